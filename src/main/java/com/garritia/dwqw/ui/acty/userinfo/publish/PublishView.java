@@ -1,0 +1,6 @@
+package com.garritia.dwqw.ui.acty.userinfo.publish;
+
+public interface PublishView {
+    void showError(String info);
+    void onSubmitSuccess();
+}

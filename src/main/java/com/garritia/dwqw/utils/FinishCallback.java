@@ -1,0 +1,5 @@
+package com.garritia.dwqw.utils;
+
+public interface FinishCallback {
+    void onFinish();
+}

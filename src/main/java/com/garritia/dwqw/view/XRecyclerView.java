@@ -1,0 +1,80 @@
+package com.garritia.dwqw.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import com.bumptech.glide.i_2;
+
+/**
+ * 随滚动状态调用Glide的RecyclerView
+ */
+public class XRecyclerView extends RecyclerView {
+
+    public XRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Every constructor ends here, so exactly one listener is added per instance.
+        initScrollListener();
+    }
+
+    private void initScrollListener() {
+        addOnScrollListener(new GlideScrollListener());
+    }
+
+
+    //滑动监听
+    public class GlideScrollListener extends OnScrollListener{
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            // Idle calls c(), and dragging and settling both call b(), on the object from
+            // i_2.b(context). Exceptions are printed and swallowed so a scroll change never
+            // throws.
+            switch (newState) {
+                case RecyclerView.SCROLL_STATE_IDLE:
+                    try {
+                        if (getContext() != null) {
+                            i_2.b(getContext()).c();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case RecyclerView.SCROLL_STATE_DRAGGING:
+                    try {
+                        if (getContext() != null) {
+                            i_2.b(getContext()).b();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case RecyclerView.SCROLL_STATE_SETTLING:
+                    try {
+                        if (getContext() != null) {
+                            i_2.b(getContext()).b();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+
+        }
+
+    }
+}
