@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import com.garritia.baseframe.R;
 
 public class AvatarLoader {
@@ -13,16 +17,16 @@ public class AvatarLoader {
      * ImageView. On failure, sex 1 or 2 picks the male or female image and userType 2 picks the
      * lawyer variant. Any other sex falls back to the male user image.
      */
-    public static void loadAvatar(com.bumptech.glide.b_2 requestManager, final Object target, final int sex, final int userType){
-        requestManager.c().a(false).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+    public static void loadAvatar(BitmapRequestBuilder<?, Bitmap> requestManager, final Object target, final int sex, final int userType){
+        requestManager.dontAnimate().skipMemoryCache(false).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 ((ImageView)target).setImageBitmap(bitmap);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 int resId;
                 if(target instanceof ImageView) {
                     if (sex == 1) {

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.garritia.baseframe.model.ImageInfo;
+import com.garritia.baseframe.bean.ImageInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -15,6 +15,8 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.garritia.baseframe.R;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Static helpers that start Glide loads into image views. Each one has its own placeholder
@@ -40,9 +42,9 @@ public class GlideImageLoader {
         }
         Glide.with(activity)
                 .load(url)
-                .d()
-                .a(defaultPic)
-                .b()
+                .centerCrop()
+                .placeholder(defaultPic)
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(view);
     }
@@ -50,7 +52,7 @@ public class GlideImageLoader {
     public static void loadImage(Activity activity, ImageView view, String url) {
         Glide.with(activity)
                 .load(url)
-                .a(R.drawable.default_pic)
+                .placeholder(R.drawable.default_pic)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(view);
     }
@@ -63,9 +65,9 @@ public class GlideImageLoader {
         if(activity.isFinishing()){
             return;
         }
-        b_2<String> builder = Glide.with(activity)
+        BitmapTypeRequest<String> builder = Glide.with(activity)
                 .load(picUrl)
-                .j();
+                .asBitmap();
         // Default avatar for sex 1 or 2: role 2 picks the lawyer image and any other role picks
         // the user image. Any other sex keeps the male user image whatever the role.
         int defaultPic = R.drawable.avatar_user_male;
@@ -83,18 +85,18 @@ public class GlideImageLoader {
             }
         }
 
-        builder.a(defaultPic);
-        builder.b(defaultPic);
+        builder.placeholder(defaultPic);
+        builder.error(defaultPic);
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         ImageLoader.loadAvatar(builder, view, sex, role);
     }
 
     public static void loadRoundedImage(Activity activity, RoundedImageView view, String url) {
-        b_2<String> builder = Glide.with(activity)
+        BitmapTypeRequest<String> builder = Glide.with(activity)
                 .load(url)
-                .j();
+                .asBitmap();
 
-        builder.a(R.drawable.pic_loading);
+        builder.placeholder(R.drawable.pic_loading);
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
         ImageLoader.loadRoundedImage(builder, view);
@@ -105,13 +107,13 @@ public class GlideImageLoader {
      * branches used elsewhere in this class.
      */
     public static void loadAvatarResource(Context context, ImageView view, int resoureId){
-        b_2<Integer> builder = Glide.with(context)
+        BitmapTypeRequest<Integer> builder = Glide.with(context)
                 .load(Integer.valueOf(resoureId))
-                .j();
+                .asBitmap();
 
-        builder.a(R.drawable.avatar_user_male);
+        builder.placeholder(R.drawable.avatar_user_male);
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        builder.b(R.drawable.avatar_user_male);
+        builder.error(R.drawable.avatar_user_male);
 
         ImageLoader.loadAvatar(builder, view, 0, 0);
     }
@@ -137,7 +139,7 @@ public class GlideImageLoader {
             Glide.with(context)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a(R.drawable.default_pic)
+                    .placeholder(R.drawable.default_pic)
                     .into(view);
         }
     }
@@ -161,8 +163,8 @@ public class GlideImageLoader {
         Glide.with(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(placeholderResource)
-                .b(placeholderResource)
+                .placeholder(placeholderResource)
+                .error(placeholderResource)
                 .into(view);
     }
     }
@@ -172,9 +174,9 @@ public class GlideImageLoader {
      * Context has none.
      */
     public static void loadAvatarByRoleContext(Context context, ImageView view, String picUrl, int sex, int role) {
-        b_2<String> builder = Glide.with(context)
+        BitmapTypeRequest<String> builder = Glide.with(context)
                 .load(picUrl)
-                .j();
+                .asBitmap();
         int defaultPic = R.drawable.avatar_user_male;
         if (sex == 1) {
             if (role == 2) {
@@ -190,8 +192,8 @@ public class GlideImageLoader {
             }
         }
 
-        builder.a(defaultPic);
-        builder.b(defaultPic);
+        builder.placeholder(defaultPic);
+        builder.error(defaultPic);
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         ImageLoader.loadAvatar(builder, view, sex, role);
     }
@@ -200,11 +202,11 @@ public class GlideImageLoader {
      * Unlike loadRoundedImage, this caches with DiskCacheStrategy.ALL.
      */
     public static void loadRoundedImageContext(Context context, RoundedImageView view, String url) {
-        b_2<String> builder = Glide.with(context)
+        BitmapTypeRequest<String> builder = Glide.with(context)
                 .load(url)
-                .j();
+                .asBitmap();
 
-        builder.a(R.drawable.pic_loading);
+        builder.placeholder(R.drawable.pic_loading);
         builder.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         ImageLoader.loadRoundedImage(builder, view);
@@ -213,9 +215,9 @@ public class GlideImageLoader {
     public static void loadImageWithLoading(Activity activity, ImageView view, String url) {
         Glide.with(activity)
                 .load(url)
-                .d()
-                .a(R.drawable.pic_loading)
-                .b()
+                .centerCrop()
+                .placeholder(R.drawable.pic_loading)
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(view);
     }
@@ -227,9 +229,9 @@ public class GlideImageLoader {
         if(activity.isFinishing()){
             return;
         }
-        b_2<String> builder = Glide.with(activity)
+        BitmapTypeRequest<String> builder = Glide.with(activity)
                 .load(picUrl)
-                .j();
+                .asBitmap();
         int defaultPic = R.drawable.avatar_user_male;
         if (sex == 1) {
             if (role == 2) {
@@ -245,8 +247,8 @@ public class GlideImageLoader {
             }
         }
 
-        builder.a(defaultPic);
-        builder.b(defaultPic);
+        builder.placeholder(defaultPic);
+        builder.error(defaultPic);
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         ImageLoader.loadImageWithTag(builder, picUrl, view, sex, role);
     }
@@ -254,7 +256,7 @@ public class GlideImageLoader {
     public static void loadResourceWithLoading(Context context, ImageView view, int resourceId) {
         Glide.with(context)
                 .load(Integer.valueOf(resourceId))
-                .a(R.drawable.pic_loading)
+                .placeholder(R.drawable.pic_loading)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(view);
     }
@@ -267,7 +269,7 @@ public class GlideImageLoader {
             view.setImageResource(R.drawable.pic_loading);
             Glide.with(context)
                     .load(url)
-                    .a(R.drawable.pic_loading)
+                    .placeholder(R.drawable.pic_loading)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
@@ -279,7 +281,7 @@ public class GlideImageLoader {
             Glide.with(context)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a(R.drawable.pic_loading)
+                    .placeholder(R.drawable.pic_loading)
                     .into(view);
         }
     }
@@ -293,11 +295,11 @@ public class GlideImageLoader {
         }
         Glide.with(context)
                 .load(url)
-                .a(pic)
-                .b(pic)
+                .placeholder(pic)
+                .error(pic)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a(new Transformation[] {
-                        new b.a.a.a.a_2(context, 20)
+                .bitmapTransform(new Transformation[] {
+                        new BlurTransformation(context, Glide.get(context).getBitmapPool(), 20)
                 })
                 .into(view);
     }
@@ -306,9 +308,9 @@ public class GlideImageLoader {
      * Hands off to AvatarLoader rather than ImageLoader, and caches with DiskCacheStrategy.ALL.
      */
     public static void loadAvatarWithSourceContext(Context context, ImageView view, String picUrl, int sex, int role) {
-        b_2<String> builder = Glide.with(context)
+        BitmapTypeRequest<String> builder = Glide.with(context)
                 .load(picUrl)
-                .j();
+                .asBitmap();
         int defaultPic = R.drawable.avatar_user_male;
         if (sex == 1) {
             if (role == 2) {
@@ -324,8 +326,8 @@ public class GlideImageLoader {
             }
         }
 
-        builder.a(defaultPic);
-        builder.b(defaultPic);
+        builder.placeholder(defaultPic);
+        builder.error(defaultPic);
         builder.diskCacheStrategy(DiskCacheStrategy.ALL);
         AvatarLoader.loadAvatar(builder, view, sex, role);
     }
@@ -337,8 +339,8 @@ public class GlideImageLoader {
     public static void loadAdImage(final Activity context, final ImageView view, String url){
         Glide.with(context)
                 .load(url)
-                .a(R.drawable.ad_nocition_img)
-                .a()
+                .placeholder(R.drawable.ad_nocition_img)
+                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new SimpleTarget<GlideDrawable>() {
                     @Override
@@ -364,9 +366,9 @@ public class GlideImageLoader {
      */
     public static void loadAvatarWithUrl(Activity activity, ImageView view, String url, int sex, int role) {
         if (activity.isFinishing()) return;
-        b_2<String> builder = Glide.with(activity)
+        BitmapTypeRequest<String> builder = Glide.with(activity)
                 .load(url)
-                .j();
+                .asBitmap();
         int defaultPic = R.drawable.avatar_user_male;
         if (sex == 1) {
             if (role == 2) {
@@ -382,8 +384,8 @@ public class GlideImageLoader {
             }
         }
 
-        builder.a(defaultPic);
-        builder.b(defaultPic);
+        builder.placeholder(defaultPic);
+        builder.error(defaultPic);
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         ImageLoader.loadAvatarWithTag(builder, url, view, sex, role);
     }

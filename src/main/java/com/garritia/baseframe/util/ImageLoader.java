@@ -5,6 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.preference.Preference;
 import android.widget.ImageView;
 
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import com.garritia.baseframe.R;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.baseframe.view.normalview.SelectableRoundedImageView;
@@ -18,19 +22,19 @@ public class ImageLoader {
     /**
      * The bitmap is set as delivered; no rounding is applied here.
      */
-    public static void loadRoundedImage(com.bumptech.glide.b_2 requestManager, final RoundedImageView imageView){
-        requestManager.c().a(new com.bumptech.glide.g.b.g<Bitmap>() {
+    public static void loadRoundedImage(BitmapRequestBuilder<?, Bitmap> requestManager, final RoundedImageView imageView){
+        requestManager.dontAnimate().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 imageView.setImageBitmap(bitmap);
             }
         });
     }
 
-    public static void loadAvatar(com.bumptech.glide.b_2 requestManager, final Object target, final int sex, final int userType){
-        requestManager.c().a(true).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+    public static void loadAvatar(BitmapRequestBuilder<?, Bitmap> requestManager, final Object target, final int sex, final int userType){
+        requestManager.dontAnimate().skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 // RoundedImageView is tested first so it receives the rounded bitmap. Other
                 // ImageViews and Preferences get the bitmap wrapped as a Drawable, and any other
                 // target is ignored.
@@ -48,8 +52,8 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 LogUtils.info("showAvatar", " fail:");
                 int resId;
                 // Only ImageView targets get a placeholder, so a Preference keeps its previous
@@ -75,10 +79,10 @@ public class ImageLoader {
      * no longer equals tag keeps its current image. Preference targets are updated with no tag
      * check.
      */
-    public static void loadAvatarWithTag(com.bumptech.glide.b_2 requestManager, final String tag, final Object target, final int sex, final int userType){
-        requestManager.c().a(true).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+    public static void loadAvatarWithTag(BitmapRequestBuilder<?, Bitmap> requestManager, final String tag, final Object target, final int sex, final int userType){
+        requestManager.dontAnimate().skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if(target instanceof RoundedImageView) {
                     if(((RoundedImageView) target).getTag().equals(tag)) {
                         ((RoundedImageView) target).setImageBitmap(BitmapUtils.toRounded(bitmap));
@@ -97,8 +101,8 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 LogUtils.info("showAvatar", " fail:");
                 int resId;
                 if(target instanceof ImageView) {
@@ -123,10 +127,10 @@ public class ImageLoader {
      * Every ImageView branch, plain ones included, receives the rounded bitmap. sex and userType
      * only choose the failure placeholder.
      */
-    public static void loadImageWithTag(com.bumptech.glide.b_2 requestManager, final String tag, final Object target, final int sex, final int userType){
-        requestManager.c().a(false).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+    public static void loadImageWithTag(BitmapRequestBuilder<?, Bitmap> requestManager, final String tag, final Object target, final int sex, final int userType){
+        requestManager.dontAnimate().skipMemoryCache(false).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if(target instanceof RoundedImageView) {
                     if(((RoundedImageView) target).getTag().equals(tag)) {
                         ((RoundedImageView) target).setImageBitmap(BitmapUtils.toRounded(bitmap));
@@ -146,8 +150,8 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 int resId;
                 // Placeholders follow the same sex and userType mapping, and only for a view whose
                 // tag still matches.

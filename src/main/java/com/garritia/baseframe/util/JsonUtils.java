@@ -1,5 +1,8 @@
 package com.garritia.baseframe.util;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.io.StringReader;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -9,20 +12,20 @@ public class JsonUtils {
     public static String EMPTY_OBJECT = "{}";
     public static String EMPTY_ARRAY = "[]";
 
-    private static com.b.b.g defaultBuilder = new com.b.b.g();
-    private static com.b.b.f defaultGson = defaultBuilder.b();
-    private static com.b.b.g annotatedBuilder = new com.b.b.g();
+    private static GsonBuilder defaultBuilder = new GsonBuilder();
+    private static Gson defaultGson = defaultBuilder.create();
+    private static GsonBuilder annotatedBuilder = new GsonBuilder();
     /**
-     * annotatedBuilder additionally calls a() before b(). getGsonFor picks between the two per
-     * class by JsonSerializeAnnotation.
+     * annotatedBuilder additionally calls excludeFieldsWithoutExposeAnnotation() before create().
+     * getGsonFor picks between the two per class by JsonSerializeAnnotation.
      */
-    private static com.b.b.f annotatedGson = annotatedBuilder.a().b();
+    private static Gson annotatedGson = annotatedBuilder.excludeFieldsWithoutExposeAnnotation().create();
 
-    private static com.b.b.f getDefaultGson() {
+    private static Gson getDefaultGson() {
         return defaultGson;
     }
 
-    private static com.b.b.f getGsonFor(Class<?> clazz) {
+    private static Gson getGsonFor(Class<?> clazz) {
         JsonSerializeAnnotation annotation = clazz.getAnnotation(JsonSerializeAnnotation.class);
         return annotation == null ? defaultGson : annotatedGson;
     }
@@ -40,7 +43,7 @@ public class JsonUtils {
         try {
             // Always uses defaultGson, even for annotated classes. Any failure, including null
             // json, is logged and returns null.
-            return getDefaultGson().a(new StringReader(json), c);
+            return getDefaultGson().fromJson(new StringReader(json), c);
         } catch (Exception e) {
             LogUtils.error("JSON ERROR!", e.getMessage());
             return null;
@@ -55,7 +58,7 @@ public class JsonUtils {
         String ret = EMPTY_OBJECT;
         if (null != obj) {
             try {
-                ret = getGsonFor(obj.getClass()).a(obj);
+                ret = getGsonFor(obj.getClass()).toJson(obj);
             } catch (Exception e) {
                 LogUtils.error("JSON ERROR!", e.getMessage());
                 if (obj instanceof Collection || obj instanceof Iterator || obj instanceof Enumeration || obj.getClass().isArray()) {

@@ -2,6 +2,11 @@ package com.garritia.baseframe.util;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.garritia.baseframe.ui.BaseApplication2;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -10,7 +15,7 @@ import java.io.InputStream;
 /**
  * 网络返回流工具——okhttp
  */
-public class OkHttpUrlLoader implements com.bumptech.glide.d.c.l<com.bumptech.glide.d.c.d, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     private final OkHttpClient client;
 
     public OkHttpUrlLoader(OkHttpClient client) {
@@ -18,11 +23,11 @@ public class OkHttpUrlLoader implements com.bumptech.glide.d.c.l<com.bumptech.gl
     }
 
     @Override
-    public com.bumptech.glide.d.a.c_2<InputStream> a(com.bumptech.glide.d.c.d model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
         return new OkHttpStreamFetcher(client, model);
     }
 
-    public static class OkHttpUrlLoaderFactory implements com.bumptech.glide.d.c.m<com.bumptech.glide.d.c.d, InputStream> {
+    public static class OkHttpUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
         private static volatile OkHttpClient sharedClient;
         private OkHttpClient client;
 
@@ -54,12 +59,12 @@ public class OkHttpUrlLoader implements com.bumptech.glide.d.c.l<com.bumptech.gl
         }
 
         @Override
-        public com.bumptech.glide.d.c.l<com.bumptech.glide.d.c.d, InputStream> a(Context context, com.bumptech.glide.d.c.c_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             return new OkHttpUrlLoader(client);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
             // Do nothing.
         }
     }

@@ -579,7 +579,7 @@ public class Issue implements Serializable {
 
     public String getMyEarnedRewardShow(){
 
-        return StringUtils.formatPrice(getMyEarnedReward()/100);
+        return StringUtils.formatPrice(getMyEarnedReward());
     }
 
     public int getIsSameQuestion() {

@@ -240,7 +240,7 @@ public abstract class BaseActivity extends SlideBackAcitivty implements
         VdsAgent.onClick(this, v);
         // Clicks that ClickUtils rejects are dropped before any id is handled. Subclasses that
         // override onClick should call super to keep the tb_left back button working.
-        if (ClickUtils.isRequestBlocked(this)) return;
+        if (ClickUtils.isRecentClick(this)) return;
         int int_s = v.getId();
         if (int_s == R.id.tb_left) {
             finishActivity();
@@ -256,7 +256,7 @@ public abstract class BaseActivity extends SlideBackAcitivty implements
         ToastUtils.reset();
 
         if (mImmersionBar != null)
-            mImmersionBar.b();
+            mImmersionBar.destroy();
     }
 
     protected void initTitleBar(int titleBarId, int stringId) {
@@ -285,12 +285,12 @@ public abstract class BaseActivity extends SlideBackAcitivty implements
             titleBar.right.setVisibility(View.VISIBLE);
             titleBar.right.setOnClickListener(this);
         }
-        ImmersionBar.a(this, titleBar.action_bar_rl);
+        ImmersionBar.setTitleBar(this, titleBar.action_bar_rl);
     }
 
     protected void initTitleMsgBar(int titleBarId, int leftId, int rightId) {
         titleMsgBar = (TitleMsgBar) findViewById(titleBarId);
-        ImmersionBar.a(this, titleMsgBar.action_msg_bar);
+        ImmersionBar.setTitleBar(this, titleMsgBar.action_msg_bar);
         if (leftId == 0) {
             titleMsgBar.left.setVisibility(View.INVISIBLE);
         } else {
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends SlideBackAcitivty implements
 
     protected void initTitleBar(int titleBarId, int leftId, int rightId, String text) {
         titleBar = (TitleBar) findViewById(titleBarId);
-        ImmersionBar.a(this, titleBar.action_bar_rl);
+        ImmersionBar.setTitleBar(this, titleBar.action_bar_rl);
         titleBar.setTitle(text);
 
         if (leftId == 0) {
@@ -341,7 +341,7 @@ public abstract class BaseActivity extends SlideBackAcitivty implements
      */
     protected void initTitleBar(int titleBarId, int leftId, String rightTitle, String text) {
         titleTwoBar = (TitleTwoBar) findViewById(titleBarId);
-        ImmersionBar.a(this, titleTwoBar.action_bar_rl);
+        ImmersionBar.setTitleBar(this, titleTwoBar.action_bar_rl);
 
         titleTwoBar.setTitle(text);
 
@@ -365,7 +365,7 @@ public abstract class BaseActivity extends SlideBackAcitivty implements
      */
     protected void initTitleEditBar(int titleBarId, int leftId, int rightId) {
         titleEditBar = (TitleEditBar) findViewById(titleBarId);
-        ImmersionBar.a(this, titleEditBar);
+        ImmersionBar.setTitleBar(this, titleEditBar);
 
         if (leftId == 0) {
             titleEditBar.left.setVisibility(View.INVISIBLE);
@@ -395,10 +395,10 @@ public abstract class BaseActivity extends SlideBackAcitivty implements
     }
 
     protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.a(this);
-        mImmersionBar.a(true)
-                .b(true)
-                .a();
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(true)
+                .keyboardEnable(true)
+                .init();
     }
 
 

@@ -48,7 +48,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
 			@Override
 			public void onLoadMore() {
 				// Load-more and refresh both require page 1, so only one request runs at a time.
-				// Only appendData and refreshData set page back to 1.
+				// appendData, refreshData and onLoadError set page back to 1.
 				if (canLoadMore() && page == 1) {
 					page = 0;
 					lastRequestTime = System.currentTimeMillis();
@@ -161,9 +161,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
 	}
 
 	public void onLoadError(){
-		// page 0 keeps both load-more and refresh gated until appendData or refreshData sets it
-		// back to 1.
-		this.page = 0;
+		// Back to idle (1), so a later refresh or load-more can run again.
+		this.page = 1;
 		ToastUtils2.showToast(this, "服务器开小差了,请刷新重试");
 		if (null != getRefreshLayout() && getRefreshLayout().isRefreshing()) {
 			getRefreshLayout().setRefreshing(false);

@@ -49,7 +49,7 @@ public abstract class SimpleBaseActivity extends SlideBackAcitivty implements
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         // Blocked clicks are dropped. Otherwise tb_left finishes without setting a result.
-        if (ClickUtils.isRequestBlocked(this)) return;
+        if (ClickUtils.isRecentClick(this)) return;
         int i = v.getId();
         if (i == R.id.tb_left) {
             finishWithoutResult();

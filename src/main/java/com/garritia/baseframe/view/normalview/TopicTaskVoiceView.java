@@ -177,11 +177,11 @@ public class TopicTaskVoiceView extends LinearLayout implements
 
 	public void setAudioInfo(String url, long duration, Context context) {
 
-		// Values over 60 are split by 60: 125 shows 2'5', with no zero padding. Exactly 60 shows
+		// Values over 60 are split by 60: 125 shows 2'5", with no zero padding. Exactly 60 shows
 		// 60".
 		if (duration > 60) {
 			tvDuration.setText(String.valueOf(duration / 60) + "'"
-					+ String.valueOf(duration % 60) + "'");
+					+ String.valueOf(duration % 60) + "\"");
 		} else {
 			tvDuration.setText(String.valueOf(duration) + "\"");
 		}

@@ -1,6 +1,6 @@
 package com.garritia.dwqw.bean.xcxlive;
 
-import com.garritia.baseframe.e.w;
+import com.garritia.baseframe.util.StringUtils;
 import com.garritia.dwqw.bean.CheckEarnestInfo;
 
 public class XcxLiveInfo extends CheckEarnestInfo {
@@ -49,13 +49,13 @@ public class XcxLiveInfo extends CheckEarnestInfo {
     private long noticeStartTime;
 
     /**
-     * Converts fen to yuan and returns the text that w.n produces from it.
+     * Converts fen to yuan and returns the text that StringUtils.formatPrice produces from it.
      */
     public String getAccuratePrice() {
         // The cast must come before the division; without it 1999 / 100 is integer division and
         // yields 19 instead of 19.99.
         double fenToYuan = (double) price / 100;
-        return w.n(fenToYuan);
+        return StringUtils.formatPrice(fenToYuan);
     }
 
     public int getAuthorId() {

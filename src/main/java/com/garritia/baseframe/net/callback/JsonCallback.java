@@ -1,0 +1,7 @@
+package com.garritia.baseframe.net.callback;
+
+/**
+ * 与 {@link com.garritia.baseframe.net.callback.ResponseCallback} 相同的回调
+ */
+public abstract class JsonCallback<T> extends ResponseCallback<T> {
+}

@@ -1,0 +1,9 @@
+package com.garritia.baseframe.network.callback;
+
+import com.garritia.baseframe.net.callback.ResponseCallback;
+
+/**
+ * 与 {@link com.garritia.baseframe.net.callback.ResponseCallback} 相同的回调
+ */
+public abstract class ResultCallback<T> extends ResponseCallback<T> {
+}

@@ -1,0 +1,24 @@
+// Stand-in for Umeng push's PushAgent (com.umeng.sdk:push 4.2.0 fails class verification under Robolectric and
+// ships native libraries for Android only). No push service: the device gets no registration id.
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+
+    private static PushAgent instance;
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    public void onAppStart() {
+    }
+
+    public String getRegistrationId() {
+        return "";
+    }
+}
