@@ -3,7 +3,6 @@ package com.garritia.dwqw.config;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.garritia.dwqw.bean.City;
 
@@ -24,10 +23,7 @@ public class CityDatabaseHelper {
     public CityDatabaseHelper(Context context) {
         super();
         this.context = context;
-        databasePath = File.separator + "data"
-                + Environment.getDataDirectory().getAbsolutePath()
-                + File.separator + context.getPackageName() + File.separator
-                + "databases" + File.separator;
+        databasePath = context.getDatabasePath("city.db").getParent() + File.separator;
     }
 
     /**

@@ -309,7 +309,7 @@ public class FaceConversionUtil {
                 put("[擦汗]", new EmojiItem(context, "emoji_43", "[擦汗]"));
                 put("[委屈]", new EmojiItem(context, "emoji_44", "[委屈]"));
                 put("[害怕]", new EmojiItem(context, "emoji_45", "[害怕]"));
-                put("[投降]", new EmojiItem(context, "emoji_46", "[投降]]"));
+                put("[投降]", new EmojiItem(context, "emoji_46", "[投降]"));
                 put("[叹气]", new EmojiItem(context, "emoji_47", "[叹气]"));
                 put("[晕]", new EmojiItem(context, "emoji_48", "[晕]"));
                 put("[生病]", new EmojiItem(context, "emoji_49", "[生病]"));

@@ -11,7 +11,7 @@ public class InitialUtils {
             return "";
         }
         String head = data.substring(0, 1);
-        if (Pattern.compile("").matcher(head).matches()) {
+        if (Pattern.compile("[a-zA-Z]").matcher(head).matches()) {
             return head.toUpperCase();
         } else if ("0".equals(head)) {
             return "";

@@ -10,16 +10,19 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.garritia.baseframe.util.ToastUtils2;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.ShareSinaActy;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -45,9 +48,9 @@ public class ShareUtil {
             return;
         }
         loadCount = 0;
-        i_2.a(activity).a(imgUrl).j().a(com.bumptech.glide.d.b.b_2.NONE).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+        Glide.with(activity).load(imgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2 anim) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
                 if (loadCount == 0) {
                     sendWebpageToWeChat(activity, bitmap, shareWhere, title, content, url);
                 }
@@ -55,7 +58,7 @@ public class ShareUtil {
             }
 
             @Override
-            public void a(Exception exception, Drawable errorDrawable) {
+            public void onLoadFailed(Exception exception, Drawable errorDrawable) {
                 if (loadCount == 0) {
                     Bitmap appIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.app_icon);
                     sendWebpageToWeChat(activity, appIcon, shareWhere, title, content, url);

@@ -149,7 +149,7 @@ public class TagViewFactory {
         LinearLayout.LayoutParams margins1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        margins.setMargins(30, 30, 30, 10);
+        margins1.setMargins(30, 30, 30, 10);
         layout.setLayoutParams(margins1);
         layout.setPadding(5, 2, 5, 2);
         layout.setBackgroundDrawable(backgroundDrawable);

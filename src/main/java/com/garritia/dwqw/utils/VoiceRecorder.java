@@ -212,7 +212,6 @@ public class VoiceRecorder {
                         // is not queried.
                         if (state == STATE_RECORDING) {
                             amplitude = recorder.getAmplitude();
-                            handler.sendEmptyMessage(1);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

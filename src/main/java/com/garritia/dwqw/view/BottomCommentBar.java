@@ -28,7 +28,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.util.StringUtils;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.utils.FaceConversionUtil;
-import com.garritia.dwqw.view.emoji.EmojiItem;
+import com.garritia.dwqw.view.face.EmojiItem;
 
 import java.util.ArrayList;
 

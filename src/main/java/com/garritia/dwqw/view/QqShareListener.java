@@ -20,7 +20,7 @@ public class QqShareListener implements IUiListener {
         SharedPreferences preferences = Global.getSharedPreferences("share_type", Context.MODE_PRIVATE);
         int shareType = preferences.getInt("share_type", 1);
         if (shareType == 3) {
-            de.greenrobot.event.c_2.a().c(new EventMessage(13));
+            de.greenrobot.event.EventBus.getDefault().post(new EventMessage(13));
         }
     }
 

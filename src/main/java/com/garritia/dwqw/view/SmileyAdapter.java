@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.ant.liao.GifView;
 import com.garritia.baseframe.util.DimenUtils;
 import com.garritia.dwqw.R;
-import com.garritia.dwqw.view.emoji.EmojiItem;
+import com.garritia.dwqw.view.face.EmojiItem;
 
 import java.io.InputStream;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 /**
  * 随滚动状态调用Glide的RecyclerView
@@ -36,14 +36,13 @@ public class XRecyclerView extends RecyclerView {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // Idle calls c(), and dragging and settling both call b(), on the object from
-            // i_2.b(context). Exceptions are printed and swallowed so a scroll change never
-            // throws.
+            // Idle resumes Glide's requests, and dragging and settling both pause them.
+            // Exceptions are printed and swallowed so a scroll change never throws.
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
                     try {
                         if (getContext() != null) {
-                            i_2.b(getContext()).c();
+                            Glide.with(getContext()).resumeRequests();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -52,7 +51,7 @@ public class XRecyclerView extends RecyclerView {
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     try {
                         if (getContext() != null) {
-                            i_2.b(getContext()).b();
+                            Glide.with(getContext()).pauseRequests();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -61,7 +60,7 @@ public class XRecyclerView extends RecyclerView {
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     try {
                         if (getContext() != null) {
-                            i_2.b(getContext()).b();
+                            Glide.with(getContext()).pauseRequests();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

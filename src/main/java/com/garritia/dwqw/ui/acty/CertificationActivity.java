@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.dwqw.R;
-import com.garritia.dwqw.http.ApiEndpoints;
+import com.garritia.dwqw.api.ApiEndpoints;
 
 /**
  * Title-less screen that shows the certification page in a WebView and closes when the OK row is
@@ -34,7 +34,7 @@ public class CertificationActivity extends Activity{
             // default.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        webView.loadUrl(ApiEndpoints.CERTIFICATION_URL);
+        webView.loadUrl(ApiEndpoints.certificationUrl());
         WebChromeClient chromeClient = new WebChromeClient();
         if (!(webView instanceof WebView)) {
             webView.setWebChromeClient(chromeClient);

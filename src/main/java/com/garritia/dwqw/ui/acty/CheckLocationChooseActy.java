@@ -109,7 +109,7 @@ public class CheckLocationChooseActy extends InputValidationActivity implements 
                 back(city);
             }
         });
-        // Starts with no list and is filled by setCities on each search with matches.
+        // Starts with no list and is filled by updateCities on each search with matches.
         searchAdapter = new CitySearchAdapter(CheckLocationChooseActy.this, null);
     }
 
@@ -162,13 +162,13 @@ public class CheckLocationChooseActy extends InputValidationActivity implements 
                     clearSearchButton.setVisibility(View.VISIBLE);
                     searchResultList.setVisibility(View.VISIBLE);
                     List<City> result = cityDao.searchCities(keyword);
-                    // A null or empty result shows the empty view. setCities is only called with
+                    // A null or empty result shows the empty view. updateCities is only called with
                     // at least one city.
                     if (null == result || result.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
-                        searchAdapter.setCities(result);
+                        searchAdapter.updateCities(result);
                     }
                 }
             }

@@ -10,9 +10,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.event.EventMessage;
@@ -119,10 +120,10 @@ public class ShareSinaActy extends InputValidationActivity implements IWeiboHand
 	public void loadImageAndShare(String imageUrl) {
 		callbackCount = 0;
 
-		i_2.b(BaseApplication.getInstance2().getBaseContext()).a(imageUrl).j()
-				.a(com.bumptech.glide.d.b.b_2.SOURCE).a(new g<Bitmap>() {
+		Glide.with(BaseApplication.getInstance2().getBaseContext()).load(imageUrl).asBitmap()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void a(Bitmap resource, c_2 glideAnimation) {
+					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 						if (callbackCount == 0) {
 							shareImage(resource);
 						}
@@ -130,8 +131,8 @@ public class ShareSinaActy extends InputValidationActivity implements IWeiboHand
 					}
 
 					@Override
-					public void a(Exception e, Drawable errorDrawable) {
-						super.a(e, errorDrawable);
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						super.onLoadFailed(e, errorDrawable);
 						if (callbackCount == 0) {
 							if (shareType == 8) {
 								shareImage(BitmapFactory.decodeResource(getResources(), R.drawable.taiguoyou));
@@ -187,7 +188,7 @@ public class ShareSinaActy extends InputValidationActivity implements IWeiboHand
 				// Defaults to 1 when nothing is stored; only 4 posts EventMessage(14).
 				int type = preferences.getInt("share_type", 1);
 				if (type == 4) {
-					de.greenrobot.event.c_2.a().c(new EventMessage(14));
+					de.greenrobot.event.EventBus.getDefault().post(new EventMessage(14));
 				}
 				toast = Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT);
 				VdsAgent.showToast(toast);

@@ -44,7 +44,7 @@ public class CityAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
 
         if (cities == null) {
-            cities = new ArrayList<>();
+            this.cities = cities = new ArrayList<>();
         }
         cities.add(0, new City("定位", "0"));
         cities.add(1, new City("热门", "1"));

@@ -47,14 +47,14 @@ public class FilterCategoryAdapter extends BaseLawyerAdapter {
         }
 
         if (!category.getIsSelect()) {
-            holder.setBackgroundColorRes(R.id.category_tv, R.color.consultation_not_choice_text_bg);
-            holder.setTextColorRes(R.id.category_tv, R.color.live_bottom_dialog_bg);
+            holder.setBackgroundColor2(R.id.category_tv, context.getResources().getColor(R.color.consultation_not_choice_text_bg));
+            holder.setTextColor2(R.id.category_tv, R.color.live_bottom_dialog_bg);
         } else {
-            holder.setBackgroundColorRes(R.id.category_tv, R.color.consultation_choice_text_bg);
-            holder.setTextColorRes(R.id.category_tv, R.color.white);
+            holder.setBackgroundColor2(R.id.category_tv, context.getResources().getColor(R.color.consultation_choice_text_bg));
+            holder.setTextColor2(R.id.category_tv, R.color.white);
         }
 
-        holder.setOnClickListener(R.id.category_tv, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.category_tv, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is called without a null check, so setListener must run before any

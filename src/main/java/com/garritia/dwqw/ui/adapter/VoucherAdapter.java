@@ -33,7 +33,7 @@ public class VoucherAdapter extends BaseLoadMoreAdapter<CardInfo, RecyclerView.V
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         VoucherViewHolder voucherViewHolder = (VoucherViewHolder) holder;
         voucherViewHolder.bindData(position, getItem(position));
     }

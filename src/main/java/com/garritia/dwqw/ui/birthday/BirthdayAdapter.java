@@ -30,11 +30,11 @@ public class BirthdayAdapter extends BaseLawyerAdapter {
      * redraws every row. Each item's getContent() must not be null.
      */
     public void updateSelection(BirthdayBean birthday){
-        for(int i = 0; i < getList().size(); i++){
-            if(((BirthdayBean) getList().get(i)).getContent().equals(birthday.getContent())) {
-                ((BirthdayBean) getList().get(i)).setSelect(true);
+        for(int i = 0; i < getData().size(); i++){
+            if(((BirthdayBean) getData().get(i)).getContent().equals(birthday.getContent())) {
+                ((BirthdayBean) getData().get(i)).setSelect(true);
             }else{
-                ((BirthdayBean) getList().get(i)).setSelect(false);
+                ((BirthdayBean) getData().get(i)).setSelect(false);
             }
         }
         notifyDataSetChanged();
@@ -45,23 +45,23 @@ public class BirthdayAdapter extends BaseLawyerAdapter {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, final int position) {
-        super.bindItem(holder, position);
+    public void bindViewHolder(BaseViewHolder holder, final int position) {
+        super.bindViewHolder(holder, position);
 
         final BirthdayBean item = (BirthdayBean) getItem(position);
         // Both branches set the colors because rows are recycled.
         if (item.isSelect()){
-            holder.setBackgroundColor(R.id.ll_sale,this.activity.getResources().getColor(R.color.post_qus_text));
-            holder.setTextColorRes(R.id.tv_tag, R.color.white);
+            holder.setBackgroundColor2(R.id.ll_sale,this.context.getResources().getColor(R.color.post_qus_text));
+            holder.setTextColor2(R.id.tv_tag, R.color.white);
         }else{
-            holder.setBackgroundColor(R.id.ll_sale,this.activity.getResources().getColor(R.color.consultation_not_choice_text_bg));
-            holder.setTextColorRes(R.id.tv_tag, R.color.black);
+            holder.setBackgroundColor2(R.id.ll_sale,this.context.getResources().getColor(R.color.consultation_not_choice_text_bg));
+            holder.setTextColor2(R.id.tv_tag, R.color.black);
         }
         holder.setText(R.id.tv_tag,item.getContent());
 
         // setItemClickListener must be called before any row is clicked. The listener receives the
         // bound item and its position.
-        holder.setOnClickListener(R.id.ll_sale, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.ll_sale, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class BirthdayAdapter extends BaseLawyerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Routes through bindItem, so every holder must be a BaseViewHolder.
-        bindItem((BaseViewHolder) holder, position);
+        // Routes through bindViewHolder, so every holder must be a BaseViewHolder.
+        bindViewHolder((BaseViewHolder) holder, position);
     }
 }

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.garritia.dwqw.R;
-import com.garritia.dwqw.constants.ApiPaths;
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.config.AppConfig;
 import com.garritia.dwqw.ui.acty.webview.WebViewDialogActy;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
@@ -61,11 +61,11 @@ public class PrivacyDialogActy extends Activity {
                             intent = new Intent(PrivacyDialogActy.this, WebViewDialogActy.class);
                             // When offline, the bundled asset page is shown instead of the remote
                             // URL.
-                            intent.putExtra("url", NetworkUtils.isConnected(PrivacyDialogActy.this) ? ApiPaths.SERVICE_AGREEMENT_URL : "file:///android_asset/serviceagree.html");
+                            intent.putExtra("url", NetworkUtils.isConnected(PrivacyDialogActy.this) ? ApiEndpoints.userAgreementPageUrl : "file:///android_asset/serviceagree.html");
                             startActivity(intent);
                         } else if (spanIndex == 2){
                             intent = new Intent(PrivacyDialogActy.this, WebViewDialogActy.class);
-                            intent.putExtra("url", NetworkUtils.isConnected(PrivacyDialogActy.this) ? ApiPaths.PRIVACY_POLICY_URL : "file:///android_asset/privacypolicy.html");
+                            intent.putExtra("url", NetworkUtils.isConnected(PrivacyDialogActy.this) ? ApiEndpoints.standardAgreementUrl : "file:///android_asset/privacypolicy.html");
                             startActivity(intent);
                         }
                     }

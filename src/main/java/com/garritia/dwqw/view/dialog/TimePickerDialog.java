@@ -37,7 +37,7 @@ public class TimePickerDialog extends Dialog{
         public Builder(Context context){
             this.context = context;
 
-            // Both wheels start with the same 24 labels, for hours 0 to 23.
+            // The first wheel starts with 24 labels, for hours 0 to 23.
             data = new PickerData();
             data.items = new ArrayList<String >();
             for (int i = 0;i< 24;i++){
@@ -96,7 +96,7 @@ public class TimePickerDialog extends Dialog{
             // Picking an hour on the first wheel limits the second to later hours, up to 24. For
             // example, index 8 gives "9点" through "24点" (16 entries), and index 23 gives only
             // "24点". The second wheel then resets to its first entry.
-            cityLoop.setListener(new OnItemSelectedListener() {
+            OnItemSelectedListener startListener = new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
                     ArrayList<String> areas = new ArrayList<>();
@@ -108,7 +108,9 @@ public class TimePickerDialog extends Dialog{
                         areaLoop.setCurrentItem(0);
                     }
                 }
-            });
+            };
+            cityLoop.setListener(startListener);
+            startListener.onItemSelected(data.selectedIndex);
 
             // Clearing the decor padding and using MATCH_PARENT width makes the sheet span the
             // full width, anchored at the bottom.

@@ -16,7 +16,7 @@ import com.garritia.baseframe.util.ToastUtils2;
 import com.garritia.baseframe.view.normalview.TitleIconBar;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.ui.BaseApplication;
-import com.garritia.dwqw.view.UserEditItem;
+import com.garritia.dwqw.view.UserSettingItem;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -114,7 +114,7 @@ public class BaseActivity extends com.garritia.baseframe.ui.acty.BaseActivity {
             }
         }, DELAY_MILLIS);
     }
-    public boolean validPhone(UserEditItem phoneNumberItem){
+    public boolean validPhone(UserSettingItem phoneNumberItem){
         if(phoneNumberItem != null){
             if(!RegexUtils.isPhoneNumber(phoneNumberItem.getEditTextView().getText().toString())){
                 KeyboardUtils.hideKeyboard(phoneNumberItem.getEditTextView());
@@ -126,7 +126,7 @@ public class BaseActivity extends com.garritia.baseframe.ui.acty.BaseActivity {
         return false;
     }
 
-    public boolean validPsw(UserEditItem editItem){
+    public boolean validPsw(UserSettingItem editItem){
         if(editItem != null){
             if(!RegexUtils.isValidPassword(editItem.getEditTextView().getText().toString())){
                 KeyboardUtils.hideKeyboard(editItem.getEditTextView());
@@ -137,7 +137,7 @@ public class BaseActivity extends com.garritia.baseframe.ui.acty.BaseActivity {
         return true;
     }
 
-    public boolean validVerifyCode(UserEditItem verifyCodeItem){
+    public boolean validVerifyCode(UserSettingItem verifyCodeItem){
         if(verifyCodeItem != null){
             if(!RegexUtils.isSixDigitCode(verifyCodeItem.getEditTextView().getText().toString())){
                 KeyboardUtils.hideKeyboard(verifyCodeItem.getEditTextView());

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
 
@@ -94,7 +94,7 @@ public class WebViewTitleActy extends InputValidationActivity {
             }
         });
 
-        e.a (this, titleBar);
+        ImmersionBar.setTitleBar(this, titleBar);
 
     }
 

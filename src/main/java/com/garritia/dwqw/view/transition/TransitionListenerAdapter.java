@@ -1,0 +1,31 @@
+package com.garritia.dwqw.view.transition;
+
+import android.annotation.TargetApi;
+import android.transition.Transition;
+
+/**
+ * Transition listener with empty methods, so callers override only what they need.
+ */
+@TargetApi(19)
+public class TransitionListenerAdapter implements Transition.TransitionListener {
+
+    @Override
+    public void onTransitionStart(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionEnd(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionCancel(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionPause(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionResume(Transition transition) {
+    }
+}

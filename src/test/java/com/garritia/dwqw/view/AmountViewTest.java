@@ -1,0 +1,46 @@
+package com.garritia.dwqw.view;
+
+import android.view.View;
+
+import com.garritia.dwqw.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** The amount never goes below 1, and each button press reaches the listener once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AmountViewTest {
+
+    @Test
+    public void buttonsStepByOneNotBelowOneAndNotifyOnce() {
+        AmountView amountView = new AmountView(RuntimeEnvironment.getApplication());
+        final List<Integer> heard = new ArrayList<>();
+        amountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
+            @Override
+            public void onAmountChanged(View view, int amount) {
+                heard.add(amount);
+            }
+        });
+        View decrease = amountView.findViewById(R.id.btnDecrease);
+        View increase = amountView.findViewById(R.id.btnIncrease);
+
+        decrease.performClick();
+        assertEquals("1", amountView.getTextNumber());
+        increase.performClick();
+        increase.performClick();
+        decrease.performClick();
+
+        assertEquals("2", amountView.getTextNumber());
+        assertEquals(3, heard.size());
+        assertEquals(Integer.valueOf(2), heard.get(2));
+    }
+}

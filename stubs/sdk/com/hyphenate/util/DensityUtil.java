@@ -1,0 +1,10 @@
+// Stand-in for the Hyphenate chat SDK (com.hyphenate.util): dp to pixels.
+package com.hyphenate.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
