@@ -7,6 +7,8 @@ import android.content.Context;
 public class PushAgent {
 
     private static PushAgent instance;
+    private UmengMessageHandler messageHandler;
+    private UmengNotificationClickHandler notificationClickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -20,5 +22,15 @@ public class PushAgent {
 
     public String getRegistrationId() {
         return "";
+    }
+
+    /** Keeps the handler that a pushed message would be given to; no push service delivers one here. */
+    public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    /** Keeps the handler that a click on a pushed notification would be given to. */
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        notificationClickHandler = handler;
     }
 }

@@ -211,7 +211,7 @@ public class AppSessionManager {
 			map.put("startingMinute", ""+ currentUser.getStartingMinute());
 		}
 
-		RequestHelper.postBody(ApiEndpoints.userUrl +  String.valueOf(currentUser.getuId()), map, new ResponseCallback<AbsResponse<User>>() {
+		RequestHelper.postBody(ApiEndpoints.userUrl +  String.valueOf(currentUser.getuId()), JsonUtils.toJson(map), new ResponseCallback<AbsResponse<User>>() {
 
 			@Override
 			public void onResponse(AbsResponse<User> response) {
@@ -239,7 +239,7 @@ public class AppSessionManager {
 			User user = getInstance().getCurrentUser();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uId", "" + user.getuId());
-			RequestHelper.postForm(ApiEndpoints.userInfoUrl + user.getuId(), map, new ResponseCallback<AbsResponse<User>>() {
+			RequestHelper.postForm(ApiEndpoints.userPathUrl + user.getuId(), map, new ResponseCallback<AbsResponse<User>>() {
 
 				@Override
 				public void onResponse(AbsResponse<User> response) {
@@ -925,11 +925,11 @@ public class AppSessionManager {
 	}
 
 	public long getCurrentUserId() {
-		return currentUser == null ? 0 : currentUser.getuId();
+		return getCurrentUser() == null ? 0 : currentUser.getuId();
 	}
 
 	public boolean isLoggedIn() {
-		return currentUser != null;
+		return getCurrentUser() != null;
 	}
 
 	private String serializeUser(User user) throws IOException {
@@ -1197,7 +1197,8 @@ public class AppSessionManager {
 				intent.putExtra("from", 1);
 				Map<String, Object> map = new HashMap<>();
 				map.put("tag_name", parentName);
-				map.put("tag_id", parentId);
+				map.put("tag_id", Integer.parseInt(parentId));
+				saveSecondaryMap(context, map);
 				context.startActivity(intent);
 			} else if (uri.getPath().equals("/bill")) {
 			    //一对一咨询
@@ -1291,11 +1292,11 @@ public class AppSessionManager {
 			}  else if (uri.getPath().equals("/real-name-auth")) {
 				if (AppSessionManager.getInstance().getCurrentUser() != null){
 					String[] status = url.split("status=");
-					if (status[1].equals("1")) {
+					if (status.length > 1 && status[1].equals("1")) {
 						Intent intent = new Intent(context, AboutActy.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
-					} else if(status[1].equals("2") || status[1].equals("3")) {
+					} else if(status.length > 1 && (status[1].equals("2") || status[1].equals("3"))) {
 						Intent intent = new Intent(context, CheckChooseActivity.class);
 						intent.putExtra("from", jumpSource);//我的跳转源
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

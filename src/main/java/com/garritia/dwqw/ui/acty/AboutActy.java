@@ -49,14 +49,10 @@ public class AboutActy extends BaseActivity implements View.OnClickListener, Use
     }
 
     /**
-     * Mirrors the application's latest-version flag onto the version row's new-version marker.
+     * Mirrors the application's latest version onto the version row's new-version marker.
      */
     private void updateNewVersion() {
-        if (BaseApplication.getInstance2().getLatestVersion()) {
-            versionItem.setNewVersion(true);
-        } else {
-            versionItem.setNewVersion(false);
-        }
+        versionItem.setNewVersion(BaseApplication.getInstance2().getLatestVersion());
     }
 
     @Override
