@@ -371,7 +371,7 @@ public class ApiEndpoints {
         apiV1Base = "http://staging.example/v1";
         break;
       case 3000:
-        apiV1Base = "https://backend.example/v1";
+        apiV1Base = System.getProperty("dwqw.api.host", "https://backend.example") + "/v1";
         break;
     }
     return apiV1Base;
@@ -391,7 +391,7 @@ public class ApiEndpoints {
         hostBase = "http://staging.example";
         break;
       case 3000:
-        hostBase = "https://backend.example";
+        hostBase = System.getProperty("dwqw.api.host", "https://backend.example");
         break;
     }
     return hostBase;
@@ -430,7 +430,7 @@ public class ApiEndpoints {
         altApiV1Base = "http://staging.example/v1";
         break;
       case 3000:
-        altApiV1Base = "https://backend.example/v1";
+        altApiV1Base = System.getProperty("dwqw.api.host", "https://backend.example") + "/v1";
         break;
     }
     return altApiV1Base;
