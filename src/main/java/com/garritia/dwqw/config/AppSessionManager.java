@@ -151,7 +151,7 @@ public class AppSessionManager {
 				if (response != null && response.isSuccess() && response.getData() != null) {
 					//跳转到直播间
 					if(response.getData().getType() == 4){
-						Intent intent = new Intent(context, LiveUserActivity.class);
+						Intent intent = new Intent(context, LiveMemberActy.class);
 						LiveState.getInstance().setMode(0);
 						LiveState.getInstance().setRunning(false);
 						LiveState.getInstance().setStreamUrl(StringUtils.serializeToBase64(AppSessionManager.getInstance().getCurrentUser().getuId()));

@@ -18,7 +18,7 @@ public class FlymeMsgReceiver extends MzPushMessageReceiver {
     @Deprecated
     public void onRegister(Context context, String pushId) {
         LogUtils.error("魅族Token..................................",pushId);
-        if (BaseApplication.pushType == "2") {
+        if (BaseApplication.pushType.equals("2")) {
             PushHandler.updateDeviceToken(PushManager.getPushId(BaseApplication.getInstance2().getAppContext()));
         }
     }

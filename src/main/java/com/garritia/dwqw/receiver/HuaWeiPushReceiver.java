@@ -31,7 +31,7 @@ public class HuaWeiPushReceiver extends PushEventReceiver {
         LogUtils.error("华为Token..................................", token);
         BaseApplication.getInstance2().setHuaweiToken(token);
 
-        if (BaseApplication.pushType == "1") {
+        if (BaseApplication.pushType.equals("1")) {
             PushHandler.updateDeviceToken(token);
         }
     }

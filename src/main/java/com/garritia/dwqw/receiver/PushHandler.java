@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.garritia.baseframe.event.BaseEvent;
+import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.net.callback.ResultCallback;
 import com.garritia.baseframe.util.JsonUtils;
 import com.garritia.baseframe.util.LogUtils;
@@ -21,7 +21,7 @@ import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.MainActy;
-import com.garritia.dwqw.ui.acty.dialogstyle.CertificationActivity;
+import com.garritia.dwqw.ui.acty.CertificationActivity;
 import com.garritia.dwqw.utils.SoundManager;
 import com.squareup.okhttp.Request;
 import com.tencent.ilivesdk.ILiveCallBack;
@@ -132,10 +132,10 @@ public class PushHandler {
             AppSessionManager.getInstance().setNewConsultCount(count + 1);
         } else if (AppSessionManager.getInstance().getBillFlag(msg.getActionUrl()) == 1) {
             BaseApplication.getInstance2().setNeedReload(false);
-            EventBus.a().c(new BaseEvent(48));
+            EventBus.getDefault().post(new EventMessage(48));
             AppSessionManager.getInstance().postUnreadEvents();
         } else if (AppSessionManager.getInstance().getIssueDetailFlag(msg.getActionUrl()) == 1) {
-            EventBus.a().c(new BaseEvent(39));
+            EventBus.getDefault().post(new EventMessage(39));
             AppSessionManager.getInstance().postUnreadEvents();
             fetchUnreadIssueCount();
         } else {
@@ -146,13 +146,13 @@ public class PushHandler {
             if (messageType != -1 && messageType != 0 && messageType != 1) {
                 int unpaiedFlag = AppSessionManager.getInstance().getUnpaidReloadFlag(msg.getActionUrl());
                 if (unpaiedFlag == 1) {
-                    EventBus.a().c(new BaseEvent(52));
+                    EventBus.getDefault().post(new EventMessage(52));
                 } else if (AppSessionManager.getInstance().isLawyerOpenLiveUrl(msg.getActionUrl())) {
                     if (!isAppInBackground()) {
-                        BaseEvent message = new BaseEvent();
+                        EventMessage message = new EventMessage();
                         message.setType(29);
                         message.setPayload(msg.getActionUrl());
-                        EventBus.a().c(message);
+                        EventBus.getDefault().post(message);
                     }
 
                 } else if (AppSessionManager.getInstance().isAutoPullUrl(msg.getActionUrl())) {
@@ -160,10 +160,10 @@ public class PushHandler {
                     // is dropped. In the foreground it is either sent as event 32 or stored for
                     // later, depending on needRefresh.
                     if (!isAppInBackground() && !BaseApplication.getInstance2().needRefresh) {
-                        BaseEvent message = new BaseEvent();
+                        EventMessage message = new EventMessage();
                         message.setType(32);
                         message.setPayload(msg.getActionUrl());
-                        EventBus.a().c(message);
+                        EventBus.getDefault().post(message);
                     } else if (!isAppInBackground() && BaseApplication.getInstance2().needRefresh) {
                         AppSessionManager.getInstance().setNewConsultUrl(msg.getActionUrl());
                         AppSessionManager.getInstance().setNewConsultContent(msg.getMsg());
@@ -205,10 +205,10 @@ public class PushHandler {
                                 fetchUnreadIssueCount();
                             } else if (AppSessionManager.getInstance().isBillUnconnectUrl(msg.getActionUrl())) {
                                 if (!isAppInBackground()) {
-                                    BaseEvent message = new BaseEvent();
+                                    EventMessage message = new EventMessage();
                                     message.setType(35);
                                     message.setPayload(msg.getActionUrl());
-                                    EventBus.a().c(message);
+                                    EventBus.getDefault().post(message);
                                 }
                                 AppSessionManager.getInstance().postUnreadEvents();
                             } else {
@@ -290,17 +290,17 @@ public class PushHandler {
                 messageType = messageType == -1 ? 0 : messageType;
                 switch (messageType) {
                     case 1:
-                        EventBus.a().c(new BaseEvent(39));
+                        EventBus.getDefault().post(new EventMessage(39));
                         AppSessionManager.getInstance().postChatEvent();
                         break;
                     default:
-                        EventBus.a().c(new BaseEvent(48));
+                        EventBus.getDefault().post(new EventMessage(48));
                         AppSessionManager.getInstance().postUnreadEvents();
                         // Besides event 48, a URL with reloadMine=1 also sends event 52.
                         Uri data = Uri.parse(msg.getActionUrl());
                         String reloadMine = data.getQueryParameter("reloadMine");
                         if (!TextUtils.isEmpty(reloadMine) && reloadMine.equals("1")) {
-                            EventBus.a().c(new BaseEvent(52));
+                            EventBus.getDefault().post(new EventMessage(52));
                         }
                         break;
                 }
@@ -405,7 +405,7 @@ public class PushHandler {
                         count = response.getData().getIssueUnReadNum();
                     }
                     AppSessionManager.getInstance().setNewIssueCount(count);
-                    EventBus.a().c(new BaseEvent(34));
+                    EventBus.getDefault().post(new EventMessage(34));
                 }
             });
         }

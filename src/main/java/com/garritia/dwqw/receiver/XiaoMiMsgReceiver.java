@@ -44,7 +44,7 @@ public class XiaoMiMsgReceiver extends PushMessageReceiver {
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage commandMessage) {
         LogUtils.error("小米Token..................................", MiPushClient.getRegId(BaseApplication.getInstance2().getAppContext()));
 
-        if (BaseApplication.pushType == "3") {
+        if (BaseApplication.pushType.equals("3")) {
             PushHandler.updateDeviceToken(MiPushClient.getRegId(BaseApplication.getInstance2().getAppContext()));
         }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.hyphenate.EMCallBack;
@@ -90,7 +90,7 @@ public class AppHelper {
             path = ApiEndpoints.fileUrl + path;
         }
         if (defaultResId == 0) {
-            GlideImageLoader.loadBlurredImage(context, imageView, path, Color.parseColor(""));
+            GlideImageLoader.loadBlurredImage(context, imageView, path, Color.parseColor("#000000"));
         } else {
             GlideImageLoader.loadBlurredImage(context, imageView, path, R.drawable.live_end_bg);
         }
@@ -121,7 +121,7 @@ public class AppHelper {
     }
 
     public static void loadImagePlain(Activity activity, ImageView imageView, String path) {
-        i_2.a(activity).a(path).j().a(R.drawable.pic_loading).a().a(DiskCacheStrategy.NONE).a(imageView);
+        Glide.with(activity).load(path).asBitmap().placeholder(R.drawable.pic_loading).fitCenter().diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
     }
 
     public static void loadImagePlainSized(Activity activity, ImageView imageView, String path,int width,int height) {
@@ -224,14 +224,14 @@ public class AppHelper {
     }
 
     public static void loadImageWithCorner(final Activity mContext, ImageView imageView, String path, int defaultRes) {
-        i_2.a(mContext).a(ApiEndpoints.fileUrl + path).d().a().a(DiskCacheStrategy.SOURCE)
-                .a(R.drawable.default_pic)
-                .a(new BitmapTransformation[]{new CustomShapeTransformation(mContext, defaultRes)}).a(imageView);
+        Glide.with(mContext).load(ApiEndpoints.fileUrl + path).centerCrop().fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.default_pic)
+                .bitmapTransform(new BitmapTransformation[]{new CustomShapeTransformation(mContext, defaultRes)}).into(imageView);
     }
 
     public static void praisePrevue(long prevueId, final FinishCallback callback) {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("" , "" + AppSessionManager.getInstance().getCurrentUserId());
+        param.put("uId" , "" + AppSessionManager.getInstance().getCurrentUserId());
         param.put("prevueId" , "" + prevueId);
         RequestHelper.getWithParams(String.format(ApiEndpoints.prevueCancelUrl, AppSessionManager.getInstance().getCurrentUserId(), prevueId), param, new ResponseCallback<AbsResponse<Object>>() {
             @Override
@@ -252,7 +252,7 @@ public class AppHelper {
 
     public static void cancelPraisePrevue(long prevueId, final FinishCallback callback) {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("" , "" + AppSessionManager.getInstance().getCurrentUserId());
+        param.put("uId" , "" + AppSessionManager.getInstance().getCurrentUserId());
         param.put("prevueId" , "" + prevueId);
         RequestHelper.getWithParams(String.format(ApiEndpoints.prevueOrderUrl, AppSessionManager.getInstance().getCurrentUserId(), prevueId), param, new ResponseCallback<AbsResponse<Object>>() {
             @Override
@@ -273,9 +273,9 @@ public class AppHelper {
     public static void followUser(long userId, final ActionCallback callback){
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("followedId", userId);
-        params.put("", AppSessionManager.getInstance().getCurrentUserId());
+        params.put("uId", AppSessionManager.getInstance().getCurrentUserId());
         String jsonParams = JsonUtils.toJson(params);
-        RequestHelper.getBody(ApiEndpoints.followUrl, jsonParams, new ResponseCallback<AbsResponse<Object>>() {
+        RequestHelper.postBody(ApiEndpoints.followUrl, jsonParams, new ResponseCallback<AbsResponse<Object>>() {
             @Override
             public void onResponse(AbsResponse<Object> absResponse) {
                 if (absResponse != null && absResponse.isSuccess()) {
@@ -293,9 +293,9 @@ public class AppHelper {
     public static void unfollowUser(long userId, final ActionCallback callback){
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("followedId", userId);
-        params.put("", AppSessionManager.getInstance().getCurrentUserId());
+        params.put("uId", AppSessionManager.getInstance().getCurrentUserId());
         String jsonParams = JsonUtils.toJson(params);
-        RequestHelper.postBody(ApiEndpoints.followUrl, jsonParams, new ResponseCallback<AbsResponse<Object>>() {
+        RequestHelper.getBody(ApiEndpoints.followUrl, jsonParams, new ResponseCallback<AbsResponse<Object>>() {
             @Override
             public void onResponse(AbsResponse<Object> absResponse) {
                 if (absResponse != null && absResponse.isSuccess()) {
@@ -314,7 +314,7 @@ public class AppHelper {
         User user = AppSessionManager.getInstance().getCurrentUser();
         if (user != null) {
             Map<String, String> param = new HashMap<String, String>();
-            param.put("" , "" + user.getuId());
+            param.put("uId" , "" + user.getuId());
             RequestHelper.postForm(String.format(ApiEndpoints.prevuePublishCheckUrl, user.getuId()), param, new ResponseCallback<AbsResponse<Boolean>>() {
                 @Override
                 public void onResponse(AbsResponse<Boolean> absResponse) {
@@ -398,7 +398,7 @@ public class AppHelper {
         if(AppSessionManager.getInstance().getCurrentUser() != null) {
             final User user = AppSessionManager.getInstance().getCurrentUser();
             Map<String, String> param = new HashMap<String, String>();
-            param.put("" , "" + user.getuId());
+            param.put("uId" , "" + user.getuId());
             RequestHelper.postForm(ApiEndpoints.userPathUrl + user.getuId(), param, new ResponseCallback<AbsResponse<User>>() {
                 @Override
                 public void onResponse(AbsResponse<User> userAbsResponse) {
@@ -422,7 +422,7 @@ public class AppHelper {
         if(AppSessionManager.getInstance().getCurrentUser() != null) {
             final User user = AppSessionManager.getInstance().getCurrentUser();
             Map<String, String> param = new HashMap<String, String>();
-            param.put("" , "" + user.getuId());
+            param.put("uId" , "" + user.getuId());
             RequestHelper.postForm(ApiEndpoints.userPathUrl + user.getuId(), param, new ResponseCallback<AbsResponse<User>>() {
                 @Override
                 public void onResponse(AbsResponse<User> userAbsResponse) {
@@ -558,14 +558,14 @@ public class AppHelper {
         if (lawTypeName == null) {
             totalName = tags.replace("," , " | ");
             SpannableStringBuilder style = new SpannableStringBuilder(totalName);
-            ForegroundColorSpan theme = new ForegroundColorSpan(Color.parseColor(""));
+            ForegroundColorSpan theme = new ForegroundColorSpan(Color.parseColor("#35796e"));
             style.setSpan(theme, 0, totalName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(style);
         } else {
             totalName = lawTypeName + tags.replace("," , " | ");
             SpannableStringBuilder style = new SpannableStringBuilder(totalName);
-            ForegroundColorSpan theme = new ForegroundColorSpan(Color.parseColor(""));
-            ForegroundColorSpan gray = new ForegroundColorSpan(Color.parseColor(""));
+            ForegroundColorSpan theme = new ForegroundColorSpan(Color.parseColor("#35796e"));
+            ForegroundColorSpan gray = new ForegroundColorSpan(Color.parseColor("#FF999999"));
             style.setSpan(theme, 0, lawTypeName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(gray, lawTypeName.length(), totalName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(style);
@@ -583,14 +583,14 @@ public class AppHelper {
 
             for (int i = 0, size = tagArray.length; i < size; i++) {
 
-                    TextView  textView = TagViewFactory.createTagWithSize(context, tagArray[i], i,10);
+                    View  textView = TagViewFactory.createTagWithSize(context, tagArray[i], i,10);
 
                     flowLayout.addView(textView);
 
             }
             }else{
 
-                TextView  textView = TagViewFactory.createTagWithSize(context, tags, 0,10);
+                View  textView = TagViewFactory.createTagWithSize(context, tags, 0,10);
 
                 flowLayout.addView(textView);
             }
@@ -612,10 +612,10 @@ public class AppHelper {
                     break;
                 }
                 if(tagLayout ==1) {
-                    TextView  textView = TagViewFactory.createTagWithSize(context, tagArray[i], i, 10);
+                    View  textView = TagViewFactory.createTagWithSize(context, tagArray[i], i, 10);
                     flowLayout.addView(textView);
                 }else{
-                    TextView textView = TagViewFactory.createCustomTag(
+                    View textView = TagViewFactory.createCustomTag(
                             context,
                             tagArray[i],
                             i,
@@ -628,12 +628,12 @@ public class AppHelper {
             }else{
                 if(tagLayout ==1){
 
-                    TextView  textView = TagViewFactory.createTagWithSize(context, tags, 0,10);
+                    View  textView = TagViewFactory.createTagWithSize(context, tags, 0,10);
 
                     flowLayout.addView(textView);
                 }else{
 
-                    TextView  textView = TagViewFactory.createCustomTag(
+                    View  textView = TagViewFactory.createCustomTag(
                             context,
                             tags,
                             0,
@@ -655,7 +655,7 @@ public class AppHelper {
             flowLayout.removeAllViews();
             final String[] tagArray = tags.split(",");
             for (int i = 0, size = tagArray.length; i < size; i++) {
-                TextView textView = TagViewFactory.createLocationTag(
+                View textView = TagViewFactory.createLocationTag(
                         context,
                         tagArray[i],
                         i,
@@ -685,7 +685,7 @@ public class AppHelper {
 
     public static void unbindDevice(final Activity activity){
         Map<String , String> param = new HashMap<String , String>();
-        param.put("" , "" + AppSessionManager.getInstance().getCurrentUser().getuId());
+        param.put("uId" , "" + AppSessionManager.getInstance().getCurrentUser().getuId());
         param.put("systerm" , "1");
         if(AppSessionManager.getInstance().getCurrentUser() != null) {
             final UserSignInDeviceInfo body = new UserSignInDeviceInfo(AppSessionManager.getInstance().getCurrentUser());

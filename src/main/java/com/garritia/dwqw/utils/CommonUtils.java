@@ -39,8 +39,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.d.f_2;
-import com.bumptech.glide.i_2;
+import com.google.zxing.EncodeHintType;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.net.callback.ResponseCallback;
@@ -87,16 +87,16 @@ public class CommonUtils {
     生成二维码
      */
     public static Bitmap createQrCode(String content, int width, int height) {
-        com.b.d.g.b_2 multiFormatWriter = new com.b.d.g.b_2();
+        com.google.zxing.MultiFormatWriter multiFormatWriter = new com.google.zxing.MultiFormatWriter();
         Bitmap bitmap = null;
-        Map<f_2, Object> hints = new HashMap<>();
-        hints.put(f_2.CHARACTER_SET, "utf-8");
+        Map<EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         try {
-            com.b.d.b.b_2 bitMatrix = multiFormatWriter.a(content, com.b.d.a_2.QR_CODE, width, height, hints);
+            com.google.zxing.common.BitMatrix bitMatrix = multiFormatWriter.encode(content, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hints);
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (bitMatrix.a(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         pixels[y * width + x] = 0;
                     } else {
                         pixels[y * width + x] = 0xffffffff;
@@ -105,7 +105,7 @@ public class CommonUtils {
             }
             bitmap = Bitmap.createBitmap(pixels, 0, width, width, height,
                     Bitmap.Config.RGB_565);
-        } catch (com.b.d.q e) {
+        } catch (com.google.zxing.WriterException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -214,7 +214,7 @@ public class CommonUtils {
                     if (urls.get(position).contains("http")) {
                         AppHelper.loadContextImage(activity, zoomImageView, urls.get(position));
                     } else {
-                        AppHelper.loadContextImage(activity, zoomImageView, ApiEndpoints.FILE_URL + urls.get(position));
+                        AppHelper.loadContextImage(activity, zoomImageView, ApiEndpoints.fileUrl + urls.get(position));
                     }
                 }
                 if (zoomImageView.getParent() == null) {
@@ -290,7 +290,7 @@ public class CommonUtils {
      */
     public static void showLawyerTags(final Context context, final int contentid, final Activity activity, final Dialog dialog) {
         Map<String, String> params = new HashMap<>();
-        RequestHelper.postForm(ApiEndpoints.LAWYER_TAG_LIST_URL, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
+        RequestHelper.postForm(ApiEndpoints.lawTagLawyerAllUrl, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
             @Override
             public void onResponse(AbsResponse<LawyertagList> response) {
                 if (response != null && response.isSuccess() && response.getData() != null && response.getData().getLawyerTagList() != null) {
@@ -390,8 +390,8 @@ public class CommonUtils {
     public static void fetchUser(final Context context, final User user, final UserCallback callback) {
         if(user != null) {
             Map<String, String> params = new HashMap<>();
-            params.put("", user.getuId() + "");
-            RequestHelper.postForm(ApiEndpoints.USER_PATH_URL + user.getuId(), params, new ResponseCallback<AbsResponse<User>>() {
+            params.put("uId", user.getuId() + "");
+            RequestHelper.postForm(ApiEndpoints.userPathUrl + user.getuId(), params, new ResponseCallback<AbsResponse<User>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     callback.onFailed();
@@ -483,9 +483,9 @@ public class CommonUtils {
                 dialog.dismiss();
             }
         });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 callback.onCancel();
             }
         });
@@ -551,12 +551,12 @@ public class CommonUtils {
     public static void loadAvatarBackground(final User user, final RelativeLayout layout, final Activity activity) {
         if (!TextUtils.isEmpty(user.getAvatarThubmnail())) {
 
-            i_2.b(BaseApplication.getInstance2().getBaseContext())
-                    .a(user.getAvatarThubmnail())
-                    .j()
-                    .a(com.bumptech.glide.d.b.b_2.SOURCE).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+            Glide.with(BaseApplication.getInstance2().getBaseContext())
+                    .load(user.getAvatarThubmnail())
+                    .asBitmap()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.g.a.c_2 glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                     if (layout.getTag().equals(user.getAvatarThubmnail())) {
                         Bitmap result = Bitmap.createScaledBitmap(resource, Math.round(resource.getWidth() * 0.5f), Math.round(resource.getHeight() * 0.5f), false);
                         blurBackground(result, layout, 3);
@@ -565,8 +565,8 @@ public class CommonUtils {
                 }
 
                 @Override
-                public void a(Exception e, android.graphics.drawable.Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     int resId = R.drawable.avatar_user_male;
                     if (user.getGender() == 1) {
                         resId = user.isChecked() ? R.drawable.avatar_lawyer_male : R.drawable.avatar_user_male;
@@ -588,15 +588,15 @@ public class CommonUtils {
                 tagView.setBackgroundForText(Color.parseColor(backgroundColor));
             } else {
                 tagView.setTextColor(Color.parseColor(textColor));
-                tagView.setBackgroundForText(Color.parseColor(""));
+                tagView.setBackgroundForText(Color.parseColor("#c6e6e2"));
             }
         } else {
             if (StringUtils.isValidHexColor(backgroundColor)) {
-                tagView.setTextColor(Color.parseColor(""));
+                tagView.setTextColor(Color.parseColor("#1e4d48"));
                 tagView.setBackgroundForText(Color.parseColor(backgroundColor));
             } else {
-                tagView.setTextColor(Color.parseColor(""));
-                tagView.setBackgroundForText(Color.parseColor(""));
+                tagView.setTextColor(Color.parseColor("#1e4d48"));
+                tagView.setBackgroundForText(Color.parseColor("#c6e6e2"));
             }
         }
         if (content.contains("")) {
@@ -649,7 +649,7 @@ public class CommonUtils {
      * @return
      */
     public static String getLoadingPlaceholder(Activity activity) {
-        return BitmapUtil.decodeSampled(BitmapUtil.drawableToBitmap(activity.getResources().getDrawable(R.drawable.pic_loading)));
+        return BitmapUtil.compressToJpeg(BitmapUtil.drawableToBitmap(activity.getResources().getDrawable(R.drawable.pic_loading)));
     }
 
     private static void blurBackground(Bitmap bitmap, final RelativeLayout layout, float radius) {

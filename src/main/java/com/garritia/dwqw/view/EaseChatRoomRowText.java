@@ -118,14 +118,13 @@ public class EaseChatRoomRowText extends EaseChatRow{
                 LogUtils.info("huanxing","liveInfo=="+liveInfo);
                 String text = nick+": "+txtBody.getMessage();
                 SpannableString spannableString = new SpannableString(text);
-                spannableString.setSpan(spannableString,0,text.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The first span covers the nick plus the two-character ": " separator. For nick
                 // "Ann" and text "Ann: hi", it colours 0 to 5 and leaves 5 to 7 for the message
                 // body.
                 if (liveInfo != null && user.getuId()!= null && liveInfo.getPublisherId()==Long.parseLong(user.getuId())){
                     spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.live_chat_row_system)),0,nick.length()+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else {
-                    if (liveInfo.getAdvisoringId()==Long.parseLong(user.getuId())){
+                    if (liveInfo != null && liveInfo.getAdvisoringId()==Long.parseLong(user.getuId())){
                         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.asker_owner_color)),0,nick.length()+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }else {
                         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.center_blue)),0,nick.length()+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -134,7 +133,7 @@ public class EaseChatRoomRowText extends EaseChatRow{
 
                 // The body colour depends only on the advisoring id, so the publisher's message
                 // body is white.
-                if (liveInfo.getAdvisoringId()==Long.parseLong(user.getuId())){
+                if (liveInfo != null && liveInfo.getAdvisoringId()==Long.parseLong(user.getuId())){
                     spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.asker_owner_color)),nick.length()+2,text.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else {
 

@@ -109,7 +109,7 @@ public class LiveHostInfoView extends RelativeLayout implements View.OnClickList
 	public void bind(User user, boolean isFocused) {
 		this.user = user;
 		this.focused = isFocused;
-		AppHelper.loadAvatarWithStatus(context,avatarView,user.getAvatarThubmnail(),user.getGender(),user.getVerifiedStatus());
+		AppHelper.loadContextImageCroppedSized(context,avatarView,user.getAvatarThubmnail(),user.getGender(),user.getVerifiedStatus());
 		nameView.setText(user.getNickName());
 		if (TextUtils.isEmpty(user.getLawyerTags())) {
 			specialtyView.setVisibility(GONE);
@@ -141,9 +141,8 @@ public class LiveHostInfoView extends RelativeLayout implements View.OnClickList
 		}
 		updateFocusButton(focused);
 
-		// A session user must exist here, since its id is read directly. When viewing your own
-		// profile, the focus and private-letter buttons are hidden.
-		if(user.getuId() == AppSessionManager.getInstance().getCurrentUser().getuId()) {
+		// When viewing your own profile, the focus and private-letter buttons are hidden.
+		if(AppSessionManager.getInstance().getCurrentUser() != null && user.getuId() == AppSessionManager.getInstance().getCurrentUser().getuId()) {
 			focusButton.setVisibility(GONE);
 			privateLetterButton.setVisibility(GONE);
 		} else {

@@ -22,7 +22,7 @@ import com.garritia.dwqw.bean.FilterData;
 import com.garritia.dwqw.bean.LawyerTag;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
-import com.garritia.dwqw.ui.acty.ilive.adapter.BaseRecyclerAdapter;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.ui.filter.CategoryListAdapter;
 import com.garritia.dwqw.ui.filter.LawyerFilterAdapter;
 import com.garritia.dwqw.ui.filter.LawyerRightAdapter;
@@ -36,7 +36,7 @@ import java.util.Map;
  * 问题页面filter
  *
  */
-public class QuestionFilterView extends LinearLayout implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener {
+public class QuestionFilterView extends LinearLayout implements View.OnClickListener, ItemClickListener {
 
     private Context context;
     public LinearLayout headLayout;
@@ -172,7 +172,7 @@ public class QuestionFilterView extends LinearLayout implements View.OnClickList
             tagRecycler.setLayoutManager(gridManager);
             tagRecycler.setAdapter(categoryAdapter);
         } else {
-            categoryAdapter.updateCategories(categories);
+            categoryAdapter.setData(categories);
         }
 
 

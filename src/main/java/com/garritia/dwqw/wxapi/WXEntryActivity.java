@@ -39,12 +39,12 @@ import com.meizu.cloud.pushsdk.PushManager;
 import com.squareup.okhttp.Request;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import de.greenrobot.event.EventBus;
@@ -193,9 +193,9 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
                 SharedPreferences share = getSharedPreferences("share_type", Context.MODE_PRIVATE);
 
                 if(share.getInt("share_type", 1) == 1){
-                    EventBus.getDefault().c(new EventMessage(11));//用户分享
+                    EventBus.getDefault().post(new EventMessage(11));//用户分享
                 }else if(share.getInt("share_type", 1) == 2){
-                    EventBus.getDefault().c(new EventMessage(12));//用户分享
+                    EventBus.getDefault().post(new EventMessage(12));//用户分享
                 }
                 finish();
                 break;
@@ -213,7 +213,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
     private void requestAccessToken(String code) {
         Map<String, String> params = new LinkedHashMap<>();
 
-        params.put("appId", "YOUR_WECHAT_APP_ID");
+        params.put("appid", "YOUR_WECHAT_APP_ID");
         params.put("secret", "YOUR_WECHAT_APP_SECRET");
         params.put("code", code);
         params.put("grant_type", "authorization_code");
@@ -270,9 +270,9 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
     private void refreshAccessToken(final String refreshToken) {
         Map<String, String> params = new LinkedHashMap<>();
 
-        params.put("appId", "YOUR_WECHAT_APP_ID");
+        params.put("appid", "YOUR_WECHAT_APP_ID");
         params.put("grant_type", "refresh_token");
-        params.put("refresh_toke", refreshToken);
+        params.put("refresh_token", refreshToken);
 
         RequestHelper.postForm("https://api.weixin.qq.com/sns/oauth2/refresh_token", params,
                 new ResponseCallback<WeChatToken>() {

@@ -87,7 +87,7 @@ public class AboutActy extends BaseActivity implements View.OnClickListener, Use
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration here is balanced by the unregister in onDestroy.
-        eventBus.a(this);
+        eventBus.register(this);
         setContentView(R.layout.acty_about);
         initViews();
         loadVersionText();
@@ -96,7 +96,7 @@ public class AboutActy extends BaseActivity implements View.OnClickListener, Use
 
     @Override
     protected void onDestroy() {
-        eventBus.b(this);
+        eventBus.unregister(this);
         super.onDestroy();
     }
 

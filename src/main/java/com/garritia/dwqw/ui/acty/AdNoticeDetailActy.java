@@ -122,7 +122,7 @@ public class AdNoticeDetailActy extends BaseActivity {
      */
     public void showNotice(AdNotice notice) {
         checkIcon.setVisibility(View.VISIBLE);
-        AppHelper.loadAvatar(this, avatar, notice.getSender().getAvatarThubmnail(), notice.getSender().getGender(), notice.getSender().getVerifiedStatus());
+        AppHelper.loadImageSized(this, avatar, notice.getSender().getAvatarThubmnail(), notice.getSender().getGender(), notice.getSender().getVerifiedStatus());
         avatar.setOnClickListener(this);
         AppHelper.loadImageCropped(this, coverImage, notice.getCover());
         // Comma-separated lawyer tags are displayed joined by "|".
@@ -277,7 +277,7 @@ public class AdNoticeDetailActy extends BaseActivity {
         setContentView(R.layout.acty_ad_notice_detail);
         // Registered before the id check, so the unregister in onDestroy always has a matching
         // registration.
-        eventBus.a(this);
+        eventBus.register(this);
         prevueId = getIntentData();
         // Without an id the screen closes before any view lookup or request.
         if (TextUtils.isEmpty(prevueId)) {
@@ -292,7 +292,7 @@ public class AdNoticeDetailActy extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     /**
@@ -306,6 +306,9 @@ public class AdNoticeDetailActy extends BaseActivity {
                 switch (message.getType()) {
                     // login state changed
                     case 6:
+                        if (notice == null) {
+                            break;
+                        }
                         if (AppSessionManager.getInstance().getCurrentUser() != null && AppSessionManager.getInstance().getCurrentUser().getuId() == notice.getSenderUid()) {
                             orderButton.setVisibility(View.GONE);
                         } else {

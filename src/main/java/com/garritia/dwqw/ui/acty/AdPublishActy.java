@@ -116,7 +116,7 @@ public class AdPublishActy extends InputValidationActivity {
      * The cover field changes only when the server accepts the upload.
      */
     private void applyCroppedImage(Intent data) {
-        Uri newUri = Crop.a(data);
+        Uri newUri = Crop.getOutput(data);
         uploadCover(UriUtils.getPath(this, newUri));
         AppHelper.loadImage(this, coverImage, newUri.toString());
     }
@@ -126,11 +126,11 @@ public class AdPublishActy extends InputValidationActivity {
      * file under AVATAR_DIR.
      */
     private void startCrop(Uri uri) {
-        File file = FileUtils.getFile(AppConfig.AVATAR_DIR + System.currentTimeMillis() + ".png");
+        File file = FileUtils.createFile(AppConfig.AVATAR_DIR + System.currentTimeMillis() + ".png");
         Uri outputUri = Uri.fromFile(file);
-        Crop.a(uri, outputUri)
-                .a()
-                .a(this);
+        Crop.of(uri, outputUri)
+                .asSquare()
+                .start(this);
     }
 
     /**
@@ -228,7 +228,7 @@ public class AdPublishActy extends InputValidationActivity {
             // still send the existing tag.
             tagName = adNotice.getTagName();
             if (!TextUtils.isEmpty(adNotice.getCover())) {
-                AppHelper.loadNetImage(getApplicationContext(), coverImage, adNotice.getCover());
+                AppHelper.loadContextImagePlain(getApplicationContext(), coverImage, adNotice.getCover());
             }
             contentEdit.setText(content);
             titleEdit.setText(title);
@@ -292,7 +292,7 @@ public class AdPublishActy extends InputValidationActivity {
                                 intent.putExtra("ad_notice", adNotice);
                                 setResult(2001, intent);
                                 finish();
-                            } else if (response.getHeader() != null
+                            } else if (response != null && response.getHeader() != null
                                     && !TextUtils.isEmpty(response.getHeader().getDescription())) {
                                 ToastUtils2.showToast(AdPublishActy.this, response.getHeader().getDescription());
                             } else {
@@ -325,7 +325,7 @@ public class AdPublishActy extends InputValidationActivity {
                                 intent.putExtra("ad_notice", adNotice);
                                 setResult(2002, intent);
                                 finish();
-                            } else if (response.getHeader() != null
+                            } else if (response != null && response.getHeader() != null
                                     && !TextUtils.isEmpty(response.getHeader().getDescription())) {
                                 ToastUtils2.showToast(AdPublishActy.this, response.getHeader().getDescription());
                             } else {
@@ -351,20 +351,20 @@ public class AdPublishActy extends InputValidationActivity {
             public void onClick(int position) {
                 switch(position) {
                     case 0 :
-                        Crop.b(AdPublishActy.this);
+                        Crop.pickImage(AdPublishActy.this);
                         break;
                     case 1 :
                         // The camera writes into the fixed file COVER_AVATAR_PATH, which must be
                         // prepared before its URI is built.
-                        FileUtils.prepareFile(AppConfig.COVER_AVATAR_PATH);
+                        FileUtils.createFile(AppConfig.COVER_AVATAR_PATH);
                         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri imageUri = null;
                         if (Build.VERSION.SDK_INT >= 24) {
                             camera.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             imageUri = FileProvider.getUriForFile(AdPublishActy.this,
-                                    getApplicationContext().getPackageName() + ".fileprovider", FileUtils.getFile(AppConfig.COVER_AVATAR_PATH));
+                                    getApplicationContext().getPackageName() + ".fileprovider", FileUtils.createFile(AppConfig.COVER_AVATAR_PATH));
                         } else {
-                            imageUri = Uri.fromFile(FileUtils.getFile(AppConfig.COVER_AVATAR_PATH));
+                            imageUri = Uri.fromFile(FileUtils.createFile(AppConfig.COVER_AVATAR_PATH));
                         }
                         camera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         // 8080 must match the request code checked in onActivityResult.
@@ -402,8 +402,8 @@ public class AdPublishActy extends InputValidationActivity {
                 }
             }
             // 是否有不再提示并拒绝的权限。
-            if (AndPermission.a(AdPublishActy.this, deniedPermissions)) {
-                AndPermission.a((Context) AdPublishActy.this).a();
+            if (AndPermission.hasAlwaysDeniedPermission(AdPublishActy.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog((Context) AdPublishActy.this).show();
             }
         }
     };
@@ -413,17 +413,17 @@ public class AdPublishActy extends InputValidationActivity {
      */
     public void requestStorageAndCamera() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(this)
-                    .b(101)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                    .b(permissionCallback)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(101)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                    .callback(permissionCallback)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-                            AndPermission.a(AdPublishActy.this, rationale).a();
+                            AndPermission.rationaleDialog(AdPublishActy.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             showPickDialog();
         }
@@ -510,12 +510,12 @@ public class AdPublishActy extends InputValidationActivity {
                 hideSoftInput();
                 // A new picker is built on every tap, starting at the current time.
                 timePicker = new TimePickerView(AdPublishActy.this, TimePickerView.Type.ALL);
-                timePicker.a(new Date());
-                timePicker.a(false);
-                timePicker.b(true);
-                timePicker.a(new TimePickerView.OnTimeSelectListener() {
+                timePicker.setTime(new Date());
+                timePicker.setCyclic(false);
+                timePicker.setCancelable(true);
+                timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelect(Date date) {
                         // Times before the moment of selection are rejected, and liveTime stays as
                         // it was.
                         if (date.getTime() < (new Date()).getTime()) {
@@ -529,11 +529,11 @@ public class AdPublishActy extends InputValidationActivity {
                         timeText.setText(formatDate(date));
                     }
                 });
-                timePicker.d();
+                timePicker.show();
                 break;
             case R.id.tag_select:
-                // The dialog is built only once the tag list has arrived; until then this tap does
-                // nothing and tagDialog stays null.
+                // The dialog is built and shown once the tag list has arrived; until then this tap
+                // does nothing and tagDialog stays null.
                 if (tagDialog == null) {
                     if (lawyerTags.getLawTagList() != null) {
                         tagDialog = new TagSelectDialog2(this, lawyerTags);
@@ -553,6 +553,7 @@ public class AdPublishActy extends InputValidationActivity {
                                 }
                             }
                         });
+                        tagDialog.show();
                     }
                 } else {
                     tagDialog.show();

@@ -2,7 +2,7 @@ package com.garritia.dwqw.ui.acty;
 
 import android.view.View;
 
-import com.garritia.baseframe.event.BaseEvent;
+import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.http.callback.ResponseCallback;
 import com.garritia.baseframe.ui.acty.BaseListActivity;
 import com.garritia.dwqw.R;
@@ -78,7 +78,7 @@ public class AllAdNoticeActy extends BaseListActivity<AdNotice> implements View.
     @Override
     protected void initData() {
         initTitleBar(R.id.bar, R.drawable.back_icon, 0, "直播预告");
-        eventBus.a(this);
+        eventBus.register(this);
         setAdapter(new AdNoticeAdapter(this));
         startRefresh();
     }
@@ -111,14 +111,14 @@ public class AllAdNoticeActy extends BaseListActivity<AdNotice> implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     /**
      * The reload is posted to the UI thread, whatever thread delivers the event; only type 24
      * triggers it.
      */
-    public void onEvent(final BaseEvent txMsg) {
+    public void onEvent(final EventMessage txMsg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

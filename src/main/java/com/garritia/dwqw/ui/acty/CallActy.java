@@ -25,8 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.hyphenate.EMMessageListener;
@@ -218,7 +220,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
             blurBitmap.recycle();
         }
         blurBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/8, bitmap.getHeight()/8, false);
-        blurBitmap = blurHelper.blur(blurBitmap, bitmapScale);
+        blurBitmap = blurHelper.round(blurBitmap, bitmapScale);
         blurredImageView.setImageBitmap(blurBitmap);
     }
 
@@ -246,21 +248,21 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
 
     private void loadBlurAvatar(User user, final ImageView blurredImageView) {
         if (!TextUtils.isEmpty(user.getAvatarThubmnail())) {
-            i_2.b(BaseApplication.getInstance2().getBaseContext())
-                    .a(user.getAvatarThubmnail())
-                    .j()
-                    .a(com.bumptech.glide.d.b.b_2.SOURCE)
-                    .a(new g<Bitmap>() {
+            Glide.with(BaseApplication.getInstance2().getBaseContext())
+                    .load(user.getAvatarThubmnail())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.g.a.c_2 glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Bitmap scaledBitmap = Bitmap.createScaledBitmap(resource, Math.round(resource.getWidth() * 0.5f), Math.round(resource.getHeight() * 0.5f), false);
                             showBlurredImage(scaledBitmap, blurredImageView, 8f);
                             scaledBitmap.recycle();
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.defalut_avatar);
                             showBlurredImage(defaultBitmap, blurredImageView, 8f);
                         }
@@ -278,18 +280,20 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
     private void setBlurState(boolean isBlur) {
         if (isBlur) {
             cameraEnabled = true;
+            openOrCloseBlur.setSelected(true);
             openOrCloseBlur.setText("");
             openOrCloseBlur
                     .setBackgroundResource(R.drawable.one_to_one_blur_close);
             minViewBlur.setVisibility(View.VISIBLE);
-            chatFragment.onBlurEnabled();
+            chatFragment.sendOnlineCommand();
         } else {
             cameraEnabled = false;
+            openOrCloseBlur.setSelected(false);
             openOrCloseBlur.setText("");
             openOrCloseBlur
                     .setBackgroundResource(R.drawable.one_to_one_blur_open);
             minViewBlur.setVisibility(View.INVISIBLE);
-            chatFragment.onBlurDisabled();
+            chatFragment.sendOfflineCommand();
         }
     }
 
@@ -511,7 +515,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
     private void exitCall() {
         LogUtils.error("一对一消息挂断","111");
         if (AppSessionManager.getInstance().getCurrentUser() != null) {
-            de.greenrobot.event.c_2.a().c(new EventMessage(48));
+            de.greenrobot.event.EventBus.getDefault().post(new EventMessage(48));
             AppSessionManager.getInstance().postUnreadEvents();
             if (AppSessionManager.getInstance().getCurrentUser().getVerifiedStatus() == 2) {
                 CommonUtils.showNoticeIfNeeded(CallActy.this, 0);
@@ -681,8 +685,11 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
     public void loadBill(int billId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("billId", billId + "");
-        RequestHelper.putForm(ApiEndpoints.billDetailUrl + "?billId=" + String.valueOf(billId), params, new ResponseCallback<AbsResponse<Bill>>() {
+        RequestHelper.putForm(ApiEndpoints.billInfoUrl + "?billId=" + String.valueOf(billId), params, new ResponseCallback<AbsResponse<Bill>>() {
             public void onResponse(AbsResponse<Bill> response) {
+                if (response == null || response.getData() == null) {
+                    return;
+                }
                 billOrderMaxTime = response.getData().getBillOrderMaxTime();
                 if (billOrderMaxTime > 1) {
                     if (freeConsultSeconds > 0) {
@@ -712,7 +719,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
         params.put("billId", String.valueOf(billId));
         params.put("appDuration", String.valueOf(newChargeTime == 0 ? 1 : newChargeTime));
         LogUtils.error("", String.valueOf(newChargeTime == 0 ? 1 : newChargeTime));
-        RequestHelper.putForm(ApiEndpoints.settleBillUrl, params, new ResponseCallback<AbsResponse<Object>>() {
+        RequestHelper.putForm(ApiEndpoints.updateAppDurationUrl, params, new ResponseCallback<AbsResponse<Object>>() {
             public void onResponse(AbsResponse<Object> response) {
                 if (response != null && response.isSuccess()) {
                     MediaFileUtils.readTimeFromXml();
@@ -773,7 +780,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
         Map params = new HashMap();
         params.put("payerId", String.valueOf(payerId));
         params.put("expertId", String.valueOf(expertid));
-        RequestHelper.postForm(ApiEndpoints.billOrderInfoUrl, params, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.billOrderByUserExpertUrl, params, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
             @Override
             public void onResponse(AbsResponse<BillOrderInfo> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -800,7 +807,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                         } else {
                             if (billInfo.getMinuteBalance() > 0 && billInfo.getStatus() == 1 && (billInfo.getTotalMinute() - billInfo.getMinuteBalance()) > 0) {
                                 Intent intent = new Intent(CallActy.this, One2OneGoOnDialogActy.class);
-                                intent.putExtra("", "" + expertid);
+                                intent.putExtra("uId", "" + expertid);
                                 intent.putExtra("billOrderInfo", billInfo);
                                 startActivity(intent);
                                 finishActivityWithOk();
@@ -838,7 +845,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
             if (Integer.valueOf(callId) == 0) {
                 params.put("badge", "1");
             }
-            RequestHelper.getWithParams(ApiEndpoints.callIdReportUrl, params, new ResponseCallback<AbsResponse<Object>>(){
+            RequestHelper.getWithParams(ApiEndpoints.updateBillWhenStartUrl, params, new ResponseCallback<AbsResponse<Object>>(){
                 public void onResponse(AbsResponse<Object> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
 
@@ -858,7 +865,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("billId", billId);
         params.put("callBack", String.valueOf(callBack));
-        RequestHelper.deleteForm(ApiEndpoints.billCallBackUrl + "?billId=" + billId + "&callBack=" + callBack, params, new ResponseCallback<AbsResponse<Object>>() {
+        RequestHelper.deleteForm(ApiEndpoints.deleteBillUrl + "?billId=" + billId + "&callBack=" + callBack, params, new ResponseCallback<AbsResponse<Object>>() {
             public void onResponse(AbsResponse<Object> response) {
                 if (response != null && response.isSuccess()) {
                     exitCall();
@@ -875,7 +882,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("billId", billId);
         params.put("callBack", String.valueOf(callBack));
-        RequestHelper.deleteForm(ApiEndpoints.billCallBackUrl + "?billId=" + billId + "&callBack=" + callBack, params, new ResponseCallback<AbsResponse<Object>>() {
+        RequestHelper.deleteForm(ApiEndpoints.deleteBillUrl + "?billId=" + billId + "&callBack=" + callBack, params, new ResponseCallback<AbsResponse<Object>>() {
             public void onResponse(AbsResponse<Object> response) {
                 if (response != null && response.isSuccess()) {
                     if (action == 1) {
@@ -906,7 +913,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("lawyerId", lawyerId);
         params.put("userId", userId);
-        RequestHelper.putForm(ApiEndpoints.callStartUrl, params, new ResponseCallback<AbsResponse<Object>>(){
+        RequestHelper.putForm(ApiEndpoints.updateBillStartTimeUrl, params, new ResponseCallback<AbsResponse<Object>>(){
             public void onResponse(AbsResponse<Object> response) {
                 if (response != null && response.isSuccess()) {
                 }
@@ -927,12 +934,12 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
      */
     public void saveCallRecord(String userId, String lawyerId, int callTime, final int callBack, int isUserClose) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("", userId);
+        params.put("userId", userId);
         params.put("lawyerId", lawyerId);
         params.put("callTime", String.valueOf(callTime));
         params.put("isUserClose", String.valueOf(isUserClose));
         params.put("callBack", String.valueOf(callBack));
-        String saveUrl = String.format(ApiEndpoints.callRecordUrl, userId, lawyerId);
+        String saveUrl = String.format(ApiEndpoints.userCloseConnectUrl, userId, lawyerId);
         RequestHelper.getWithParams(saveUrl, params, new ResponseCallback<AbsResponse<Object>>(){
             public void onResponse(AbsResponse<Object> response) {
                 if (response != null && response.isSuccess()) {
@@ -1079,7 +1086,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("billId", userId);
         params.put("callBack", String.valueOf(callBack));
-        RequestHelper.deleteForm(ApiEndpoints.billCallBackUrl + "?billId=" + userId + "&callBack=" + callBack, params, new ResponseCallback<AbsResponse<Object>>() {
+        RequestHelper.deleteForm(ApiEndpoints.deleteBillUrl + "?billId=" + userId + "&callBack=" + callBack, params, new ResponseCallback<AbsResponse<Object>>() {
             public void onResponse(AbsResponse<Object> response) {
 
             }
@@ -1091,12 +1098,12 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
     }
     public void saveCallRecordSilently(String userId, String lawyerId, int callTime, final int callBack, int isUserClose) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("", userId);
+        params.put("userId", userId);
         params.put("lawyerId", lawyerId);
         params.put("callTime", String.valueOf(callTime));
         params.put("isUserClose", String.valueOf(isUserClose));
         params.put("callBack", String.valueOf(callBack));
-        String saveUrl = String.format(ApiEndpoints.callRecordUrl, userId, lawyerId);
+        String saveUrl = String.format(ApiEndpoints.userCloseConnectUrl, userId, lawyerId);
         RequestHelper.getWithParams(saveUrl, params, new ResponseCallback<AbsResponse<Object>>() {
             public void onResponse(AbsResponse<Object> response) {
                 if (response != null && response.isSuccess()) {
@@ -1281,7 +1288,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        eventBus.a(this);
+        eventBus.register(this);
         this.setContentView(R.layout.acty_call);
         mSlideBackLayout.lock(true);
         configReady = false;
@@ -1351,7 +1358,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                             } else {
                                 ConfigBean sysConfig = AppSessionManager.getInstance().getSysConfig(CallActy.this);
                                 if (sysConfig != null) {
-                                    declareText.setText(String.format(sysConfig.getUserCallLawyerWaiting(), freeConsultSeconds).replace("", "\n"));
+                                    declareText.setText(String.format(sysConfig.getUserCallLawyerWaiting(), freeConsultSeconds).replace("\\n", "\n"));
                                 } else {
                                     declareText.setText("" + freeConsultSeconds + "秒免费\n为保证用户隐私，您的视频画面会做模糊处理");
                                 }
@@ -1364,7 +1371,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                         } else {
                             ConfigBean sysConfig = AppSessionManager.getInstance().getSysConfig(CallActy.this);
                             if (sysConfig != null) {
-                                declareText.setText(String.format(sysConfig.getUserCallLawyerWaiting(), freeConsultSeconds).replace("", "\n"));
+                                declareText.setText(String.format(sysConfig.getUserCallLawyerWaiting(), freeConsultSeconds).replace("\\n", "\n"));
                             } else {
                                 declareText.setText("" + freeConsultSeconds + "秒免费\n为保证用户隐私，您的视频画面会做模糊处理");
                             }
@@ -1462,9 +1469,9 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (openOrCloseBlur.getText().equals("")) {
+                if (openOrCloseBlur.isSelected()) {
                     setBlurState(false);
-                } else if (openOrCloseBlur.getText().equals("")) {
+                } else {
                     setBlurState(true);
                 }
             }
@@ -1576,7 +1583,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
         }
         heartbeatCounter = 0;
         heartbeatStatus = 0;
-        eventBus.b(this);
+        eventBus.unregister(this);
         configReady = false;
         connectedSeconds = 0;
         callEstablished = false;

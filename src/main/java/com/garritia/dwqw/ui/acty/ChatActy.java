@@ -95,7 +95,7 @@ public class ChatActy extends InputValidationActivity {
         Map<String, String> params = new HashMap<>();
         params.put("uId", userId);
 
-        RequestHelper.request(ApiEndpoints.userUrl + userId, params, new ResponseCallback<AbsResponse<User>>() {
+        RequestHelper.postForm(ApiEndpoints.userUrl + userId, params, new ResponseCallback<AbsResponse<User>>() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -139,7 +139,7 @@ public class ChatActy extends InputValidationActivity {
 
     public void loadOrderMsgConfig() {
         HashMap<String, String> map = new HashMap<>();
-        RequestHelper.request(ApiEndpoints.ordermsgConfigUrl, map, new ResponseCallback<AbsResponse<OrderMsgConfigList>>() {
+        RequestHelper.postForm(ApiEndpoints.ordermsgConfigUrl, map, new ResponseCallback<AbsResponse<OrderMsgConfigList>>() {
             @Override
             public void onError(Request request, Exception e) {
 

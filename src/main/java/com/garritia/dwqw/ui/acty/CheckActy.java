@@ -134,7 +134,7 @@ public class CheckActy extends InputValidationActivity {
             params.put("resume", "");
         }
 
-        RequestHelper.putForm(ApiEndpoints.USER_UPDATE + String.valueOf(user.getuId()), params, new ResponseCallback<AbsResponse<User>>() {
+        RequestHelper.putForm(ApiEndpoints.userUrl + String.valueOf(user.getuId()), params, new ResponseCallback<AbsResponse<User>>() {
             @Override
             public void onResponse(AbsResponse<User> response) {
                 if (response != null && response.isSuccess()) {
@@ -323,7 +323,7 @@ public class CheckActy extends InputValidationActivity {
                     }
                 }
 
-                RequestHelper.getWithParams(ApiEndpoints.REAL_NAME_AUTH, params, new ResponseCallback<AbsResponse<RealNameAuth>>() {
+                RequestHelper.getWithParams(ApiEndpoints.realNameAuthUrl, params, new ResponseCallback<AbsResponse<RealNameAuth>>() {
                     @Override
                     public void onResponse(AbsResponse<RealNameAuth> response) {
                         if (null != response && response.getData() != null) {
@@ -391,7 +391,7 @@ public class CheckActy extends InputValidationActivity {
                 public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
                     AndPermission.rationaleDialog(CheckActy.this, rationale).show();
                 }
-            }).b();
+            }).start();
         } else {
             startActivityForResult(CheckPhotoUploadActy.class, 2);
         }
@@ -410,7 +410,7 @@ public class CheckActy extends InputValidationActivity {
                 public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
                     AndPermission.rationaleDialog(CheckActy.this, rationale).show();
                 }
-            }).b();
+            }).start();
         } else {
             startActivityForResult(CheckLocationChooseActy.class, 1);
         }
@@ -466,7 +466,7 @@ public class CheckActy extends InputValidationActivity {
      */
     public void loadLawyerTags() {
         HashMap<String, String> params = new HashMap<>();
-        RequestHelper.postForm(ApiEndpoints.LAWYER_TAGS, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
+        RequestHelper.postForm(ApiEndpoints.lawTagLawyerAllUrl, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
             @Override
             public void onResponse(AbsResponse<LawyertagList> response) {
                 if (response != null && response.isSuccess()) {
@@ -490,7 +490,7 @@ public class CheckActy extends InputValidationActivity {
                                 int count = 0;
                                 // Deselecting is always allowed.
                                 if (tag.getIsSelect()) {
-                                    lawyerTagAdapter.deselectTag(tag);
+                                    lawyerTagAdapter.deselect(tag);
                                     for (int i = 0; i < lawyerTagList.getLawyerTagList().size(); i++) {
                                         if (lawyerTagList.getLawyerTagList().get(i).getTagName().equals(tag.getTagName())) {
                                             lawyerTagList.getLawyerTagList().get(i).setIsSelect(false);
@@ -507,7 +507,7 @@ public class CheckActy extends InputValidationActivity {
                                     if (count == maxTagCount) {
                                         ToastUtils2.showToast(CheckActy.this, "最多选择" + maxTagCount + "个专业标签");
                                     } else {
-                                        lawyerTagAdapter.setTagSelected(tag, true);
+                                        lawyerTagAdapter.setSelected(tag, true);
                                         for (int i = 0; i < lawyerTagList.getLawyerTagList().size(); i++) {
                                             if (lawyerTagList.getLawyerTagList().get(i).getTagName().equals(tag.getTagName())) {
                                                 lawyerTagList.getLawyerTagList().get(i).setIsSelect(true);
@@ -531,7 +531,7 @@ public class CheckActy extends InputValidationActivity {
     public void loadMaxTagCount() {
         Map<String, String> params = new HashMap<>();
         params.put("program", "maxTag");
-        RequestHelper.postForm(ApiEndpoints.SYSTEM_CONFIG, params, new ResponseCallback<AbsResponse<SystemConfigList>>() {
+        RequestHelper.postForm(ApiEndpoints.sysConfigUrl, params, new ResponseCallback<AbsResponse<SystemConfigList>>() {
             @Override
             public void onResponse(AbsResponse<SystemConfigList> response) {
                 if (response != null && response.isSuccess()) {

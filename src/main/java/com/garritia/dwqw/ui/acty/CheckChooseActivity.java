@@ -117,15 +117,15 @@ public class CheckChooseActivity extends Activity {
         RequestHelper.postForm(ApiEndpoints.lawProfessionListUrl, paras, new ResponseCallback<AbsResponse<LawyertagList>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                progressDialog.dismiss();
             }
 
             @Override
             public void onResponse(AbsResponse<LawyertagList> response) {
-                // The dialog is dismissed and the grid built only when a complete tag list
-                // arrives. Until then the grid has no adapter.
+                progressDialog.dismiss();
+                // The grid is built only when a complete tag list arrives. Until then the grid
+                // has no adapter.
                 if (response != null && response.isSuccess() && response.getData() != null && response.getData().getLawyerTagList() != null) {
-                    progressDialog.dismiss();
                     tagList = response.getData();
                     initTagList();
                 }

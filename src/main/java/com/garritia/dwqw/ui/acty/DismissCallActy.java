@@ -74,7 +74,7 @@ public class DismissCallActy extends BaseListActivity {
     public void finishWithClear(String lawyerId) {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("lawyerId", lawyerId);
-        RequestHelper.putForm(String.format(ApiEndpoints.UPDATE_MISSED_CALLS, lawyerId), maps, new ResponseCallback() {
+        RequestHelper.putForm(String.format(ApiEndpoints.updateUnconnectBillRecordUrl, lawyerId), maps, new ResponseCallback<AbsResponse<Object>>() {
             public void handleResponse(AbsResponse<Object> response) {
                 if (response != null && response.isSuccess()) {
                     finishActivityWithOk();
@@ -87,8 +87,8 @@ public class DismissCallActy extends BaseListActivity {
             }
 
             @Override
-            public void onResponse(Object o) {
-                handleResponse((AbsResponse) o);
+            public void onResponse(AbsResponse<Object> o) {
+                handleResponse(o);
             }
         });
     }
@@ -149,7 +149,7 @@ public class DismissCallActy extends BaseListActivity {
             recordList.clear();
             Map<String,String> map=new HashMap();
             map.put("lawyerId", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
-            RequestHelper.postForm(String.format(ApiEndpoints.MISSED_CALL_LIST, AppSessionManager.getInstance().getCurrentUserId()), map, new ResponseCallback() {
+            RequestHelper.postForm(String.format(ApiEndpoints.unConnectBillListUrl, AppSessionManager.getInstance().getCurrentUserId()), map, new ResponseCallback<AbsResponse<RecordListInfo>>() {
                 public void handleResponse(AbsResponse<RecordListInfo> response) {
 
                     if (response != null) {
@@ -175,8 +175,8 @@ public class DismissCallActy extends BaseListActivity {
                 }
 
                 @Override
-                public void onResponse(Object o) {
-                    handleResponse((AbsResponse) o);
+                public void onResponse(AbsResponse<RecordListInfo> o) {
+                    handleResponse(o);
                 }
             });
 
@@ -186,7 +186,7 @@ public class DismissCallActy extends BaseListActivity {
     public void clearRecordList(String lawyerId) {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("lawyerId", lawyerId);
-        RequestHelper.deleteForm(String.format(ApiEndpoints.CLEAR_MISSED_CALLS, lawyerId), maps, new ResponseCallback() {
+        RequestHelper.deleteForm(String.format(ApiEndpoints.deleteUnconnectBillRecordUrl, lawyerId), maps, new ResponseCallback<AbsResponse<String>>() {
             public void handleResponse(AbsResponse<String> response) {
                 if (response != null && response.isSuccess()) {
                     // The toast depends on the list as last loaded, not on what the server
@@ -206,8 +206,8 @@ public class DismissCallActy extends BaseListActivity {
             }
 
             @Override
-            public void onResponse(Object o) {
-                handleResponse((AbsResponse) o);
+            public void onResponse(AbsResponse<String> o) {
+                handleResponse(o);
             }
         });
     }

@@ -42,7 +42,7 @@ public class EMActy extends Activity {
 	private void loadLive() {
 		Map<String, String> params = new HashMap<>();
 		params.put("liveId", liveId);
-		RequestHelper.postForm(ApiEndpoints.LIVE_DETAIL, params, new ResponseCallback() {
+		RequestHelper.postForm(String.format(ApiEndpoints.liveDetailUrl, liveId), params, new ResponseCallback<AbsResponse<Live>>() {
 
 			public void handleResponse(AbsResponse<Live> response) {
 				if (response != null && response.isSuccess() && response.getData() != null) {
@@ -81,8 +81,8 @@ public class EMActy extends Activity {
 			}
 
 			@Override
-			public void onResponse(Object o) {
-				handleResponse((AbsResponse) o);
+			public void onResponse(AbsResponse<Live> o) {
+				handleResponse(o);
 			}
 		});
 	}

@@ -260,7 +260,7 @@ public class FeedBackActy extends InputValidationActivity {
     }
 
     private void startCrop() {
-        Crop.b(this);
+        Crop.pickImage(this);
     }
 
     @Override
@@ -342,16 +342,16 @@ public class FeedBackActy extends InputValidationActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             // Request code 102 must match the case in permissionCallback, or neither the grant nor
             // the denial branch runs.
-            AndPermission.a(this).b(102)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .b(permissionCallback)
-                    .a(new RationaleListener() {
+            AndPermission.with(this).requestCode(102)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .callback(permissionCallback)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-                            AndPermission.a(FeedBackActy.this, rationale).a();
+                            AndPermission.rationaleDialog(FeedBackActy.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             startCrop();
         }
@@ -416,8 +416,8 @@ public class FeedBackActy extends InputValidationActivity {
                     break;
                 }
             }
-            if (AndPermission.a(FeedBackActy.this, deniedPermissions)) {
-                AndPermission.a(FeedBackActy.this, 300).a();
+            if (AndPermission.hasAlwaysDeniedPermission(FeedBackActy.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(FeedBackActy.this, 300).show();
             }
         }
     };
@@ -541,7 +541,7 @@ public class FeedBackActy extends InputValidationActivity {
                     } else {
                         helpWeixin.setText("");
                     }
-                    if (TextUtils.isEmpty(weChatService) || TextUtils.isEmpty(weChatService)) {
+                    if (TextUtils.isEmpty(phoneService) || TextUtils.isEmpty(weChatService)) {
                         // INVISIBLE rather than GONE keeps the help row's space in the layout.
                         helpText.setVisibility(View.INVISIBLE);
                     } else {

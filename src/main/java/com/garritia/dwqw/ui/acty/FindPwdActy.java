@@ -25,7 +25,7 @@ import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
-import com.garritia.dwqw.view.UserEditItem;
+import com.garritia.dwqw.view.UserSettingItem;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
@@ -34,16 +34,16 @@ import java.util.Map;
 public class FindPwdActy extends InputValidationActivity {
 
 	private TextView completeButton, verifyButton, verifyButtonOn;
-	private UserEditItem phoneItem, verifyItem, pswItem;
+	private UserSettingItem phoneItem, verifyItem, pswItem;
 
 	private void initViews() {
 		initTitleBar(R.id.bar, R.drawable.back_icon, 0, "重置密码");
 
-		phoneItem = (UserEditItem) findViewById(R.id.phone_item);
-		verifyItem = (UserEditItem) findViewById(R.id.verify_item);
+		phoneItem = (UserSettingItem) findViewById(R.id.phone_item);
+		verifyItem = (UserSettingItem) findViewById(R.id.verify_item);
 		verifyButton = (TextView) findViewById(R.id.verify_button);
 		verifyButtonOn = (TextView) findViewById(R.id.verify_button_on);
-		pswItem = (UserEditItem) findViewById(R.id.psw_item);
+		pswItem = (UserSettingItem) findViewById(R.id.psw_item);
 		completeButton = (TextView) findViewById(R.id.complete);
 	}
 
@@ -72,8 +72,8 @@ public class FindPwdActy extends InputValidationActivity {
 				DeviceUtil.getAppVersion(BaseApplication.getInstance().getBaseContext()));
 		params.put("manufacturers", BaseApplication.pushType);
 
-		RequestHelper.post(ApiEndpoints.resetPasswordUrl, params,
-				new ResponseCallback() {
+		RequestHelper.postForm(ApiEndpoints.resetPasswordUrl, params,
+				new ResponseCallback<AbsResponse<Object>>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						dismissInteractingProgressDialog();
@@ -81,8 +81,8 @@ public class FindPwdActy extends InputValidationActivity {
 					}
 
 					@Override
-					public void onResponse(Object o) {
-						handleResponse((AbsResponse) o);
+					public void onResponse(AbsResponse<Object> o) {
+						handleResponse(o);
 					}
 
 					public void handleResponse(AbsResponse<Object> response) {
@@ -192,15 +192,15 @@ public class FindPwdActy extends InputValidationActivity {
 		String phone = phoneItem.getEditTextView().getText().toString().trim();
 		if (!TextUtils.isEmpty(phone)) {
 			params.put("phoneNum", phone);
-			RequestHelper.get(ApiEndpoints.verificationCodeUrl, params,
-					new ResponseCallback() {
+			RequestHelper.getWithParams(ApiEndpoints.verificationCodeUrl, params,
+					new ResponseCallback<AbsResponse<Object>>() {
 						@Override
 						public void onError(Request request, Exception e) {
 						}
 
 						@Override
-						public void onResponse(Object o) {
-							handleResponse((AbsResponse) o);
+						public void onResponse(AbsResponse<Object> o) {
+							handleResponse(o);
 						}
 
 						public void handleResponse(AbsResponse<Object> response) {
@@ -285,7 +285,7 @@ public class FindPwdActy extends InputValidationActivity {
 					AppSessionManager.getInstance().getCurrentUser()
 							.getPhoneNumber());
 			phoneItem.getEditTextView().setFocusable(false);
-			phoneItem.getRightTvShow().setVisibility(View.GONE);
+			phoneItem.findViewById(R.id.tv_right).setVisibility(View.GONE);
 		}
 	}
 }

@@ -58,15 +58,15 @@ public class IncomeAndExpenditureActy extends BaseListActivity<IncomeAndExpendit
         params.put("uId", "" + user.getuId());
         params.put("pageNum", "" + pageNumber);
         params.put("pageTime", "" + pageTime);
-        RequestHelper.get(String.format(ApiEndpoints.userAccountRecordUrl, user.getuId()), params,new ResponseCallback() {
+        RequestHelper.getWithParams(String.format(ApiEndpoints.userAccountRecordUrl, user.getuId()), params,new ResponseCallback<AbsResponse<IncomeAndExpenditureInfo>>() {
 
             @Override
             public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void onResponse(Object o) {
-                handleResponse((AbsResponse) o);
+            public void onResponse(AbsResponse<IncomeAndExpenditureInfo> o) {
+                handleResponse(o);
             }
 
             public void handleResponse(AbsResponse<IncomeAndExpenditureInfo> response) {

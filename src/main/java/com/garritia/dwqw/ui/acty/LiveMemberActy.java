@@ -54,7 +54,7 @@ import com.garritia.dwqw.bean.GiftNumList;
 import com.garritia.dwqw.bean.Live;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
-import com.garritia.dwqw.config.LoginChecker;
+import com.garritia.dwqw.config.ChatLoginHelper;
 import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.api.RequestHelper;
 import com.garritia.dwqw.ui.BaseApplication;
@@ -898,6 +898,7 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
         LiveMemberActy liveActivity;
 
         public ConnectionChangeReceiver() {
+            liveActivity = LiveMemberActy.this;
         }
 
         @Override
@@ -1006,9 +1007,9 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
             if (isFinishing()) {
                 return;
             }
-            AppHelper.loadAvatar(this, hostAvatar, liveInfo.getPublisher().getAvatarThubmnail(), liveInfo.getPublisher().getGender(), liveInfo.getPublisher().getVerifiedStatus());
+            AppHelper.loadImageSized(this, hostAvatar, liveInfo.getPublisher().getAvatarThubmnail(), liveInfo.getPublisher().getGender(), liveInfo.getPublisher().getVerifiedStatus());
         } else {
-            AppHelper.loadAvatar(this, hostAvatar, liveInfo.getPublisher().getAvatarThubmnail(), liveInfo.getPublisher().getGender(), liveInfo.getPublisher().getVerifiedStatus());
+            AppHelper.loadImageSized(this, hostAvatar, liveInfo.getPublisher().getAvatarThubmnail(), liveInfo.getPublisher().getGender(), liveInfo.getPublisher().getVerifiedStatus());
         }
         if (TextUtils.isEmpty(liveInfo.getPublisher().getNickName())) {
             hostName.setText("ID:" + liveSnapshot.getPublisherId());
@@ -1145,7 +1146,7 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
         // With neither a user nor an anonymous user, only the login check runs and no chat room is
         // set up here.
         if (AppSessionManager.getInstance().getCurrentUser() == null && AppSessionManager.getInstance().getAnonymousUser() == null) {
-            LoginChecker.checkLoginState();
+            ChatLoginHelper.checkLoginState();
         } else {
             initChatRoom(false);
         }
@@ -1731,6 +1732,8 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
         } else {
             BaseApplication.getInstance2().setNeedRefresh(true);
             registerScreenReceiver();
+            networkReceiver = new ConnectionChangeReceiver();
+            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             liveStateFlag = false;
             // An ended live never inflates the layout. handleLiveStatus goes straight to the end
             // dialog, and views, player, timer and event bus stay unset, which onDestroy tolerates
@@ -1783,7 +1786,7 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
             videoView.onDestroy();
         }
         if (chatFragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(chatFragment);
+            getSupportFragmentManager().beginTransaction().remove(chatFragment).commitAllowingStateLoss();
         }
         dismissAllDialogs();
         if (networkTimer != null) {
@@ -1802,9 +1805,6 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
      * 关闭所有弹窗
      */
     public void dismissAllDialogs() {
-        if (isFinishing()) {
-            return;
-        }
         if (infoDialog != null && infoDialog.isShowing()) {
             infoDialog.dismiss();
         }

@@ -211,7 +211,7 @@ public class LoadActy extends AppCompatActivity {
      * 通过手机号登陆
      */
     private void loginByPhone(String phoneNum, final String password) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("phoneNum", phoneNum);
         params.put("password", password);
         params.put("systerm", "1");

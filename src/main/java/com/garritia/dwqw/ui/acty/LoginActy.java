@@ -61,7 +61,7 @@ import com.garritia.dwqw.ui.acty.userinfo.UserInfoView;
 import com.garritia.dwqw.utils.CommonUtils;
 import com.garritia.dwqw.utils.ClickEventTracker;
 import com.garritia.dwqw.utils.weibo.WeiboUserInfoRequest;
-import com.garritia.dwqw.view.UserEditItem;
+import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.dialog.RegisterInfoDialog;
 import com.garritia.dwqw.view.dialog.UpdateInfoDialog;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -73,7 +73,7 @@ import com.squareup.okhttp.Request;
 import com.tencent.connect.UserInfo;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -97,9 +97,9 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
 
     private CheckBox agreeCheckBox;
 
-    private UserEditItem phoneItem, registPhoneItem;
-    private UserEditItem pswItem, registVerifyItem;
-    private UserEditItem registPswItem, registReferralCodeItem;
+    private UserSettingItem phoneItem, registPhoneItem;
+    private UserSettingItem pswItem, registVerifyItem;
+    private UserSettingItem registPswItem, registReferralCodeItem;
 
     private ImageView wechatIcon, qqIcon, sinaIcon;
 
@@ -296,6 +296,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         @Override
         public void onError(UiError uiError) {
             ToastUtils2.showToast(LoginActy.this, "登录失败");
+            dismissInteractingProgressDialog();
         }
 
         @Override
@@ -377,7 +378,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
 
         String body = JsonUtils.toJson(params);
 
-        RequestHelper.postBody(ApiEndpoints.thirdPartSigninUrl, body, new ResponseCallback(){
+        RequestHelper.postBody(ApiEndpoints.thirdPartSigninUrl, body, new ResponseCallback<AbsResponse<User>>(){
             @Override
             public void onError(Request request, Exception e) {
                 if (loginAttempts <= maxRetries) {
@@ -390,8 +391,8 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
             }
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((AbsResponse<User>) response);
+            public void onResponse(AbsResponse<User> response) {
+                handleResponse(response);
             }
 
             public void handleResponse(AbsResponse<User> response) {
@@ -527,7 +528,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         String phoneNumber = phoneItem.getEditTextView().getText().toString().trim();
         final String password = pswItem.getEditTextView().getText().toString().trim();
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
         params.put("phoneNum", phoneNumber);
         params.put("password", password);
@@ -538,7 +539,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         params.put("systemVersion", "" + systemVersion);
         params.put("manufacturers",BaseApplication.pushType);
 
-        RequestHelper.getWithParams(ApiEndpoints.signinUrl, params, new ResponseCallback(){
+        RequestHelper.getWithParams(ApiEndpoints.signinUrl, params, new ResponseCallback<AbsResponse<User>>(){
             @Override
             public void onError(Request request, Exception e) {
                 if (loginAttempts <= maxRetries) {
@@ -550,8 +551,8 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
             }
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((AbsResponse<User>) response);
+            public void onResponse(AbsResponse<User> response) {
+                handleResponse(response);
             }
 
             public void handleResponse(AbsResponse<User> response) {
@@ -567,9 +568,9 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
                     }
                 } else {
                     if (response != null && response.getHeader() != null && !TextUtils.isEmpty(response.getHeader().getDescription())) {
-                        if (loginAttempts == 1) {
-                            ToastUtils2.showToast(LoginActy.this, response.getHeader().getDescription());
-                        }
+                        dismissInteractingProgressDialog();
+                        ToastUtils2.showToast(LoginActy.this, response.getHeader().getDescription());
+                        return;
                     } else {
                         ToastUtils2.showToast(LoginActy.this, "登录失败");
                     }
@@ -624,10 +625,10 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         registLine = (TextView)findViewById(R.id.regist_line);
 
         registContentLayout = (LinearLayout)findViewById(R.id.regist_content_ll);
-        registPhoneItem = (UserEditItem)findViewById(R.id.regist_phone_item);
-        registVerifyItem = (UserEditItem)findViewById(R.id.regist_verify_item);
-        registPswItem = (UserEditItem)findViewById(R.id.rigest_psw_item);
-        registReferralCodeItem = (UserEditItem) findViewById(R.id.rigest_eferral_code_item);
+        registPhoneItem = (UserSettingItem)findViewById(R.id.regist_phone_item);
+        registVerifyItem = (UserSettingItem)findViewById(R.id.regist_verify_item);
+        registPswItem = (UserSettingItem)findViewById(R.id.rigest_psw_item);
+        registReferralCodeItem = (UserSettingItem) findViewById(R.id.rigest_eferral_code_item);
         verifyButton = (TextView)findViewById(R.id.verify_button);
         verifyButtonOn = (TextView)findViewById(R.id.verify_button_on);
         agreeTextView = (TextView)findViewById(R.id.agree_tv);
@@ -680,8 +681,8 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         isLoginMode = true;
         initTitleBar(R.id.bar, R.drawable.login_close, 0, "");
 
-        phoneItem = (UserEditItem)findViewById(R.id.phone_item);
-        pswItem = (UserEditItem)findViewById(R.id.psw_item);
+        phoneItem = (UserSettingItem)findViewById(R.id.phone_item);
+        pswItem = (UserSettingItem)findViewById(R.id.psw_item);
         loginOrRegistButton = (TextView)findViewById(R.id.login_or_rigest_btn);
         forgetPswView = (TextView)findViewById(R.id.forget_psw);
         wechatIcon = (ImageView)findViewById(R.id.wechat);
@@ -1063,7 +1064,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         final String password = registPswItem.getEditTextView().getText().toString().trim();
         String referralCode = registReferralCodeItem.getEditTextView().getText().toString().trim();
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("phoneNum", phone);
         if (isRelease) {
             params.put("needVeriCode", "1");
@@ -1084,7 +1085,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         params.put("channel", channel);
         params.put("referralCode",referralCode);
 
-        RequestHelper.getWithParams(ApiEndpoints.signupUrl, params, new ResponseCallback(){
+        RequestHelper.getWithParams(ApiEndpoints.signupUrl, params, new ResponseCallback<AbsResponse<User>>(){
             @Override
             public void onError(Request request, Exception e) {
                 dismissInteractingProgressDialog();
@@ -1092,12 +1093,12 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
             }
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((AbsResponse<User>) response);
+            public void onResponse(AbsResponse<User> response) {
+                handleResponse(response);
             }
 
             public void handleResponse(AbsResponse<User> response) {
-                if (response != null && response.isSuccess()) {
+                if (response != null && response.isSuccess() && response.getData() != null) {
                     String password = registPswItem.getEditTextView().getText().toString().trim();
 
                     AppSessionManager.getInstance().logEvent(LoginActy.this, "UM_REGISTER");
@@ -1151,15 +1152,15 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         }else {
             params.put("phoneNum", phoneNumber);
             params.put("condition", "2");
-            RequestHelper.postForm(ApiEndpoints.verificationCodeUrl, params, new ResponseCallback(){
+            RequestHelper.postForm(ApiEndpoints.verificationCodeUrl, params, new ResponseCallback<AbsResponse<Object>>(){
                 @Override
                 public void onError(Request request, Exception e) {
                     ToastUtils2.showToast(LoginActy.this, R.string.get_vercode_error);
                 }
 
                 @Override
-                public void onResponse(Object response) {
-                    handleResponse((AbsResponse<Object>) response);
+                public void onResponse(AbsResponse<Object> response) {
+                    handleResponse(response);
                 }
 
                 public void handleResponse(AbsResponse<Object> response) {
@@ -1185,7 +1186,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         String phoneNumber = registPhoneItem.getEditTextView().getText().toString().trim();
         final String password = registPswItem.getEditTextView().getText().toString().trim();
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
         params.put("phoneNum", phoneNumber);
         params.put("password", password);
@@ -1196,7 +1197,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         params.put("systemVersion", "" + systemVersion);
         params.put("manufacturers",BaseApplication.pushType);
 
-        RequestHelper.getWithParams(ApiEndpoints.signinUrl, params, new ResponseCallback(){
+        RequestHelper.getWithParams(ApiEndpoints.signinUrl, params, new ResponseCallback<AbsResponse<User>>(){
             @Override
             public void onError(Request request, Exception e) {
                 if (loginAttempts <= maxRetries) {
@@ -1208,8 +1209,8 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
             }
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((AbsResponse<User>) response);
+            public void onResponse(AbsResponse<User> response) {
+                handleResponse(response);
             }
 
             public void handleResponse(AbsResponse<User> response) {
@@ -1261,7 +1262,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
 
         @Override
         public void onWeiboException(WeiboException e) {
-
+            dismissInteractingProgressDialog();
         }
     }
 
@@ -1275,7 +1276,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
 
         @Override
         public void onWeiboException(WeiboException e) {
-
+            dismissInteractingProgressDialog();
         }
     }
 

@@ -70,7 +70,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.RationaleListener;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.Rationale;
 
 import de.greenrobot.event.EventBus;
 
@@ -145,7 +145,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
      * @param animator
      */
     private void playAnimatorIfIdle(ValueAnimator animator) {
-        if (!homeAnimView.b()) {
+        if (!homeAnimView.isAnimating()) {
             animator.start();
         }
     }
@@ -189,9 +189,9 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
     private void loadLottieAnimation(String fileName, final LottieAnimationView animView) {
 
         //一次性加载序列帧
-        com.airbnb.lottie.d.d.a(this, fileName, new com.airbnb.lottie.d.d.e() {
+        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(this, fileName, new com.airbnb.lottie.OnCompositionLoadedListener() {
             @Override
-            public void a(com.airbnb.lottie.d.d composition) {
+            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                 animView.setComposition(composition);
                 animView.setProgress(1);
             }
@@ -228,7 +228,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
             loadLottieAnimation("Expert.json", expertAnimView);
         }
 
-        if (!expertAnimView.b() && animator !=null) {
+        if (!expertAnimView.isAnimating() && animator !=null) {
             animator.start();
         }
     }
@@ -238,7 +238,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
      * @param animator
      */
     private void playMsgAnimation(ValueAnimator animator) {
-        if (!msgAnimView.b()) {
+        if (!msgAnimView.isAnimating()) {
             animator.start();
         }
     }
@@ -298,9 +298,9 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
     @SuppressLint("RestrictedApi")
     private void initAnimations() {
         //一次性加载序列帧
-        com.airbnb.lottie.d.d.a(this, "JustAskHome.json", new com.airbnb.lottie.d.d.e() {
+        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(this, "JustAskHome.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
             @Override
-            public void a(com.airbnb.lottie.d.d composition) {
+            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                 homeAnimView.setComposition(composition);
                 homeAnimView.setProgress(1);
             }
@@ -318,9 +318,9 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
 
 
         //一次性加载序列帧
-        com.airbnb.lottie.d.d.a(this, "JustAskNews.json", new com.airbnb.lottie.d.d.e() {
+        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(this, "JustAskNews.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
             @Override
-            public void a(com.airbnb.lottie.d.d composition) {
+            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                 msgAnimView.setComposition(composition);
                 msgAnimView.setProgress(1);
 
@@ -374,7 +374,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
         startService(localIntent);
         Intent remoteIntent = new Intent(this, RemoteService.class);
         startService(remoteIntent);
-        eventBus.a(this);
+        eventBus.register(this);
         ChatLoginHelper.checkLoginState();
         ChatHelper.getInstance().initHandler();
         screenWidth = DeviceUtil.getScreenWidth(this);
@@ -567,7 +567,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
     private void checkServerError() {
         Map<String, String> params = new HashMap<>();
         params.put("program", "serverErrorMessage");
-        RequestHelper.postForm("http://203.0.113.10:10001/v1/public/sys-config/", params, new ResponseCallback<AbsResponse<SystemConfigList>>() {
+        RequestHelper.postForm(ApiEndpoints.sysConfigUrl, params, new ResponseCallback<AbsResponse<SystemConfigList>>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -630,7 +630,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
                 @Override
                 public void onResponse(AbsResponse<Object> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
-                        EventBus.a().c(new EventMessage(46));
+                        EventBus.getDefault().post(new EventMessage(46));
                     }
                 }
             });
@@ -803,7 +803,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
 
     @Override
     protected void onDestroy() {
-        eventBus.b(this);
+        eventBus.unregister(this);
         ILVCallManager.getInstance().removeIncomingListener(this);
         super.onDestroy();
     }
@@ -956,17 +956,17 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
      */
     public void requestCallPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(this)
-                    .b(102)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                    .b(permissionListener)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(102)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                    .callback(permissionListener)
+                    .rationale(new RationaleListener() {
                         @Override
-                        public void showRequestPermissionRationale(int requestCode, g rationale) {
-                            AndPermission.a(MainActy.this, rationale).a();
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            AndPermission.rationaleDialog(MainActy.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             if (notifDesc != null) {
                 if (notifDesc.equals("非回拨")) {
@@ -996,7 +996,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
         if (getIntentData(newIntent) != null) {
             currentTab = Integer.valueOf(getIntentData(newIntent));
             if (currentTab == 2) {
-                if (fragments == null && fragments.get(currentTab) == null) {
+                if (fragments == null || fragments.get(currentTab) == null) {
                     return;
                 }
             }
@@ -1054,12 +1054,12 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
                     break;
             }
 
-            if (AndPermission.a(MainActy.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(MainActy.this, deniedPermissions)) {
                 if (requestCode == 102) {
-                    AndPermission.a(MainActy.this, 301).a();
+                    AndPermission.defaultSettingDialog(MainActy.this, 301).show();
                 }
                 if (requestCode == 103) {
-                    AndPermission.a(MainActy.this, 302).a();
+                    AndPermission.defaultSettingDialog(MainActy.this, 302).show();
                 }
 
             }
@@ -1149,7 +1149,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
                 if (msgFragment != null && ((MessageNewFragment) msgFragment).isVisible()) {
                     ((MessageNewFragment) msgFragment).autoRefresh();
                 } else {
-                    EventBus.a().c(new EventMessage(46));
+                    EventBus.getDefault().post(new EventMessage(46));
                 }
                 break;
         }
@@ -1157,17 +1157,17 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
 
     public void requestCameraPermission(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(this)
-                    .b(103)
-                    .b(Manifest.permission.CAMERA)
-                    .b(permissionListener)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(103)
+                    .permission(Manifest.permission.CAMERA)
+                    .callback(permissionListener)
+                    .rationale(new RationaleListener() {
                         @Override
-                        public void showRequestPermissionRationale(int requestCode, g rationale) {
-                            AndPermission.a(MainActy.this, rationale).a();
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            AndPermission.rationaleDialog(MainActy.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             startActivityForResult(new Intent(MainActy.this, ActivityCaptureZxing.class), 1);
         }

@@ -74,7 +74,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
     @Override
     protected void initData() {
         filterView = (FilterView) findViewById(R.id.filter_view);
-        filterContainer = filterView.filterLayout;
+        filterContainer = filterView.headLayout;
         TextView mCategoryView = (TextView) filterView.findViewById(R.id.tv_category);
 
         if (getIntent() != null) {
@@ -235,7 +235,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
             map.put("uId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
         }
         RequestHelper.postForm(ApiEndpoints.lawyerListUrl, map,
-                new ResponseCallback() {
+                new ResponseCallback<AbsResponse<LawyerInfo>>() {
                     public void handleResponse(AbsResponse<LawyerInfo> response) {
                         if (response != null && response.isSuccess() && response.getData() != null) {
                             // Keep the server's pageTime so the next loadMoreData request
@@ -267,7 +267,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
                                 } else {
                                     secondCodeLayout.setVisibility(View.GONE);
                                 }
-                                setFullSpan2(lawyerDetails);
+                                refreshData(lawyerDetails);
                             } else {
                                 // On load-more the list holds only this page, because it was
                                 // cleared before the request, so only the new page is appended.
@@ -282,7 +282,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
                         onLoadError();
                     }
 
-                    @Override public void onResponse(Object response) {
+                    @Override public void onResponse(AbsResponse<LawyerInfo> response) {
                         handleResponse((AbsResponse<LawyerInfo>) response);
                     }
                 });
@@ -296,7 +296,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
         map.put("needAll", "1");
 
         RequestHelper.postForm(ApiEndpoints.lawTagShowAllListUrl, map,
-                new ResponseCallback() {
+                new ResponseCallback<AbsResponse<LawyertagList>>() {
                     public void handleResponse(AbsResponse<LawyertagList> response) {
                         if (response != null
                                 && response.isSuccess()
@@ -331,7 +331,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
                         onLoadError();
                     }
 
-                    @Override public void onResponse(Object response) {
+                    @Override public void onResponse(AbsResponse<LawyertagList> response) {
                         handleResponse((AbsResponse<LawyertagList>) response);
                     }
                 });
@@ -355,7 +355,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
         }
 
         RequestHelper.postForm(ApiEndpoints.bannerListUrl, map,
-                new ResponseCallback() {
+                new ResponseCallback<AbsResponse<BannerInfo>>() {
                     public void handleResponse(AbsResponse<BannerInfo> response) {
                         if (response != null && response.isSuccess() && response.getData() != null
                                 && response.getData().getBannerList() != null) {
@@ -381,7 +381,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
                         dismissInteractingProgressDialog();
                     }
 
-                    @Override public void onResponse(Object response) {
+                    @Override public void onResponse(AbsResponse<BannerInfo> response) {
                         handleResponse((AbsResponse<BannerInfo>) response);
                     }
                 });

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.cache.ChatMsg;
@@ -150,7 +150,7 @@ public class MediaDetailActy extends BaseListActivity implements View.OnClickLis
 
         titleText.setText("视频详情");
         deleteIcon.setVisibility(View.GONE);
-        e.a(this, topBar);
+        ImmersionBar.setTitleBar(this, topBar);
 
         rightIcon.setOnClickListener(this);
         leftIcon.setOnClickListener(this);
@@ -506,7 +506,7 @@ public class MediaDetailActy extends BaseListActivity implements View.OnClickLis
             // request code 300.
             if (AndPermission.hasAlwaysDeniedPermission(MediaDetailActy.this, deniedPermissions)) {
                 if (requestCode == 101) {
-                    AndPermission.permissionSetting(MediaDetailActy.this, 300)
+                    AndPermission.defineSettingDialog(MediaDetailActy.this, 300)
                             .execute();
                 }
             }
@@ -576,7 +576,7 @@ public class MediaDetailActy extends BaseListActivity implements View.OnClickLis
             }
 
             @Override
-            public void onMediaBind(Media media, Map<Object, Object> views) {
+            public void onMediaBound(Media media, Map<Object, Object> views) {
                 // Position 0 matches the index passed to addVideoPlayer. The view keys must match
                 // the names the adapter puts in the map.
                 playPosition = 0;
@@ -595,7 +595,7 @@ public class MediaDetailActy extends BaseListActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<String, String>();
         map.put("liveId", liveId + "");
 
-        RequestHelper.postForm(String.format(ApiEndpoints.liveChatMsgUrl, liveId), map, new ResponseCallback<AbsResponse<ArrayList<ChatMsg>>>() {
+        RequestHelper.postForm(String.format(ApiEndpoints.chatMessageUrl, liveId), map, new ResponseCallback<AbsResponse<ArrayList<ChatMsg>>>() {
             @Override
             public void onResponse(AbsResponse<ArrayList<ChatMsg>> response) {
                 if (response == null || !response.isSuccess() || response.getData() == null) {
@@ -633,7 +633,7 @@ public class MediaDetailActy extends BaseListActivity implements View.OnClickLis
      * 列表播放
      */
     private void playVideoInList(boolean isClear) {
-        // This needs onMediaBind to have run first. It uses playingMedia and the views stored
+        // This needs onMediaBound to have run first. It uses playingMedia and the views stored
         // there.
         AppHelper.loadContextImagePlain(this, playingImage, playingMedia.getCoverUrl());
         videoPlayer.addVideoPlayer(0, playingImage, "RecyclerView2List", listItemContainer, listItemBtn, mediaTag, durationText, upRoundImage, isClear);
@@ -660,7 +660,7 @@ public class MediaDetailActy extends BaseListActivity implements View.OnClickLis
         map.put("avId", mediaId);
         map.put("uId", AppSessionManager.getInstance().getCurrentUserId() + "");
         // The avId is both formatted into the URL and sent as a form field.
-        RequestHelper.deleteForm(String.format(ApiEndpoints.deleteAudiovisualUrl, mediaId), map, new ResponseCallback<AbsResponse<Object>>() {
+        RequestHelper.deleteForm(String.format(ApiEndpoints.audiovisualDetailUrl, mediaId), map, new ResponseCallback<AbsResponse<Object>>() {
             @Override
             public void onResponse(AbsResponse<Object> response) {
                 if (response != null && response.isSuccess()) {

@@ -199,7 +199,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
         resetState();
         if (AppSessionManager.getInstance().getCurrentUser() != null) {
             Map<String, String> map = new HashMap<>();
-            map.put("", AppSessionManager.getInstance().getCurrentUser().getuId() + "");
+            map.put("uId", AppSessionManager.getInstance().getCurrentUser().getuId() + "");
             RequestHelper.postForm(ApiEndpoints.userPathUrl + AppSessionManager.getInstance().getCurrentUser().getuId(), map,
                     new ResponseCallback<AbsResponse<User>>() {
                 @Override
@@ -456,10 +456,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
                     break;
             }
 
-            if (AndPermission.a(MineActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(MineActivity.this, deniedPermissions)) {
                 switch (requestCode) {
                     case 101: {
-                        AndPermission.a(MineActivity.this, 300).a();
+                        AndPermission.defaultSettingDialog(MineActivity.this, 300).show();
                         break;
                     }
                     default:
@@ -716,7 +716,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
         if(AppSessionManager.getInstance().getCurrentUser() != null) {
             final User user = AppSessionManager.getInstance().getCurrentUser();
             Map<String, String> map = new HashMap<>();
-            map.put("", user.getuId() + "");
+            map.put("uId", user.getuId() + "");
             RequestHelper.postForm(ApiEndpoints.realNameAuthByUidUrl, map,
                     new ResponseCallback<AbsResponse<CheckBean>>() {
                         @Override
@@ -778,7 +778,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
             public void onTagClick(View view, LawyerTag record) {
                 selectTagId[0] = record.getTagId();
                 selectTagName[0] = record.getTagName();
-                adapter.selectTag(record, false);
+                adapter.setSelected(record, false);
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
@@ -1028,7 +1028,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
 
     public void registerStatusReceiver() {
         receiverFilter = new IntentFilter();
-        receiverFilter.addAction("");
+        receiverFilter.addAction("com.garritia.dwqw.ONLINE_STATE_SELF");
         statusReceiver = new MineStatusReceiver();
         broadcastManager = LocalBroadcastManager.getInstance(this);
         broadcastManager.registerReceiver(statusReceiver, receiverFilter);
@@ -1037,17 +1037,17 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
 
     public void requestCameraPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            AndPermission.a(this)
-                    .b(101)
-                    .b(new String[]{"android.permission.CAMERA"})
-                    .b(permissionCallback)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(101)
+                    .permission(new String[]{"android.permission.CAMERA"})
+                    .callback(permissionCallback)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                            AndPermission.a(MineActivity.this, rationale).a();
+                            AndPermission.rationaleDialog(MineActivity.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             Intent intent = new Intent(this, ActivityCaptureZxing.class);
             startActivityForResult(intent, 8087);
@@ -1068,7 +1068,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onError(Request request, Exception e) {
-
+                dismissInteractingProgressDialog();
             }
         });
     }
@@ -1093,7 +1093,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
             startActivity(LoginActy.class);
         }else {
             Map<String, String> map = new HashMap<>();
-            map.put("", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
+            map.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
             RequestHelper.postForm(String.format(ApiEndpoints.onlineSetUrl,
                     AppSessionManager.getInstance().getCurrentUserId()),map, new ResponseCallback<AbsResponse<OnlineStateInfo>>() {
                 @Override

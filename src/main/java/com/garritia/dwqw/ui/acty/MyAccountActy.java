@@ -41,9 +41,9 @@ import com.garritia.dwqw.view.AmountView;
 import com.garritia.dwqw.view.NoScrollGridView;
 import com.garritia.dwqw.view.dialog.RechargeDialog;
 import com.squareup.okhttp.Request;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -281,9 +281,9 @@ public class MyAccountActy extends InputValidationActivity {
             return;
         }
 
-        Map<String,Object> params = new HashMap<>();
+        Map<String,String> params = new HashMap<>();
 
-        params.put("",""+user.getuId());
+        params.put("uId",""+user.getuId());
 
         RequestHelper.postForm(ApiEndpoints.accountUrl+user.getuId(),params, new ResponseCallback<AbsResponse<Income>>() {
             @Override
@@ -349,7 +349,7 @@ public class MyAccountActy extends InputValidationActivity {
         nameValuePairs.add(new BasicNameValuePair("payType", String.valueOf(payEntity.getPayType())));
         nameValuePairs.add(new BasicNameValuePair("timestamp",payEntity.getTimestamp()));
         nameValuePairs.add(new BasicNameValuePair("totalFee",String.valueOf(payEntity.getTotalFee())));
-        nameValuePairs.add(new BasicNameValuePair("",String.valueOf(payEntity.getuId())));
+        nameValuePairs.add(new BasicNameValuePair("uId",String.valueOf(payEntity.getuId())));
 
         return signParams(nameValuePairs);
     }
@@ -384,7 +384,7 @@ public class MyAccountActy extends InputValidationActivity {
     }
 
     private boolean isWeChatAvailable(){
-        return wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     private String generateNonceStr() {
@@ -528,16 +528,16 @@ public class MyAccountActy extends InputValidationActivity {
         fromSource = getIntent().getIntExtra("from", 0);
         initViews();
         initData();
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onDestroy() {
         if (fromSource == 1){
-            EventBus.a().c(new EventMessage(10));
+            EventBus.getDefault().post(new EventMessage(10));
         }
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     public void onEvent(EventMessage eventMessage){

@@ -62,9 +62,9 @@ public class MyAdNoticeActy extends BaseListActivity {
                     Toast.makeText(MyAdNoticeActy.this, "请求权限失败", Toast.LENGTH_SHORT).show();
                     break;
             }
-            if (AndPermission.a(MyAdNoticeActy.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(MyAdNoticeActy.this, deniedPermissions)) {
                 //拒绝且不再提示询问结果，跳转到系统应用设置界面 ，让用户去手动开启
-                AndPermission.a(MyAdNoticeActy.this, 300).a();
+                AndPermission.defaultSettingDialog(MyAdNoticeActy.this, 300).show();
             }
         }
     };
@@ -96,14 +96,14 @@ public class MyAdNoticeActy extends BaseListActivity {
         requestParams.put("pageTime", String.valueOf(pageTime));
         requestParams.put("setFlag", "1");
 
-        RequestHelper.postForm(String.format(ApiEndpoints.lawyerPrevueUrl, AppSessionManager.getInstance().getCurrentUserId()), requestParams, new ResponseCallback() {
+        RequestHelper.postForm(String.format(ApiEndpoints.lawyerPrevueUrl, AppSessionManager.getInstance().getCurrentUserId()), requestParams, new ResponseCallback<AbsResponse<AdNoticeList>>() {
             @Override
             public void onError(Request request, Exception e) {
                 onLoadError();
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(AbsResponse<AdNoticeList> o) {
                 onNoticesLoaded((AbsResponse<AdNoticeList>) o);
             }
 
@@ -187,7 +187,7 @@ public class MyAdNoticeActy extends BaseListActivity {
         if (AppSessionManager.getInstance().getCurrentUser() == null) {
             startActivity(new Intent(MyAdNoticeActy.this, LoginActy.class));
         } else
-            AppHelper.refreshUserInfo(MyAdNoticeActy.this, new Action() {
+            AppHelper.refreshUserAndCheckVerified(MyAdNoticeActy.this, new Action() {
                 @Override
                 public void execute() {
                     AppHelper.checkPublishPermission(MyAdNoticeActy.this, new Action() {
@@ -219,14 +219,14 @@ public class MyAdNoticeActy extends BaseListActivity {
         requestParams.put("setFlag", "0");
 
         RequestHelper.postForm(String.format(ApiEndpoints.lawyerPrevueUrl, AppSessionManager.getInstance().getCurrentUserId()), requestParams,
-                new ResponseCallback() {
+                new ResponseCallback<AbsResponse<AdNoticeList>>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         onLoadError();
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(AbsResponse<AdNoticeList> o) {
                         onNoticesRefreshed((AbsResponse<AdNoticeList>) o);
                     }
 
@@ -264,8 +264,15 @@ public class MyAdNoticeActy extends BaseListActivity {
         emptyView = (FrameLayout) findViewById(R.id.empty_view);
         adapter6 = new AdNoticeAdapter2(this);
         setAdapter(adapter6);
+        eventBus.register(this);
 
         requestRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        eventBus.unregister(this);
     }
 
     @Override
@@ -288,17 +295,17 @@ public class MyAdNoticeActy extends BaseListActivity {
         // Below API 23 permissions are granted at install time, so the publish screen opens
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(this)  // 参数一：上下文，必须是Activity。
-                    .b(101)  //设置请求码，请求码
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)//定义需要请求的权限，可以设置多个请求的权限。
-                    .b(permissionCallback)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)  // 参数一：上下文，必须是Activity。
+                    .requestCode(101)  //设置请求码，请求码
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)//定义需要请求的权限，可以设置多个请求的权限。
+                    .callback(permissionCallback)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-                            AndPermission.a(MyAdNoticeActy.this, rationale).a();
+                            AndPermission.rationaleDialog(MyAdNoticeActy.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             startActivityForResult(AdPublishActy.class, 2000);
         }

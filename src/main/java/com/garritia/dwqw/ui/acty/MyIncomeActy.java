@@ -64,14 +64,14 @@ public class MyIncomeActy extends InputValidationActivity {
         requestParams.put("pageSize", String.valueOf(100));
         RequestHelper.postForm(String.format(ApiEndpoints.giftTodayUrl, AppSessionManager.getInstance().
                 getCurrentUser().getuId())
-                , requestParams, new ResponseCallback() {
+                , requestParams, new ResponseCallback<AbsResponse<GiftNumList>>() {
                     @Override
                     public void onError(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onResponse(Object response) {
-                        onGiftsLoaded((AbsResponse<GiftNumList>) response);
+                    public void onResponse(AbsResponse<GiftNumList> response) {
+                        onGiftsLoaded(response);
                     }
 
                     public void onGiftsLoaded(AbsResponse<GiftNumList> response) {

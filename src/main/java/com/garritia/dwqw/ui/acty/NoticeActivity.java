@@ -108,7 +108,7 @@ public class NoticeActivity extends InputValidationActivity {
                     user.setIsOpenFree(freeOpen);
                     user.setIsOpenPay(payOpen);
                     AppSessionManager.getInstance().updateCurrentUser(user);
-                    EventBus.getDefault().c(new EventMessage(40));
+                    EventBus.getDefault().post(new EventMessage(40));
                 }
             }
             @Override

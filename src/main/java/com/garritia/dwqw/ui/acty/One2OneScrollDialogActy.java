@@ -21,23 +21,22 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.http.callback.JsonCallback;
-import com.garritia.baseframe.utils.NetworkUtils;
-import com.garritia.baseframe.utils.DateUtils;
-import com.garritia.baseframe.utils.ToastUtils;
+import com.garritia.baseframe.util.NetworkUtils;
+import com.garritia.baseframe.util.DateUtils;
+import com.garritia.baseframe.util.ToastUtils2;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.baseframe.view.normalview.TextWatcher;
 import com.garritia.dwqw.R;
-import com.garritia.dwqw.http.ApiClient;
-import com.garritia.dwqw.http.ApiEndpoints;
+import com.garritia.dwqw.api.RequestHelper;
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.bean.AbsResponse;
 import com.garritia.dwqw.bean.Bill;
 import com.garritia.dwqw.bean.LawyerTag;
 import com.garritia.dwqw.bean.LawyertagList;
 import com.garritia.dwqw.bean.User;
-import com.garritia.dwqw.config.AppConfig;
+import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.adapter.LawyerTagAdapter2;
-import com.garritia.dwqw.utils.AvatarUtils;
-import com.garritia.dwqw.utils.RouteUtils;
+import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.view.RatingBar;
 import com.squareup.okhttp.Request;
 
@@ -144,7 +143,7 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
             }
         });
 
-        tagAdapter = new LawyerTagAdapter2(this, lawyerTags);
+        tagAdapter = new LawyerTagAdapter2(this, lawyerTags.getLawTagList());
         tagRecyclerView.setAdapter(tagAdapter);
         // A tap toggles the tag in the adapter and mirrors the new state onto every entry in
         // lawyerTags with the same tag name, since the submitted ids come from lawyerTags, not
@@ -153,14 +152,14 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
             @Override
             public void onTagClick(View v, LawyerTag lawyerTag) {
                 if (lawyerTag.getIsSelect()) {
-                    tagAdapter.updateTag(lawyerTag);
+                    tagAdapter.notifyDataSetChanged();
                     for (int i=0;i<lawyerTags.getLawTagList().size();i++){
                         if (lawyerTags.getLawTagList().get(i).getTagName().equals(lawyerTag.getTagName())){
                             lawyerTags.getLawTagList().get(i).setIsSelect(false);
                         }
                     }
                 } else {
-                    tagAdapter.updateTag(lawyerTag, true);
+                    tagAdapter.notifyDataSetChanged();
                     for (int i=0;i<lawyerTags.getLawTagList().size();i++){
                         if (lawyerTags.getLawTagList().get(i).getTagName().equals(lawyerTag.getTagName())){
                             lawyerTags.getLawTagList().get(i).setIsSelect(true);
@@ -192,7 +191,7 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
     private void bindUserInfo(){
         // Starts checked, matching the default icon and the five-star maximum.
         scrollSelected = true;
-        AvatarUtils.load(this, avatarImage, lawyer.getAvatarThubmnail(), lawyer.getGender(),
+        AppHelper.loadImageSized(this, avatarImage, lawyer.getAvatarThubmnail(), lawyer.getGender(),
                 lawyer.getVerifiedStatus());
         // 设置昵称
         lawyerNameText.setText(lawyer.getNickName());
@@ -225,8 +224,8 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
     public void submitComment() {
 
         // With no network the tap does nothing and shows no message.
-        if (!NetworkUtils.isNetworkUnavailable(this)) {
-            if ((AppConfig.getInstance().getUser() == null)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            if ((AppSessionManager.getInstance().getCurrentUser() == null)) {
                 Intent intent = new Intent(this, LoginActy.class);
                 // NEW_TASK lets the login screen start regardless of the caller's task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -234,7 +233,7 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
             } else {
                 // Zero stars is rejected before any request is built.
                 if (ratingBar.getStartCount() == 0) {
-                    ToastUtils.showToast(this, "不能打零颗星");
+                    ToastUtils2.showToast(this, "不能打零颗星");
                 } else {
                     String tagIds = "";
                     for (int i = 0;i<lawyerTags.getLawTagList().size();i++){
@@ -249,17 +248,17 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
                     // "4"; this holds only while the star count is a single digit.
                     stars = stars.substring(0, 1);
                     Map<String, String> params = new HashMap<>();
-                    params.put("uId", String.valueOf(AppConfig.getInstance().getUser().getuId()));
+                    params.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId()));
                     params.put("star",stars);
                     params.put("billId", String.valueOf(bill.getBillId()));
                     params.put("tagIds",tagIds);
                     params.put("comment",commentInput.getText().toString());
 
                     // The bill id goes both into the URL path and into the body.
-                    ApiClient.post(String.format(ApiEndpoints.COMMENT_BILL_URL, String.valueOf(bill.getBillId())), params, new JsonCallback<AbsResponse<Object>>() {
+                    RequestHelper.postForm(String.format(ApiEndpoints.billGradeUrl, String.valueOf(bill.getBillId())), params, new JsonCallback<AbsResponse<Object>>() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            ToastUtils.showToast(One2OneScrollDialogActy.this, "评价失败！");
+                            ToastUtils2.showToast(One2OneScrollDialogActy.this, "评价失败！");
                         }
 
                         @Override
@@ -267,20 +266,15 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
                             // Success also requires non-null data; otherwise the server's header
                             // description is shown when present, else a generic failure message.
                             if (response != null && response.isSuccess() && response.getData() != null) {
-                                ToastUtils.showToast(One2OneScrollDialogActy.this, "评价成功！");
+                                ToastUtils2.showToast(One2OneScrollDialogActy.this, "评价成功！");
+                                // The caller reads "position" (the rated row) from the result.
+                                setResult(RESULT_OK, getIntent());
                                 finish();
-                                // Same routing as the close button: verified status 2 navigates
-                                // with 0, anything else with 1.
-                                if (AppConfig.getInstance().getUser().getVerifiedStatus() == 2){
-                                    RouteUtils.navigate(One2OneScrollDialogActy.this, 0);
-                                }else {
-                                    RouteUtils.navigate(One2OneScrollDialogActy.this, 1);
-                                }
                             } else {
                                 if (response.getHeader() != null && !TextUtils.isEmpty(response.getHeader().getDescription())) {
-                                    ToastUtils.showToast(One2OneScrollDialogActy.this, response.getHeader().getDescription());
+                                    ToastUtils2.showToast(One2OneScrollDialogActy.this, response.getHeader().getDescription());
                                 } else {
-                                    ToastUtils.showToast(One2OneScrollDialogActy.this, "评价失败！");
+                                    ToastUtils2.showToast(One2OneScrollDialogActy.this, "评价失败！");
                                 }
                             }
                         }
@@ -299,7 +293,7 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
         params.put("star", ""+stars);
         // Errors are ignored and the current tags stay; a reply without a tag list also leaves
         // them unchanged.
-        ApiClient.get(ApiEndpoints.LAWYER_TAGS_URL, params, new JsonCallback<AbsResponse<LawyertagList>>() {
+        RequestHelper.getWithParams(ApiEndpoints.commentTagListUrl, params, new JsonCallback<AbsResponse<LawyertagList>>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -311,20 +305,20 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
                     // The adapter is built on a specific list object, so a new list needs a new
                     // adapter and listener. The listener reads the lawyerTags field when clicked,
                     // so it always sees the latest list.
-                    tagAdapter = new LawyerTagAdapter2(One2OneScrollDialogActy.this, lawyerTags);
+                    tagAdapter = new LawyerTagAdapter2(One2OneScrollDialogActy.this, lawyerTags.getLawTagList());
                     tagRecyclerView.setAdapter(tagAdapter);
                     tagAdapter.setOnTagClickListener(new LawyerTagAdapter2.OnTagClickListener() {
                         @Override
                         public void onTagClick(View v, LawyerTag lawyerTag) {
                             if (lawyerTag.getIsSelect()) {
-                                tagAdapter.updateTag(lawyerTag);
+                                tagAdapter.notifyDataSetChanged();
                                 for (int i=0;i<lawyerTags.getLawTagList().size();i++){
                                     if (lawyerTags.getLawTagList().get(i).getTagName().equals(lawyerTag.getTagName())){
                                         lawyerTags.getLawTagList().get(i).setIsSelect(false);
                                     }
                                 }
                             } else {
-                                tagAdapter.updateTag(lawyerTag, true);
+                                tagAdapter.notifyDataSetChanged();
                                 for (int i=0;i<lawyerTags.getLawTagList().size();i++){
                                     if (lawyerTags.getLawTagList().get(i).getTagName().equals(lawyerTag.getTagName())){
                                         lawyerTags.getLawTagList().get(i).setIsSelect(true);
@@ -345,14 +339,6 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.close_btn:
                 finish();
-                // Closing routes the same way as a successful submit, using the logged-in user's
-                // verified status.
-                if (AppConfig.getInstance().getUser().getVerifiedStatus() == 2){
-                    RouteUtils.navigate(this, 0);
-                }else {
-                    RouteUtils.navigate(this, 1);
-                }
-
                 break;
             case R.id.commit_btn: {
                 submitComment();

@@ -84,7 +84,7 @@ import com.garritia.dwqw.structuredconfig.view.StructuredConfigView;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.ilive.LiveActivity;
 import com.garritia.dwqw.ui.acty.ilive.adapter.OptionListAdapter;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.ui.acty.ilive.settings.LiveSettings;
 import com.garritia.dwqw.ui.acty.ilive.settings.LiveState;
 import com.garritia.dwqw.ui.acty.ilive.view.ListPopupWindow;
@@ -101,11 +101,11 @@ import com.garritia.dwqw.view.cardgallery.Orientation;
 import com.garritia.dwqw.view.dialog.TagSelectDialog2;
 import com.soundcloud.android.crop.Crop;
 import com.squareup.okhttp.Request;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -521,7 +521,7 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
                     }
                     dialog.dismiss();
                     if (type == 0 || type == 2) {
-                        finishActivity();
+                        finishWithoutResult();
                     }
                 }
 
@@ -1104,6 +1104,9 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
                 cropCoverImage(Uri.fromFile(file));
             } else if (requestCode == 9162) {
                 cropCoverImage(data.getData());
+            } else if (requestCode == Crop.REQUEST_CROP) {
+                coverImage.setImageURI(Crop.getOutput(data));
+                uploadCover(Crop.getOutput(data).getPath());
             }
         }
     }
@@ -1333,7 +1336,7 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
         presenter = new StructuredConfigPresenter(this);
         presenter.loadProgramValues();
         presenter.loadMoneyOnIce();
-        EventBusHelper.register(this);
+        EventBus.getDefault().register(this);
         user = AppSessionManager.getInstance().getCurrentUser();
         Intent intent = getIntent();
         if (intent != null) {
@@ -1370,7 +1373,7 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
         if (locationClient != null) {
             locationClient.stop();
         }
-        EventBusHelper.unregister(this);
+        EventBus.getDefault().unregister(this);
         // unregisterReceiver throws if the receiver was never registered, so it is only called
         // when one was set.
         if (networkReceiver != null) {
@@ -1766,11 +1769,11 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
     }
 
     public void openLiveRoom() {
-        // Interactive lives go to LiveActivity, with LiveState set up from the publisher id and
+        // Interactive lives go to LiveHostActy too, with LiveState set up from the publisher id and
         // room id. All others go to LiveHostActy, which also gets the orientation and the question
         // text.
         if (interacOn) {
-            Intent broadIntent = new Intent(this, LiveActivity.class);
+            Intent broadIntent = new Intent(this, LiveHostActy.class);
             LiveState.getInstance().setMode(1);
             LiveState.getInstance().setStreamUrl(StringUtils.buildEnvKey(liveInfo.getPublisherId()));
             LiveState.getInstance().setRunning(true);
@@ -1785,7 +1788,7 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
             // Clearing the shared state here keeps onResume and the next setupPage from reopening
             // a room that has already been entered.
             saveShareState(false);
-            finishActivity();
+            finishWithoutResult();
         } else {
             Intent intent = new Intent(this, LiveHostActy.class);
             Bundle bundle = new Bundle();
@@ -1800,7 +1803,7 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
                 saveLiveInfoToPrefs();
             }
 
-            finishActivity();
+            finishWithoutResult();
         }
 
     }

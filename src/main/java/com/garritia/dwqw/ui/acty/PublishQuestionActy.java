@@ -207,7 +207,7 @@ public class PublishQuestionActy extends InputValidationActivity
                         }
                         moneyList.get(index).setSelect(true);
                         moneyList.get(index).setMoney(Integer.parseInt(count));
-                        moneyAdapter.setData(moneyList);
+                        moneyAdapter.setMoneys(moneyList);
                         amount = Integer.parseInt(count);
                     }
                 });
@@ -225,7 +225,7 @@ public class PublishQuestionActy extends InputValidationActivity
             // Choosing a fixed option resets the "other" slot to -1, so it stops showing an
             // earlier custom amount.
             moneyList.get(moneyList.size() - 1).setMoney(-1);
-            moneyAdapter.setData(moneyList);
+            moneyAdapter.setMoneys(moneyList);
             amount = moneyList.get(index).getMoney();
         }
     }
@@ -420,7 +420,7 @@ public class PublishQuestionActy extends InputValidationActivity
                             moneyList.get(moneyList.size() - 1).setMoney(amount);
                         }
                     }
-                    moneyAdapter.setData(moneyList);
+                    moneyAdapter.setMoneys(moneyList);
                 }
                 else
                 {
@@ -624,7 +624,7 @@ public class PublishQuestionActy extends InputValidationActivity
                         if( moneyList.get(i).isOther() ) {
                             moneyList.get(i).setMoney(-1);
                         }
-                        moneyAdapter.setData(moneyList);
+                        moneyAdapter.setMoneys(moneyList);
                     }
                 }
                 break;
@@ -879,17 +879,17 @@ public class PublishQuestionActy extends InputValidationActivity
         // Runtime permissions exist from Android M on. Below it, permissions are granted at
         // install time, so location starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(this)
-                    .b(102)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .b(permissionCallback)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(102)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .callback(permissionCallback)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                            AndPermission.a(PublishQuestionActy.this, rationale).a();
+                            AndPermission.rationaleDialog(PublishQuestionActy.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         }
         else {
             initLocation();
@@ -918,8 +918,8 @@ public class PublishQuestionActy extends InputValidationActivity
             }
             // When a denied permission can no longer be requested, a dialog sends the user to the
             // settings screen, using request code 300.
-            if (AndPermission.a(PublishQuestionActy.this, deniedPermissions)) { //显示默认的Dialog
-                AndPermission.a(PublishQuestionActy.this, 300).a();
+            if (AndPermission.hasAlwaysDeniedPermission(PublishQuestionActy.this, deniedPermissions)) { //显示默认的Dialog
+                AndPermission.defaultSettingDialog(PublishQuestionActy.this, 300).show();
             }
         }
     };

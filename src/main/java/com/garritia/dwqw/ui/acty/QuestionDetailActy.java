@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.ui.BaseApplication2;
@@ -123,9 +123,9 @@ public class QuestionDetailActy extends BaseListActivity {
 					break;
 				}
 			}
-			if (AndPermission.a(QuestionDetailActy.this, deniedPermissions)) {
-				AndPermission.a(QuestionDetailActy.this, 300)
-						.a();
+			if (AndPermission.hasAlwaysDeniedPermission(QuestionDetailActy.this, deniedPermissions)) {
+				AndPermission.defaultSettingDialog(QuestionDetailActy.this, 300)
+						.show();
 			}
 		}
 	};
@@ -186,7 +186,7 @@ public class QuestionDetailActy extends BaseListActivity {
 	protected void initData() {
 		// -1 means no row is playing.
 		playingPosition = -1;
-		eventBus.a(this);
+		eventBus.register(this);
 		MediaDetailActy.screenWidth = DeviceUtil.getScreenWidth(this);
 		MediaDetailActy.screenHeight = DeviceUtil.getScreenHeight(this);
 		Intent intent = getIntent();
@@ -235,7 +235,7 @@ public class QuestionDetailActy extends BaseListActivity {
 			}
 		}
 
-		e.a(this, topBar);
+		ImmersionBar.setTitleBar(this, topBar);
 		recyclerView3 = getRecyclerView();
 		recyclerView3.setHasFixedSize(true);
 
@@ -243,7 +243,7 @@ public class QuestionDetailActy extends BaseListActivity {
 		// since both depend on that order.
 		initVideoPlayer();
 		adapter7 = new QuestionDetailAdapter(this,issueId,bottomCommentBar,bottomView);
-		adapter7.setLoadMoreEnabled(false);
+		adapter7.setShowLoadMore(false);
 		adapter7.setVideoPlayerManager(videoManager);
 
 		setAdapter(adapter7);
@@ -439,11 +439,11 @@ public class QuestionDetailActy extends BaseListActivity {
 							if(videoManager.dialog != null){
 								if (!videoManager.dialog.isShowing()){
 									GSYVideoManager.onPause();
-									LogUtils.d("后面的暂停", "1");
+									LogUtils.debug("后面的暂停", "1");
 								}
 							}else{
 								GSYVideoManager.onPause();
-								LogUtils.d("第一次暂停", "1");
+								LogUtils.debug("第一次暂停", "1");
 							}
 
 							// Confirm sets the flag, releases all videos, rebinds the row without
@@ -556,7 +556,7 @@ public class QuestionDetailActy extends BaseListActivity {
 
 						for (int i = 0; i < detailItems.size(); i++) {
 							if(detailItems.get(i).getTextComment() !=null){
-								LogUtils.d("评论详情"+i, detailItems.get(i).getTextComment().getContent());
+								LogUtils.debug("评论详情"+i, detailItems.get(i).getTextComment().getContent());
 							}
 						}
 						// On refresh the adapter data and issueDetails are both replaced, so
@@ -775,7 +775,7 @@ public class QuestionDetailActy extends BaseListActivity {
 					loadComments(true);
 
 				}else {
-					ToastUtils2.show(QuestionDetailActy.this,"加载列表失败，请稍后重试！");
+					ToastUtils2.showToast(QuestionDetailActy.this,"加载列表失败，请稍后重试！");
 					dismissInteractingProgressDialog();
 				}
 
@@ -785,7 +785,7 @@ public class QuestionDetailActy extends BaseListActivity {
 
 			@Override
 			public void onError(Request request, Exception e) {
-				ToastUtils2.show(QuestionDetailActy.this,"加载列表失败，请稍后重试！");
+				ToastUtils2.showToast(QuestionDetailActy.this,"加载列表失败，请稍后重试！");
 				dismissInteractingProgressDialog();
 			}
 		});
@@ -812,20 +812,20 @@ public class QuestionDetailActy extends BaseListActivity {
 		// On API 23 and up, permissions are requested with code 101, which onSucceed matches
 		// before starting PublishLiveActy. Below 23 it starts directly.
 		if(Build.VERSION.SDK_INT >= 23){
-			AndPermission.a(this)
-					.b(101)
-					.b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			AndPermission.with(this)
+					.requestCode(101)
+					.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 							Manifest.permission.READ_PHONE_STATE,
 							Manifest.permission.CAMERA,
 							Manifest.permission.RECORD_AUDIO)
-					.b(permissionCallback)
-					.a(new RationaleListener() {
+					.callback(permissionCallback)
+					.rationale(new RationaleListener() {
 						@Override
 						public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-							AndPermission.a(QuestionDetailActy.this, rationale).a();
+							AndPermission.rationaleDialog(QuestionDetailActy.this, rationale).show();
 						}
 					})
-					.b();
+					.start();
 		}else{
 			Intent startIntent = new Intent(QuestionDetailActy.this, PublishLiveActy.class);
 			startIntent.putExtra("title",issueDetails.get(0).getConsult().getContent());
@@ -864,7 +864,7 @@ public class QuestionDetailActy extends BaseListActivity {
 									"问题违规，内容为:"+detailItems.get(0).getConsult().getContent() );
 							reported= true;
 						}else{
-							ToastUtils2.show(this,"您已经举报了！");
+							ToastUtils2.showToast(this,"您已经举报了！");
 						}
 
 					}
@@ -891,9 +891,9 @@ public class QuestionDetailActy extends BaseListActivity {
 				@Override
 				public void onResponse(AbsResponse <String> response) {
 					if (response != null && response.isSuccess() && response.getData() != null){
-						ToastUtils2.show(QuestionDetailActy.this,"举报成功！！");
+						ToastUtils2.showToast(QuestionDetailActy.this,"举报成功！！");
 					}else {
-						ToastUtils2.show(QuestionDetailActy.this,"举报失败！！！");
+						ToastUtils2.showToast(QuestionDetailActy.this,"举报失败！！！");
 					}
 				}
 
@@ -912,7 +912,7 @@ public class QuestionDetailActy extends BaseListActivity {
 		videoManager.releaseVideoPlayer();
 
 		GSYVideoPlayer.releaseAllVideos();
-		eventBus.b(this);
+		eventBus.unregister(this);
 	}
 
 	public void onEvent(final EventMessage eventMessage) {

@@ -90,7 +90,7 @@ public class QuestionOfficalActy extends BaseListActivity<Issue> {
         params.put("pageTime", pageTime + "");
         // Page size is fixed at 15.
         params.put("pageSize", "15");
-        RequestHelper.postForm(ApiEndpoints.officialIssueListUrl, params, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.officialIssueListUrl, params, new ResponseCallback<AbsResponse<IssueList>>() {
             // On error nothing is shown and the list stays as it was.
             @Override
             public void onError(Request request, Exception e) {
@@ -113,9 +113,8 @@ public class QuestionOfficalActy extends BaseListActivity<Issue> {
             }
 
             @Override
-            public void onResponse(Object o) {
-                // Assumes the callback delivers an AbsResponse<IssueList>.
-                handleResponse((AbsResponse<IssueList>) o);
+            public void onResponse(AbsResponse<IssueList> o) {
+                handleResponse(o);
             }
         });
     }

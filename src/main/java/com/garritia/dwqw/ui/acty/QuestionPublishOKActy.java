@@ -75,10 +75,10 @@ public class QuestionPublishOKActy extends InputValidationActivity {
                 // Both exits hand EventMessage(40) to the default EventBus and finish this screen.
                 // Here that happens after the detail screen is started.
                 finishActivityWithOk();
-                EventBus.getDefault().c(new EventMessage(40));
+                EventBus.getDefault().post(new EventMessage(40));
                 break;
             case R.id.tb_left:
-                EventBus.getDefault().c(new EventMessage(40));
+                EventBus.getDefault().post(new EventMessage(40));
                 finishActivityWithOk();
                 break;
         }

@@ -109,7 +109,7 @@ public class QuestionReply extends InputValidationActivity {
         params.put("uId", AppSessionManager.getInstance().getCurrentUser().getuId());
         params.put("commentType", String.valueOf(commentType));
         String jsonParams = JsonUtils.toJson(params);
-        RequestHelper.postBody(ApiEndpoints.issueCommentUrl, jsonParams,  new ResponseCallback() {
+        RequestHelper.postBody(ApiEndpoints.issueCommentUrl, jsonParams,  new ResponseCallback<AbsResponse<TextComment>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -147,8 +147,8 @@ public class QuestionReply extends InputValidationActivity {
             }
 
             @Override
-            public void onResponse(Object o) {
-                handleResponse((AbsResponse<TextComment>) o);
+            public void onResponse(AbsResponse<TextComment> o) {
+                handleResponse(o);
             }
         });
 

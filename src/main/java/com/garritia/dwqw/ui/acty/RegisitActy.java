@@ -26,7 +26,7 @@ import com.hyphenate.chat.EMClient;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.util.DeviceUtil;
 import com.garritia.baseframe.util.LogUtils;
-import com.garritia.baseframe.util.ToastHelper;
+import com.garritia.baseframe.util.ToastUtils2;
 import com.garritia.baseframe.view.normalview.TextWatcher;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.api.ApiEndpoints;
@@ -38,7 +38,7 @@ import com.garritia.dwqw.config.ChatLoginHelper;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
 import com.garritia.dwqw.utils.ClickEventTracker;
-import com.garritia.dwqw.view.UserEditItem;
+import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.dialog.RegisterInfoDialog;
 import com.squareup.okhttp.Request;
 import com.tencent.ilivesdk.ILiveCallBack;
@@ -59,9 +59,9 @@ public class RegisitActy extends InputValidationActivity {
 
     private static final String TAG = RegisitActy.class.getSimpleName();
 
-    private UserEditItem phoneItem;
-    private UserEditItem verifyItem;
-    private UserEditItem pswItem;
+    private UserSettingItem phoneItem;
+    private UserSettingItem verifyItem;
+    private UserSettingItem pswItem;
     private TextView verifyButton;
     private TextView verifyButtonOn;
     private CheckBox agreeCheck;
@@ -145,7 +145,7 @@ public class RegisitActy extends InputValidationActivity {
                                     }
                                 }, 50);
                             } else {
-                                ToastHelper.showToast(RegisitActy.this, "登录失败");
+                                ToastUtils2.showToast(RegisitActy.this, "登录失败");
                             }
                         }
                     });
@@ -187,7 +187,7 @@ public class RegisitActy extends InputValidationActivity {
                     exitAnonymousChat(user);
                 } else {
                     dismissInteractingProgressDialog();
-                    ToastHelper.showToast(RegisitActy.this, R.string.login_fail);
+                    ToastUtils2.showToast(RegisitActy.this, R.string.login_fail);
                 }
 
             }
@@ -198,9 +198,9 @@ public class RegisitActy extends InputValidationActivity {
     private void initViews() {
         initTitleBar(R.id.bar, R.drawable.back_icon, 0, "注册");
 
-        phoneItem = (UserEditItem)findViewById(R.id.phone_item);
-        verifyItem = (UserEditItem)findViewById(R.id.verify_item);
-        pswItem = (UserEditItem)findViewById(R.id.psw_item);
+        phoneItem = (UserSettingItem)findViewById(R.id.phone_item);
+        verifyItem = (UserSettingItem)findViewById(R.id.verify_item);
+        pswItem = (UserSettingItem)findViewById(R.id.psw_item);
 
         verifyButton = (TextView) findViewById(R.id.verify_button);
         verifyButtonOn = (TextView) findViewById(R.id.verify_button_on);
@@ -219,7 +219,7 @@ public class RegisitActy extends InputValidationActivity {
             public void onSuccess(Object data) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        ToastHelper.showToast(RegisitActy.this,"登录成功");
+                        ToastUtils2.showToast(RegisitActy.this,"登录成功");
                         AppSessionManager.getInstance().updateCurrentUser(user);
                         AppSessionManager.getInstance().setAnonymousUser(null);
                         dismissInteractingProgressDialog();
@@ -253,7 +253,7 @@ public class RegisitActy extends InputValidationActivity {
                             }, 50);
                         } else {
                             dismissInteractingProgressDialog();
-                            ToastHelper.showToast(RegisitActy.this, "登录失败");
+                            ToastUtils2.showToast(RegisitActy.this, "登录失败");
                         }
                     }
                 });
@@ -339,7 +339,7 @@ public class RegisitActy extends InputValidationActivity {
         }
         params.put("condition", "2");
 
-        RequestHelper.postForm(ApiEndpoints.verificationCodeUrl, params, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.verificationCodeUrl, params, new ResponseCallback<AbsResponse<Object>>() {
             public void handleResponse(AbsResponse<Object> response) {
                 if (response != null) {
                     if (response.isSuccess()) {
@@ -347,21 +347,21 @@ public class RegisitActy extends InputValidationActivity {
                         AppSessionManager.getInstance().saveRegisterTime();
                         showVerifySuccerss(verifyButton,verifyButtonOn,120);
                     } else {
-                        ToastHelper.showToast(RegisitActy.this, response.getHeader().getDescription());
+                        ToastUtils2.showToast(RegisitActy.this, response.getHeader().getDescription());
                     }
                 } else {
-                    ToastHelper.showToast(RegisitActy.this, R.string.get_vercode_error);
+                    ToastUtils2.showToast(RegisitActy.this, R.string.get_vercode_error);
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
-                ToastHelper.showToast(RegisitActy.this, R.string.get_vercode_error);
+                ToastUtils2.showToast(RegisitActy.this, R.string.get_vercode_error);
             }
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((AbsResponse) response);
+            public void onResponse(AbsResponse<Object> response) {
+                handleResponse(response);
             }
         });
 
@@ -392,7 +392,7 @@ public class RegisitActy extends InputValidationActivity {
         params.put("locationProvince", province);
 
 
-        RequestHelper.getWithParams(ApiEndpoints.signupUrl, params, new ResponseCallback() {
+        RequestHelper.getWithParams(ApiEndpoints.signupUrl, params, new ResponseCallback<AbsResponse<User>>() {
             public void handleResponse(AbsResponse<User> responseList) {
                 if (responseList != null && responseList.isSuccess()) {
                     String phone = phoneItem.getEditTextView().getText().toString().trim();
@@ -404,22 +404,22 @@ public class RegisitActy extends InputValidationActivity {
                 }
                 else if (responseList != null && responseList.getHeader() != null) {
                     dismissInteractingProgressDialog();
-                    ToastHelper.showToast(RegisitActy.this, responseList.getHeader().getDescription());
+                    ToastUtils2.showToast(RegisitActy.this, responseList.getHeader().getDescription());
                 } else {
                     dismissInteractingProgressDialog();
-                    ToastHelper.showToast(RegisitActy.this, R.string.regisit_failed);
+                    ToastUtils2.showToast(RegisitActy.this, R.string.regisit_failed);
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
                 dismissInteractingProgressDialog();
-                ToastHelper.showToast(RegisitActy.this, R.string.regisit_failed);
+                ToastUtils2.showToast(RegisitActy.this, R.string.regisit_failed);
             }
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((AbsResponse) response);
+            public void onResponse(AbsResponse<User> response) {
+                handleResponse(response);
             }
         });
     }
@@ -444,7 +444,7 @@ public class RegisitActy extends InputValidationActivity {
         params.put("systemVersion", systemVersion + "");
         params.put("manufacturers", BaseApplication.pushType);
 
-        RequestHelper.getWithParams(ApiEndpoints.signinUrl, params, new ResponseCallback() {
+        RequestHelper.getWithParams(ApiEndpoints.signinUrl, params, new ResponseCallback<AbsResponse<User>>() {
             public void handleResponse(AbsResponse<User> responseList) {
                 if (responseList != null && responseList.isSuccess() && responseList.getData() != null) {
 
@@ -458,9 +458,9 @@ public class RegisitActy extends InputValidationActivity {
                     } else {
                         dismissInteractingProgressDialog();
                         if(responseList != null && responseList.getHeader() != null && !TextUtils.isEmpty(responseList.getHeader().getDescription())) {
-                            ToastHelper.showToast(RegisitActy.this, responseList.getHeader().getDescription());
+                            ToastUtils2.showToast(RegisitActy.this, responseList.getHeader().getDescription());
                         }else {
-                            ToastHelper.showToast(RegisitActy.this, "登录失败");
+                            ToastUtils2.showToast(RegisitActy.this, "登录失败");
                         }
                     }
                 }
@@ -472,13 +472,13 @@ public class RegisitActy extends InputValidationActivity {
                     loginWithPassword();
                 } else {
                     dismissInteractingProgressDialog();
-                    ToastHelper.showToast(RegisitActy.this, "登录失败");
+                    ToastUtils2.showToast(RegisitActy.this, "登录失败");
                 }
             }
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((AbsResponse) response);
+            public void onResponse(AbsResponse<User> response) {
+                handleResponse(response);
             }
         });
     }
@@ -547,8 +547,8 @@ public class RegisitActy extends InputValidationActivity {
             }
 
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-            if (AndPermission.a(RegisitActy.this, deniedPermissions)) {
-                AndPermission.a(RegisitActy.this, 300).a();
+            if (AndPermission.hasAlwaysDeniedPermission(RegisitActy.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(RegisitActy.this, 300).show();
             }
         }
     };
@@ -558,17 +558,17 @@ public class RegisitActy extends InputValidationActivity {
      */
     public void requestLocationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(this)
-                    .b(102)
-                    .b(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION)
-                    .b(permissionCallback)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(102)
+                    .permission(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION)
+                    .callback(permissionCallback)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-                            AndPermission.a(RegisitActy.this, rationale).a();
+                            AndPermission.rationaleDialog(RegisitActy.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             startLocation();
             locationClient.start();
@@ -605,7 +605,7 @@ public class RegisitActy extends InputValidationActivity {
                         register();
                     }
                     else {
-                        ToastHelper.showToastDirect(RegisitActy.this, R.string.no_agree_protocol);
+                        ToastUtils2.showToastDirect(RegisitActy.this, R.string.no_agree_protocol);
                     }
                 }
                 break;

@@ -35,7 +35,7 @@ public class RelationShipActy extends InputValidationActivity {
 
 
     private void initFromIntent() {
-        eventBus.a(this);
+        eventBus.register(this);
 
         String params = getIntentData();
         if (TextUtils.isEmpty(params)) {
@@ -44,7 +44,7 @@ public class RelationShipActy extends InputValidationActivity {
         }
 
         String[] values = params.split(",");
-        if (values.length > 1) {
+        if (values.length > 3) {
             relationType = values[0];
             userId = values[1];
             focusCount = values[2];
@@ -173,9 +173,9 @@ public class RelationShipActy extends InputValidationActivity {
             selectTab(true);
         }
 
-        pagerAdapter.setOnCountChangeListener( new RelationPagerAdapter.OnCountChangeListener() {
+        pagerAdapter.setListener( new RelationPagerAdapter.OnCountChangeListener() {
             @Override
-            public void onCountChange(int count) {
+            public void onTabSelected(int count) {
                 focusCountView.setText(""+count);
             }
         });
@@ -211,7 +211,7 @@ public class RelationShipActy extends InputValidationActivity {
     }
     @Override
     protected void onDestroy() {
-        eventBus.b(this);
+        eventBus.unregister(this);
         super.onDestroy();
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.config.AppConfig;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
@@ -51,6 +51,7 @@ public class SearchActy extends InputValidationActivity {
         leftImage.setOnClickListener(this);
 
         searchEditText = (SearchEditText) findViewById(R.id.search_et);
+        searchEditText.setOnClickListener(this);
         searchEditText.setFocusable(true);
         searchEditText.setFocusableInTouchMode(true);
         // Focus plus SOFT_INPUT_STATE_VISIBLE opens the keyboard as soon as the screen appears.
@@ -74,7 +75,7 @@ public class SearchActy extends InputValidationActivity {
                 return false;
             }
         });
-        e.a(this, searchBar);
+        ImmersionBar.setTitleBar(this, searchBar);
 
     }
 

@@ -214,7 +214,7 @@ public class SettingActy extends InputValidationActivity implements UserSettingI
         }
         params.put("deviceToken", deviceToken);
         RequestHelper.deleteForm(String.format(ApiEndpoints.userSigninInfoUrl,
-                String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId())), params, new ResponseCallback() {
+                String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId())), params, new ResponseCallback<AbsResponse<String>>() {
             public void handleResponse(AbsResponse<String> response) {
                 // A null or unsuccessful response takes the same path as a network error: retry
                 // while under the limit, otherwise log out locally anyway.
@@ -244,7 +244,7 @@ public class SettingActy extends InputValidationActivity implements UserSettingI
             }
 
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(AbsResponse<String> result) {
                 handleResponse((AbsResponse) result);
             }
         });
@@ -394,7 +394,7 @@ public class SettingActy extends InputValidationActivity implements UserSettingI
         setContentView(R.layout.acty_setting);
         // Snapshot of the session user; refreshed only by a type 6 event.
         user = AppSessionManager.getInstance().getCurrentUser();
-        eventBus.a(this);
+        eventBus.register(this);
         initViews();
         refreshUi();
         setListeners();
@@ -407,7 +407,7 @@ public class SettingActy extends InputValidationActivity implements UserSettingI
         if (logoutDialog != null && logoutDialog.isShowing()) {
             logoutDialog.dismiss();
         }
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     /**

@@ -38,7 +38,7 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
 import com.garritia.dwqw.utils.ClickEventTracker;
-import com.garritia.dwqw.view.UserEditItem;
+import com.garritia.dwqw.view.UserSettingItem;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.squareup.okhttp.Request;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -55,8 +55,8 @@ import java.util.Map;
 public class ThirdBindPhoneActy extends InputValidationActivity {
     private final static String TAG = ThirdBindPhoneActy.class.getSimpleName();
 
-    private UserEditItem phoneItem, verifyItem;
-    private UserEditItem referralCodeItem;
+    private UserSettingItem phoneItem, verifyItem;
+    private UserSettingItem referralCodeItem;
     private TextView verifyButton, verifyButtonOn, bindButton;
 
     private long uid;
@@ -90,9 +90,9 @@ public class ThirdBindPhoneActy extends InputValidationActivity {
 
     private void initViews() {
         initTitleBar(R.id.bar, R.drawable.back_icon, 0, "绑定手机号");
-        phoneItem = (UserEditItem) findViewById(R.id.phone_item);
-        verifyItem = (UserEditItem) findViewById(R.id.verify_item);
-        referralCodeItem = (UserEditItem) findViewById(R.id.referral_code_item);
+        phoneItem = (UserSettingItem) findViewById(R.id.phone_item);
+        verifyItem = (UserSettingItem) findViewById(R.id.verify_item);
+        referralCodeItem = (UserSettingItem) findViewById(R.id.referral_code_item);
         verifyButton = (TextView) findViewById(R.id.verify_button);
         verifyButtonOn = (TextView) findViewById(R.id.verify_button_on);
         bindButton = (TextView) findViewById(R.id.bind);
@@ -146,10 +146,10 @@ public class ThirdBindPhoneActy extends InputValidationActivity {
             return;
         }
 
-        RequestHelper.requestWithParams(ApiEndpoints.verificationCodeUrl, params, new ResponseCallback<Object>() {
+        RequestHelper.postForm(ApiEndpoints.verificationCodeUrl, params, new ResponseCallback<AbsResponse<Object>>() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<Object> response) {
                 AbsResponse<Object> verifyCodeResponse = (AbsResponse<Object>) response;
                 if (verifyCodeResponse != null) {
                     // The saved time is what getRegisterCountdown reads in onCreate, so a reopened
@@ -207,7 +207,7 @@ public class ThirdBindPhoneActy extends InputValidationActivity {
         }
         params.put("deviceToken", deviceToken);
 
-        RequestHelper.deleteWithParams(String.format(ApiEndpoints.userSigninInfoUrl, uid), params, new ResponseCallback<AbsResponse<String>>() {
+        RequestHelper.deleteForm(String.format(ApiEndpoints.userSigninInfoUrl, uid), params, new ResponseCallback<AbsResponse<String>>() {
 
             @Override
             public void onResponse(AbsResponse<String> response) {
@@ -253,8 +253,8 @@ public class ThirdBindPhoneActy extends InputValidationActivity {
 
             // When the denied permissions satisfy this check, the library's own settings prompt is
             // shown with request code 300.
-            if (AndPermission.a(ThirdBindPhoneActy.this, deniedPermissions)) {
-                AndPermission.a(ThirdBindPhoneActy.this, 300).a();//默认权限设置失败弹框
+            if (AndPermission.hasAlwaysDeniedPermission(ThirdBindPhoneActy.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(ThirdBindPhoneActy.this, 300).show();//默认权限设置失败弹框
             }
 
         }
@@ -278,16 +278,16 @@ public class ThirdBindPhoneActy extends InputValidationActivity {
         // Below API 23, permissions are granted at install time, so location starts without a
         // runtime request.
         if (Build.VERSION.SDK_INT >= 23) {
-            AndPermission.a(this)
-                    .b(102)
-                    .b(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .b(permissionCallback)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(102)
+                    .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .callback(permissionCallback)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                            AndPermission.a(ThirdBindPhoneActy.this, rationale).a();
+                            AndPermission.rationaleDialog(ThirdBindPhoneActy.this, rationale).show();
                         }
-                    }).b();
+                    }).start();
         } else {
             initLocation();
             locationClient.start();
@@ -402,7 +402,7 @@ public class ThirdBindPhoneActy extends InputValidationActivity {
         }
 
         String jsonString = JsonUtils.toJson(params);
-        RequestHelper.requestWithJson(ApiEndpoints.phoneNumberUrl, jsonString, new ResponseCallback<AbsResponse<User>>() {
+        RequestHelper.postBody(ApiEndpoints.phoneNumberUrl, jsonString, new ResponseCallback<AbsResponse<User>>() {
 
 
             @Override

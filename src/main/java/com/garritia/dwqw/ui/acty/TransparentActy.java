@@ -156,7 +156,7 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                         context.startActivity(intent);
 
                     } else {
-                        Intent intent = new Intent(context, LiveUserActivity.class);
+                        Intent intent = new Intent(context, LiveMemberActy.class);
                         LiveState.getInstance().setMode(0);
                         LiveState.getInstance().setRunning(false);
                         LiveState.getInstance().setStreamUrl(StringUtils.buildEnvKey(AppSessionManager.getInstance().getCurrentUser().getuId()));
@@ -575,7 +575,7 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                 context.startActivity(intent);
                 Map<String, Object> dataMap = new HashMap<>();
                 dataMap.put("tag_name", parentName);
-                dataMap.put("tag_id", parentId);
+                dataMap.put("tag_id", Integer.parseInt(parentId));
                 AppSessionManager.getInstance().saveSecondaryMap(context, dataMap);
                 finish();
             } else if (uri.getPath().equals("/message-page")) {

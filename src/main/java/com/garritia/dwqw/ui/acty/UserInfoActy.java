@@ -25,7 +25,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.cache.ACache;
 import com.garritia.baseframe.event.EventMessage;
-import com.garritia.baseframe.model.ImageInfo;
+import com.garritia.baseframe.bean.ImageInfo;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.ui.BaseApplication2;
 import com.garritia.baseframe.ui.acty.BaseListActivity;
@@ -708,8 +708,8 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
         updateTitleStyle();
 
         //开启沉浸式
-        mImmersionBar.a(false).a();
-        ImmersionBar.a(this, titleBar);
+        mImmersionBar.statusBarDarkFont(false).init();
+        ImmersionBar.setTitleBar(this, titleBar);
 
         recyclerView4 = getRecyclerView();
         recyclerView4.setHasFixedSize(true);
@@ -720,7 +720,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
         assert wm != null;
         // The adapter gets the width of the default display.
         adapter9 = new UserInfoAdapter(this, wm.getDefaultDisplay().getWidth());
-        adapter9.setListener(this);
+        adapter9.setSwipeMenuHelper(this);
         setAdapter(adapter9);
         adapter9.setVideoPlayer(videoHelper);
         recyclerView4.setAdapter(adapter9);
@@ -756,16 +756,16 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // scrollOffset sums every dy since the last reset. The threshold is the title
-                // bar's layout height plus the value of ImmersionBar.b. Up to the threshold, the
+                // bar's layout height plus the value of ImmersionBar.getStatusBarHeight. Up to the threshold, the
                 // bar fades from transparent to common_bg. Example: a height of 120 plus 60 gives
                 // 180, and an offset of 90 gives alpha 0.5.
                 scrollOffset = scrollOffset + dy;
-                scrollThreshold = params.height + ImmersionBar.b(UserInfoActy.this);
+                scrollThreshold = params.height + ImmersionBar.getStatusBarHeight(UserInfoActy.this);
                 if (scrollOffset <= scrollThreshold) {
                     float alpha = ((float) scrollOffset / scrollThreshold);
                     //滚动到某个位置滑动距离
                     if (alpha > 0) {
-                        mImmersionBar.a(true).a();
+                        mImmersionBar.statusBarDarkFont(true).init();
                         isTitleBarLight = true;
                         updateTitleStyle();
                         titleText.setTextColor(getResources().getColor(R.color.black));
@@ -775,7 +775,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
                     else {
                         isTitleBarLight = false;
                         updateTitleStyle();
-                        mImmersionBar.a(false).a();
+                        mImmersionBar.statusBarDarkFont(false).init();
                         titleText.setVisibility(View.INVISIBLE);
                     }
                     iconLine.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
                 } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     isTitleBarLight = false;
                     updateTitleStyle();
-                    mImmersionBar.a(false).a();
+                    mImmersionBar.statusBarDarkFont(false).init();
                     titleText.setVisibility(View.INVISIBLE);
                     iconLine.setVisibility(View.GONE);
                     titleBar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(UserInfoActy.this, R.color.common_bg), 0));
@@ -793,7 +793,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
                     isTitleBarLight = true;
                     updateTitleStyle();
                     iconLine.setVisibility(View.VISIBLE);
-                    mImmersionBar.a(true).a();
+                    mImmersionBar.statusBarDarkFont(true).init();
                     titleBar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(UserInfoActy.this, R.color.common_bg), 1));
                 }
                 firstVisibleIndex = layoutManager.findFirstVisibleItemPosition();
@@ -976,7 +976,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
                     scrollOffset = 0;
                     isTitleBarLight = false;
                     updateTitleStyle();
-                    mImmersionBar.a(false).a();
+                    mImmersionBar.statusBarDarkFont(false).init();
                     titleText.setVisibility(View.INVISIBLE);
                     iconLine.setVisibility(View.GONE);
                     titleBar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(UserInfoActy.this, R.color.common_bg), 0));
@@ -989,7 +989,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
             }
         });
 
-        adapter9.setMediaListener(new UserInfoAdapter.MediaListener() {
+        adapter9.setListener(new UserInfoAdapter.MediaListener() {
             @Override
             public void onPlayReset() {
                 firstVisiblePosition = 0;
@@ -1490,7 +1490,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
                     if (!TextUtils.isEmpty(mBillOrderInfo.getAlertMessage())) {//中途提示错误信息问题
                         ToastUtils2.showToast(UserInfoActy.this, mBillOrderInfo.getAlertMessage());
                     } else if (lawyer.getAppointment() == 0) {
-                        ToastUtils2.showToastWithDuration(UserInfoActy.this,"专家当前不在线，请稍候再试！", 1000);
+                        ToastUtils2.showToast(UserInfoActy.this,"专家当前不在线，请稍候再试！", 1000);
                     } else {
                         // With no order, or an order whose status is neither 0 nor 1, a dialog is
                         // shown. Navigation runs from its onCancel callback, while onConfirm does

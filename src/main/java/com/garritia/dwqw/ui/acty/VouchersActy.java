@@ -52,7 +52,7 @@ public class VouchersActy extends BaseListActivity<CardInfo> {
      * value hides it and adds one free-first-minute card and one 10-yuan card.
      */
     private void addDefaultCards() {
-        if (cardNum.equals("0")) {
+        if ("0".equals(cardNum)) {
             noVouchersLayout.setVisibility(View.VISIBLE);
         } else {
             noVouchersLayout.setVisibility(View.GONE);
@@ -108,9 +108,9 @@ public class VouchersActy extends BaseListActivity<CardInfo> {
         // initViews must run first, because addDefaultCards reads cardNum and noVouchersLayout,
         // which are set there.
         initViews();
-        requestRefresh();
-
         addDefaultCards();
+
+        requestRefresh();
     }
 
 
@@ -161,11 +161,11 @@ public class VouchersActy extends BaseListActivity<CardInfo> {
                     VdsAgent.showToast(toast);
                     break;
             }
-            if (AndPermission.a(VouchersActy.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(VouchersActy.this, deniedPermissions)) {
                 // The settings prompt uses request code 300, and onActivityResult checks that code
                 // to ask for the camera permission again.
                 if (requestCode == 101) {
-                    AndPermission.a(VouchersActy.this, 300).a();//默认权限设置失败弹框
+                    AndPermission.defaultSettingDialog(VouchersActy.this, 300).show();//默认权限设置失败弹框
                 }
             }
         }
@@ -173,16 +173,16 @@ public class VouchersActy extends BaseListActivity<CardInfo> {
 
     public void requestCameraPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            AndPermission.a(this)
-                    .b(101)
-                    .b(Manifest.permission.CAMERA)
-                    .b(permissionCallback)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(101)
+                    .permission(Manifest.permission.CAMERA)
+                    .callback(permissionCallback)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                            AndPermission.a(VouchersActy.this, rationale).a();
+                            AndPermission.rationaleDialog(VouchersActy.this, rationale).show();
                         }
-                    }).b();
+                    }).start();
         } else {
             // Below API 23, the camera permission is granted at install, so the scanner opens
             // directly.

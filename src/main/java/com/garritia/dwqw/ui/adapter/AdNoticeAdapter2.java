@@ -72,7 +72,7 @@ public class AdNoticeAdapter2 extends BaseLoadMoreAdapter<AdNotice, RecyclerView
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AdNoticeViewHolder) {
             AdNoticeViewHolder viewHolder = (AdNoticeViewHolder) holder;
 
@@ -315,7 +315,7 @@ public class AdNoticeAdapter2 extends BaseLoadMoreAdapter<AdNotice, RecyclerView
             params.put("prevueId", "" + notice.getPrevueId());
             params.put("uId", "" + AppSessionManager.getInstance().getCurrentUserId());
             RequestHelper.deleteForm(String.format(ApiEndpoints.prevueDetailUrl, AppSessionManager.getInstance().getCurrentUserId(), notice.getPrevueId()), params,
-                    new ResponseCallback() {
+                    new ResponseCallback<AbsResponse<Object>>() {
 
                         @Override
                         public void onError(Request request, Exception e) {
@@ -330,7 +330,7 @@ public class AdNoticeAdapter2 extends BaseLoadMoreAdapter<AdNotice, RecyclerView
                                 getItems().remove(position);
                                 int number = 0;
                                 for (int i = 0; i < getItems().size(); i++) {// 删除完之后，列表中没有未过期预告的时候,展开按钮消失
-                                    AdNotice notice = getItems().get(0);
+                                    AdNotice notice = getItems().get(i);
                                     if (!notice.isOverTime()) {
                                         number++;
                                     }
@@ -361,9 +361,7 @@ public class AdNoticeAdapter2 extends BaseLoadMoreAdapter<AdNotice, RecyclerView
                         }
 
                         @Override
-                        public void onResponse(Object o) {
-                            // The raw cast throws ClassCastException if the response is not an
-                            // AbsResponse.
+                        public void onResponse(AbsResponse<Object> o) {
                             onSuccess((AbsResponse) o);
                         }
                     });
@@ -418,7 +416,7 @@ public class AdNoticeAdapter2 extends BaseLoadMoreAdapter<AdNotice, RecyclerView
                 } else {
                     Intent intent = new Intent(itemView.getContext(), PublishLiveActy.class);
                     intent.putExtra("title", notice.getTitle());
-                    intent.putExtra("tagName", notice.getTagName());
+                    intent.putExtra("lawTag", notice.getTagName());
                     if (!TextUtils.isEmpty(notice.getCover())) {
                         intent.putExtra("cover", notice.getCoverMidThubmnail());
                     }

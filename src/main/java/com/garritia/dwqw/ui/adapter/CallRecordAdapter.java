@@ -179,7 +179,7 @@ public class CallRecordAdapter extends BaseLoadMoreAdapter<RecordList, RecyclerV
 
                 // This runs for every request code, not only 101.
                 if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
-                    AndPermission.a(context).a();
+                    AndPermission.defaultSettingDialog(context).show();
                 }
             }
         };

@@ -141,7 +141,7 @@ public class ContentListAdapter extends
     @Override
     public int getItemViewType(int position) {
         // 1: 直播, 2: 媒体
-        return position == getDataCount() && loadMoreEnabled ? Integer.MIN_VALUE
+        return position == getDataCount() && showLoadMore ? Integer.MIN_VALUE
                 : getItem(position).getType() == 1 ? 1 : 2;
     }
 
@@ -222,7 +222,7 @@ public class ContentListAdapter extends
             media = item.getMedia();
             titleTv.setText(media.getAvTitle());
             //下载用户头像
-            AppHelper.loadAvatarWithInfo(this.activity, avatar, media.getPublisher().getAvatarThubmnail(), media.getPublisher()
+            AppHelper.loadImageSized(this.activity, avatar, media.getPublisher().getAvatarThubmnail(), media.getPublisher()
                     .getGender(), media.getPublisher().getVerifiedStatus());
             playerName.setText(media.getPublisher().getNickName());
             //下载封面
@@ -432,7 +432,7 @@ public class ContentListAdapter extends
                 titleTv.setText(buildColoredTitle("直播中：", live.getTitle()));
             }
 
-            AppHelper.loadAvatarWithInfo(ContentListAdapter.this.activity,avatar,
+            AppHelper.loadImageSized(ContentListAdapter.this.activity,avatar,
                     live.getPublisher().getAvatarThubmnail(),
                     live.getPublisher().getGender(),
                     live.getPublisher().getVerifiedStatus());
@@ -452,8 +452,8 @@ public class ContentListAdapter extends
             //设置律师专长领域
             playerTag.setText("专业:" + live.getPublisher().getLawyerTagsAll());
 
-            // Type 4 shows the extra label. On click it opens LiveUserActivity instead of
-            // LiveMemberActy.
+            // Type 4 shows the extra label. On click it opens LiveMemberActy, with the interactive
+            // live state set up.
             if (live.getType() == 4) {
                 contentLabelImg.setVisibility(View.VISIBLE);
             } else {
@@ -484,7 +484,7 @@ public class ContentListAdapter extends
                             // before the activity starts, so values left by an earlier session are
                             // replaced. A current user is always present here because of the check
                             // above.
-                            Intent intent = new Intent(activity, LiveUserActivity.class);
+                            Intent intent = new Intent(activity, LiveMemberActy.class);
                             LiveState.getInstance().setMode(0);
                             LiveState.getInstance().setRunning(false);
                             LiveState.getInstance().setStreamUrl(StringUtils.buildEnvKey(AppSessionManager.getInstance().getCurrentUser().getuId()));

@@ -182,7 +182,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
             else {
                 addressText.setVisibility(View.GONE);
             }
-            AppHelper.loadAvatarWithBadges(context, avatarImage, issue.getSender().getAvatarThubmnail(),
+            AppHelper.loadContextImageCroppedSized(context, avatarImage, issue.getSender().getAvatarThubmnail(),
                     issue.getSender().getGender(), issue.getSender().getVerifiedStatus());
 
             // Status 2 hides the reward. A zero current money also hides it, but its text is still
@@ -659,7 +659,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                 });
 
                 //设置item的打开条件
-                mediaAdapter.setOnItemClickListener(new LiveListAdapter.OnMediaItemClickListener() {
+                mediaAdapter.setListener(new LiveListAdapter.OnMediaItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // Any answer item, whatever its position, opens the same question detail.
@@ -721,14 +721,14 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("issueId", questionId + "");
         params.put("userId", AppSessionManager.getInstance().getCurrentUserId() + "");
-        RequestHelper.getWithParams(ApiEndpoints.sameQuestionUrl, params, new ResponseCallback() {
+        RequestHelper.getWithParams(ApiEndpoints.sameQuestionUrl, params, new ResponseCallback<AbsResponse>() {
             @Override
             public void onError(Request request, Exception e) {
 
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse response) {
                 handleResponse((AbsResponse) response);
             }
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.d.d;
+import com.airbnb.lottie.LottieComposition;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
@@ -276,12 +276,12 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                         activity.startActivity(new Intent(activity, com.garritia.dwqw.ui.acty.LoginActy.class));
                     } else {
                         if (user.isChecked()) {
-                            ToastUtils2.show(activity, activity.getResources().getString(R.string.no_jumplawyer));
+                            ToastUtils2.showToast(activity, activity.getResources().getString(R.string.no_jumplawyer));
                         } else {
                             if (user.getuId() != detail.getLawyer().getuId()) {
                                 new OneToOneDialog(activity, detail.getLawyer()).show();
                             } else {
-                                ToastUtils2.show(activity, "不能与自己发起直连");
+                                ToastUtils2.showToast(activity, "不能与自己发起直连");
                             }
                         }
                     }
@@ -295,7 +295,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                 deliverLine.setVisibility(View.VISIBLE);
             }
             avatar.setTag(detail.getLawyer().getAvatarThubmnail());
-            AppHelper.loadAvatar(activity, avatar, detail.getLawyer().getAvatarThubmnail(),
+            AppHelper.loadImageSized(activity, avatar, detail.getLawyer().getAvatarThubmnail(),
                     detail.getLawyer().getGender(), detail.getLawyer().getVerifiedStatus());
             playerName.setText(detail.getLawyer().getRealName());
             if (!TextUtils.isEmpty(detail.getLawyer().getSignature())) {
@@ -314,8 +314,8 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                 starNumber.setText(detail.getLawyer().getStar() + "");
             }
             lawyerTag.setText(detail.getLawyer().getProfessionName());
-            StringUtils.setColor(detail.getLawyer().getBackgroundColor(), lawyerTag, 1);
-            StringUtils.setColor(detail.getLawyer().getFontColor(), lawyerTag, 0);
+            StringUtils.applyHexColor(detail.getLawyer().getBackgroundColor(), lawyerTag, 1);
+            StringUtils.applyHexColor(detail.getLawyer().getFontColor(), lawyerTag, 0);
             // Tags are stored comma-separated and shown with " | " between them, so "a,b" becomes
             // "a | b".
             lawTag.setText(detail.getLawyer().getTags().replace(",", " | "));
@@ -433,12 +433,12 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                 case 1:
                     callLawyerLayout.setVisibility(View.VISIBLE);
                     callPrice.setVisibility(View.GONE);
-                    d.a(activity, "loading.json", new d.e() {
+                    LottieComposition.Factory.fromAssetFileName(activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                         @Override
-                        public void a(d composition) {
+                        public void onCompositionLoaded(LottieComposition composition) {
                             callAnimation.setComposition(composition);
                             callAnimation.setProgress(0f);
-                            callAnimation.c();
+                            callAnimation.playAnimation();
                         }
                     });
                     break;
@@ -446,8 +446,8 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                     callPrice.setVisibility(View.VISIBLE);
                     callLawyerLayout.setVisibility(View.GONE);
                     callPrice.setBackgroundResource(R.drawable.call_bg_online_two);
-                    if (callAnimation.b()) {
-                        callAnimation.d();
+                    if (callAnimation.isAnimating()) {
+                        callAnimation.cancelAnimation();
                     }
                     callAnimation.setVisibility(View.GONE);
                     break;
@@ -455,8 +455,8 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                     callPrice.setVisibility(View.VISIBLE);
                     callLawyerLayout.setVisibility(View.GONE);
                     callPrice.setBackgroundResource(R.drawable.call_bg_online_two);
-                    if (callAnimation.b()) {
-                        callAnimation.d();
+                    if (callAnimation.isAnimating()) {
+                        callAnimation.cancelAnimation();
                     }
                     callAnimation.setVisibility(View.GONE);
                     break;
@@ -517,7 +517,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
          * both intents.
          */
         public void openUserInfo(User user) {
-            if (!ClickUtils.isFastClick(activity)) {
+            if (!ClickUtils.isRecentClick(activity)) {
                 if (AppSessionManager.getInstance().getCurrentUser() == null) {
                     Intent intent = new Intent(activity, UserInfoActy.class);
                     intent.putExtra("userInfo", user);
@@ -543,7 +543,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
          * repeat clicks are dropped.
          */
         public void openMediaDetail(String id) {
-            if (!ClickUtils.isFastClick(itemView.getContext())) {
+            if (!ClickUtils.isRecentClick(itemView.getContext())) {
                 Intent intent = new Intent(itemView.getContext(), MediaDetailActy.class);
                 intent.putExtra("string_data", id);
                 itemView.getContext().startActivity(intent);
@@ -653,7 +653,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
             if (detail.getLawyer() != null) {
                 final User lawyer = detail.getLawyer();
                 avatar.setTag(lawyer.getAvatarThubmnail());
-                AppHelper.loadAvatar(activity, avatar, lawyer.getAvatarThubmnail(), lawyer.getGender(), lawyer.getVerifiedStatus());
+                AppHelper.loadImageSized(activity, avatar, lawyer.getAvatarThubmnail(), lawyer.getGender(), lawyer.getVerifiedStatus());
                 if (!TextUtils.isEmpty(lawyer.getRealName())) {
                     name.setText(lawyer.getRealName());
                 } else {
@@ -723,7 +723,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                 }
                 // Featured labels are limited to a single line.
                 tagLayout.setMaxLines(1);
-                AppHelper.showFeaturedLabels(activity, tagLayout, lawyer.getFeaturedLabel(), inflater, 0);
+                AppHelper.fillSpecialtyTags(activity, tagLayout, lawyer.getFeaturedLabel(), inflater, 0);
                 // The tags are joined with " | ". Java's split drops trailing empty pieces, so
                 // "a,b," shows "a | b".
                 String[] tagList = lawyer.getTags().split(",");
@@ -741,14 +741,14 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                 }
                 tag.setText(tagString);
                 // This opens the lawyer profile with type 1, the uId narrowed to int, and the real
-                // name. It logs EVENT_CHAMPION_CLICK first. isSelf is true only for a logged-in
+                // name. It logs the champion click (requestCode22) first. isSelf is true only for a logged-in
                 // user with the same uId.
                 tagLayout.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position, View view) {
                         User user = AppSessionManager.getInstance().getCurrentUser();
-                        if (!ClickUtils.isFastClick(itemView.getContext())) {
-                            ClickEventTracker.onEvent(activity, AppConfig.EVENT_CHAMPION_CLICK);
+                        if (!ClickUtils.isRecentClick(itemView.getContext())) {
+                            ClickEventTracker.trackClick(activity, AppConfig.requestCode22);
                             Intent intent = new Intent(activity, UserInfoActy.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("lawyerId", (int) lawyer.getuId());
@@ -774,8 +774,8 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                     public void onClick(View view) {
                         VdsAgent.onClick(this, view);
                         User user = AppSessionManager.getInstance().getCurrentUser();
-                        if (!ClickUtils.isFastClick(itemView.getContext())) {
-                            ClickEventTracker.onEvent(activity, AppConfig.EVENT_CHAMPION_CLICK);
+                        if (!ClickUtils.isRecentClick(itemView.getContext())) {
+                            ClickEventTracker.trackClick(activity, AppConfig.requestCode22);
                             Intent intent = new Intent(activity, UserInfoActy.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("lawyerId", (int) lawyer.getuId());
@@ -807,12 +807,12 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                             activity.startActivity(new Intent(activity, com.garritia.dwqw.ui.acty.LoginActy.class));
                         } else {
                             if (user.isChecked()) {
-                                ToastUtils2.show(activity, activity.getResources().getString(R.string.no_jumplawyer));
+                                ToastUtils2.showToast(activity, activity.getResources().getString(R.string.no_jumplawyer));
                             } else {
                                 if (user.getuId() != lawyer.getuId()) {
-                                    ConsultHelper.makeReservation(user.getuId(), lawyer.getuId(), 5, activity, lawyer.getNickName());
+                                    ConsultHelper.openExpertConsult(user.getuId(), lawyer.getuId(), 5, activity, lawyer.getNickName());
                                 } else {
-                                    ToastUtils2.show(activity, "不能与自己发起预约");
+                                    ToastUtils2.showToast(activity, "不能与自己发起预约");
                                 }
                             }
                         }
@@ -822,7 +822,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
         }
 
         public void openMediaDetail(String id) {
-            if (!ClickUtils.isFastClick(itemView.getContext())) {
+            if (!ClickUtils.isRecentClick(itemView.getContext())) {
                 Intent intent = new Intent(itemView.getContext(), MediaDetailActy.class);
                 intent.putExtra("string_data", id);
                 itemView.getContext().startActivity(intent);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.d.d;
+import com.airbnb.lottie.LottieComposition;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
 import com.garritia.baseframe.util.ClickUtils;
@@ -111,7 +111,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
         this.commentBar.setOnSendBtnClickListener(this);
         this.commentBar.setOnPraiseBtnClickListener(this);
         this.activity = activity;
-        setFullSpan2(true);
+        setFullSpan(true);
     }
 
 
@@ -152,7 +152,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
             // through getBody to undo it. The flag and count change only after a successful
             // response with non-null data, so a failed request leaves the UI unchanged.
             if (mediaDetail.getIsLiked() == 0) {
-                RequestHelper.postBody(ApiEndpoints.praiseUrl, data, new ResponseCallback() {
+                RequestHelper.postBody(ApiEndpoints.likeUrl, data, new ResponseCallback<AbsResponse<Object>>() {
                     public void handleResponse(AbsResponse<Object> response) {
 
                         if (response == null || !response.isSuccess() || response.getData() == null) {
@@ -172,13 +172,13 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(AbsResponse o) {
                         handleResponse((AbsResponse) o);
                     }
 
                 });
             } else {
-                RequestHelper.getBody(ApiEndpoints.praiseUrl, data, new ResponseCallback() {
+                RequestHelper.getBody(ApiEndpoints.likeUrl, data, new ResponseCallback<AbsResponse<Object>>() {
                     public void handleResponse(AbsResponse<Object> response) {
                         if (response == null || !response.isSuccess() || response.getData() == null) {
                             ToastUtils2.showToast(activity, "取消点赞失败");
@@ -196,7 +196,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
                     }
 
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(AbsResponse o) {
                         handleResponse((AbsResponse) o);
                     }
 
@@ -227,7 +227,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
 
             String data = JsonUtils.toJson(map);
 
-            RequestHelper.postBody(ApiEndpoints.publishCommentUrl, data, new ResponseCallback() {
+            RequestHelper.postBody(ApiEndpoints.commentRootUrl, data, new ResponseCallback<AbsResponse<TextComment>>() {
                 public void handleResponse(AbsResponse<TextComment> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
                         TextComment newComment = response.getData();
@@ -270,7 +270,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(AbsResponse o) {
                     handleResponse((AbsResponse) o);
                 }
 
@@ -543,7 +543,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
                 }
 
                 avatarLayout.setVisibility(View.VISIBLE);
-                AppHelper.loadPublisherAvatar(activity, userAvatarView, mediaDetail.getPublisher().getAvatarThubmnail(), mediaDetail.getPublisher().getGender(), mediaDetail.getPublisher().getVerifiedStatus());
+                AppHelper.loadImageSized(activity, userAvatarView, mediaDetail.getPublisher().getAvatarThubmnail(), mediaDetail.getPublisher().getGender(), mediaDetail.getPublisher().getVerifiedStatus());
                 userAvatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -639,12 +639,12 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
                 @Override
                 public void onClickStartIcon(String url, Object... objects) {
                     super.onClickStartIcon(url, objects);
-                    // clickState makes reportPlay fire once per playback round. The first start
+                    // clickState makes reportState fire once per playback round. The first start
                     // click sets it to 1, and later clicks do nothing until onAutoComplete or
                     // updateVideoVisibility resets it to 0.
                     if (clickState == 0) {
                         clickState = 1;
-                        AppHelper.reportPlay(mediaDetail.getAudiovisual().getAvId());
+                        AppHelper.reportState(mediaDetail.getAudiovisual().getAvId());
                     }
                 }
             });
@@ -657,19 +657,19 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
                     callLawyerView.setText(activity.getResources().getString(R.string.private_link));
                     callLayout.setBackgroundResource(R.drawable.call_bg_unline);
                     callPriceView.setTextColor(activity.getResources().getColor(R.color.call_unonline_tx));
-                    if (consultAnimView.b()){
-                        consultAnimView.d();
+                    if (consultAnimView.isAnimating()){
+                        consultAnimView.cancelAnimation();
                     }
                     consultAnimView.setVisibility(View.GONE);
                     break;
                 case 1:
                     consultAnimView.setVisibility(View.VISIBLE);
-                    d.a(activity, "loading.json", new d.e() {
+                    LottieComposition.Factory.fromAssetFileName(activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                         @Override
-                        public void a(d composition) {
+                        public void onCompositionLoaded(LottieComposition composition) {
                             consultAnimView.setComposition(composition);
                             consultAnimView.setProgress(0);
-                            consultAnimView.c();
+                            consultAnimView.playAnimation();
                         }
                     });
                     callLawyerView.setText(activity.getResources().getString(R.string.consul));
@@ -680,8 +680,8 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
                     callLawyerView.setText(activity.getResources().getString(R.string.private_link));
                     callLayout.setBackgroundResource(R.drawable.call_bg_online);
                     callPriceView.setTextColor(activity.getResources().getColor(R.color.center_blue));
-                    if (consultAnimView.b()){
-                        consultAnimView.d();
+                    if (consultAnimView.isAnimating()){
+                        consultAnimView.cancelAnimation();
                     }
                     consultAnimView.setVisibility(View.GONE);
                     break;
@@ -812,7 +812,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
         }
 
         public void bind(final int position, final TextComment comment) {
-            AppHelper.loadUserAvatar(context, avatarView, comment.getPublisher().getAvatarThubmnail(), comment.getPublisher().getGender(), comment.getPublisher().getVerifiedStatus());
+            AppHelper.loadContextImageCroppedSized(context, avatarView, comment.getPublisher().getAvatarThubmnail(), comment.getPublisher().getGender(), comment.getPublisher().getVerifiedStatus());
 
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -914,7 +914,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
 
                         RequestHelper.deleteForm(ApiEndpoints.commentBaseUrl
                                 + AppSessionManager.getInstance().getCurrentUser().getuId() +
-                                "/" + commentId, insMap, new ResponseCallback() {
+                                "/" + commentId, insMap, new ResponseCallback<AbsResponse<String>>() {
 
                             public void handleResponse(AbsResponse<String> response) {
                                 // A null or unsuccessful response changes nothing and shows no
@@ -939,7 +939,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
                             }
 
                             @Override
-                            public void onResponse(Object o) {
+                            public void onResponse(AbsResponse o) {
                                 handleResponse((AbsResponse) o);
                             }
 

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
 import com.garritia.baseframe.util.DeviceUtil;
-import com.garritia.baseframe.util.ToastUtils;
+import com.garritia.baseframe.util.ToastUtils2;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.bean.Favorite;
@@ -220,7 +220,7 @@ public class MyLawyerAdapter extends BaseLoadMoreAdapter<Favorite, RecyclerView.
                 case R.id.call_iv:
                     //认证用户不能连线律师
                     if(AppSessionManager.getInstance().getCurrentUser().isChecked()) {
-                        ToastUtils.showToast(context, context.getResources().getString(R.string.no_jumplawyer));
+                        ToastUtils2.showToast(context, context.getResources().getString(R.string.no_jumplawyer));
                     } else {
                         //与当前专业一致，可视频咨询
                         if (DeviceUtil.getCurrentProfession() == favorite.getLawyer().getProfessionId()) {

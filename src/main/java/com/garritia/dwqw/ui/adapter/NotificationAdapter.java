@@ -238,7 +238,7 @@ public class NotificationAdapter extends BaseLoadMoreAdapter<NotificationMsg, Re
             params.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
             params.put("mId", String.valueOf(msg.getmId()));
             String url = String.format(ApiEndpoints.messagePairUrl, AppSessionManager.getInstance().getCurrentUserId(), msg.getmId());
-            RequestHelper.deleteForm(url, params, new ResponseCallback() {
+            RequestHelper.deleteForm(url, params, new ResponseCallback<AbsResponse<String>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     ToastUtils2.showToast(context, "删除通知失败");
@@ -252,7 +252,7 @@ public class NotificationAdapter extends BaseLoadMoreAdapter<NotificationMsg, Re
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(AbsResponse<String> o) {
                     handleResponse((AbsResponse) o);
                 }
             });

@@ -296,11 +296,11 @@ public class QuestionAdapter extends BaseLoadMoreAdapter<Issue, RecyclerView.Vie
                 String[] labels = labelString.split(",");
                 if (labels.length > 0) {
                     for (int i = 0; i < labels.length; i++) {
-                        TextView tag = TagViewFactory.createTag(context, labels[i], i);
+                        View tag = TagViewFactory.createTag(context, labels[i], i);
                         flowLayout.addView(tag);
                     }
                 } else {
-                    TextView tag = TagViewFactory.createTag(context, labelString, 0);
+                    View tag = TagViewFactory.createTag(context, labelString, 0);
                     flowLayout.addView(tag);
                 }
             }

@@ -159,7 +159,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
      * TextComment.
      */
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         if (viewHolder instanceof QuestionViewHolder) {
             ((QuestionViewHolder) viewHolder).bind(position, getItem(position));
@@ -506,7 +506,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
             if (question.getSource().equals("2")) {
                 avatarView.setImageResource(R.drawable.app_icon);
             } else {
-                AppHelper.loadAvatarWithStatus(activity, avatarView, question.getSender().getAvatarThubmnail(), question.getSender().getGender(), question.getSender().getVerifiedStatus());
+                AppHelper.loadImageSized(activity, avatarView, question.getSender().getAvatarThubmnail(), question.getSender().getGender(), question.getSender().getVerifiedStatus());
             }
             if (question.getSender().getVerifiedStatus() == 2) {
                 avatarCheckView.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
 
         private void bind(final int position, final IssueDetailInfo data) {
             final Live live = data.getIssueDetailLiveAudio().getLiveUser();
-            AppHelper.loadAvatarWithStatus(activity, avatarView, live.getPublisher().getAvatarThubmnail(), live.getPublisher().getGender(), live.getPublisher().getVerifiedStatus());
+            AppHelper.loadImageSized(activity, avatarView, live.getPublisher().getAvatarThubmnail(), live.getPublisher().getGender(), live.getPublisher().getVerifiedStatus());
             avatarCheckView.setVisibility(View.VISIBLE);
             nameView.setText(live.getPublisher().getNickName());
 
@@ -720,7 +720,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
          * from the latest bind.
          */
         private void bind(final int position, final TextComment comment) {
-            AppHelper.loadContextAvatarWithStatus(context, avatarView, comment.getPublisher().getAvatarThubmnail(), comment.getPublisher().getGender(), comment.getPublisher().getVerifiedStatus());
+            AppHelper.loadContextImageCroppedSized(context, avatarView, comment.getPublisher().getAvatarThubmnail(), comment.getPublisher().getGender(), comment.getPublisher().getVerifiedStatus());
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -821,7 +821,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
             dialog.setClickListener(new CenterDialog.ClickListener() {
                 @Override
                 public void onBtn1Click() {
-                    Map<String, Object> params = new HashMap<>();
+                    Map<String, String> params = new HashMap<>();
                     params.put("commentId", String.valueOf(commentId));
                     // The path carries the current user's uid and the comment id. The comment id
                     // is also sent as a form parameter.
@@ -974,7 +974,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
             media = data.getIssueDetailLiveAudio().getAudiovisual();
             live = data.getIssueDetailLiveAudio().getLiveUser();
             titleView.setText(media.getAvTitle());
-            AppHelper.loadAvatarWithStatus(activity, avatarView, live.getPublisher().getAvatarThubmnail(), live.getPublisher().getGender(), live.getPublisher().getVerifiedStatus());
+            AppHelper.loadImageSized(activity, avatarView, live.getPublisher().getAvatarThubmnail(), live.getPublisher().getGender(), live.getPublisher().getVerifiedStatus());
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1191,7 +1191,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
 
         private void bind(final int position, final IssueDetailInfo data) {
             final Live live = data.getIssueDetailLiveAudio().getLiveUser();
-            AppHelper.loadAvatarWithStatus(activity, avatarView, live.getPublisher().getAvatarThubmnail(), live.getPublisher().getGender(), live.getPublisher().getVerifiedStatus());
+            AppHelper.loadImageSized(activity, avatarView, live.getPublisher().getAvatarThubmnail(), live.getPublisher().getGender(), live.getPublisher().getVerifiedStatus());
             avatarCheckView.setVisibility(View.VISIBLE);
             nameView.setText(live.getPublisher().getNickName());
 

@@ -66,7 +66,7 @@ import com.garritia.dwqw.view.RatingBar;
 import com.garritia.dwqw.view.dialog.OneToOneDialog;
 import com.garritia.dwqw.view.swipemenu.listener.OnItemViewClickListener;
 import com.zhy.view.flowlayout.FlowLayout;
-import com.garritia.dwqw.ui.adapter.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.text.SimpleDateFormat;
@@ -125,7 +125,7 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LawyerViewHolder) {
             LawyerViewHolder viewHolder = (LawyerViewHolder) holder;
             viewHolder.bind(position, getItem(position));
@@ -317,7 +317,7 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
             //设置头部背景
             CommonUtils.loadAvatarBackground(lawyer, backgroundLayout, activity);
             //加载头像
-            AppHelper.loadAvatarWithStatus(activity, avatarImage, lawyer.getAvatarThubmnail(), lawyer.getGender(),
+            AppHelper.loadImageSized(activity, avatarImage, lawyer.getAvatarThubmnail(), lawyer.getGender(),
                     lawyer.getVerifiedStatus());
 
             //加载头部信息
@@ -586,7 +586,7 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
                                     // filled before the activity starts, since they are set only
                                     // here and not passed in the intent. The current user is
                                     // non-null at this point because of the login check above.
-                                    intent = new Intent(activity, LiveUserActivity.class);
+                                    intent = new Intent(activity, LiveMemberActy.class);
                                     LiveState.getInstance().setMode(0);
                                     LiveState.getInstance().setRunning(false);
                                     LiveState.getInstance().setStreamUrl(StringUtils.buildEnvKey(AppSessionManager
@@ -1048,7 +1048,7 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
                 lawyerTagText.setVisibility(View.GONE);
             }
 
-            AppHelper.loadAvatarWithStatus(activity, avatarImage, media.getPublisher().getAvatarThubmnail(),
+            AppHelper.loadImageSized(activity, avatarImage, media.getPublisher().getAvatarThubmnail(),
                     media.getPublisher().getGender(), media.getPublisher().getVerifiedStatus());
 
             // The price is shown per minute in yuan, directly from getCharge.
@@ -1191,8 +1191,8 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
                     callLawyerText.setText(activity.getResources().getString(R.string.private_link));
                     callLayout.setBackgroundResource(R.drawable.call_bg_unline);
                     callPriceText.setTextColor(activity.getResources().getColor(R.color.call_unonline_tx));
-                    if (consultAnimation.b()){
-                        consultAnimation.d();
+                    if (consultAnimation.isAnimating()){
+                        consultAnimation.cancelAnimation();
                     }
                     consultAnimation.setVisibility(View.GONE);
                     break;
@@ -1200,12 +1200,12 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
                     consultAnimation.setVisibility(View.VISIBLE);
                     // The animation is loaded asynchronously from the "loading.json" asset, and
                     // progress is reset to 0 before it starts.
-                    com.airbnb.lottie.d.d.a(activity, "loading.json", new com.airbnb.lottie.d.d.e() {
+                    com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                         @Override
-                        public void a(com.airbnb.lottie.d.d composition) {
+                        public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                             consultAnimation.setComposition(composition);
                             consultAnimation.setProgress(0f);
-                            consultAnimation.c();
+                            consultAnimation.playAnimation();
                         }
                     });
                     callLawyerText.setText(activity.getResources().getString(R.string.consul));
@@ -1216,8 +1216,8 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
                     callLawyerText.setText(activity.getResources().getString(R.string.private_link));
                     callLayout.setBackgroundResource(R.drawable.call_bg_online);
                     callPriceText.setTextColor(activity.getResources().getColor(R.color.center_blue));
-                    if (consultAnimation.b()){
-                        consultAnimation.d();
+                    if (consultAnimation.isAnimating()){
+                        consultAnimation.cancelAnimation();
                     }
                     consultAnimation.setVisibility(View.GONE);
                     break;

@@ -75,16 +75,15 @@ public class AvatarAdapter extends RecyclerView.Adapter implements View.OnClickL
         }
 
         private void bind(int pos, DealerInfo dealerInfo) {
-            // A normal entry loads its thumbnail. The marker entry loads the "more" drawable,
-            // encoded to base64, through the same loader. In both cases the tag is set to the same
-            // string just before the load.
+            // A normal entry loads its thumbnail. The marker entry loads the "more" drawable
+            // resource; its tag is the drawable encoded to base64.
             if (!dealerInfo.isLast()) {
                 avatarView.setTag(dealerInfo.getAvatarThubmnail());
                 AppHelper.loadImageSized(activity, avatarView, dealerInfo.getAvatarThubmnail(),1,1);
             } else {
                 String base64Icon = CommonUtils.drawableToBase64(activity.getResources().getDrawable(R.drawable.invite_friend_more));
                 avatarView.setTag(base64Icon);
-                AppHelper.loadImageSized(activity, avatarView, base64Icon,1,1);
+                AppHelper.loadResImage(activity, avatarView, R.drawable.invite_friend_more);
             }
         }
     }

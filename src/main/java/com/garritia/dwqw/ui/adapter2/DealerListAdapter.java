@@ -38,7 +38,7 @@ public class DealerListAdapter extends BaseLoadMoreAdapter<DealerListInfo, Recyc
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         DealerItemHolder itemHolder = (DealerItemHolder) holder;
         itemHolder.bind(position, getItem(position));
     }
@@ -158,7 +158,7 @@ public class DealerListAdapter extends BaseLoadMoreAdapter<DealerListInfo, Recyc
                 // (setLast(true)). AvatarAdapter draws that marker as the "more" icon, so a row
                 // never has more than five cells.
                 if (info.getFxUserShowList().size() >= 4) {
-                    List<DealerInfo> dealerList = info.getFxUserShowList().subList(0, 4);
+                    List<DealerInfo> dealerList = new java.util.ArrayList<>(info.getFxUserShowList().subList(0, 4));
                     DealerInfo dealerInfo = new DealerInfo();
                     dealerInfo.setLast(true);
                     dealerList.add(dealerInfo);

@@ -30,7 +30,7 @@ public class InviteSecondAdapter extends BaseLoadMoreAdapter<Invite, RecyclerVie
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         InviteSecondHolder itemHolder = (InviteSecondHolder) holder;
         itemHolder.bind(position, getItem(position));
     }

@@ -46,7 +46,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements OnItemC
     private List<String> coverUrls = new ArrayList<>();
     private List<String> actionUrls = new ArrayList<>();
     private boolean singleBanner = true;
-    private int trackType;
+    private int trackType = 1;
     private List<Integer> bannerTypes = new ArrayList<>();
 
     public BannerViewHolder(View itemView, Activity activity) {
@@ -149,10 +149,10 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements OnItemC
 
     @Override
     public void onItemClick(int position) {
-        // Blocked clicks return before tracking. Tracking happens only when trackType is 1.
+        // Blocked clicks return before tracking. Tracking happens only when trackType is 1 (the default).
         if (!ClickUtils.isRequestBlocked(itemView.getContext())) {
             if(trackType==1) {
-                ClickEventTracker.trackClick(activity, AppConfig.bannerClickEvent);
+                ClickEventTracker.trackClick(activity, AppConfig.requestCode1);
             }
 
             // Type 1 banners carry a user id instead of a web link

@@ -155,7 +155,7 @@ public class FitBannerViewHolder extends RecyclerView.ViewHolder implements OnIt
     @Override
     public void onItemClick(int position) {
         // The click is tracked before the block check, so blocked clicks are still counted.
-        ClickEventTracker.trackClick(activity, AppConfig.mainBannerClickEvent);
+        ClickEventTracker.trackClick(activity, AppConfig.requestCode1);
         if (!ClickUtils.isRequestBlocked(itemView.getContext())) {
             // Type 1 banners carry a user id instead of a web link
             if(bannerTypes.get(position) == 1){

@@ -23,8 +23,8 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.MediaDetailActy;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
-import com.garritia.dwqw.ui.acty.ilive.adapter.common.BaseLawyerAdapter;
-import com.garritia.dwqw.ui.acty.ilive.adapter.common.BaseViewHolder;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.BaseLawyerAdapter;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.BaseViewHolder;
 import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.utils.ClickEventTracker;
 import com.garritia.dwqw.view.dialog.OneToOneDialog;
@@ -33,9 +33,9 @@ import java.util.List;
 
 /**
  * An endless horizontal carousel of EliteInfo cards. getItemCount reports Integer.MAX_VALUE, and
- * bindItem maps each position back into the list.
+ * bindViewHolder maps each position back into the list.
  */
-public class EliteAdapter extends BaseLawyerAdapter{
+public class EliteAdapter extends BaseLawyerAdapter<EliteInfo>{
     private int screenWidth;
     private final Activity activity;
 
@@ -46,10 +46,10 @@ public class EliteAdapter extends BaseLawyerAdapter{
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         // The position wraps around the list: with 3 entries, position 7 shows index 1. The list
         // must not be empty, or the % throws ArithmeticException.
-        final EliteInfo info = lawyers.get(position % lawyers.size());
+        final EliteInfo info = data.get(position % data.size());
 
         LinearLayout itemLayout = (LinearLayout) holder.getItemView().findViewById(R.id.auto_land__ll);
         // The card width is screenWidth/1.6, truncated; for example, 1080 gives 675px. The 30px
@@ -84,7 +84,7 @@ public class EliteAdapter extends BaseLawyerAdapter{
             holder.setText (R.id.auto_land_name, "");
         }
 
-        holder.setPlainText(R.id.auto_land_practising, info.getSignature());
+        holder.setText(R.id.auto_land_practising, info.getSignature());
 
         // The badge set depends on whether professionId equals DeviceUtil.getDeviceType(). Within
         // each set, verifiedType 1 and 2 pick the icon and any other value hides it. Visibility is
@@ -92,20 +92,20 @@ public class EliteAdapter extends BaseLawyerAdapter{
         if (DeviceUtil.getDeviceType() == info.getProfessionId()) {
             if (info.getVerifiedType() == 1) {
                 holder.setVisible(R.id.auto_land_label, true);
-                holder.setImageResource(R.id.auto_land_label, R.drawable.champion_head);
+                holder.setImageResource2(R.id.auto_land_label, R.drawable.champion_head);
             } else if (info.getVerifiedType() == 2) {
                 holder.setVisible(R.id.auto_land_label, true);
-                holder.setImageResource(R.id.auto_land_label, R.drawable.fight_head);
+                holder.setImageResource2(R.id.auto_land_label, R.drawable.fight_head);
             } else {
                 holder.setVisible(R.id.auto_land_label, false);
             }
         } else {
             if (info.getVerifiedType() == 1) {
                 holder.setVisible(R.id.auto_land_label, true);
-                holder.setImageResource(R.id.auto_land_label, R.drawable.expert_head);
+                holder.setImageResource2(R.id.auto_land_label, R.drawable.expert_head);
             } else if (info.getVerifiedType() == 2) {
                 holder.setVisible(R.id.auto_land_label, true);
-                holder.setImageResource(R.id.auto_land_label, R.drawable.talent_head);
+                holder.setImageResource2(R.id.auto_land_label, R.drawable.talent_head);
             } else {
                 holder.setVisible(R.id.auto_land_label, false);
             }
@@ -126,7 +126,7 @@ public class EliteAdapter extends BaseLawyerAdapter{
 
         // Tapping the head and tapping the content open the same profile screen with the same
         // extras. isSelf is true only when someone is logged in and their uId matches.
-        holder.setOnClickListener(R.id.auto_land_head_ll, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.auto_land_head_ll, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class EliteAdapter extends BaseLawyerAdapter{
         });
 
         // This handler is the same as the head handler above.
-        holder.setOnClickListener(R.id.auto_land_content, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.auto_land_content, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class EliteAdapter extends BaseLawyerAdapter{
             }
         });
 
-        holder.setOnClickListener(R.id.auto_land_media_rl, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.auto_land_media_rl, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class EliteAdapter extends BaseLawyerAdapter{
         });
 
         // 发起直连
-        holder.setOnClickListener(R.id.msg_call_ll, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.msg_call_ll, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class EliteAdapter extends BaseLawyerAdapter{
 
     @Override
     public int getItemCount() {
-        // With this count the carousel can scroll in effect without end. bindItem wraps every
+        // With this count the carousel can scroll in effect without end. bindViewHolder wraps every
         // position with a modulo.
         return Integer.MAX_VALUE;
     }
@@ -236,6 +236,6 @@ public class EliteAdapter extends BaseLawyerAdapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder must be a BaseViewHolder, or the cast fails.
-        bindItem((BaseViewHolder) holder, position);
+        bindViewHolder((BaseViewHolder) holder, position);
     }
 }

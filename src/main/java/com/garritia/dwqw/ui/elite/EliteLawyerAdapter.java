@@ -54,23 +54,23 @@ public class EliteLawyerAdapter extends BaseLawyerAdapter {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         final EliteInfo item = (EliteInfo) getItem(position);
 
         // The head block is a third of the width with a 30 px right margin, e.g. 1080 gives 360
         // px. Its parent must be a LinearLayout for these params.
-        RelativeLayout start_ll = (RelativeLayout)holder.getConvertView().findViewById(R.id.small_head_ll);
+        RelativeLayout start_ll = (RelativeLayout)holder.getItemView().findViewById(R.id.small_head_ll);
         LinearLayout.LayoutParams start_params = new LinearLayout.LayoutParams(
                 screenWidth/3,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         start_params.setMargins(0,0,30,0);
         start_ll.setLayoutParams(start_params);
 
-        RoundedImageView avatarImage = (RoundedImageView)holder.getConvertView().findViewById(R.id.avatar);
+        RoundedImageView avatarImage = (RoundedImageView)holder.getItemView().findViewById(R.id.avatar);
         avatarImage.setTag(item.getMainAvatarThubmnail());
-        AppHelper.loadContextAvatarPlain(activity, avatarImage, item.getMainAvatarThubmnail(), item.getGender(), item.getVerifiedStatus());
+        AppHelper.loadImageSized(activity, avatarImage, item.getMainAvatarThubmnail(), item.getGender(), item.getVerifiedStatus());
 
-        TextView nameText = (TextView)holder.getConvertView().findViewById(R.id.small_head_name);
+        TextView nameText = (TextView)holder.getItemView().findViewById(R.id.small_head_name);
 
         // With a non-empty nickname, the signature is preferred over the nickname. Either one is
         // capped at 6 characters plus "...", e.g. 10 characters show 6.
@@ -101,13 +101,13 @@ public class EliteLawyerAdapter extends BaseLawyerAdapter {
             if (item.getSeniority() > 0) {
                 holder.setText(R.id.small_head_year, "执业" + item.getSeniority() + "年");
             } else if (item.getVerifiedType() == 1) {
-                holder.setViewText(R.id.small_head_year, "执业1年");
+                holder.setText(R.id.small_head_year, "执业1年");
             } else {
-                holder.setViewText(R.id.small_head_year, activity.getResources().getString(R.string.year_empty));
+                holder.setText(R.id.small_head_year, activity.getResources().getString(R.string.year_empty));
             }
         }
 
-        TextView timeText = (TextView) holder.getConvertView().findViewById(R.id.small_head_time);
+        TextView timeText = (TextView) holder.getItemView().findViewById(R.id.small_head_time);
         // A positive duration under 60 reads as 1 minute. Larger values divide by 60 and truncate,
         // e.g. 150 reads 2 minutes.
         if (item.getConsultDuration() > 0) {
@@ -122,7 +122,7 @@ public class EliteLawyerAdapter extends BaseLawyerAdapter {
             timeText.setVisibility(View.INVISIBLE);
         }
 
-        RoundTextView tagText = (RoundTextView) holder.getConvertView().findViewById(R.id.small_land_practising);
+        RoundTextView tagText = (RoundTextView) holder.getItemView().findViewById(R.id.small_land_practising);
         // Colors are parsed unconditionally here, so every item needs font and background colors
         // that Color.parseColor accepts.
         tagText.setText(item.getProfessionName());
@@ -131,14 +131,14 @@ public class EliteLawyerAdapter extends BaseLawyerAdapter {
 
         // Only type 2 gets the talent badge. Type 1 and all other values share the expert badge.
         if (item.getVerifiedType() == 1) {
-            holder.setImageResource(R.id.small_land_label, R.drawable.expert_circle);
+            holder.setImageResource2(R.id.small_land_label, R.drawable.expert_circle);
         } else if (item.getVerifiedType() == 2) {
-            holder.setImageResource(R.id.small_land_label, R.drawable.tralent_circle);
+            holder.setImageResource2(R.id.small_land_label, R.drawable.tralent_circle);
         } else {
-            holder.setImageResource(R.id.small_land_label, R.drawable.expert_circle);
+            holder.setImageResource2(R.id.small_land_label, R.drawable.expert_circle);
         }
 
-        ImageView onlineIcon = (ImageView) holder.getConvertView().findViewById(R.id.online_iv);
+        ImageView onlineIcon = (ImageView) holder.getItemView().findViewById(R.id.online_iv);
         if(item.getOnlineState() == 0){
             onlineIcon.setImageResource(R.drawable.main_unline);
         }else if(item.getOnlineState() == 2){
@@ -157,7 +157,7 @@ public class EliteLawyerAdapter extends BaseLawyerAdapter {
             holder.setText(R.id.call_price, "0元 / 分钟");
         }
 
-        final LottieAnimationView callAnimation = (LottieAnimationView) holder.getConvertView().findViewById(R.id.call_lawyer_consul_animation);
+        final LottieAnimationView callAnimation = (LottieAnimationView) holder.getItemView().findViewById(R.id.call_lawyer_consul_animation);
         // Only states 0, 1 and 2 change the call views. In state 1 the animation is loaded from
         // loading.json and the price is hidden. The other two states show the price and hide the
         // animation.
@@ -165,20 +165,20 @@ public class EliteLawyerAdapter extends BaseLawyerAdapter {
             case 0:
                 holder.setVisible(R.id.call_lawyer_ll, false);
                 holder.setVisible(R.id.call_price, true);
-                if (callAnimation.b()) {
-                    callAnimation.d();
+                if (callAnimation.isAnimating()) {
+                    callAnimation.cancelAnimation();
                 }
                 callAnimation.setVisibility(View.GONE);
                 break;
 
             case 1:
                 callAnimation.setVisibility(View.VISIBLE);
-                com.airbnb.lottie.d.d.a(activity, "loading.json", new com.airbnb.lottie.d.d.e() {
+                com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                     @Override
-                    public void a(com.airbnb.lottie.d.d composition) {
+                    public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                         callAnimation.setComposition(composition);
                         callAnimation.setProgress(0);
-                        callAnimation.c();
+                        callAnimation.playAnimation();
                     }
                 });
                 holder.setVisible(R.id.call_lawyer_ll, true);
@@ -188,14 +188,14 @@ public class EliteLawyerAdapter extends BaseLawyerAdapter {
             case 2:
                 holder.setVisible(R.id.call_lawyer_ll, false);
                 holder.setVisible(R.id.call_price, true);
-                if (callAnimation.b()) {
-                    callAnimation.d();
+                if (callAnimation.isAnimating()) {
+                    callAnimation.cancelAnimation();
                 }
                 callAnimation.setVisibility(View.GONE);
                 break;
         }
 
-        holder.setOnClickListener(R.id.call_price_ll, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.call_price_ll, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class EliteLawyerAdapter extends BaseLawyerAdapter {
             }
         });
 
-        holder.setOnClickListener(R.id.small_head_ll, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.small_head_ll, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -253,6 +253,6 @@ public class EliteLawyerAdapter extends BaseLawyerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The holder must be a BaseViewHolder, otherwise this cast throws.
-        bindItem((BaseViewHolder) holder, position);
+        bindViewHolder((BaseViewHolder) holder, position);
     }
 }

@@ -66,7 +66,7 @@ import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MainTagDetailActy;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
 import com.garritia.dwqw.ui.acty.WebView;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.ui.acty.question.ContentLawyerActivity;
 import com.garritia.dwqw.ui.acty.question.ContentUserActivity;
 import com.garritia.dwqw.ui.acty.question.MainTagNewDetailActy;
@@ -157,7 +157,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof TagBannerHolder) {
             TagBannerHolder tagHolder = (TagBannerHolder)holder;
             tagHolder.bindData(position, getItem(position));
@@ -258,7 +258,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
 
         private void requestUserInfo(String actionUrl) {
             Map<String, String> params = new HashMap<>();
-            params.put("", actionUrl);
+            params.put("uId", actionUrl);
 
             RequestHelper.postForm(ApiEndpoints.userPathUrl + actionUrl, params, new ResponseCallback<AbsResponse<User>>() {
                 @Override
@@ -502,7 +502,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                             if(lawertagList.getLawTagList().get(position).getTagId() == 0) {
                                 intent = new Intent(context, TagListActivity.class);
                             } else {
-                                ClickEventTracker.trackTagClick(context, lawertagList.getLawTagList().get(position).getTagId());
+                                ClickEventTracker.trackAltClick(context, lawertagList.getLawTagList().get(position).getTagId());
                                 intent = new Intent(context, MainActy.class);
                                 intent.putExtra("string_data", "0");
                                 AppSessionManager.getInstance().saveIsSecondary(activity, 1);
@@ -637,7 +637,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
             });
 
             avatarView.setTag(lawyerDetail.getLawyer().getAvatarThubmnail());
-            AppHelper.loadAvatarWithStatus(activity, avatarView, lawyerDetail.getLawyer().getAvatarThubmnail(), lawyerDetail.getLawyer().getGender(),lawyerDetail.getLawyer().getVerifiedStatus());
+            AppHelper.loadImageSized(activity, avatarView, lawyerDetail.getLawyer().getAvatarThubmnail(), lawyerDetail.getLawyer().getGender(),lawyerDetail.getLawyer().getVerifiedStatus());
             if (lawyerDetail.getLawyer().getRealName().length() > 5) {
                 playerName.setText(lawyerDetail.getLawyer().getRealName().substring(0, 5)+"...");
             } else {
@@ -735,8 +735,8 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                 callLawyerText.setText(activity.getString(R.string.private_link));
                 callLayout.setBackgroundResource(R.drawable.call_bg_online_four);
                 callLawyerLine.setBackgroundColor(activity.getResources().getColor(R.color.call_lawyer_line));
-                if(callAnimation.b()) {
-                    callAnimation.d();
+                if(callAnimation.isAnimating()) {
+                    callAnimation.cancelAnimation();
                 }
                 callAnimation.setVisibility(View.GONE);
             } else if(lawyerDetail.getLawyer().getOnlineState() == 2) {
@@ -744,18 +744,18 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                 callPriceText.setTextColor(activity.getResources().getColor(R.color.white));
                 callLawyerText.setText(activity.getString(R.string.private_link));
                 callLawyerLine.setBackgroundColor(activity.getResources().getColor(R.color.call_lawyer_line));
-                if(callAnimation.b()) {
-                    callAnimation.d();
+                if(callAnimation.isAnimating()) {
+                    callAnimation.cancelAnimation();
                 }
                 callAnimation.setVisibility(View.GONE);
             } else if(lawyerDetail.getLawyer().getOnlineState() == 1) {
                 callAnimation.setVisibility(View.VISIBLE);
-                com.airbnb.lottie.d.d.a(HomeAdapter.this.activity, "loading.json", new com.airbnb.lottie.d.d.e() {
+                com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(HomeAdapter.this.activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                     @Override
-                    public void a(com.airbnb.lottie.d.d composition) {
+                    public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                         callAnimation.setComposition(composition);
                         callAnimation.setProgress(0f);
-                        callAnimation.c();
+                        callAnimation.playAnimation();
                     }
                 });
                 callLayout.setBackgroundResource(R.drawable.call_bg_consul_two);
@@ -877,7 +877,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                 if(data.getEliteInfoList() != null) {
                     if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                         eliteLayout.setVisibility(View.VISIBLE);
-                        AppHelper.loadImageFit(activity, eliteImage, data.getEliteInfoList().getProgramValue3());
+                        AppHelper.loadContextImageFit(activity, eliteImage, data.getEliteInfoList().getProgramValue3());
                         if(!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                             if(data.getEliteInfoList().isHas()) {
                                 eliteServiceIcon.setVisibility(View.VISIBLE);
@@ -905,7 +905,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
             if (null != data.getEliteInfo()) {
                 final EliteInfo starItem = data.getEliteInfo();
                 avatar.setTag(starItem.getMainAvatarThubmnail());
-                AppHelper.loadAvatarWithStatus(activity, avatar, starItem.getMainAvatarThubmnail(), starItem.getGender(),starItem.getVerifiedStatus());
+                AppHelper.loadImageSized(activity, avatar, starItem.getMainAvatarThubmnail(), starItem.getGender(),starItem.getVerifiedStatus());
                 if(!TextUtils.isEmpty(starItem.getRealName())) {
                     if (!TextUtils.isEmpty(starItem.getSignature())) {
                         if (starItem.getRealName().length() > 7) {
@@ -1015,19 +1015,19 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                         callLawyerLayout.setVisibility(View.GONE);
                         callPriceText.setVisibility(View.VISIBLE);
                         callPriceText.setText(starItem.getCharge()+"");
-                        if(callAnimation.b()) {
-                            callAnimation.d();
+                        if(callAnimation.isAnimating()) {
+                            callAnimation.cancelAnimation();
                         }
                         break;
                     case 1:
                         callLawyerLayout.setVisibility(View.VISIBLE);
                         callPriceText.setVisibility(View.GONE);
-                        com.airbnb.lottie.d.d.a(HomeAdapter.this.activity, "loading.json", new com.airbnb.lottie.d.d.e() {
+                        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(HomeAdapter.this.activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                             @Override
-                            public void a(com.airbnb.lottie.d.d composition) {
+                            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                                 callAnimation.setComposition(composition);
                                 callAnimation.setProgress(0f);
-                                callAnimation.c();
+                                callAnimation.playAnimation();
                             }
                         });
                         break;
@@ -1035,8 +1035,8 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                         callLawyerLayout.setVisibility(View.GONE);
                         callPriceText.setVisibility(View.VISIBLE);
                         callPriceText.setText(starItem.getCharge()+"");
-                        if(callAnimation.b()) {
-                            callAnimation.d();
+                        if(callAnimation.isAnimating()) {
+                            callAnimation.cancelAnimation();
                         }
                         break;
                 }
@@ -1096,7 +1096,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                     }
                     Intent intent = new Intent(activity, MainTagNewDetailActy.class);
                     intent.putExtra("title", data.getEliteInfoList().getDescription());
-                    intent.putExtra("", data.getEliteInfoList().getrId());
+                    intent.putExtra("rId", data.getEliteInfoList().getrId());
                     activity.startActivity(intent);
                 }
             });
@@ -1188,7 +1188,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                 if(data.getEliteInfoList() != null) {
                     if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                         eliteLayout.setVisibility(View.VISIBLE);
-                        AppHelper.loadImageFit(activity, eliteImage, data.getEliteInfoList().getProgramValue3());
+                        AppHelper.loadContextImageFit(activity, eliteImage, data.getEliteInfoList().getProgramValue3());
                         if(!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                             if(data.getEliteInfoList().isHas()) {
                                 eliteServiceIcon.setVisibility(View.VISIBLE);
@@ -1226,7 +1226,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
             if (null != data.getEliteInfo()) {
                 final EliteInfo eliteItem = data.getEliteInfo();
                 avatar.setTag(eliteItem.getMainAvatarThubmnail());
-                AppHelper.loadAvatarWithStatus(activity, avatar, eliteItem.getMainAvatarThubmnail(), eliteItem.getGender(),eliteItem.getVerifiedStatus());
+                AppHelper.loadImageSized(activity, avatar, eliteItem.getMainAvatarThubmnail(), eliteItem.getGender(),eliteItem.getVerifiedStatus());
                 if(!TextUtils.isEmpty(eliteItem.getRealName())) {
                     lawyerName.setText(eliteItem.getRealName());
                 } else {
@@ -1329,12 +1329,12 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                     case 1:
                         callText.setVisibility(View.GONE);
                         callLawyerLayout.setVisibility(View.VISIBLE);
-                        com.airbnb.lottie.d.d.a(HomeAdapter.this.activity, "loading.json", new com.airbnb.lottie.d.d.e() {
+                        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(HomeAdapter.this.activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                             @Override
-                            public void a(com.airbnb.lottie.d.d composition) {
+                            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                                 callAnimation.setComposition(composition);
                                 callAnimation.setProgress(0f);
-                                callAnimation.c();
+                                callAnimation.playAnimation();
                             }
                         });
                         break;
@@ -1377,7 +1377,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                         }
                         Intent intent = new Intent(activity, MainTagNewDetailActy.class);
                         intent.putExtra("title", data.getEliteInfoList().getDescription());
-                        intent.putExtra("", data.getEliteInfoList().getrId());
+                        intent.putExtra("rId", data.getEliteInfoList().getrId());
                         activity.startActivity(intent);
                     }
                 });
@@ -1478,7 +1478,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                 if(data.getEliteInfoList() != null) {
                     if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                         eliteLayout.setVisibility(View.VISIBLE);
-                        AppHelper.loadImageFit(activity, eliteImage, data.getEliteInfoList().getProgramValue3());
+                        AppHelper.loadContextImageFit(activity, eliteImage, data.getEliteInfoList().getProgramValue3());
                         if(!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                             if(data.getEliteInfoList().isHas()) {
                                 eliteServiceIcon.setVisibility(View.VISIBLE);
@@ -1516,7 +1516,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
             if (null != data.getEliteInfo()) {
                 final EliteInfo championItem = data.getEliteInfo();
                 avatar.setTag(championItem.getMainAvatarThubmnail());
-                AppHelper.loadAvatarWithStatus(activity, avatar, championItem.getMainAvatarThubmnail(), championItem.getGender(),championItem.getVerifiedStatus());
+                AppHelper.loadImageSized(activity, avatar, championItem.getMainAvatarThubmnail(), championItem.getGender(),championItem.getVerifiedStatus());
                 if(!TextUtils.isEmpty(championItem.getRealName())) {
                     lawyerName.setText(championItem.getRealName());
                 } else {
@@ -1646,7 +1646,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                         }
                         Intent intent = new Intent(activity, MainTagNewDetailActy.class);
                         intent.putExtra("title", data.getEliteInfoList().getDescription());
-                        intent.putExtra("", data.getEliteInfoList().getrId());
+                        intent.putExtra("rId", data.getEliteInfoList().getrId());
                         intent.putExtra("from",1);
                         activity.startActivity(intent);
                     }
@@ -1722,7 +1722,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                     eliteLayout.setVisibility(View.VISIBLE);
                     hotNoHeadLine.setVisibility(View.GONE);
                     hotLine.setVisibility(View.VISIBLE);
-                    AppHelper.loadImageFit(activity, eliteImage, data.getEliteInfoList().getProgramValue3());
+                    AppHelper.loadContextImageFit(activity, eliteImage, data.getEliteInfoList().getProgramValue3());
                     if(!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                         if(data.getEliteInfoList().isHas()) {
                             eliteServiceIcon.setVisibility(View.VISIBLE);
@@ -1800,7 +1800,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                         }
                         Intent intent = new Intent(activity, MainTagNewDetailActy.class);
                         intent.putExtra("title", data.getEliteInfoList().getDescription());
-                        intent.putExtra("", data.getEliteInfoList().getrId());
+                        intent.putExtra("rId", data.getEliteInfoList().getrId());
                         activity.startActivity(intent);
                     }
                 });
@@ -1848,7 +1848,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
             if(data.getEliteInfoList() != null) {
                 if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                     autoLandLayout.setVisibility(View.VISIBLE);
-                    AppHelper.loadImageFit(activity, autoLandImage, data.getEliteInfoList().getProgramValue3());
+                    AppHelper.loadContextImageFit(activity, autoLandImage, data.getEliteInfoList().getProgramValue3());
                     if(!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                         if(data.getEliteInfoList().isHas()) {
                             eliteServiceIcon.setVisibility(View.VISIBLE);
@@ -1878,7 +1878,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                         }
                         Intent intent = new Intent(activity, MainTagNewDetailActy.class);
                         intent.putExtra("title", data.getEliteInfoList().getDescription());
-                        intent.putExtra("", data.getEliteInfoList().getrId());
+                        intent.putExtra("rId", data.getEliteInfoList().getrId());
                         activity.startActivity(intent);
                     }
                 });
@@ -1925,7 +1925,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
             if(data.getEliteInfoList() != null) {
                 if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                     smallHeadLayout.setVisibility(View.VISIBLE);
-                    AppHelper.loadImageFit(activity, smallHeadImage, data.getEliteInfoList().getProgramValue3());
+                    AppHelper.loadContextImageFit(activity, smallHeadImage, data.getEliteInfoList().getProgramValue3());
                     if(!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                         if(data.getEliteInfoList().isHas()) {
                             eliteServiceIcon.setVisibility(View.VISIBLE);
@@ -1954,7 +1954,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                         }
                         Intent intent = new Intent(activity, MainTagNewDetailActy.class);
                         intent.putExtra("title", data.getEliteInfoList().getDescription());
-                        intent.putExtra("", data.getEliteInfoList().getrId());
+                        intent.putExtra("rId", data.getEliteInfoList().getrId());
                         activity.startActivity(intent);
                     }
                 });
@@ -2006,7 +2006,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
 
         private void requestUserInfo(String actionUrl) {
             Map<String, String> params = new HashMap<>();
-            params.put("", actionUrl);
+            params.put("uId", actionUrl);
 
             RequestHelper.postForm(ApiEndpoints.userPathUrl + actionUrl, params, new ResponseCallback<AbsResponse<User>>() {
                 @Override

@@ -246,8 +246,8 @@ public class HotLawyerAdapter extends RecyclerView.Adapter {
                     priceText.setText(info.getCharge() + "元 / 分钟");
                     priceText.setBackgroundResource(R.drawable.call_bg_online_two);
 
-                    if (callAnimation.b()) {
-                        callAnimation.d();
+                    if (callAnimation.isAnimating()) {
+                        callAnimation.cancelAnimation();
                     }
                     break;
 
@@ -257,12 +257,12 @@ public class HotLawyerAdapter extends RecyclerView.Adapter {
                     callLayout.setVisibility(View.VISIBLE);
                     priceText.setVisibility(View.GONE);
                     priceText.setBackgroundResource(R.drawable.call_bg_online_two);
-                    com.airbnb.lottie.d.d.a(activity, "loading.json", new com.airbnb.lottie.d.d.e() {
+                    com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                         @Override
-                        public void a(com.airbnb.lottie.d.d composition) {
+                        public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                             callAnimation.setComposition(composition);
                             callAnimation.setProgress(0);
-                            callAnimation.c();
+                            callAnimation.playAnimation();
                         }
                     });
                     break;
@@ -273,8 +273,8 @@ public class HotLawyerAdapter extends RecyclerView.Adapter {
                     priceText.setText(info.getCharge() + "元 / 分钟");
                     priceText.setBackgroundResource(R.drawable.call_bg_online_two);
 
-                    if (callAnimation.b()) {
-                        callAnimation.d();
+                    if (callAnimation.isAnimating()) {
+                        callAnimation.cancelAnimation();
                     }
                     break;
             }

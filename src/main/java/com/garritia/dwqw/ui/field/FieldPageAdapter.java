@@ -162,11 +162,11 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
      * new holder class needs its own branch here or it fails that cast.
      */
     @Override
-    public void onBindViewHolder12(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TagBannerHolder) {
             ((TagBannerHolder) holder).bindData(position);
         } else if (holder instanceof FitBannerViewHolder) {
-            ((FitBannerViewHolder) holder).bindData(position, getItem(position));
+            ((FitBannerViewHolder) holder).updateBanners(position, getItem(position));
         } else if (holder instanceof NewsHolder) {
             ((NewsHolder) holder).bindData(position, getItem(position));
         } else if (holder instanceof EliteHolder) {
@@ -192,7 +192,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
 
     /**
      * Only data rows are counted, even though getItemViewType still answers for position
-     * getDataCount() when isOnline is set.
+     * getDataCount() when showLoadMore is set.
      */
     @Override
     public int getItemCount() {
@@ -209,7 +209,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
         // This test has to stay ahead of the item lookups. At position == getDataCount() there is
         // no element in getItems(), and get would throw. No data row ever maps to
         // Integer.MIN_VALUE, because rows only return the listed types or 8.
-        if (position == getDataCount() && isOnline) {
+        if (position == getDataCount() && showLoadMore) {
             return Integer.MIN_VALUE;
         } else if (getItems().get(position).getType() == 1) {
             return 1;
@@ -791,7 +791,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                     if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                         imgLayout.setVisibility(View.VISIBLE);
                         lineView.setVisibility(View.VISIBLE);
-                        AppHelper.loadImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
+                        AppHelper.loadContextImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
                         if (!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                             textView.setText(data.getEliteInfoList().getDescription());
                         } else {
@@ -812,7 +812,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
             if (data.getEliteInfo() != null) {
                 EliteInfo eliteInfo = data.getEliteInfo();
                 avatarView.setTag(eliteInfo.getMainAvatarThubmnail());
-                AppHelper.loadAvatarWithBadge(activity, avatarView, eliteInfo.getMainAvatarThubmnail(), eliteInfo.getGender(), eliteInfo.getVerifiedStatus());
+                AppHelper.loadImageSized(activity, avatarView, eliteInfo.getMainAvatarThubmnail(), eliteInfo.getGender(), eliteInfo.getVerifiedStatus());
                 if (!TextUtils.isEmpty(eliteInfo.getRealName())) {
                     nameView.setText(eliteInfo.getRealName());
                 } else {
@@ -934,12 +934,12 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                     case 1:
                         callTextView.setVisibility(View.GONE);
                         callLawyerLayout.setVisibility(View.VISIBLE);
-                        com.airbnb.lottie.d.d.a(FieldPageAdapter.this.activity, "loading.json", new com.airbnb.lottie.d.d.e() {
+                        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(FieldPageAdapter.this.activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                             @Override
-                            public void a(com.airbnb.lottie.d.d composition) {
+                            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                                 consultAnimation.setComposition(composition);
                                 consultAnimation.setProgress(0f);
-                                consultAnimation.c();
+                                consultAnimation.playAnimation();
                             }
                         });
                         break;
@@ -1093,7 +1093,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                     if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                         imgLayout.setVisibility(View.VISIBLE);
                         lineView.setVisibility(View.VISIBLE);
-                        AppHelper.loadImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
+                        AppHelper.loadContextImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
                         if (!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                             textView.setText(data.getEliteInfoList().getDescription());
                         } else {
@@ -1114,7 +1114,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
             if (data.getEliteInfo() != null) {
                 EliteInfo eliteInfo = data.getEliteInfo();
                 avatarView.setTag(eliteInfo.getMainAvatarThubmnail());
-                AppHelper.loadAvatarWithBadge(activity, avatarView, eliteInfo.getMainAvatarThubmnail(), eliteInfo.getGender(), eliteInfo.getVerifiedStatus());
+                AppHelper.loadImageSized(activity, avatarView, eliteInfo.getMainAvatarThubmnail(), eliteInfo.getGender(), eliteInfo.getVerifiedStatus());
                 if (!TextUtils.isEmpty(eliteInfo.getRealName())) {
                     nameView.setText(eliteInfo.getRealName());
                 } else {
@@ -1360,7 +1360,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
             if (data.getLawyerDetails() != null && data.getLawyerDetails().getLawyer() != null) {
                 final User lawyer = data.getLawyerDetails().getLawyer();
                 avatarView.setTag(lawyer.getAvatarThubmnail());
-                AppHelper.loadAvatarWithBadge(activity, avatarView, lawyer.getAvatarThubmnail(), lawyer.getGender(), lawyer.getVerifiedStatus());
+                AppHelper.loadImageSized(activity, avatarView, lawyer.getAvatarThubmnail(), lawyer.getGender(), lawyer.getVerifiedStatus());
                 if (!TextUtils.isEmpty(lawyer.getRealName())) {
                     championNameView.setText(lawyer.getRealName());
                 } else {
@@ -1591,7 +1591,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                 if (data.getEliteInfoList() != null) {
                     if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                         imgLayout.setVisibility(View.VISIBLE);
-                        AppHelper.loadImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
+                        AppHelper.loadContextImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
                         if (!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                             textView.setText(data.getEliteInfoList().getDescription());
                         } else {
@@ -1610,7 +1610,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
             if (data.getEliteInfo() != null) {
                 final EliteInfo eliteInfo = data.getEliteInfo();
                 avatarView.setTag(eliteInfo.getMainAvatarThubmnail());
-                AppHelper.loadAvatarWithBadge(activity, avatarView, eliteInfo.getMainAvatarThubmnail(), eliteInfo.getGender(), eliteInfo.getVerifiedStatus());
+                AppHelper.loadImageSized(activity, avatarView, eliteInfo.getMainAvatarThubmnail(), eliteInfo.getGender(), eliteInfo.getVerifiedStatus());
                 // names are cut shorter when a signature shares the line
                 if (!TextUtils.isEmpty(eliteInfo.getRealName())) {
                     if (!TextUtils.isEmpty(eliteInfo.getSignature())) {
@@ -1737,19 +1737,19 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                         callPriceLayout.setVisibility(View.GONE);
                         callPriceView.setVisibility(View.VISIBLE);
                         callPriceView.setText(eliteInfo.getCharge() + "元 / 分钟");
-                        if (consultAnimation.b()) {
-                            consultAnimation.d();
+                        if (consultAnimation.isAnimating()) {
+                            consultAnimation.cancelAnimation();
                         }
                         break;
                     case 1:
                         callPriceLayout.setVisibility(View.VISIBLE);
                         callPriceView.setVisibility(View.GONE);
-                        com.airbnb.lottie.d.d.a(FieldPageAdapter.this.activity, "loading.json", new com.airbnb.lottie.d.d.e() {
+                        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(FieldPageAdapter.this.activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                             @Override
-                            public void a(com.airbnb.lottie.d.d composition) {
+                            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                                 consultAnimation.setComposition(composition);
                                 consultAnimation.setProgress(0f);
-                                consultAnimation.c();
+                                consultAnimation.playAnimation();
                             }
                         });
                         break;
@@ -1757,8 +1757,8 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                         callPriceLayout.setVisibility(View.GONE);
                         callPriceView.setVisibility(View.VISIBLE);
                         callPriceView.setText(eliteInfo.getCharge() + "元 / 分钟");
-                        if (consultAnimation.b()) {
-                            consultAnimation.d();
+                        if (consultAnimation.isAnimating()) {
+                            consultAnimation.cancelAnimation();
                         }
                         break;
                     default:
@@ -1872,7 +1872,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                 if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                     imgLayout.setVisibility(View.VISIBLE);
                     hotLine.setVisibility(View.GONE);
-                    AppHelper.loadImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
+                    AppHelper.loadContextImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
                     if (!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                         textView.setText(data.getEliteInfoList().getDescription());
                     } else {
@@ -1967,7 +1967,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
             if (data.getEliteInfoList() != null) {
                 if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                     imgLayout.setVisibility(View.VISIBLE);
-                    AppHelper.loadImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
+                    AppHelper.loadContextImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
                     if (!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                         textView.setText(data.getEliteInfoList().getDescription());
                     } else {
@@ -2032,7 +2032,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
             if (data.getEliteInfoList() != null) {
                 if (data.getEliteInfoList().getProgramValue5().equals("1")) {
                     imgLayout.setVisibility(View.VISIBLE);
-                    AppHelper.loadImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
+                    AppHelper.loadContextImageFit(activity, imgView, data.getEliteInfoList().getProgramValue3());
                     if (!TextUtils.isEmpty(data.getEliteInfoList().getDescription())) {
                         textView.setText(data.getEliteInfoList().getDescription());
                     } else {
@@ -2232,7 +2232,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                 mediaDeliverLine.setVisibility(View.VISIBLE);
             }
             avatarView.setTag(lawyerDetail.getLawyer().getAvatarThubmnail());
-            AppHelper.loadAvatarWithBadge(activity, avatarView, lawyerDetail.getLawyer().getAvatarThubmnail(), lawyerDetail.getLawyer().getGender(), lawyerDetail.getLawyer().getVerifiedStatus());
+            AppHelper.loadImageSized(activity, avatarView, lawyerDetail.getLawyer().getAvatarThubmnail(), lawyerDetail.getLawyer().getGender(), lawyerDetail.getLawyer().getVerifiedStatus());
             playerNameView.setText(lawyerDetail.getLawyer().getRealName());
             // A lawyer with no rating gets the number hidden and the bar reset to 0, so a recycled
             // row never keeps old stars.
@@ -2374,8 +2374,8 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                     callPriceView.setVisibility(View.VISIBLE);
                     callLawyerLayout.setVisibility(View.GONE);
                     callPriceView.setBackgroundResource(R.drawable.call_bg_online_two);
-                    if (consultAnimation.b()) {
-                        consultAnimation.d();
+                    if (consultAnimation.isAnimating()) {
+                        consultAnimation.cancelAnimation();
                     }
                     consultAnimation.setVisibility(View.GONE);
                     break;
@@ -2383,12 +2383,12 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                     callLawyerLayout.setVisibility(View.VISIBLE);
                     callPriceView.setVisibility(View.GONE);
 
-                    com.airbnb.lottie.d.d.a(activity, "loading.json", new com.airbnb.lottie.d.d.e() {
+                    com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                         @Override
-                        public void a(com.airbnb.lottie.d.d composition) {
+                        public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                             consultAnimation.setComposition(composition);
                             consultAnimation.setProgress(0f);
-                            consultAnimation.c();
+                            consultAnimation.playAnimation();
                         }
                     });
                     break;
@@ -2397,8 +2397,8 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                     callLawyerLayout.setVisibility(View.GONE);
                     callPriceView.setBackgroundResource(R.drawable.call_bg_online_two);
                     callPriceView.setText(lawyerDetail.getLawyer().getCharge() + "元 / 分钟");
-                    if (consultAnimation.b()) {
-                        consultAnimation.d();
+                    if (consultAnimation.isAnimating()) {
+                        consultAnimation.cancelAnimation();
                     }
                     consultAnimation.setVisibility(View.GONE);
                     break;

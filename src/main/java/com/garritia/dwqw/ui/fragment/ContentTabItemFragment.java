@@ -143,13 +143,13 @@ public class ContentTabItemFragment extends RefreshAndLoadMoreFragment {
             params.put("tagName", tagName);
         }
 
-        if(AppSessionManager.getInstance().getLoginedUser() != null) {
-            params.put("uId", String.valueOf(AppSessionManager.getInstance().getLoginedUser().getuId()));
+        if(AppSessionManager.getInstance().getCurrentUser() != null) {
+            params.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId()));
         }
 
         params.put("pageTime", pageTime + "");
         params.put("pageNum", String.valueOf(pageNum));
-        RequestHelper.post(ApiEndpoints.getAudioContentUrl, params, new ResponseCallback<AbsResponse<ContentMediaInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.audioContentUrl, params, new ResponseCallback<AbsResponse<ContentMediaInfo>>() {
             @Override
             public void onResponse(AbsResponse<ContentMediaInfo> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -249,7 +249,7 @@ public class ContentTabItemFragment extends RefreshAndLoadMoreFragment {
 
         adapter = new ContentListAdapter(getActivity());
         adapter.setVideoManager(videoPlayer);
-        adapter.setLoadMoreEnabled(false);
+        adapter.setShowLoadMore(false);
         setAdapter(adapter);
         recyclerView.setAdapter(adapter);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

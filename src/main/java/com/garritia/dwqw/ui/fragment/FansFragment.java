@@ -50,15 +50,15 @@ public class FansFragment extends RefreshAndLoadMoreFragment<RelationUser> {
         }
 
         Map<String, String> params = new HashMap<>();
-        if(AppSessionManager.getInstance().getLoginedUser() != null) {
+        if(AppSessionManager.getInstance().getCurrentUser() != null) {
             params.put("followFalg", "1");
         }
         params.put("pageNum", "" + pageNum);
         params.put("pageTime", pageTime + "");
         // uId, and the id formatted into the URL, both come from the logged-in user.
-        params.put("uId", String.valueOf(AppSessionManager.getInstance().getLoginedUser().getuId()));
+        params.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId()));
 
-        RequestHelper.post(String.format(ApiEndpoints.getFollowingsUrl, AppSessionManager.getInstance().getLoginedUser().getuId()), params, new ResponseCallback<AbsResponse<RelationUser>>() {
+        RequestHelper.postForm(String.format(ApiEndpoints.followingsUrl, AppSessionManager.getInstance().getCurrentUser().getuId()), params, new ResponseCallback<AbsResponse<RelationUser>>() {
             @Override
             public void onResponse(AbsResponse<RelationUser> response) {
                 if (response != null && response.isSuccess() && response.getData() != null && response.getData().getUserList() != null) {
@@ -133,7 +133,7 @@ public class FansFragment extends RefreshAndLoadMoreFragment<RelationUser> {
         recyclerView.setHasFixedSize(true);
 
         adapter = new FansListAdapter(getContext());
-        adapter.setLoadMoreEnabled(false);
+        adapter.setShowLoadMore(false);
         setAdapter(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnClickListener {
     public ArrayList<MainPageData> pageData = new ArrayList<>();
@@ -99,7 +100,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
 
     @Override
     protected void initViews(View rootView) {
-        EventRegistry.register(this);
+        EventBus.getDefault().register(this);
         //获取屏幕宽高
         MediaDetailActy.screenWidth = DeviceUtil.getScreenWidth(getActivity());
         MediaDetailActy.screenHeight = DeviceUtil.getScreenHeight(getActivity());
@@ -128,11 +129,10 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
         if (cache!=null && cache.getAsObject("mainPageData" + DeviceUtil.getScreenHeight(BaseApplication.getInstance2().getBaseContext())) != null) {
             ArrayList<MainPageData> cachedData = (ArrayList<MainPageData>) cache.getAsObject("mainPageData" + DeviceUtil.getScreenHeight(BaseApplication.getInstance2().getBaseContext()));
             if (cachedData != null && cachedData.size() > 0) {
-                for (int i = 0; i < cachedData.size(); i++) {
+                for (int i = cachedData.size() - 1; i >= 0; i--) {
                     if (cachedData.get(i).getType()==4){
                         cachedData.remove(i);
-                    }
-                    if (cachedData.get(i).getType()==6){
+                    } else if (cachedData.get(i).getType()==6){
                         cachedData.remove(i);
                     }
                 }
@@ -163,7 +163,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
 
                     logoText.setTextColor(getResources().getColor(R.color.white));
                     searchImage.setImageResource(R.drawable.home_search_bg);
-                    immersionBar.a(false).a();
+                    immersionBar.statusBarDarkFont(false).init();
                     iconLine.setVisibility(View.GONE);
                     titleBarLayout.setBackgroundColor(ColorUtils.blendARGB(getActivity().getResources().getColor(R.color.transparent), getActivity().getResources().getColor(R.color.common_bg), 0.0f));
 
@@ -182,7 +182,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
                 //获取Y轴偏移量
                 mVerticalOffset += dy;
                 //标题栏布局的高度加上状态栏的高度
-                target = mlayoutParams.height + ImmersionBar.b(getActivity());
+                target = mlayoutParams.height + ImmersionBar.getStatusBarHeight(getActivity());
                 if (mVerticalOffset <= target) {
                     //根据当前Y轴偏移百分比，设置该View的透明度，实现渐变。
                     float offsetAlpha = (float) mVerticalOffset / target;
@@ -193,7 +193,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
                         }
                         logoText.setTextColor(getResources().getColor(R.color.black));
                         searchImage.setImageResource(R.drawable.search_icon);
-                        immersionBar.a(true).a();
+                        immersionBar.statusBarDarkFont(true).init();
                     } else {
 
                         if (AppSessionManager.getInstance().getCurrentUser() == null) {
@@ -201,7 +201,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
                         }
                         logoText.setTextColor(getResources().getColor(R.color.white));
                         searchImage.setImageResource(R.drawable.home_search_bg);
-                        immersionBar.a(false).a();
+                        immersionBar.statusBarDarkFont(false).init();
                     }
 
                     iconLine.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
                     }
                     logoText.setTextColor(getResources().getColor(R.color.white));
                     searchImage.setImageResource(R.drawable.home_search_bg);
-                    immersionBar.a(false).a();
+                    immersionBar.statusBarDarkFont(false).init();
                     iconLine.setVisibility(View.GONE);
                     titleBarLayout.setBackgroundColor(ColorUtils.blendARGB(getActivity().getResources().getColor(R.color.transparent), getActivity().getResources().getColor(R.color.common_bg), 0.0f));
                 }else if (((ColorDrawable) titleBarLayout.getBackground()).getColor() != getActivity().getResources().getColor(R.color.common_bg)) {
@@ -223,7 +223,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
                     logoText.setTextColor(getResources().getColor(R.color.black));
                     searchImage.setImageResource(R.drawable.search_icon);
                     iconLine.setVisibility(View.VISIBLE);
-                    immersionBar.a(true).a();
+                    immersionBar.statusBarDarkFont(true).init();
                     titleBarLayout.setBackgroundColor(ColorUtils.blendARGB(getActivity().getResources().getColor(R.color.transparent), getActivity().getResources().getColor(R.color.common_bg), 1.0f));
                 }
                 firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
@@ -321,10 +321,10 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
         // The hosting activity must be a MainActy, since onAttach is the only place mainActivity
         // is set and it is read here.
         immersionBar = mainActivity.getImmersionBar();
-        ImmersionBar.a(getActivity(), titleBarLayout);
+        ImmersionBar.setTitleBar(getActivity(), titleBarLayout);
         immersionBar
-                .a(false)
-                .a();
+                .statusBarDarkFont(false)
+                .init();
         titleBarLayout.setOnClickListener(this);
         searchImage.setOnClickListener(this);
         avatarImage.setOnClickListener(this);
@@ -458,7 +458,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
         }
         params.put("needAll", "1");
         params.put("pageNum", "1");
-        RequestHelper.postForm(ApiEndpoints.lawyerTagListUrl, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
+        RequestHelper.postForm(ApiEndpoints.lawTagShowAllListUrl, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
             @Override
             public void onSuccess(AbsResponse<LawyertagList> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -573,7 +573,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
     private void loadNews() {
         Map<String, String> params = new HashMap<>();
         params.put("receiverType", "1");
-        RequestHelper.postForm(ApiEndpoints.newsFeedUrl, params, new ResponseCallback<AbsResponse<NewsHomeList>>() {
+        RequestHelper.postForm(ApiEndpoints.messageNewsFeedUrl, params, new ResponseCallback<AbsResponse<NewsHomeList>>() {
             @Override
             public void onSuccess(AbsResponse<NewsHomeList> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -638,7 +638,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
 
     private void loadEliteInfo() {
         HashMap<String, String> params = new HashMap<>();
-        RequestHelper.postForm(ApiEndpoints.structuredConfigUrl, params, new ResponseCallback<AbsResponse<BaseEliteInfoList>>() {
+        RequestHelper.postForm(ApiEndpoints.structuredConfigListUrl, params, new ResponseCallback<AbsResponse<BaseEliteInfoList>>() {
             @Override
             public void onSuccess(AbsResponse<BaseEliteInfoList> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -756,7 +756,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
         params.put("pageNum", "1");
         params.put("pageTime", "0");
         params.put("pageSize", "100");
-        RequestHelper.postForm(ApiEndpoints.liveListUrl, params, new ResponseCallback<AbsResponse<LiveInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.liveAllUrl, params, new ResponseCallback<AbsResponse<LiveInfo>>() {
             @Override
             public void onSuccess(AbsResponse<LiveInfo> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -846,7 +846,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventRegistry.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -874,7 +874,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
                 // When shown again at the very top of the list, the bar gets the same false call
                 // as the transparent top state.
                 if (!recyclerView.canScrollVertically(-1)) {
-                    immersionBar.a(false).a();
+                    immersionBar.statusBarDarkFont(false).init();
                 }
             }
 

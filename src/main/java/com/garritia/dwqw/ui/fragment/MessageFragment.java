@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.hyphenate.chat.EMClient;
-import com.garritia.baseframe.event.BaseEvent;
+import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.util.ClickUtils;
 import com.garritia.baseframe.util.LogUtils;
 import com.garritia.baseframe.ui.fragment.BaseFragment;
@@ -65,7 +65,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initViews(View view)
     {
-        // Registered here and unregistered in onDestroy; onEvent receives BaseEvent posts only
+        // Registered here and unregistered in onDestroy; onEvent receives EventMessage posts only
         // between the two.
         eventBus.register(this);
         initNotificationManager();
@@ -244,7 +244,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         eventBus.unregister(this);
     }
 
-    public void onEvent(BaseEvent event)
+    public void onEvent(EventMessage event)
     {
         if(!destroyed) {
             // Once the fragment is detached there is no activity to run on, so the event is

@@ -69,8 +69,9 @@ public class MyFavouriteUserFragment extends RefreshAndLoadMoreFragment {
                         // Stored before the list is handed on, so the next load-more sends it.
                         pageTime = respose.getData().getPageTime();
                         favorites = respose.getData().getLawyerUsersList();
-                        // setCountListener must have been called before a successful response
-                        // arrives, since the total is reported on every successful page.
+                        // The total is reported on every successful page, to a listener if one
+                        // was set with setCountListener.
+                        if (countListener != null)
                         countListener.onTotalCount(respose.getData().getTotalCount());
                         // Only a refresh decides the empty state. An empty load-more page leaves
                         // the empty view as it was.

@@ -29,6 +29,7 @@ import com.squareup.okhttp.Request;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /**
  * Notification list. For a logged-in user, the first row of a refresh is a type 0 item carrying
@@ -166,7 +167,7 @@ public class NotificationFragment extends RefreshAndLoadMoreFragment<Notificatio
     @Override
     protected void initViews(View v) {
         // Registered here and unregistered in onDestroy; keep the two paired.
-        EventBusHelper.register(this);
+        EventBus.getDefault().register(this);
         cache = ACache.get(getContext());
         emptyView = (FrameLayout) v.findViewById(R.id.empty_view);
         emptyText = (TextView) emptyView.findViewById(R.id.empty_result);
@@ -224,7 +225,7 @@ public class NotificationFragment extends RefreshAndLoadMoreFragment<Notificatio
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

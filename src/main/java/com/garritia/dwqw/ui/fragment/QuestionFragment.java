@@ -38,6 +38,7 @@ import com.squareup.okhttp.Request;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 public class QuestionFragment extends RefreshAndLoadMoreFragment<IssueList> implements View.OnClickListener{
 
@@ -65,7 +66,7 @@ public class QuestionFragment extends RefreshAndLoadMoreFragment<IssueList> impl
 
     @Override
     protected void initViews(View view) {
-        EventRegistry.register(this);
+        EventBus.getDefault().register(this);
 
         cache = ACache.get(getContext());
 
@@ -305,7 +306,7 @@ public class QuestionFragment extends RefreshAndLoadMoreFragment<IssueList> impl
     public void onDestroy() {
         super.onDestroy();
 
-        EventRegistry.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(final EventMessage event) {

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 public class SearchAllFragment extends RefreshAndLoadMoreFragment implements View.OnClickListener {
 
@@ -37,7 +38,7 @@ public class SearchAllFragment extends RefreshAndLoadMoreFragment implements Vie
 
     @Override
     protected void initViews(View view) {
-        EventRegistry.register(this);
+        EventBus.getDefault().register(this);
 
         recyclerView = getRecyclerView();
         recyclerView.setHasFixedSize(true);
@@ -246,7 +247,7 @@ public class SearchAllFragment extends RefreshAndLoadMoreFragment implements Vie
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventRegistry.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(final EventMessage event) {

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /**
  * 搜索结果之用户
@@ -121,7 +122,7 @@ public class SearchUserOnlyFragment extends RefreshAndLoadMoreFragment implement
     @Override protected void initViews(View view) {
         // Registered here and unregistered in onDestroyView, so events reach this fragment only
         // while its view exists.
-        EventBusHelper.register(this);
+        EventBus.getDefault().register(this);
         recyclerView = getRecyclerView();
         recyclerView.setHasFixedSize(true);
         adapter = new SearchResultAdapter(getActivity(), ((EditText)getActivity().findViewById(R.id.search_et)).getText().toString());
@@ -217,7 +218,7 @@ public class SearchUserOnlyFragment extends RefreshAndLoadMoreFragment implement
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        EventBusHelper.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

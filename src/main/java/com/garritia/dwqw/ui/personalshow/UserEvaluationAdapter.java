@@ -85,7 +85,7 @@ public class UserEvaluationAdapter extends BaseLoadMoreAdapter<UserInfoTagAndCom
                     comment.getAvatarThubmnail(), comment.getGender(), 0);
             String name = comment.getUserNickName();
             if (!TextUtils.isEmpty(name)) {
-                if (name.startsWith("")) {
+                if (name.startsWith("ID:")) {
                     //截取第四个字符
                     if (name.length() > 3) {
                         name = name.substring(3, 4) + "***";

@@ -53,7 +53,7 @@ public class ReservationAdapter extends BaseLoadMoreAdapter<ReservationInfo, Rec
     }
 
     @Override
-    public void onBindViewHolder11(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ReservationViewHolder) {
             ((ReservationViewHolder)holder).bind(position,getItem(position));
         }
@@ -102,7 +102,7 @@ public class ReservationAdapter extends BaseLoadMoreAdapter<ReservationInfo, Rec
             latestBillId = reservation.getLatestBillId();
             // The avatar view's tag holds the thumbnail URL of the row now being bound.
             avatarView.setTag(user.getAvatarThubmnail());
-            AppHelper.loadAvatarWithStatus(activity, avatarView, user.getAvatarThubmnail(), user.getGender(),user.getVerifiedStatus());
+            AppHelper.loadImageSized(activity, avatarView, user.getAvatarThubmnail(), user.getGender(),user.getVerifiedStatus());
             // A verifiedStatus of 2 shows the real name, otherwise the nickname, each with two
             // leading spaces. Empty names clear the text so a recycled row keeps no old name.
             if(user.getVerifiedStatus() == 2){

@@ -109,7 +109,7 @@ public class TagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }else{
                 headText.setText("");
             }
-            AppHelper.loadImageFit(activity,headImage,tag.getTagImage());
+            AppHelper.loadContextImageFit(activity,headImage,tag.getTagImage());
             // A new child adapter is built on each bind when the tag has children. It receives
             // this tag so the child list can open its parent.
             if(tag.getChildLawTag() != null){

@@ -29,8 +29,7 @@ public class GiftAdapter extends ArrayAdapter<Gift> {
         super(context, R.layout.live_gift_item, gifts);
         priceMode = isFirstTab;
         // The field initializer has already run after super, so the copy is empty here. getCount
-        // counts this copy while getItem reads the list passed to super. Both must hold the same
-        // gifts in the same order.
+        // and getItem both read this copy.
         this.gifts.addAll(gifts);
     }
 
@@ -58,6 +57,11 @@ public class GiftAdapter extends ArrayAdapter<Gift> {
     @Override
     public int getCount() {
         return gifts.size();
+    }
+
+    @Override
+    public Gift getItem(int position) {
+        return gifts.get(position);
     }
 
     public class ViewHolder {

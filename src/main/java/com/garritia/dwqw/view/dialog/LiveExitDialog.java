@@ -163,7 +163,7 @@ public class LiveExitDialog extends Dialog implements View.OnClickListener {
             incomeCountText.setText(closeLiveObject.getIncome() + "");
         }
 
-        AppHelper.loadAvatar(context, avatarView,
+        AppHelper.loadContextImageCroppedSized(context, avatarView,
                 publisher.getAvatarThubmnail(), publisher.getGender(),
                 publisher.getVerifiedStatus());
         userNameText.setText(publisher.getNickName());
@@ -206,7 +206,7 @@ public class LiveExitDialog extends Dialog implements View.OnClickListener {
     private void loadWatchCount() {
         Map<String, String> params = new HashMap<>();
         params.put("liveId", String.valueOf(live.getLiveId()));
-        RequestHelper.get(ApiEndpoints.watchPeopleNumUrl, params, new ResponseCallback<AbsResponse<WatchObject>>() {
+        RequestHelper.getWithParams(ApiEndpoints.watchPeopleNumUrl, params, new ResponseCallback<AbsResponse<WatchObject>>() {
             @Override
             public void onResponse(AbsResponse<WatchObject> response) {
                 if (response != null && response.isSuccess()) {
@@ -232,7 +232,7 @@ public class LiveExitDialog extends Dialog implements View.OnClickListener {
         params.put("uId", uId);
 
         // uId is sent both in the path and as a query parameter.
-        RequestHelper.get(ApiEndpoints.userPathUrl + uId, params, new ResponseCallback<AbsResponse<User>>() {
+        RequestHelper.getWithParams(ApiEndpoints.userPathUrl + uId, params, new ResponseCallback<AbsResponse<User>>() {
             @Override
             public void onResponse(AbsResponse<User> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {

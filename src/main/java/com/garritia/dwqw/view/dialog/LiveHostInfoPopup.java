@@ -91,7 +91,7 @@ public class LiveHostInfoPopup {
 						case R.id.person_page_btn://个人主页
 							Intent intent = new Intent(context, UserInfoActy.class);
 							intent.putExtra("userInfo", hostUser);
-							if (hostUser.getuId() == AppSessionManager.getInstance().getCurrentUser().getuId()) {
+							if (AppSessionManager.getInstance().getCurrentUser() != null && hostUser.getuId() == AppSessionManager.getInstance().getCurrentUser().getuId()) {
 								intent.putExtra("isSelf", true);
 							} else {
 								intent.putExtra("isSelf", false);

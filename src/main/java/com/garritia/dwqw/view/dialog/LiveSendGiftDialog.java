@@ -170,7 +170,7 @@ public class LiveSendGiftDialog extends Dialog implements View.OnClickListener {
             params.put("giftId", String.valueOf(gift.getGiftId()));
             params.put("fromUid", String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId()));
             params.put("toUid", String.valueOf(anchorUid));
-            RequestHelper.getWithParams(ApiEndpoints.giftSendUrl, params, new ResponseCallback() {
+            RequestHelper.getWithParams(ApiEndpoints.giftSendUrl, params, new ResponseCallback<AbsResponse<String>>() {
 
                 public void handleResponse(AbsResponse<String> response) {
                     if (response != null && response.isSuccess()) {
@@ -196,9 +196,7 @@ public class LiveSendGiftDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onResponse(Object response) {
-                    // The callback delivers an untyped object, and the cast assumes it was parsed
-                    // into AbsResponse.
+                public void onResponse(AbsResponse<String> response) {
                     handleResponse((AbsResponse<String>) response);
                 }
             });

@@ -44,11 +44,11 @@ import com.garritia.dwqw.utils.ClickEventTracker;
 import com.garritia.dwqw.utils.ShareUtil;
 import com.garritia.dwqw.view.QqShareListener;
 import com.squareup.okhttp.Request;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -179,7 +179,7 @@ public class LiveShareDialog extends Dialog implements View.OnClickListener {
 
         // With no arguments, String.format returns the URL unchanged only while it contains no %
         // sequences.
-        RequestHelper.postForm(String.format(ApiEndpoints.sharingSlogansUrl), params, new ResponseCallback() {
+        RequestHelper.postForm(String.format(ApiEndpoints.sharingSlogansUrl), params, new ResponseCallback<AbsResponse<LiveShareInfo>>() {
             public void handleResponse(AbsResponse<LiveShareInfo> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     shareContent = response.getData().getContent();
@@ -199,7 +199,7 @@ public class LiveShareDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<LiveShareInfo> response) {
                 handleResponse((AbsResponse<LiveShareInfo>) response);
             }
         });

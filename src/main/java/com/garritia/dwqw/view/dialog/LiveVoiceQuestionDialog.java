@@ -277,7 +277,7 @@ public class LiveVoiceQuestionDialog extends Dialog implements View.OnClickListe
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
         ToastUtils2.showToast(context, "录制失败");
     }
 
@@ -396,7 +396,7 @@ public class LiveVoiceQuestionDialog extends Dialog implements View.OnClickListe
 
         Map<String, String> map = new HashMap<>();
         map.put("program", "minAudioSecond");
-        RequestHelper.get(ApiEndpoints.sysConfigUrl, map, new ResponseCallback<AbsResponse<SystemConfigList>>() {
+        RequestHelper.getWithParams(ApiEndpoints.sysConfigUrl, map, new ResponseCallback<AbsResponse<SystemConfigList>>() {
             @Override
             public void onResponse(AbsResponse<SystemConfigList> response) {
                 // Config request failures are ignored, and the recorder keeps its own minimum

@@ -123,7 +123,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
             }
             // This check runs for every request code, not only 101.
             if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
-                AndPermission.a((Context) activity).a();
+                AndPermission.defaultSettingDialog((Context) activity).show();
             }
         }
 
@@ -142,9 +142,9 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
                             ToastUtils2.showToast(activity, "当前律师咨询中，请稍候再试！", 1000);
                         } else {
                             // After-sale users skip the bill-order routing entirely and call
-                            // targetUser, not the fetched user.
+                            // the fetched user.
                             if (AppSessionManager.getInstance().getCurrentUser().isAfterSale()) {
-                                startAfterSaleCall(AppSessionManager.getInstance().getCurrentUser().getuId(), targetUser.getuId(), 2, targetUser.getSigName());
+                                startAfterSaleCall(AppSessionManager.getInstance().getCurrentUser().getuId(), user.getuId(), 2, user.getSigName());
                                 return;
                             }
 
@@ -251,7 +251,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("userId", currentUId);
         params.put("lawyerId", lawyerUId);
-        RequestHelper.postForm(ApiEndpoints.checkBalanceUrl, params, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.calcBillMaxTimeUrl, params, new ResponseCallback<AbsResponse<Integer>>() {
             public void handleResponse(AbsResponse<Integer> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     if (response.getData() > 1) {
@@ -294,7 +294,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<Integer> response) {
                 handleResponse((AbsResponse<Integer>) response);
             }
         });
@@ -507,7 +507,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
 
         // The value "60" has its own first-minute-free wording. Other non-empty values other than
         // "0" are treated as a number of free seconds.
-        if (user.getFreeConsult().equals("60")) {
+        if ("60".equals(user.getFreeConsult())) {
             freeTime.setText("每天首次直连的专家，第一分钟免费");
             freeTime.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(user.getFreeConsult()) && !user.getFreeConsult().equals("0")) {
@@ -591,7 +591,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
                 } else {
                     if (AppSessionManager.getInstance().getCurrentUser().isAfterSale()) {
                         startAfterSaleCall(AppSessionManager.getInstance().getCurrentUser().getuId(),
-                                targetUser.getuId(), 2, targetUser.getSigName());
+                                user.getuId(), 2, user.getSigName());
                         return;
                     }
                     if (user.getBillOrder() != null && user.getBillOrder().getOrderId() != 0
@@ -627,7 +627,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("payerId", String.valueOf(payerId));
         params.put("expertId", String.valueOf(expertId));
-        RequestHelper.postForm(ApiEndpoints.billOrderUrl, params, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.billOrderByUserExpertUrl, params, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
             public void handleResponse(AbsResponse<BillOrderInfo> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     BillOrderInfo billOrderInfo = response.getData();
@@ -739,7 +739,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<BillOrderInfo> response) {
                 handleResponse((AbsResponse<BillOrderInfo>) response);
             }
         });
@@ -757,7 +757,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
         map.put("senderUid", String.valueOf(currentId));
         map.put("receiverUid", String.valueOf(otherUserId));
 
-        RequestHelper.getWithParams(ApiEndpoints.oneToOneUrl, map, new ResponseCallback() {
+        RequestHelper.getWithParams(ApiEndpoints.addGroupMessageUrl, map, new ResponseCallback<AbsResponse<OneToOneInfo>>() {
                     public void handleResponse(AbsResponse<OneToOneInfo> response) {
                         if (response != null && response.isSuccess()) {
                             Intent intent = new Intent();
@@ -797,7 +797,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(AbsResponse<OneToOneInfo> response) {
                         handleResponse((AbsResponse<OneToOneInfo>) response);
                     }
                 }
@@ -880,8 +880,8 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
                 params.put("lawyerId", "" + user.getuId());
                 lawyerId = (int) user.getuId();
             }
-            RequestHelper.postForm(String.format(ApiEndpoints.lawyerInfoUrl, lawyerId),
-                    params, new ResponseCallback() {
+            RequestHelper.postForm(String.format(ApiEndpoints.lawyerDetailUrl, lawyerId),
+                    params, new ResponseCallback<AbsResponse<User>>() {
                         public void handleResponse(AbsResponse<User> response) {
                             if (response != null && response.isSuccess()) {
                                 if (response.getData() != null) {
@@ -911,7 +911,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
                                                 }
                                             }
                                         } else {
-                                            ToastUtils2.showTip(activity, "无可用网络");
+                                            ToastUtils2.showToast(activity, "无可用网络");
                                         }
                                     }
                                 }
@@ -925,7 +925,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onResponse(Object response) {
+                        public void onResponse(AbsResponse<User> response) {
                             handleResponse((AbsResponse<User>) response);
                         }
                     });
@@ -942,7 +942,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
         map.put("senderUid", String.valueOf(currentId));
         map.put("receiverUid", String.valueOf(otherUserId));
 
-        RequestHelper.getWithParams(ApiEndpoints.oneToOneUrl, map, new ResponseCallback() {
+        RequestHelper.getWithParams(ApiEndpoints.addGroupMessageUrl, map, new ResponseCallback<AbsResponse<OneToOneInfo>>() {
                     public void handleResponse(AbsResponse<OneToOneInfo> response) {
                         if (response != null && response.isSuccess()) {
                             Intent intent = new Intent();
@@ -982,7 +982,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(AbsResponse<OneToOneInfo> response) {
                         handleResponse((AbsResponse<OneToOneInfo>) response);
                     }
                 }

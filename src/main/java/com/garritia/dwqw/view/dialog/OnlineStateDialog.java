@@ -151,21 +151,21 @@ public class OnlineStateDialog extends Dialog implements View.OnClickListener {
         params.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
         params.put("onlineSetState", state);
         RequestHelper.putForm(String.format(ApiEndpoints.setOnlineStateUrl, AppSessionManager.getInstance().getCurrentUserId()),
-                params, new ResponseCallback() {
+                params, new ResponseCallback<AbsResponse<Object>>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         ToastUtils2.showToast(context, e.getMessage());
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(AbsResponse<Object> response) {
                         handleResponse((AbsResponse<Object>) response);
                     }
 
                     public void handleResponse(AbsResponse<Object> response) {
                         // Failures show the description from the response header as a toast.
                         if(response == null || !response.isSuccess()) {
-                            ToastUtils2.showToast(context, response.getHeader().getDescription());
+                            if (response != null) ToastUtils2.showToast(context, response.getHeader().getDescription());
                         }else {
                             // Both branches set the row text, hide the layout and close the
                             // dialog; only the label differs.

@@ -144,7 +144,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onTagClick(View view, LawyerTag LawyerTag) {
                 if (LawyerTag.getIsSelect()) {
-                    tagAdapter.unselectTag(LawyerTag);
+                    tagAdapter.deselect(LawyerTag);
                     // Selection is mirrored into tagList by tag name because submitComment() reads
                     // selection from tagList. Every tag sharing that name changes together.
                     for (int i = 0; i < tagList.getLawTagList().size(); i++) {
@@ -154,7 +154,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
                     }
 
                 } else {
-                    tagAdapter.setTagSelected(LawyerTag, true);
+                    tagAdapter.setSelected(LawyerTag, true);
                     for (int i = 0; i < tagList.getLawTagList().size(); i++) {
                         if (tagList.getLawTagList().get(i).getTagName().equals(LawyerTag.getTagName())) {
                             tagList.getLawTagList().get(i).setIsSelect(true);
@@ -182,7 +182,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindUserInfo() {
-        AppHelper.loadAvatar(context, avatarView, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
+        AppHelper.loadContextImageCroppedSized(context, avatarView, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
         nameView.setText(user.getNickName());
         durationView.setText(DateUtils.formatDuration(bill.getDuration()));
         // Shows the total charge followed by the voucher amount included in it.
@@ -233,7 +233,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
             params.put("tagIds", tagIds);
             params.put("comment", commentEdit.getText().toString());
             // The bill id goes both into the endpoint path and into the parameters.
-            RequestHelper.getWithParams(String.format(ApiEndpoints.SUBMIT_BILL_COMMENT, String.valueOf(bill.getBillId())), params, new ResponseCallback() {
+            RequestHelper.getWithParams(String.format(ApiEndpoints.billGradeUrl, String.valueOf(bill.getBillId())), params, new ResponseCallback<AbsResponse<Object>>() {
 
                 @Override
                 public void onError(Request request, Exception e) {
@@ -241,12 +241,12 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(AbsResponse<Object> o) {
                     AbsResponse res = (AbsResponse) o;
                     if (res == null || !res.isSuccess() || res.getData() == null) {
                         // The server's header description is shown when present, otherwise a
                         // generic failure message.
-                        if (res.getHeader() != null && !TextUtils.isEmpty(res.getHeader().getDescription())) {
+                        if (res != null && res.getHeader() != null && !TextUtils.isEmpty(res.getHeader().getDescription())) {
                             ToastUtils2.showToastDirect(context, res.getHeader().getDescription());
                         } else {
                             ToastUtils2.showToastDirect(context, "评价失败！");
@@ -271,7 +271,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
     public void loadTagsByStar(int startCount) {
         Map params = new HashMap();
         params.put("star", startCount + "");
-        RequestHelper.postForm(ApiEndpoints.LAWYER_TAGS_BY_STAR, params, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.commentTagListUrl, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -279,7 +279,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(AbsResponse<LawyertagList> o) {
                 AbsResponse res = (AbsResponse) o;
                 if (res == null || !res.isSuccess() || res.getData() == null || ((LawyertagList) res.getData()).getLawTagList() == null) {
                     return;
@@ -294,7 +294,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onTagClick(View view, LawyerTag LawyerTag) {
                         if (LawyerTag.getIsSelect()) {
-                            tagAdapter.unselectTag(LawyerTag);
+                            tagAdapter.deselect(LawyerTag);
                             // Same name-based mirroring as in initView(), applied to the freshly
                             // loaded list.
                             for (int i = 0; i < tagList.getLawTagList().size(); i++) {
@@ -304,7 +304,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
                             }
 
                         } else {
-                            tagAdapter.setTagSelected(LawyerTag, true);
+                            tagAdapter.setSelected(LawyerTag, true);
                             for (int i = 0; i < tagList.getLawTagList().size(); i++) {
                                 if (tagList.getLawTagList().get(i).getTagName().equals(LawyerTag.getTagName())) {
                                     tagList.getLawTagList().get(i).setIsSelect(true);

@@ -102,13 +102,13 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener {
         if (minPrice == 0) {
             minPrice = 1;
         }
+        SpannableString ss = new SpannableString("请输入不低于" + minPrice + "元的金额");
+        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15, true);
+        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        etAmount.setHint(new SpannedString(ss));
         bindListeners();
     }
 
-    /**
-     * initViews runs before the constructor reads the user's limits, so the hint always shows the
-     * field default of 1, not the user's minimum.
-     */
     private void initViews() {
         etAmount = (EditText)contentView.findViewById(R.id.edit_text);
         etMinute = (EditText)contentView.findViewById(R.id.edit_text_time);
@@ -116,10 +116,6 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener {
         confirmBtn = (TextView)contentView.findViewById(R.id.confirm_btn);
         cancelBtn = (TextView)contentView.findViewById(R.id.cancle_btn);
         startingPriceLayout = (LinearLayout)contentView.findViewById(R.id.starting_price_ll);
-        SpannableString ss = new SpannableString("请输入不低于" + minPrice + "元的金额");
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15, true);
-        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        etAmount.setHint(new SpannedString(ss));
 
     }
 

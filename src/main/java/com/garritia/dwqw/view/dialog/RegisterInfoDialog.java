@@ -24,7 +24,7 @@ import com.garritia.dwqw.bean.BirthdayBean;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.MainActy;
-import com.garritia.dwqw.ui.acty.ilive.adapter.recycler.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.ui.birthday.BirthdayAdapter;
 import com.garritia.dwqw.utils.CommonUtils;
 import com.squareup.okhttp.Request;
@@ -148,11 +148,11 @@ public class RegisterInfoDialog extends Dialog implements View.OnClickListener {
             public void onItemClick(View v, Object data, int pos) {
                 BirthdayBean birthdayBean = (BirthdayBean) data;
                 birthdayAdapter.updateSelection(birthdayBean);
-                for (int i = 0; i < birthdayAdapter.getDataList().size(); i++) {
-                    if (((BirthdayBean) birthdayAdapter.getDataList().get(i)).isSelect()) {
+                for (int i = 0; i < birthdayAdapter.getData().size(); i++) {
+                    if (((BirthdayBean) birthdayAdapter.getData().get(i)).isSelect()) {
                         // These labels must match the strings set in the list above exactly, or
                         // the year silently stays unchanged.
-                        switch (((BirthdayBean) birthdayAdapter.getDataList().get(i)).getContent()) {
+                        switch (((BirthdayBean) birthdayAdapter.getData().get(i)).getContent()) {
                             case "60后":
                                 birthYear = "1960";
                                 break;

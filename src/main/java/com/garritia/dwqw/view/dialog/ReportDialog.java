@@ -63,7 +63,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
         String json = JsonUtils.toJson(report);
         // The request is asynchronous and may finish after the dialog has closed. The toast uses
         // the stored context.
-        RequestHelper.postBody(ApiEndpoints.reportUrl, json, new ResponseCallback() {
+        RequestHelper.postBody(ApiEndpoints.reportUrl, json, new ResponseCallback<AbsResponse<ReportEntity>>() {
             public void handleResponse(AbsResponse<ReportEntity> response) {
                 // Only a successful response carrying data shows the toast. Errors are dropped
                 // without notice.
@@ -78,7 +78,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<ReportEntity> response) {
                 handleResponse((AbsResponse) response);
             }
         });

@@ -176,7 +176,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
             championDetailsLayout.setVisibility(View.VISIBLE);
             detailsLayout.setVisibility(View.GONE);
 
-            AppHelper.loadAvatar(activity, championAvatar, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
+            AppHelper.loadImageSized(activity, championAvatar, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
 
             // Names longer than 5 characters are cut to 5 plus "...". For example, a 7-character
             // name shows its first 5 characters and then "...".
@@ -223,7 +223,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
             }
 
             inflater = LayoutInflater.from(activity);
-            AppHelper.showFeaturedLabels(activity, championTagLayout, user.getFeaturedLabel(), inflater, 0);
+            AppHelper.fillSpecialtyTags(activity, championTagLayout, user.getFeaturedLabel(), inflater, 0);
 
             // Tags are joined with " | ", so "a,b,c" becomes "a | b | c". An empty string splits
             // into one empty element and gives an empty label. The placeholder survives only when
@@ -248,7 +248,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
             championDetailsLayout.setVisibility(View.GONE);
             detailsLayout.setVisibility(View.VISIBLE);
 
-            AppHelper.loadAvatar(activity, avatar, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
+            AppHelper.loadImageSized(activity, avatar, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
 
             if(user.getRealName().length() > 5) {
                 playerName.setText(user.getRealName().substring(0, 5)+"...");
@@ -286,7 +286,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
             } else {
                 locationText.setVisibility(View.GONE);
             }
-            AppHelper.showLawyerTags(tagLayout, user.getLawyerTags(), activity, 0, 0);
+            AppHelper.fillTagsLimited(tagLayout, user.getLawyerTags(), activity, 0, 0);
 
             if (user.getSeniority() > 0) {
                 practiceDuringText.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
         params.put("payerId", String.valueOf(payerId));
         params.put("expertId", String.valueOf(expertId));
 
-        RequestHelper.postForm(ApiEndpoints.billOrderByUserExpertUrl, params, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.billOrderByUserExpertUrl, params, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
             public void handleResponse(AbsResponse<BillOrderInfo> response) {
                 if(response != null && response.isSuccess() && response.getData() != null) {
                     final BillOrderInfo orderInfo = response.getData();
@@ -431,7 +431,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(AbsResponse<BillOrderInfo> o) {
                 handleResponse((AbsResponse) o);
             }
         });
@@ -468,7 +468,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
             params.put("currentUid", AppSessionManager.getInstance().getCurrentUser().getuId() + "");
             params.put("lawyerId", user.getuId() + "");
             String url = String.format(ApiEndpoints.lawyerDetailUrl, user.getuId());
-            RequestHelper.postForm(url, params, new ResponseCallback() {
+            RequestHelper.postForm(url, params, new ResponseCallback<AbsResponse<User>>() {
                 // Only a successful response with data binds. A failed or empty response leaves
                 // the views untouched, with no message.
                 public void handleResponse(AbsResponse<User> valueOfRespone) {
@@ -483,7 +483,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(AbsResponse<User> o) {
                     handleResponse((AbsResponse) o);
                 }
             });
@@ -499,7 +499,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
         hashMap.put("payerId", ""+payerId);
         hashMap.put("expertId", ""+expertId);
 
-        RequestHelper.getWithParams(ApiEndpoints.createBillOrderUrl, hashMap, new ResponseCallback() {
+        RequestHelper.getWithParams(ApiEndpoints.createBillOrderUrl, hashMap, new ResponseCallback<AbsResponse<CreatReservationInfo>>() {
             public void handleResponse(AbsResponse<CreatReservationInfo> response) {
                 if(response != null && response.isSuccess()) {
                     CreatReservationInfo info = response.getData();
@@ -523,7 +523,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(AbsResponse<CreatReservationInfo> o) {
                 handleResponse((AbsResponse) o);
             }
         });

@@ -33,11 +33,11 @@ import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.ShareSinaActy;
 import com.garritia.dwqw.utils.ShareUtil;
 import com.squareup.okhttp.Request;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -110,7 +110,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
         Map<String, String> form = new HashMap<>();
         form.put("type", "" + shareType);
         String url = String.format(ApiEndpoints.sharingSlogansUrl);
-        RequestHelper.postForm(url, form, new ResponseCallback() {
+        RequestHelper.postForm(url, form, new ResponseCallback<AbsResponse<LiveShareInfo>>() {
             public void handleResponse(AbsResponse<LiveShareInfo> response) {
                 if (null != response && response.isSuccess()) {
                     if (response.getData() != null) {
@@ -126,7 +126,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(AbsResponse<LiveShareInfo> o) {
                 handleResponse((AbsResponse) o);
             }
         });

@@ -22,7 +22,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.net.callback.ResponseCallback;
@@ -40,11 +43,11 @@ import com.garritia.dwqw.ui.acty.ShareSinaActy;
 import com.garritia.dwqw.utils.ShareUtil;
 import com.garritia.dwqw.view.QqShareListener;
 import com.squareup.okhttp.Request;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -227,16 +230,16 @@ public class ShareDialog3 extends Dialog implements View.OnClickListener {
     public void shareWithImage(String coverPath, final int share_type, final String avTitle, final String url) {
         // If the cover fails to load, the app icon is used as the thumbnail, so the WeChat share
         // still goes out.
-        i_2.b(context).a(coverPath).j().a(com.bumptech.glide.d.b.b_2.SOURCE).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+        Glide.with(context).load(coverPath).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap thumb, com.bumptech.glide.g.a.c_2 glideAnimation) {
+            public void onResourceReady(Bitmap thumb, GlideAnimation<? super Bitmap> glideAnimation) {
                 shareToWeChat(share_type, thumb, avTitle, url);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 shareToWeChat(share_type, BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon), avTitle, url);
             }
         });

@@ -234,19 +234,19 @@ public class UnconnectCallDialog extends Dialog implements View.OnClickListener 
         if (Build.VERSION.SDK_INT >= 23) {
             // The 101 here must match the case labels in permissionListener, which handle no other
             // request code.
-            AndPermission.a(activity)
-                    .b(101)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            AndPermission.with(activity)
+                    .requestCode(101)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
-                    .b(permissionListener)
-                    .a(new RationaleListener() {
+                    .callback(permissionListener)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-                            AndPermission.a(context, rationale).a();
+                            AndPermission.rationaleDialog(context, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             requestBillOrder(user.getuId(), AppSessionManager.getInstance().getCurrentUserId());
         }
@@ -274,9 +274,9 @@ public class UnconnectCallDialog extends Dialog implements View.OnClickListener 
                 break;
             }
 
-            if (AndPermission.a(activity, deniedPermissions)) {
-                AndPermission.a(context)
-                        .a();
+            if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(context)
+                        .show();
             }
         }
     };
@@ -360,7 +360,7 @@ public class UnconnectCallDialog extends Dialog implements View.OnClickListener 
             public void onResponse(AbsResponse<User> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     final User user = response.getData();
-                    requestOneToOneInfo(2, user);
+                    requestOneToOneInfo(AppSessionManager.getInstance().getCurrentUser().getuId(), user);
                     dismiss();
                 }
             }

@@ -141,7 +141,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         // Drops a fast second tap so one click cannot start two downloads.
-        if (!ClickUtils.isFastDoubleClick(activity)) {
+        if (!ClickUtils.isRecentClick(activity)) {
             switch (view.getId()) {
                 case R.id.go_update:
                     // The file name is the last path segment: "dl/apk/app-2.apk" gives

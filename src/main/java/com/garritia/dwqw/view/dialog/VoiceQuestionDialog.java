@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.net.callback.ResponseCallback;
@@ -151,24 +153,24 @@ public class VoiceQuestionDialog extends Dialog implements View.OnClickListener,
 
         recordButton.setOnTouchListener(this);
 
-        com.airbnb.lottie.d.d.a(context, "speech.json", new com.airbnb.lottie.d.d.e() {
+        LottieComposition.Factory.fromAssetFileName(context, "speech.json", new OnCompositionLoadedListener() {
             @Override
-            public void a(com.airbnb.lottie.d.d composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 loadingAnim.setComposition(composition);
                 loadingAnim.setProgress(1f);
             }
         });
 
-        com.airbnb.lottie.d.d.a(context, "speech-ing.json", new com.airbnb.lottie.d.d.e() {
+        LottieComposition.Factory.fromAssetFileName(context, "speech-ing.json", new OnCompositionLoadedListener() {
             @Override
-            public void a(com.airbnb.lottie.d.d composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 startAnim.setComposition(composition);
                 startAnim.setProgress(1f);
             }
         });
 
         // Swap to the recording animation once the intro animation has finished
-        loadingAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+        loadingAnim.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // Only the final frame reports a fraction of exactly 1, so the swap happens once
@@ -237,28 +239,28 @@ public class VoiceQuestionDialog extends Dialog implements View.OnClickListener,
     }
 
     private void startLoading() {
-        if (!loadingAnim.b()) {
+        if (!loadingAnim.isAnimating()) {
             loadingAnim.setProgress(0f);
-            loadingAnim.c();
+            loadingAnim.playAnimation();
         }
     }
 
     private void stopLoading() {
-        if (startAnim.b()) {
-            startAnim.d();
+        if (startAnim.isAnimating()) {
+            startAnim.cancelAnimation();
         }
     }
 
     private void showRecordingAnim() {
-        if (!startAnim.b()) {
+        if (!startAnim.isAnimating()) {
             startAnim.setProgress(0f);
-            startAnim.a(true);
-            startAnim.c();
+            startAnim.loop(true);
+            startAnim.playAnimation();
         }
     }
 
     @Override
-    public void onRecordReset() {
+    public void onTooShort() {
         state = RecordState.NONE;
         stopLoading();
         tipText.setText(context.getResources().getString(R.string.msg_start_tips));
@@ -268,7 +270,7 @@ public class VoiceQuestionDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void onRecordStart() {
+    public void onRecordStarted() {
         state = RecordState.RECORDING;
         tipText.setText("松开后即将发送");
         showRecordingAnim();
@@ -276,25 +278,25 @@ public class VoiceQuestionDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void onPlayStart() {
+    public void onRecordStopping() {
     }
 
     @Override
-    public void onPlayStop() {
+    public void onPlayStopped() {
     }
 
     @Override
-    public void onRecordError() {
+    public void onError() {
         ToastUtils2.showToast(context, "录制失败");
     }
 
     @Override
-    public void onRecordCancel() {
+    public void onRecordEmpty() {
         ToastUtils2.showToast(context, "录制被取消");
     }
 
     @Override
-    public void onRecordProgress(int recordTime) {
+    public void onProgress(int recordTime) {
         // Zero ticks are ignored, so the label keeps its previous text.
         if (recordTime != 0) {
             timeText.setText(DateUtils.formatDuration(recordTime));
@@ -302,7 +304,7 @@ public class VoiceQuestionDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void onRecordComplete(int recordTime, String filePath) {
+    public void onRecordFinished(int recordTime, String filePath) {
         // State goes back to NONE before the upload starts, so a new press can begin another
         // recording while the previous clip is still uploading.
         state = RecordState.NONE;
@@ -326,14 +328,14 @@ public class VoiceQuestionDialog extends Dialog implements View.OnClickListener,
     @Override
     public void dismiss() {
         // After the window is dismissed, any recording in progress is stopped with true (the same
-        // flag used for cancelled releases), and the recorder is then released.
+        // flag used for cancelled releases), and the player is then stopped.
         rootView.startAnimation(currentOut);
         super.dismiss();
         if (audioRecorder != null) {
             if (audioRecorder.isRecording()) {
                 audioRecorder.stopRecording(true);
             }
-            audioRecorder.release();
+            audioRecorder.stopPlayer();
         }
     }
 

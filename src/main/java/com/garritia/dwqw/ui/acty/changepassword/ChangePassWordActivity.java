@@ -19,18 +19,18 @@ import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.FindPwdActy;
 import com.garritia.dwqw.ui.acty.base.BaseActivity;
 import com.garritia.dwqw.ui.acty.changepassword.presenter.ChangePassWordPresenter;
-import com.garritia.dwqw.ui.acty.changepassword.view.ChangePassWordView;
-import com.garritia.dwqw.view.UserEditItem;
+import com.garritia.dwqw.ui.acty.changepassword.view.PasswordChangeCallback;
+import com.garritia.dwqw.view.UserSettingItem;
 
-public class ChangePassWordActivity extends BaseActivity implements View.OnClickListener , ChangePassWordView{
+public class ChangePassWordActivity extends BaseActivity implements View.OnClickListener , PasswordChangeCallback{
 
 
     private TextView verifyButton;
     private TextView verifyButtonOn;
     private TextView modifyButton;
-    private UserEditItem oldPasswordItem;
-    private UserEditItem newPasswordItem;
-    private UserEditItem verifyCodeItem;
+    private UserSettingItem oldPasswordItem;
+    private UserSettingItem newPasswordItem;
+    private UserSettingItem verifyCodeItem;
     private TextView forgetPasswordView;
     private ChangePassWordPresenter presenter;
 
@@ -45,9 +45,9 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
         initTitleBar(R.id.bar, R.drawable.back_icon, 0, getResources().getString(R.string.change_login_psw));
-        oldPasswordItem = (UserEditItem) findViewById(R.id.old_psw);
-        newPasswordItem = (UserEditItem) findViewById(R.id.new_psw);
-        verifyCodeItem = (UserEditItem) findViewById(R.id.verify_item);
+        oldPasswordItem = (UserSettingItem) findViewById(R.id.old_psw);
+        newPasswordItem = (UserSettingItem) findViewById(R.id.new_psw);
+        verifyCodeItem = (UserSettingItem) findViewById(R.id.verify_item);
         verifyButton = (TextView) findViewById(R.id.verify_button);
         verifyButtonOn = (TextView) findViewById(R.id.verify_button_on);
         modifyButton = (TextView) findViewById(R.id.modify);
@@ -117,11 +117,11 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
                     String verifyCode = verifyCodeItem.getEditTextView().getText().toString().trim();
                     if (AppSessionManager.getInstance().getCurrentUser().getIsHasPassWord() == 0) {
                         if (validPsw(newPasswordItem) && invaliData(newPassword,this)) {
-                            presenter.changePassword("-1", newPassword, verifyCode,ChangePassWordActivity.this,""+systerm, "" + deviceToken, "" + deviceModel, "" + systemVersion,DeviceUtil.getDeviceManufacturer(BaseApplication.getInstance2().getBaseContext()),BaseApplication.pushType);
+                            presenter.changePassword("-1", newPassword, verifyCode,ChangePassWordActivity.this,""+systerm, "" + deviceToken, "" + deviceModel, "" + systemVersion,DeviceUtil.getAppVersion(BaseApplication.getInstance2().getBaseContext()),BaseApplication.pushType);
                         }
                     } else {
                         if (validPsw(oldPasswordItem) && validPsw(newPasswordItem) && invaliData(oldPassword,this) && invaliData(newPassword,this)) {
-                            presenter.changePassword(oldPassword, newPassword, verifyCode,ChangePassWordActivity.this,""+systerm, "" + deviceToken, "" + deviceModel, "" + systemVersion,DeviceUtil.getDeviceManufacturer(BaseApplication.getInstance2().getBaseContext()),BaseApplication.pushType);
+                            presenter.changePassword(oldPassword, newPassword, verifyCode,ChangePassWordActivity.this,""+systerm, "" + deviceToken, "" + deviceModel, "" + systemVersion,DeviceUtil.getAppVersion(BaseApplication.getInstance2().getBaseContext()),BaseApplication.pushType);
                         }
                     }
                     break;

@@ -98,7 +98,7 @@ public class One2OneGoOnDialogActy extends Activity implements View.OnClickListe
     }
 
     private void bindLawyerInfo() {
-        AppHelper.loadImageSized(this, avatarImage, lawyer.getAvatarThubmnail(), lawyer.getGender(), lawyer.getVerifiedStatus());
+        AppHelper.loadAvatar(this, avatarImage, lawyer.getAvatarThubmnail());
         lawyerNameText.setText(lawyer.getNickName());
         remainingTimeText.setText("当前剩余直连时长："+billOrder.getMinuteBalance()+"分钟");
 
@@ -178,7 +178,7 @@ public class One2OneGoOnDialogActy extends Activity implements View.OnClickListe
                                     }
                                 }
                             } else {
-                                ToastUtils2.showMessage(One2OneGoOnDialogActy.this, "无可用网络");
+                                ToastUtils2.showToast(One2OneGoOnDialogActy.this, "无可用网络");
                             }
                         }
                     }
@@ -220,7 +220,7 @@ public class One2OneGoOnDialogActy extends Activity implements View.OnClickListe
         tvInvite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSessionManager.getInstance().saveCheckMsgFlagOrNothing(context, String.valueOf(user.getLiveId()));
+                AppSessionManager.getInstance().openLiveRoom(context, String.valueOf(user.getLiveId()));
                 finish();
                 alertDialog.dismiss();
             }
@@ -272,14 +272,14 @@ public class One2OneGoOnDialogActy extends Activity implements View.OnClickListe
 
     public void requestPermissionsAndCall() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(One2OneGoOnDialogActy.this)
-                    .b(101)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            AndPermission.with(One2OneGoOnDialogActy.this)
+                    .requestCode(101)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.READ_PHONE_STATE)
-                    .b(permissionListener)
-                    .b();
+                    .callback(permissionListener)
+                    .start();
         } else {
             calling = false;
             if (this.lawyer != null) {
@@ -376,9 +376,9 @@ public class One2OneGoOnDialogActy extends Activity implements View.OnClickListe
                 }
             }
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-            if (AndPermission.a(One2OneGoOnDialogActy.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(One2OneGoOnDialogActy.this, deniedPermissions)) {
                 //引导用户将权限打开
-                AndPermission.a((Context) One2OneGoOnDialogActy.this).a();
+                AndPermission.defaultSettingDialog((Context) One2OneGoOnDialogActy.this).show();
             }
         }
     };

@@ -51,7 +51,7 @@ public class LiveOpinionActivity extends InputValidationActivity implements Live
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.live_host_end);
-        eventBus.a(this);
+        eventBus.register(this);
 
         // Callers must pass a Live under "live"; initHintAndCover reads its cover URL without a
         // null check.
@@ -99,15 +99,15 @@ public class LiveOpinionActivity extends InputValidationActivity implements Live
 
     private void initHintAndCover() {
         editInput.setHintText("输入本次互动直播内容总结，便于后台整理归档");
-        AppHelper.loadCoverImage(this, exitBackground, live.getCoverUrl(), 1);
+        AppHelper.loadImageWithBackground(this, exitBackground, live.getCoverUrl(), 1);
     }
 
     @Override
     public void onSubmitSuccess() {
         ToastUtils2.showToast(this, "提交成功");
         // Both messages go out on the default bus before the activity finishes.
-        EventBus.getDefault().c(new EventMessage(43));
-        EventBus.getDefault().c(new EventMessage(44));
+        EventBus.getDefault().post(new EventMessage(43));
+        EventBus.getDefault().post(new EventMessage(44));
         finish();
     }
 
@@ -144,7 +144,7 @@ public class LiveOpinionActivity extends InputValidationActivity implements Live
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
         presenter.detach();
     }
 

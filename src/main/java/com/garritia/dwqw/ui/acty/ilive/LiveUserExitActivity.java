@@ -135,10 +135,10 @@ public class LiveUserExitActivity extends InputValidationActivity {
 
         // The request is asynchronous; the count view is filled when the callback runs.
         fetchWatchCount();
-        AppHelper.loadUserAvatar(this, avatarView, publisher.getAvatarThubmnail(), publisher.getGender(), publisher.getVerifiedStatus());
+        AppHelper.loadAvatar(this, avatarView, publisher.getAvatarThubmnail());
         userNameView.setText(publisher.getNickName());
         // 加载封面图片
-        AppHelper.loadCoverImage(this, coverImage, live.getCoverUrl(), 1);
+        AppHelper.loadImageWithBackground(this, coverImage, live.getCoverUrl(), 1);
 
     }
 
@@ -179,7 +179,7 @@ public class LiveUserExitActivity extends InputValidationActivity {
     private void fetchWatchCount() {
         Map<String, String> params = new HashMap<>();
         params.put("liveId", String.valueOf(live.getLiveId()));
-        RequestHelper.request(ApiEndpoints.LIVE_WATCH_COUNT, params, new ResponseCallback<AbsResponse<WatchObject>>() {
+        RequestHelper.getWithParams(ApiEndpoints.watchPeopleNumUrl, params, new ResponseCallback<AbsResponse<WatchObject>>() {
             @Override
             public void onError(Request request, Exception e) {
                 // On a network error the current value is still shown, 0 unless set earlier.

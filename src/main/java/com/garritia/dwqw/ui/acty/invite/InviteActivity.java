@@ -53,7 +53,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             content = "";
             content += paddedLeftUid;
         }
-        String host = ApiEndpoints.webHost()+"/app/h5/#/";
+        String host = ApiEndpoints.websiteHost()+"/app/h5/#/";
         host += url+"/";
         host += content;
 
@@ -157,7 +157,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                     }
                     AppSessionManager.getInstance().updateCurrentUser(user);
                     InviteActivity.this.user = user;
+                    inviteItems.clear();
                     refreshInviteItems(InviteActivity.this.user,1);
+                    cardScrollView.getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
@@ -185,12 +187,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                     }else {
                         if (user.getIsFxUser()==1 && user.getFxLevel() ==0){
                             Intent intent = new Intent(InviteActivity.this, WebView.class);
-                            String url = ApiEndpoints.webHost()+"/app/h5/#/proxy/"+StringUtils.padLeft(String.valueOf(user.getLastFxUid()), 5);
+                            String url = ApiEndpoints.websiteHost()+"/app/h5/#/proxy/"+StringUtils.padLeft(String.valueOf(user.getLastFxUid()), 5);
                             intent.putExtra("url", url);
                             startActivity(intent);
                         }else {
                             Intent intent = new Intent(InviteActivity.this, WebView.class);
-                            String url = ApiEndpoints.webHost()+"/app/h5/#/addcode/"+"00000000";
+                            String url = ApiEndpoints.websiteHost()+"/app/h5/#/addcode/"+"00000000";
                             intent.putExtra("url", url);
                             intent.putExtra("form",1);
                             startActivityForResult(intent,8088);
@@ -215,18 +217,18 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                     if (user != null) {
                         long uid = user.getuId();
                         String paddedLeftUid = StringUtils.padLeft(String.valueOf(uid), 5);
-                        url = ApiEndpoints.webHost()+"/app/h5/#/proxy/"+paddedLeftUid;
+                        url = ApiEndpoints.websiteHost()+"/app/h5/#/proxy/"+paddedLeftUid;
                     }else {
-                        url = ApiEndpoints.webHost()+"/app/h5/#/proxy/";
+                        url = ApiEndpoints.websiteHost()+"/app/h5/#/proxy/";
                     }
                 } else {
                      //加码分享
                     if (user != null) {
                         long uid = user.getuId();
                         String paddedLeftUid = StringUtils.padLeft(String.valueOf(uid), 5);
-                        url = ApiEndpoints.webHost()+"/app/h5/#/addcode/"+paddedLeftUid;
+                        url = ApiEndpoints.websiteHost()+"/app/h5/#/addcode/"+paddedLeftUid;
                     }else {
-                        url = ApiEndpoints.webHost()+"/app/h5/#/proxy/";
+                        url = ApiEndpoints.websiteHost()+"/app/h5/#/proxy/";
                     }
 
 

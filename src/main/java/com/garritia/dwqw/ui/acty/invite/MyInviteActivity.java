@@ -158,7 +158,7 @@ public class MyInviteActivity extends BaseActivity implements TabLayout.OnTabSel
 
 
     private void loadDealerInfo(){
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The current user id is sent as a string under "uId".
         params.put("uId", AppSessionManager.getInstance().getCurrentUserId()+"");
 
@@ -202,9 +202,8 @@ public class MyInviteActivity extends BaseActivity implements TabLayout.OnTabSel
 
     @Override
     public void onBackPressed() {
-        // super runs first, then navigation depends on fromType. This matches the left title
+        // Navigation depends on fromType; both branches finish. This matches the left title
         // button below.
-        super.onBackPressed();
         if (fromType ==1){
             startActivity(new Intent(MyInviteActivity.this, MineActivity.class));
             finish();

@@ -56,7 +56,7 @@ import com.garritia.dwqw.ui.acty.CallActy;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
 import com.garritia.dwqw.ui.acty.dialogstyle.ReservationDialogActivity;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.ui.acty.message.chat.ChatCallback;
 import com.garritia.dwqw.ui.acty.message.chat.ChatPresenter;
 import com.garritia.dwqw.ui.acty.userinfo2.UserEvaluationActivity;
@@ -894,7 +894,7 @@ public class MessageChatActivity extends InputValidationActivity implements View
 			params.put("senderUid", String.valueOf(currentUser.getuId()));
 			params.put("receiverUid", String.valueOf(otherUid));
 		}
-		RequestHelper.getWithParams(ApiEndpoints.oneToOneGroupUrl, params,
+		RequestHelper.getWithParams(ApiEndpoints.addGroupMessageUrl, params,
 				new ResponseCallback<AbsResponse<OneToOneInfo>>() {
 					@Override
 					public void onResponse(AbsResponse<OneToOneInfo> response) {
@@ -920,7 +920,7 @@ public class MessageChatActivity extends InputValidationActivity implements View
 		params.put("currentUid", currentUid);
 		params.put("lawyerId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
 		RequestHelper.postForm(
-				String.format(ApiEndpoints.callUserInfoUrl,
+				String.format(ApiEndpoints.lawyerDetailUrl,
 						AppSessionManager.getInstance().getCurrentUser().getuId()),
 				params, new ResponseCallback<AbsResponse<User>>() {
 					@Override

@@ -21,13 +21,13 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.cache.ACache;
 import com.garritia.baseframe.util.ClickUtils;
 import com.garritia.baseframe.util.DateUtils;
 import com.garritia.baseframe.util.LogUtils;
 import com.garritia.baseframe.util.NetworkUtils;
-import com.garritia.baseframe.util.ToastUtils;
+import com.garritia.baseframe.util.ToastUtils2;
 import com.garritia.baseframe.util.UriUtils;
 import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.net.callback.ResponseCallback;
@@ -44,7 +44,7 @@ import com.garritia.dwqw.bean.reservation.BillOrderInfo;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.CallActy;
 import com.garritia.dwqw.ui.acty.MainActy;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.ui.acty.message.chat.ChatCallback;
 import com.garritia.dwqw.ui.acty.message.chat.ChatPresenter;
 import com.garritia.dwqw.ui.message.adapter.MessageAdapter;
@@ -75,7 +75,7 @@ import java.util.Map;
 /**
  * 一对一聊天页面
  */
-public class MessageChatCustomerActivity extends BaseChatActivity
+public class MessageChatCustomerActivity extends ChatActivityBase
         implements View.OnClickListener,
         ItemClickListener, ChatCallback {
 
@@ -177,7 +177,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
                             // A failure whose header code is "1000" shows no toast. Every other
                             // failure code shows its description.
                             if (!response.getHeader().getCode().equals("1000")) {
-                                ToastUtils.showToast(MessageChatCustomerActivity.this, response.getHeader().getDescription());
+                                ToastUtils2.showToast(MessageChatCustomerActivity.this, response.getHeader().getDescription());
                             }
                         }
                     }
@@ -186,7 +186,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
     }
 
     @Override
-    protected void onPullRefresh() {
+    protected void loadMessages() {
         refreshing = true;
         if (historyMessages != null) {
             historyMessages.clear();
@@ -217,7 +217,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
                 @Override
                 public void onResponse(AbsResponse<String> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
-                        EventBus.a().c(new EventMessage(8));
+                        EventBus.getDefault().post(new EventMessage(8));
                     }
                 }
 
@@ -295,7 +295,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
                                 }
                             } else {
                                 calling = false;
-                                ToastUtils.showToastDirect(MessageChatCustomerActivity.this, "无可用网络");
+                                ToastUtils2.showToastDirect(MessageChatCustomerActivity.this, "无可用网络");
                             }
                         }
                     } else {
@@ -331,9 +331,9 @@ public class MessageChatCustomerActivity extends BaseChatActivity
                     break;
             }
 
-            if (AndPermission.a(MessageChatCustomerActivity.this, deniedPermissions)) {
-                AndPermission.a((Context) MessageChatCustomerActivity.this)
-                        .a();
+            if (AndPermission.hasAlwaysDeniedPermission(MessageChatCustomerActivity.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog((Context) MessageChatCustomerActivity.this)
+                        .show();
             }
         }
     };
@@ -437,9 +437,9 @@ public class MessageChatCustomerActivity extends BaseChatActivity
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        eventBus.a(this);
+    protected void initViews() {
+        super.initViews();
+        eventBus.register(this);
         cache = ACache.get(this);
         currentUser = AppSessionManager.getInstance().getCurrentUser();
         pageNum = 1;
@@ -519,7 +519,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
         actionBarLayout = (LinearLayout) findViewById(R.id.action_bar_rl);
         leftButton = (ImageView) findViewById(R.id.tb_left);
         titleView = (TextView) findViewById(R.id.tb_tv);
-        e.a(this, actionBarLayout);
+        ImmersionBar.setTitleBar(this, actionBarLayout);
 
         // This comes after the findViewById calls because onUserSelected writes to titleView and
         // the bottom layouts.
@@ -559,7 +559,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         // The listeners need the views found in initView. The adapter and layoutManager must exist
         // before loadCachedMessages. Cached messages show first, then page 1 is requested.
         bindClickListeners();
@@ -569,7 +569,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
         layoutManager = new WrapContentLinearLayoutManager(MessageChatCustomerActivity.this, WrapContentLinearLayoutManager.VERTICAL, false);
         adjustForKeyboard(tongbaoLayout, pullRefreshLayout);
         loadCachedMessages();
-        super.initData();
+        super.initListeners();
         loadMessages(pageNum);
     }
 
@@ -617,7 +617,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
     }
 
     @Override
-    protected void onSendText() {
+    protected void sendMessage() {
         String message = messageInput.getText().toString();
         messageInput.setText("");
         sendMessage(message, 0, 0, 0);
@@ -688,7 +688,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
                         }
                     } else {
                         calling = false;
-                        ToastUtils.showToastDirect(MessageChatCustomerActivity.this, "无可用网络");
+                        ToastUtils2.showToastDirect(MessageChatCustomerActivity.this, "无可用网络");
                     }
                 }
                 break;
@@ -711,18 +711,18 @@ public class MessageChatCustomerActivity extends BaseChatActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On Android 6.0 and above the call needs these runtime permissions first. Request
             // code 101 sends a grant on to fetchOtherUser. Older versions skip straight to it.
-            AndPermission.a(MessageChatCustomerActivity.this)
-                    .b(101)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
-                    .b(permissionCallback)
-                    .a(new RationaleListener() {
+            AndPermission.with(MessageChatCustomerActivity.this)
+                    .requestCode(101)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+                    .callback(permissionCallback)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                            AndPermission.a(MessageChatCustomerActivity.this, rationale)
-                                    .a();
+                            AndPermission.rationaleDialog(MessageChatCustomerActivity.this, rationale)
+                                    .show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             fetchOtherUser();
         }
@@ -779,7 +779,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
                     // stops here with a toast.
                     if (otherUser.getOnlineState() == 1) {  // 对方正在直连
                         calling = false;
-                        ToastUtils.showToast(MessageChatCustomerActivity.this, "对方直连中，请稍后再试....");
+                        ToastUtils2.showToast(MessageChatCustomerActivity.this, "对方直连中，请稍后再试....");
                     } else {
                         // The other user's id goes to prepareCall as CallNumber and is sent as
                         // currentUid.
@@ -806,7 +806,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
         // Removes queued 273 messages so none reach the list after destroy.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
         calling = false;
     }
 
@@ -883,13 +883,13 @@ public class MessageChatCustomerActivity extends BaseChatActivity
                                 }
                                 // The local file is deleted only after a successful upload. A
                                 // failed upload leaves it in place.
-                                MediaFileUtils.deleteFile(path, MessageChatCustomerActivity.this);
+                                MediaFileUtils.deleteAndScanFile(path, MessageChatCustomerActivity.this);
                             }
                         }
 
                         @Override
                         public void onError(Request request, Exception e) {
-                            ToastUtils.showToast(MessageChatCustomerActivity.this, "上传图片失败");
+                            ToastUtils2.showToast(MessageChatCustomerActivity.this, "上传图片失败");
                         }
                     });
         }
@@ -932,7 +932,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
 
             @Override
             public void onError(Request request, Exception e) {
-                ToastUtils.showToast(MessageChatCustomerActivity.this, e.getMessage());
+                ToastUtils2.showToast(MessageChatCustomerActivity.this, e.getMessage());
             }
         });
 
@@ -969,7 +969,7 @@ public class MessageChatCustomerActivity extends BaseChatActivity
 
             @Override
             public void onError(Request request, Exception e) {
-                ToastUtils.showToast(MessageChatCustomerActivity.this, e.getMessage());
+                ToastUtils2.showToast(MessageChatCustomerActivity.this, e.getMessage());
             }
         });
 

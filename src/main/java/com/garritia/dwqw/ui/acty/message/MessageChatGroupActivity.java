@@ -27,7 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
+import de.greenrobot.event.EventBus;
 import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.http.callback.ResponseCallback;
 import com.garritia.baseframe.cache.ACache;
@@ -54,8 +55,8 @@ import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.PublishLiveActy;
 import com.garritia.dwqw.ui.acty.WebView;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.IssueLongClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.IssueLongClickListener;
 import com.garritia.dwqw.ui.acty.message.issue.IssueDetailPresenter;
 import com.garritia.dwqw.ui.acty.message.issue.IssueDetailView;
 import com.garritia.dwqw.ui.message.adapter.MessageAdapter2;
@@ -192,7 +193,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                     // voice reply request (audio, storage).
                     switch (requestCode) {
                         case 103:
-                            presenter.startVoiceAnswer(issueId);
+                            presenter.showAudioRecorder(issueId);
                             break;
                         case 101:
                             Intent intent = new Intent(MessageChatGroupActivity.this, PublishLiveActy.class);
@@ -235,7 +236,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
     // ============ 初始化 ============
 
     protected void readIntentExtras() {
-        eventBus.a(this);
+        eventBus.register(this);
         cache = ACache.get(this);
         fromType = getIntent().getIntExtra("from", 0);
         jumpType = getIntent().getIntExtra("jumpType", 0);
@@ -327,7 +328,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
     private void initViews() {
         payNumMap = new HashMap<>();
         presenter = new IssueDetailPresenter(this, this, this);
-        presenter.loadIssueInfo(issueId);
+        presenter.loadIssueDetail(issueId);
 
         // The bottom bar is hidden only for one's own issue when nobody is logged in.
         if (isSelfIssue == 1) {
@@ -452,7 +453,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                 }
             }
         });
-        de.greenrobot.event.c_2.a().c(new EventMessage(50));
+        EventBus.getDefault().post(new EventMessage(50));
     }
 
     // ============ 点击事件 ============
@@ -505,7 +506,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
 
             case R.id.other_amount:
                 // 弹出金额选择 Dialog
-                presenter.showAmountDialog();
+                presenter.showAnswerInput();
                 break;
 
             case R.id.pub_btn:
@@ -518,7 +519,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                         if (AppSessionManager.getInstance().getSysConfig(this).getFirstRechargeMinLimitDWQW()
                                 > selectedAmount) {
                             showInteractingProgressDialog();
-                            presenter.checkEarnest(selectedAmount);
+                            presenter.checkEarnestMoney(selectedAmount);
                         } else {
                             ClickEventTracker.trackClick(this, AppConfig.requestCode27);
                             Intent intent = new Intent(this, WebView.class);
@@ -546,7 +547,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                                         needRefreshOnExit = true;
                                         showInteractingProgressDialog(
                                                 getResources().getString(R.string.money_loading_tip));
-                                        presenter.payEarnest(issueId, selectedAmount);
+                                        presenter.submitEarnestMoney(issueId, selectedAmount);
                                     }
 
                                     @Override
@@ -559,7 +560,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
 
             case R.id.confrim_btn:
                 // 发表文字消息
-                presenter.sendTextMessage(issueId, inputEdit);
+                presenter.sendTextAnswer(issueId, inputEdit);
                 break;
 
             case R.id.start_publish_btn:
@@ -592,7 +593,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
      */
     private void requireLoginThenPublish() {
         if (AppSessionManager.getInstance().getCurrentUser() == null
-                && AppSessionManager.getInstance().getLastLoginTime() == 0) {
+                && AppSessionManager.getInstance().getLastLoginTime(this) == 0) {
             startActivity(new Intent(this, LoginActy.class));
         } else {
             needRefreshOnExit = true;
@@ -611,7 +612,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                     .callback(permissionCallback)
                     .start();
         } else {
-            presenter.startVoiceAnswer(issueId);
+            presenter.showAudioRecorder(issueId);
         }
     }
 
@@ -830,13 +831,13 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
     // ============ ItemClickListener 回调 ============
 
     @Override
-    public void onViewAnswerClick(View view, Object item, int position) {
+    public void onItemChildClick(View view, Object item, int position) {
         MessageModel message = (MessageModel) item;
-        presenter.requestVideoDelete(message.getCommonMessageId(), message.getAnswer().getLiveId());
+        presenter.showDeleteVideoDialog(message.getCommonMessageId(), message.getAnswer().getLiveId());
     }
 
     @Override
-    public void onAudioItemClick(View view, Object item, int position) {
+    public void onItemClick(View view, Object item, int position) {
         Media audioMedia = (Media) item;
         switch (view.getId()) {
             case R.id.id_recorder_length_self:
@@ -857,7 +858,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                             playingView.setBackgroundResource(R.drawable.group_video_other);
                         }
                     });
-                    presenter.markMediaPlayed(audioMedia);
+                    presenter.submitMediaView(audioMedia);
                 }
                 break;
             case R.id.id_recorder_length:
@@ -876,7 +877,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                             playingView.setBackgroundResource(R.drawable.group_video);
                         }
                     });
-                    presenter.markMediaPlayed(audioMedia);
+                    presenter.submitMediaView(audioMedia);
                 }
                 break;
         }
@@ -926,7 +927,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
     }
 
     protected void setupListeners() {
-        e.a(this, actionBar);
+        ImmersionBar.setTitleBar(this, actionBar);
         handler = new UiHandler(this);
         loadMessages(pageNum);
 
@@ -1101,7 +1102,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                             // 应用诚意金/免费状态
                             applyEarnestState(response.getData(), 0);
 
-                            presenter.checkAnswerable(issueId, response.getData().getIssue());
+                            presenter.checkIssueCanAnswer(issueId, response.getData().getIssue());
                             User currentActualUser = AppSessionManager.getInstance().getCurrentUser();
                             currentIssue = response.getData().getIssue();
                             pageTime = response.getData().getPageTime();
@@ -1227,7 +1228,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                             ToastUtils2.showToast(MessageChatGroupActivity.this,
                                     R.string.load_notification_error);
                         }
-                        de.greenrobot.event.c_2.a().c(new EventMessage(50));
+                        EventBus.getDefault().post(new EventMessage(50));
                     }
 
                     @Override
@@ -1267,7 +1268,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
             startPublishButton.setBackgroundResource(R.color.pub_qus_btn_bg);
             earnestMoneyText.setVisibility(View.INVISIBLE);
         }
-        presenter.updateEarnestAmount(totalEarnest);
+        presenter.loadDocumentsDescription(totalEarnest);
     }
 
     @Override
@@ -1284,7 +1285,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                     if (isNormal == 0) {
                         showInteractingProgressDialog(
                                 getResources().getString(R.string.money_loading_tip));
-                        presenter.payEarnest(issueId, selectedAmount);
+                        presenter.submitEarnestMoney(issueId, selectedAmount);
                     } else {
                         refreshCurrentUser();
                     }
@@ -1323,11 +1324,11 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
         videoPlayer.releaseVideoPlayer();
         GSYVideoPlayer.releaseAllVideos();
         AudioPlayer.release();
-        eventBus.b(this);
+        eventBus.unregister(this);
 
         // Event 40 goes out only if a reply, payment or publish was started on this screen.
         if (needRefreshOnExit) {
-            de.greenrobot.event.c_2.a().c(new EventMessage(40));
+            EventBus.getDefault().post(new EventMessage(40));
         }
 
         // Cancelling stops TickTask from posting to tipHandler after the views are gone.

@@ -54,7 +54,7 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.CallActy;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
 import com.garritia.dwqw.ui.acty.dialogstyle.MessageUrlActivity;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.ui.acty.message.chat.ChatCallback;
 import com.garritia.dwqw.ui.acty.message.chat.ChatPresenter;
 import com.garritia.dwqw.ui.acty.reservation.UnPaidActy;
@@ -658,16 +658,16 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
      */
     public void requestCameraPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(this)
-                    .b(REQUEST_CANERA_PERMISSION_REQUEST_CODE)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                    .b(permissionListener)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(REQUEST_CANERA_PERMISSION_REQUEST_CODE)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                    .callback(permissionListener)
+                    .rationale(new RationaleListener() {
                         @Override public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                            AndPermission.rationaleDialog(MessageChatServiceActivity.this, rationale).a();
+                            AndPermission.rationaleDialog(MessageChatServiceActivity.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             showPickerDialog();
         }
@@ -678,24 +678,24 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
      */
     public void requestAudioPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(this)
-                    .b(REQUEST_AUDIO_PERMISSION_REQUEST_CODE)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
-                    .b(permissionListener)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(REQUEST_AUDIO_PERMISSION_REQUEST_CODE)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+                    .callback(permissionListener)
+                    .rationale(new RationaleListener() {
                         @Override public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                            AndPermission.rationaleDialog(MessageChatServiceActivity.this, rationale).a();
+                            AndPermission.rationaleDialog(MessageChatServiceActivity.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             checkOnlineAndCall();
         }
     }
 
     protected void initData() {
-        com.gyf.barlibrary.e.a(this, actionBarLayout);
-        eventBus.a(this);
+        com.gyf.barlibrary.ImmersionBar.setTitleBar(this, actionBarLayout);
+        eventBus.register(this);
         this.cache = ACache.get(this);
         handler = new MessageHandler(this);
         currentUser = AppSessionManager.getInstance().getCurrentUser();
@@ -783,7 +783,7 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
                 public void onResponse(AbsResponse<String> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
                         // 处理一对一消息提示红点事件
-                        EventBus.a().c(new EventMessage(8));
+                        EventBus.getDefault().post(new EventMessage(8));
                     }
                 }
 
@@ -815,9 +815,9 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     User callUser = response.getData();
                     if (isCallBack) {
-                        chatPresenter.openLiveRoomChat(callUser.getuId(), user.getuId(), 1, user.getSigName(), callUser);
+                        chatPresenter.openChatGroup(callUser.getuId(), user.getuId(), 1, user.getSigName(), callUser);
                     } else {
-                        chatPresenter.openLiveRoomChat(user.getuId(), callUser.getuId(), 1, user.getSigName(), user);
+                        chatPresenter.openChatGroup(user.getuId(), callUser.getuId(), 1, user.getSigName(), user);
                     }
                 }
             }
@@ -865,7 +865,7 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
 
             // 用户勾选了不再提示，且拒绝了权限
             if (AndPermission.hasAlwaysDeniedPermission(MessageChatServiceActivity.this, deniedPermissions)) {
-                AndPermission.a((Context) MessageChatServiceActivity.this).a();
+                AndPermission.defaultSettingDialog((Context) MessageChatServiceActivity.this).show();
             }
         }
     };
@@ -1175,7 +1175,7 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
         // Queued 273 messages are removed so no scroll runs after the activity is gone.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
         isCalling = false;
     }
 

@@ -21,7 +21,7 @@ import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.bean.message.MessageBase;
 import com.garritia.dwqw.bean.message.MessageModel;
 import com.garritia.dwqw.config.AppSessionManager;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.ui.acty.message.list.MessageListPresenter;
 import com.garritia.dwqw.ui.acty.message.list.MessageListView;
 import com.garritia.dwqw.ui.message.adapter.MessageAdapter3;
@@ -60,7 +60,7 @@ public class MessageFreeQusActy extends BaseListActivity implements ItemClickLis
     }
 
     @Override
-    public void onItemChildClick(View viewClicked, Object item, int position) {
+    public void onItemClick(View viewClicked, Object item, int position) {
         // The adapter passes a Map rather than the model: "sml" is the row's swipe layout and
         // "messageNewInfo" is its MessageModel. Both casts are unchecked.
         final Map<String, Object> items = (Map<String, Object>) item;
@@ -144,7 +144,7 @@ public class MessageFreeQusActy extends BaseListActivity implements ItemClickLis
         // user, the empty views and the adapter must all exist before loadCachedMessages. The
         // cache key and the empty state depend on them.
         user = AppSessionManager.getInstance().getCurrentUser();
-        eventBus.a(this);
+        eventBus.register(this);
         emptyView = (FrameLayout) findViewById(R.id.empty_view);
         emptyText = (TextView) emptyView.findViewById(R.id.empty_result);
         emptyImage = (ImageView) emptyView.findViewById(R.id.iv_empty);
@@ -178,7 +178,7 @@ public class MessageFreeQusActy extends BaseListActivity implements ItemClickLis
 
     @Override
     protected void onDestroy() {
-        eventBus.b(this);
+        eventBus.unregister(this);
         super.onDestroy();
     }
 
@@ -188,7 +188,7 @@ public class MessageFreeQusActy extends BaseListActivity implements ItemClickLis
      */
     private void loadMessages(final boolean refresh) {
         messages.clear();
-        (EventBus.getDefault()).c((new EventMessage((8))));
+        (EventBus.getDefault()).post((new EventMessage((8))));
         if (refresh) {
             // A refresh restarts at page 1 with pageTime 0. Unless page is 2, pageSize is set to
             // messageCount, so one request re-fetches everything currently shown. For example, 45

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.cache.ACache;
 import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.net.callback.ResponseCallback;
@@ -83,6 +83,7 @@ public class SystemMessageActivity extends InputValidationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acty_system_message);
         initViews();
+        eventBus.register(this);
         // The adapter must exist before loadCachedMessages, which notifies it. The handler must
         // exist before the first response can post to it.
         initAdapter();
@@ -123,7 +124,7 @@ public class SystemMessageActivity extends InputValidationActivity {
         recyclerView.setAdapter(null);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     private void initViews() {
@@ -140,8 +141,8 @@ public class SystemMessageActivity extends InputValidationActivity {
 
         cache = ACache.get(SystemMessageActivity.this);
         backButton.setOnClickListener(this);
-        mImmersionBar.a(true).a();
-        e.a(this, titleBar);
+        mImmersionBar.statusBarDarkFont(true).init();
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
 

@@ -64,7 +64,6 @@ public class MyNewQuestionActivity extends BaseListActivity implements OnItemCli
         recyclerView6.setHasFixedSize(true);
         adapter12 = new LawyerContentAdapter(this);
         adapter12.setSwipeMenuListener(this);
-        adapter12.setSwipeEnabled(false);
         setAdapter(adapter12);
         recyclerView6.setLayoutManager(new LinearLayoutManager(this));
 
@@ -111,7 +110,7 @@ public class MyNewQuestionActivity extends BaseListActivity implements OnItemCli
         map.put("pageTime", pageTime + "");
 
         // The user id goes both into the URL pattern and into the form fields.
-        RequestHelper.postForm(String.format(ApiEndpoints.myAnswerListUrl, AppSessionManager.getInstance().getCurrentUser().getuId() + ""), map, new ResponseCallback() {
+        RequestHelper.postForm(String.format(ApiEndpoints.myAnswerListUrl, AppSessionManager.getInstance().getCurrentUser().getuId() + ""), map, new ResponseCallback<AbsResponse<IssueList>>() {
             public void handleResponse(AbsResponse<IssueList> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {//请求成功
                     // Kept so the next page request sends back the value from the latest response.
@@ -158,7 +157,7 @@ public class MyNewQuestionActivity extends BaseListActivity implements OnItemCli
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(AbsResponse<IssueList> o) {
                 handleResponse((AbsResponse) o);
             }
         });

@@ -22,16 +22,16 @@ import com.garritia.dwqw.ui.acty.FindPwdActy;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
 import com.garritia.dwqw.ui.acty.modifyphone.presenter.ModifyPhonePresenter;
 import com.garritia.dwqw.ui.acty.modifyphone.view.ModifyPhoneView;
-import com.garritia.dwqw.view.UserEditItem;
+import com.garritia.dwqw.view.UserSettingItem;
 
 /**
  * 修改绑定手机界面
  */
 public class ModifyPhoneActivity extends InputValidationActivity implements View.OnClickListener, ModifyPhoneView {
 
-    private UserEditItem pswItem;
-    private UserEditItem phoneItem;
-    private UserEditItem verifyItem;
+    private UserSettingItem pswItem;
+    private UserSettingItem phoneItem;
+    private UserSettingItem verifyItem;
     private TextView verifyButton;
     private TextView verifyButtonOn;
     private TextView cancelButton;
@@ -56,9 +56,9 @@ public class ModifyPhoneActivity extends InputValidationActivity implements View
     private void initViews() {
         initTitleBar(R.id.bar, R.drawable.back_icon,0, "修改绑定手机");
 
-        pswItem = (UserEditItem)findViewById(R.id.psw_item);
-        phoneItem = (UserEditItem)findViewById(R.id.phone_item);
-        verifyItem = (UserEditItem)findViewById(R.id.verify_item);
+        pswItem = (UserSettingItem)findViewById(R.id.psw_item);
+        phoneItem = (UserSettingItem)findViewById(R.id.phone_item);
+        verifyItem = (UserSettingItem)findViewById(R.id.verify_item);
         verifyButton = (TextView) findViewById(R.id.verify_button);
         verifyButtonOn = (TextView) findViewById(R.id.verify_button_on);
         forgetPswButton = (TextView) findViewById(R.id.forget_psw);
@@ -107,12 +107,12 @@ public class ModifyPhoneActivity extends InputValidationActivity implements View
     }
 
     @Override
-    public void startVerifyCountdown(){
+    public void onSuccess(){
         showVerifySuccerss(verifyButton,verifyButtonOn,120);
     }
 
     @Override
-    public void onPhoneModified(String newPhoneNum) {
+    public void onSuccess(String newPhoneNum) {
         // Result code 100 and the "phoneNum" extra are what BindingPhoneNumActy reads under
         // request code 304.
         Intent intent = new Intent();
@@ -122,7 +122,7 @@ public class ModifyPhoneActivity extends InputValidationActivity implements View
     }
 
     @Override
-    public void showMessage(String msg){
+    public void onError(String msg){
         ToastUtils2.showToast(this,msg);
     }
 
@@ -213,7 +213,7 @@ public class ModifyPhoneActivity extends InputValidationActivity implements View
                 // Only the password and phone are checked here; the verification code is sent as
                 // entered, even if empty.
                 if (validPsw(pswItem) && validPhone(phoneItem) && invaliData(passwd, ModifyPhoneActivity.this))
-                    presenter.modifyPhone(phone, ModifyPhoneActivity.this, passwd, verify, systerm + "", deviceToken + "", deviceModel + "", systemVersion + "", DeviceUtil.getVersionName(BaseApplication.getInstance().getBaseContext()), BaseApplication.appChannel);
+                    presenter.updatePhone(phone, ModifyPhoneActivity.this, passwd, verify, systerm + "", deviceToken + "", deviceModel + "", systemVersion + "", DeviceUtil.getVersionName(BaseApplication.getInstance().getBaseContext()), BaseApplication.pushType);
                 break;
             case R.id.canle:
                 finish();

@@ -74,11 +74,11 @@ public class ContentLawyerActivity extends BaseListActivity {
         }
         Map<String, String> params = new HashMap<>();
         if (AppSessionManager.getInstance().getCurrentUser() != null) {
-            params.put("", String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId()));
+            params.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId()));
         }
         if (from == 0) {
             if (!TextUtils.isEmpty(typeTagName)) {
-                if (typeTagName.equals("")) {
+                if (typeTagName.equals("全部")) {
                     params.put("parentTagId", "" + typeTagId);
                 }else {
                     params.put("childTagId", "" + typeTagId);
@@ -97,7 +97,7 @@ public class ContentLawyerActivity extends BaseListActivity {
         params.put("pageTime", pageTime + "");
         params.put("pageNum", String.valueOf(pageNum));
         // 调用问题列表接口
-        RequestHelper.postForm(ApiEndpoints.issueListForExpertUrl, params, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.issueListForExpertUrl, params, new ResponseCallback<AbsResponse<IssueList>>() {
             public void handleResponse(AbsResponse<IssueList> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     pageTime = response.getData().getPageTime();
@@ -135,7 +135,7 @@ public class ContentLawyerActivity extends BaseListActivity {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<IssueList> response) {
                 handleResponse((AbsResponse) response);
             }
         });
@@ -167,7 +167,7 @@ public class ContentLawyerActivity extends BaseListActivity {
             params.put("parentId", "" + parentTagId);
              url = ApiEndpoints.lawTagShowListUrl;
         }
-        RequestHelper.postForm(url, params, new ResponseCallback() {
+        RequestHelper.postForm(url, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
             public void handleResponse(AbsResponse<LawyertagList> response) {
                 if (response != null && response.isSuccess() && response.getData() != null
                         && response.getData().getLawTagList() != null) {
@@ -176,7 +176,7 @@ public class ContentLawyerActivity extends BaseListActivity {
                     if (parentTagId > 0) {
                         if (from == 1) {
                             LawyerTag allTag = new LawyerTag();
-                            allTag.setTagName("");
+                            allTag.setTagName("全部");
                             allTag.setTagId(0);
                             if (firstLoad) {
                                 allTag.setIsSelect(true);
@@ -239,7 +239,7 @@ public class ContentLawyerActivity extends BaseListActivity {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<LawyertagList> response) {
                 handleResponse((AbsResponse) response);
             }
         });
@@ -265,7 +265,7 @@ public class ContentLawyerActivity extends BaseListActivity {
         filterView.setOnItemCategoryClickListener(new QuestionFilterView.CategoryClickListener() {
             @Override
             public void onCategorySelected(LawyerTag category) {
-                if (category.getTagName().equals("")) {
+                if (category.getTagName().equals("全部")) {
                     categoryName = "";
                 }else {
                     categoryName = category.getTagName();

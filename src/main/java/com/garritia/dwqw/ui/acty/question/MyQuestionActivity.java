@@ -28,7 +28,7 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.PublishQuestionActy;
 import com.garritia.dwqw.ui.acty.SearchActy;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.OnItemChildClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.IssueLongClickListener;
 import com.garritia.dwqw.ui.issue.adapter.MyQuestionAdapter;
 import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.utils.CenterDialogHelper;
@@ -50,7 +50,7 @@ import java.util.Map;
  * 我的问题
  */
 
-public class MyQuestionActivity extends BaseListActivity implements OnItemChildClickListener {
+public class MyQuestionActivity extends BaseListActivity implements IssueLongClickListener {
     private ArrayList<IssueList> issueList;
     private LinearLayout emptyView;
     private TextView questionButton;
@@ -85,7 +85,7 @@ public class MyQuestionActivity extends BaseListActivity implements OnItemChildC
         Map<String, String> params = new HashMap<>();
         params.put("issueId", "" + issue.getIssueId());
         params.put("isShow", "4");
-        RequestHelper.putForm(ApiEndpoints.updateIssueShowUrl, params, new ResponseCallback() {
+        RequestHelper.putForm(ApiEndpoints.updateIssueShowUrl, params, new ResponseCallback<AbsResponse<String>>() {
             public void handleResponse(AbsResponse<String> response) {
                 if (response != null && response.isSuccess()) {
                     if (response.getData() != null) {
@@ -102,7 +102,7 @@ public class MyQuestionActivity extends BaseListActivity implements OnItemChildC
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<String> response) {
                 handleResponse((AbsResponse) response);
             }
         });
@@ -155,7 +155,7 @@ public class MyQuestionActivity extends BaseListActivity implements OnItemChildC
         // The URL reads the user id from getCurrentUser() directly, while the uId form field above
         // is guarded against a missing user.
         RequestHelper.postForm(String.format(ApiEndpoints.myIssueListUrl, AppSessionManager.getInstance().getCurrentUser().getuId()),
-                params, new ResponseCallback() {
+                params, new ResponseCallback<AbsResponse<IssueList>>() {
                     public void handleResponse(final AbsResponse<IssueList> response) {
                         if (response != null && response.isSuccess()) {
                             if (response.getData() != null) {
@@ -198,7 +198,7 @@ public class MyQuestionActivity extends BaseListActivity implements OnItemChildC
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(AbsResponse<IssueList> response) {
                         handleResponse((AbsResponse) response);
                     }
                 });
@@ -250,7 +250,7 @@ public class MyQuestionActivity extends BaseListActivity implements OnItemChildC
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MyQuestionAdapter(this);
         adapter.setVideoHelper(videoPlayer);
-        adapter.setOnItemChildClickListener(this);
+        adapter.setLongClickListener(this);
         adapter.setLoading(false);
         setAdapter(adapter);
         recyclerView.setAdapter(adapter);

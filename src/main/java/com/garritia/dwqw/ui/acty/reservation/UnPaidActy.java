@@ -152,7 +152,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
             User user = AppSessionManager.getInstance().getCurrentUser();
             Map<String, String> params = new HashMap<>();
             params.put("uId", user.getuId() + "");
-            RequestHelper.postForm(ApiEndpoints.userPathUrl + user.getuId(), params, new ResponseCallback() {
+            RequestHelper.postForm(ApiEndpoints.userPathUrl + user.getuId(), params, new ResponseCallback<AbsResponse<User>>() {
                 public void onSuccess(AbsResponse<User> data) {
                     if (data != null && data.isSuccess() && data.getData() != null) {
                         AppSessionManager.getInstance().updateCurrentUser(data.getData());
@@ -201,7 +201,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(AbsResponse<User> response) {
                     onSuccess((AbsResponse) response);
                 }
             });
@@ -220,7 +220,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderId", billOrderId + "");
 
-        RequestHelper.putForm(ApiEndpoints.payBillOrderUrl, params, new ResponseCallback() {
+        RequestHelper.putForm(ApiEndpoints.payBillOrderUrl, params, new ResponseCallback<AbsResponse<CreatReservationInfo>>() {
             public void onSuccess(AbsResponse<CreatReservationInfo> data) {
 
                 if (data != null && data.isSuccess()) {
@@ -254,7 +254,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<CreatReservationInfo> response) {
                 onSuccess((AbsResponse) response);
             }
         });
@@ -273,7 +273,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("uId", AppSessionManager.getInstance().getCurrentUser().getuId() + "");
         params.put("amount", recharge * 100 + "");
-        RequestHelper.postForm(ApiEndpoints.earnestMoneyMessageUrl, params, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.earnestMoneyMessageUrl, params, new ResponseCallback<AbsResponse<CheckEarnestInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
                 Intent intent = new Intent(UnPaidActy.this, WebView.class);
@@ -324,7 +324,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<CheckEarnestInfo> response) {
                 onSuccess((AbsResponse) response);
             }
         });
@@ -337,7 +337,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
     public void loadOrder(long orderId) {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", String.valueOf(orderId));
-        RequestHelper.postForm(ApiEndpoints.billOrderByIdUrl, params, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.billOrderByIdUrl, params, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
             public void onSuccess(AbsResponse<BillOrderInfo> data) {
                 if (data != null && data.isSuccess() && data.getData() != null) {
                     BillOrderInfo billOrder = data.getData();
@@ -361,7 +361,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<BillOrderInfo> response) {
                 onSuccess((AbsResponse) response);
             }
         });
@@ -376,7 +376,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("currentUid", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
         params.put("lawyerId", "" + lawyerId);
-        RequestHelper.postForm(String.format(ApiEndpoints.lawyerDetailUrl, lawyerId), params, new ResponseCallback() {
+        RequestHelper.postForm(String.format(ApiEndpoints.lawyerDetailUrl, lawyerId), params, new ResponseCallback<AbsResponse<User>>() {
             public void onSuccess(AbsResponse<User> data) {
                 if (data != null && data.isSuccess() && data.getData() != null) {
                     expert = data.getData();
@@ -407,7 +407,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<User> response) {
                 onSuccess((AbsResponse) response);
             }
         });

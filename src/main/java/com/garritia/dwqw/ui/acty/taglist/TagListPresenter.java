@@ -25,7 +25,7 @@ public class TagListPresenter extends BasePresenter {
         Map<String, String> map = new HashMap<>();
         // Every call sends needAll with the value "1".
         map.put("needAll", "1");
-        RequestHelper.getWithParams(ApiEndpoints.lawTagShowAllListUrl, map, new ResponseCallback() {
+        RequestHelper.getWithParams(ApiEndpoints.lawTagShowAllListUrl, map, new ResponseCallback<AbsResponse<LawyertagList>>() {
 
             public void handleResponse(AbsResponse<LawyertagList> response) {
                 // A successful response with data passes its tag list on. That list may still be
@@ -43,7 +43,7 @@ public class TagListPresenter extends BasePresenter {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(AbsResponse<LawyertagList> o) {
                 // The raw cast drops the generic type, so handleResponse trusts the payload to be
                 // a LawyertagList.
                 handleResponse((AbsResponse) o);

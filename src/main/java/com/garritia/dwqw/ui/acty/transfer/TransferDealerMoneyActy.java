@@ -146,7 +146,7 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
                             ToastUtils2.showToast(TransferDealerMoneyActy.this, "提现金额不能大于总金额位数");
                         } else {
                             transferMoneyEdit.removeTextChangedListener(this);
-                            feeText.setVisibility(View.GONE);
+                            feeText.setVisibility(View.VISIBLE);
                             // The fee is the amount divided by 10 with integer division, e.g. 155
                             // gives 15.
                             feeText.setText("额外扣除¥" + (Integer.valueOf(transferMoneyEdit.getText().toString()) / 10) + "服务费");
@@ -171,7 +171,7 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
                 // Runs only when focus is lost and the field is not empty. An amount under 100
                 // clears the field, and so does an amount above the displayed balance.
                 if (!b && !TextUtils.isEmpty(transferMoneyEdit.getText().toString())) {
-                    feeText.setVisibility(View.GONE);
+                    feeText.setVisibility(View.VISIBLE);
                     feeText.setText("额外扣除¥" + (Integer.valueOf(transferMoneyEdit.getText().toString()) / 10) + "服务费");
 
                     transferMoneyEdit.setSelection(transferMoneyEdit.getText().length());
@@ -293,7 +293,7 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
                     // The user id is filled into the endpoint path and is also sent as the uId
                     // form field.
                     RequestHelper.postForm(String.format(ApiEndpoints.createDistributorCashOrderUrl, AppSessionManager.getInstance().getCurrentUser().getuId()), params,
-                            new ResponseCallback() {
+                            new ResponseCallback<AbsResponse<Object>>() {
                                 public void handleResponse(AbsResponse<Object> response) {
                                     if (response != null && response.isSuccess()) {
                                         ToastUtils2.showToast(TransferDealerMoneyActy.this, "提现工单提交成功");
@@ -320,7 +320,7 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
                                 }
 
                                 @Override
-                                public void onResponse(Object o) {
+                                public void onResponse(AbsResponse<Object> o) {
                                     handleResponse((AbsResponse) o);
                                 }
                             });

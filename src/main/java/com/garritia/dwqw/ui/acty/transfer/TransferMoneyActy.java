@@ -147,7 +147,7 @@ public class TransferMoneyActy extends InputValidationActivity {
                         ToastUtils2.showToast(TransferMoneyActy.this, "提现金额不能大于总金额位数");
                     } else {
                         transferMoneyEt.removeTextChangedListener(this);
-                        transferMoneyTv.setVisibility(View.GONE);
+                        transferMoneyTv.setVisibility(View.VISIBLE);
                         // The fee is a tenth of the amount using integer division, so 150 shows
                         // ¥15 and 155 also shows ¥15.
                         transferMoneyTv.setText("额外扣除¥" + Integer.valueOf(transferMoneyEt.getText().toString()) / 10 + "服务费");
@@ -168,7 +168,7 @@ public class TransferMoneyActy extends InputValidationActivity {
                         // On losing focus, the last digit is replaced with 0, which rounds down to
                         // a multiple of ten. For example, 157 becomes 150.
                         transferMoneyEt.setText(transferMoneyEt.getText().toString().substring(0, transferMoneyEt.getText().toString().length() - 1) + "0");
-                        transferMoneyTv.setVisibility(View.GONE);
+                        transferMoneyTv.setVisibility(View.VISIBLE);
                         transferMoneyTv.setText("额外扣除¥" + Integer.valueOf(transferMoneyEt.getText().toString()) / 10 + "服务费");
                         transferMoneyEt.setSelection(transferMoneyEt.getText().length());
                         // Amounts below 100 are cleared after the toast.

@@ -105,7 +105,7 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
     private void initAdapter(List<PersonalDetails> list) {
         adapter = new UserBasicAdapter(this, list, user);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
+        adapter.setOptionListener(this);
     }
 
     /**
@@ -241,7 +241,7 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                         else
                             initAdapter(details);
                     } else {
-                        presenter.loadUserInfo();
+                        presenter.refreshUser();
                     }
 
                 } else {
@@ -292,7 +292,7 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                 if (user.getIsOldUser() == 1) {
                     if (position < 9) {
                         if (details.getColumnName().equals("avatar")) {//头像
-                            presenter.showAvatarPicker();
+                            presenter.requestCameraPermission();
                         } else if (details.getColumnName().equals("nickName")) { //昵称
                             // The nickname opens for editing only when getVerifiedStatus() is not
                             // 2.
@@ -314,11 +314,11 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                             } else {
                                 currentGender = "\u8bf7\u9009\u62e9";//请选择
                             }
-                            presenter.showGenderPicker(currentGender, this.details, user);
+                            presenter.showGenderDialog(currentGender, this.details, user);
                         } else if (details.getColumnName().equals("birthday")) {
                             presenter.showBirthdayPicker(this.details, user);
                         } else if (details.getColumnName().equals("verifiedType")) {
-                            presenter.handleVerification(user);
+                            presenter.openCheckPage(user);
                         } else if (details.getColumnName().equals("tags")) {
                             Intent intent = new Intent(this, CheckWebView.class);
                             intent.putExtra("string_data", ApiEndpoints.websiteHost() + "/app/certif/#/changetag?tagId=" + user.getProfessionId() + "&tagName=" + user.getProfessionName() + "&appNo=1");
@@ -331,7 +331,7 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                             intent.putExtra("personalDetails", details);
                             startActivityForResult(intent, 8089);
                         } else if (details.getColumnName().equals("location")) { //所在地
-                            presenter.showLocationPicker();
+                            presenter.requestLocationPermission();
                         }else {
                             Intent intent = new Intent(this, PersonalProfileActivity.class);
                             intent.putExtra("position", position);
@@ -365,7 +365,7 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                     // fixed rows run up to position 10.
                     if (position < 11) {
                         if (details.getColumnName().equals("avatar")) {//头像
-                            presenter.showAvatarPicker();
+                            presenter.requestCameraPermission();
                         } else if (details.getColumnName().equals("nickName")) { //昵称
                             if (user.getVerifiedStatus() != 2) {
                                 Intent intent = new Intent(this, ModifyNickOrOther.class);
@@ -384,7 +384,7 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                                 currentGender = "\u8bf7\u9009\u62e9";//请选择
                             }
 
-                            presenter.showGenderPicker(currentGender, this.details, user);
+                            presenter.showGenderDialog(currentGender, this.details, user);
                         } else if (details.getColumnName().equals("phoneNumber")) { //手机号码
                             startActivity(new Intent(this, BindingPhoneNumActy.class));
                         } else if (details.getColumnName().equals("password")) {
@@ -392,7 +392,7 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                         } else if (details.getColumnName().equals("birthday")) {
                             presenter.showBirthdayPicker(this.details, user);
                         } else if (details.getColumnName().equals("verifiedType")) {
-                            presenter.handleVerification(user);
+                            presenter.openCheckPage(user);
                         } else if (details.getColumnName().equals("tags")) {
                             Intent intent = new Intent(this, CheckWebView.class);
                             intent.putExtra("string_data", ApiEndpoints.websiteHost() + "/app/certif/#/changetag?tagId=" + user.getProfessionId() + "&tagName=" + user.getProfessionName() + "&appNo=1");
@@ -405,7 +405,7 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                             intent.putExtra("personalDetails", details);
                             startActivityForResult(intent, 8089);
                         } else if (details.getColumnName().equals("location")) { //所在地
-                            presenter.showLocationPicker();
+                            presenter.requestLocationPermission();
                         } else {
                             Intent intent = new Intent(this, PersonalProfileActivity.class);
                             intent.putExtra("position", position);
@@ -485,13 +485,13 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                     if (!TextUtils.isEmpty(data.getStringExtra("data"))) {
                         int position = data.getIntExtra("position", 0);
                         details.get(position).setContent(data.getStringExtra("data"));
-                        presenter.updateUserInfo(details, user);
+                        presenter.submitUserInfo(details, user);
                     }
                     break;
                 // 8090 and 8086 mean the edit happened outside this screen, so the user is fetched
                 // again rather than patched locally.
                 case 8090:
-                    presenter.loadUserInfo();
+                    presenter.refreshUser();
                     break;
                 case 8085:
                     if (!TextUtils.isEmpty(data.getStringExtra("city"))) {
@@ -502,7 +502,7 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                                 details.get(i).setContent(data.getStringExtra("city"));
                             }
                         }
-                        presenter.updateUserInfo(details, user);
+                        presenter.submitUserInfo(details, user);
                     }
                     break;
                 case 8084:
@@ -511,11 +511,11 @@ public class UserBasicInfoActy extends InputValidationActivity implements UserBa
                     if (!TextUtils.isEmpty(data.getStringExtra("long_text"))) {
                         int position = data.getIntExtra("position", 0);
                         details.get(position).setContent(data.getStringExtra("long_text"));
-                        presenter.updateUserInfo(details, user);
+                        presenter.submitUserInfo(details, user);
                     }
                     break;
                 case 8086:
-                    presenter.loadUserInfo();
+                    presenter.refreshUser();
                     break;
             }
         }

@@ -84,9 +84,9 @@ public class UserBasicInfoPresenter extends BasePresenter {
                 default:
                     break;
             }
-            if (AndPermission.a(activity, deniedPermissions)) {
-                AndPermission.a(activity, 300)
-                        .a();
+            if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(activity, 300)
+                        .show();
             }
         }
 
@@ -138,7 +138,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
             genderDialog.dismiss();
         }
         genderDialog = new SexChooseDialog(activity, gender);
-        genderDialog.setOnSexChosenListener(new SexChooseDialog.OnSexChosenListener() {
+        genderDialog.setListener(new SexChooseDialog.OnSexChosenListener() {
             @Override
             public void onSexChosen(String sex) {
                 // The server codes gender as "1" for 男 and "2" for 女; any other choice is sent as
@@ -172,13 +172,13 @@ public class UserBasicInfoPresenter extends BasePresenter {
         // The picker runs from 1960 to the current year. DateUtils.format is passed seconds here,
         // hence the division by 1000.
         int endYear = Integer.parseInt(DateUtils.format(new Date().getTime() / 1000, "yyyy"));
-        birthdayPicker.a(startYear, endYear);
-        birthdayPicker.a(new Date());
-        birthdayPicker.a(false);
-        birthdayPicker.b(true);
-        birthdayPicker.a(new TimePickerView.OnTimeSelectListener() {
+        birthdayPicker.setRange(startYear, endYear);
+        birthdayPicker.setTime(new Date());
+        birthdayPicker.setCyclic(false);
+        birthdayPicker.setCancelable(true);
+        birthdayPicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 for (int i = 0; i < details.size(); i++) {
                     if (details.get(i).getColumnName().equals("birthday")) {
                         // Only the year is stored, e.g. a date in March 1990 becomes "1990".
@@ -188,7 +188,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
                 submitUserInfo(details, user);
             }
         });
-        birthdayPicker.d();
+        birthdayPicker.show();
     }
 
     /**
@@ -197,17 +197,17 @@ public class UserBasicInfoPresenter extends BasePresenter {
     public void requestLocationPermission() {
         // Below API 23, permissions are granted at install time, so the chooser opens directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            AndPermission.a(activity)
-                    .b(102)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION)
-                    .b(permissionListener)
-                    .a(new RationaleListener() {
+            AndPermission.with(activity)
+                    .requestCode(102)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION)
+                    .callback(permissionListener)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-                            AndPermission.a(activity, rationale).a();
+                            AndPermission.rationaleDialog(activity, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             Intent intent = new Intent(activity, CheckLocationChooseActy.class);
             activity.startActivityForResult(intent, 8085);
@@ -219,17 +219,17 @@ public class UserBasicInfoPresenter extends BasePresenter {
      */
     public void requestCameraPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            AndPermission.a(activity)
-                    .b(101)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                    .b(permissionListener)
-                    .a(new RationaleListener() {
+            AndPermission.with(activity)
+                    .requestCode(101)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                    .callback(permissionListener)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-                            AndPermission.a(activity, rationale).a();
+                            AndPermission.rationaleDialog(activity, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             showAvatarChooser();
         }
@@ -245,7 +245,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
                 switch (position) {
                     case 0:
                         //选择相册照片
-                        Crop.b(activity);
+                        Crop.pickImage(activity);
                         break;
                     case 1:
                         //拍照
@@ -253,14 +253,14 @@ public class UserBasicInfoPresenter extends BasePresenter {
                         Uri capturedImageUri;
                         File carAuthenImageFile = null;
                         //新建文件夹
-                        FileUtils.makeDirs(AppConfig.capturePath);
+                        FileUtils.ensureDir(AppConfig.AVATAR_DIR);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // This lets the camera app access the content Uri it is given.
                             captureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            carAuthenImageFile = FileUtils.getFile(AppConfig.capturePath);
+                            carAuthenImageFile = FileUtils.createFile(AppConfig.CAMERA_AVATAR_PATH);
                             capturedImageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", carAuthenImageFile);
                         } else {
-                            File file=FileUtils.getFile( AppConfig.capturePath);
+                            File file=FileUtils.createFile( AppConfig.CAMERA_AVATAR_PATH);
                             capturedImageUri = Uri.fromFile(file);
                         }
                         // With EXTRA_OUTPUT set, the camera writes the full image to this file
@@ -285,7 +285,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
     public void uploadAvatar(String path, final List<PersonalDetails> details, final User user) {
         // A null path does nothing, with no message to the user.
         if (path != null) {
-            RequestHelper.uploadFile(ApiEndpoints.fileImageUrl, null, new Pair<String, File>("file", new File(path)), new ResponseCallback() {
+            RequestHelper.uploadFile(ApiEndpoints.fileImageUrl, null, new Pair<String, File>("file", new File(path)), new ResponseCallback<AbsResponse<ArrayList<FileData>>>() {
                 public void handleResponse(AbsResponse<ArrayList<FileData>> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
                         for (int i = 0; i < details.size(); i++) {
@@ -308,7 +308,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(AbsResponse<ArrayList<FileData>> o) {
                     handleResponse((AbsResponse) o);
                 }
             });
@@ -333,12 +333,12 @@ public class UserBasicInfoPresenter extends BasePresenter {
         if (user.isChecked()) {
             params.put("tagIds", user.getLawyerTagIds());
         }
-        RequestHelper.putForm(String.format(ApiEndpoints.updateAuthUrl, uid), params, new ResponseCallback() {
+        RequestHelper.putForm(String.format(ApiEndpoints.updateAuthUrl, uid), params, new ResponseCallback<AbsResponse<User>>() {
             public void handleResponse(AbsResponse<User> response) {
                 if (response != null && response.isSuccess()) {
                     //更新个人资料成功,重新拉取用户信息
                     refreshUser();
-                    ToastUtils2.show(activity, "更新资料成功");
+                    ToastUtils2.showToast(activity, "更新资料成功");
                 } else {
                     view.showMessage("更新失败");
                 }
@@ -350,7 +350,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(AbsResponse<User> o) {
                 handleResponse((AbsResponse) o);
             }
         });
@@ -362,7 +362,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
     public void loadLawyerTags() {
         userBasicInfoActy.showProgress();
         HashMap<String, String> paramsMap = new HashMap<>();
-        RequestHelper.postForm(ApiEndpoints.lawProfessionListUrl, paramsMap, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.lawProfessionListUrl, paramsMap, new ResponseCallback<AbsResponse<LawyertagList>>() {
             public void handleResponse(AbsResponse<LawyertagList> response) {
                 if (null != response && response.isSuccess() && response.getData() != null && response.getData().getLawyerTagList() != null) {
                     showTagDialog(activity, response.getData());
@@ -379,7 +379,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(AbsResponse<LawyertagList> o) {
                 handleResponse((AbsResponse) o);
             }
         });
@@ -395,7 +395,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
             String passwd = AppSessionManager.getInstance().getCurrentUser().getPassword();
             Map<String, String> map = new HashMap<>();
             map.put("uId", "" + user.getuId());
-            RequestHelper.postForm(ApiEndpoints.userPathUrl + user.getuId(), map, new ResponseCallback() {
+            RequestHelper.postForm(ApiEndpoints.userPathUrl + user.getuId(), map, new ResponseCallback<AbsResponse<User>>() {
                 public void handleResponse(AbsResponse<User> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
                         view.updateUser(response.getData());
@@ -410,7 +410,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(AbsResponse<User> o) {
                     handleResponse((AbsResponse) o);
                 }
             });
@@ -426,7 +426,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
             User user = AppSessionManager.getInstance().getCurrentUser();
             Map<String, String> map = new HashMap<>();
             map.put("uId", "" + user.getuId());
-            RequestHelper.postForm(ApiEndpoints.realNameAuthByUidUrl, map, new ResponseCallback() {
+            RequestHelper.postForm(ApiEndpoints.realNameAuthByUidUrl, map, new ResponseCallback<AbsResponse<CheckBean>>() {
                 public void handleResponse(AbsResponse<CheckBean> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
                         CheckBean checkBean = response.getData();
@@ -447,7 +447,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(AbsResponse<CheckBean> o) {
                     handleResponse((AbsResponse) o);
                 }
             });
@@ -496,7 +496,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
             public void onTagClick(View view, LawyerTag lawyerTag) {
                 mTagId[0] = lawyerTag.getTagId();
                 mTagName[0] = lawyerTag.getTagName();
-                tagAdapter.selectTag(lawyerTag, false);
+                tagAdapter.setSelected(lawyerTag, false);
             }
         });
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -504,7 +504,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
             public void onClick(View view) {
                 // Confirm is refused until a tag has been clicked. The dialog stays open.
                 if (mTagId[0] == 0) {
-                    ToastUtils2.show(activity, "请选择领域");
+                    ToastUtils2.showToast(activity, "请选择领域");
                 } else {
                     String url = ApiEndpoints.certificationUrl() + "?tagId=" + mTagId[0] + "&tagName=" + mTagName[0];
                     Intent intent = new Intent(activity, CheckWebView.class);

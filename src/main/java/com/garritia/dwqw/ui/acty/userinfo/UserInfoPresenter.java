@@ -28,7 +28,7 @@ public class UserInfoPresenter extends BasePresenter {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("userId", String.valueOf(user.getuId()));
 
-        String url = String.format(ApiEndpoints.USER_INFO_URL, user.getuId());
+        String url = String.format(ApiEndpoints.userRoleUrl, user.getuId());
 
         RequestHelper.postForm(url, paramsMap, new ResponseCallback<AbsResponse<String>>() {
             @Override

@@ -67,7 +67,7 @@ public class AddStyleActivity  extends InputValidationActivity implements Publis
      * Appends the cropped file's path and redraws the whole grid.
      */
     private void handleCropResult(Intent result) {
-        Uri uri = Crop.a(result);
+        Uri uri = Crop.getOutput(result);
         final String path = UriUtils.getPath(this,uri);
         imagePaths.add(path);
         adapter.notifyDataSetChanged();
@@ -98,7 +98,7 @@ public class AddStyleActivity  extends InputValidationActivity implements Publis
         GridLayoutManager manager = new GridLayoutManager(this,3);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
+        adapter.setOptionListener(this);
         presenter = new PublishPresenter(this,this);
     }
     @Override
@@ -115,7 +115,7 @@ public class AddStyleActivity  extends InputValidationActivity implements Publis
 
             // Single and multiple picks both end up in imagePaths. An entry may be null when
             // getFilePath cannot resolve its Uri.
-            List<Uri> uris = Matisse.a(data);
+            List<Uri> uris = Matisse.obtainResult(data);
             List paths = new ArrayList<>();
             if (uris.size() == 1){
                 String path = getFilePath(this,uris.get(0));
@@ -189,8 +189,8 @@ public class AddStyleActivity  extends InputValidationActivity implements Publis
                     break;
             }
             //显示不再提示框
-            if (AndPermission.a(AddStyleActivity.this,(List<String>) deniedPermissions)) {
-                AndPermission.a(AddStyleActivity.this, 300).a();
+            if (AndPermission.hasAlwaysDeniedPermission(AddStyleActivity.this, (List<String>) deniedPermissions)) {
+                AndPermission.defaultSettingDialog(AddStyleActivity.this, 300).show();
             }
         }
     };
@@ -200,17 +200,17 @@ public class AddStyleActivity  extends InputValidationActivity implements Publis
         // Below Android 6.0 storage permission is granted at install, so the chooser opens
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(this)
-                    .b(PUBLISH_PHOTO_DIALOG_PERMISSION_REQUEST_CODE)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .b(permissionCallback)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(PUBLISH_PHOTO_DIALOG_PERMISSION_REQUEST_CODE)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .callback(permissionCallback)
+                    .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int i, Rationale rationale) {
-                            AndPermission.a(AddStyleActivity.this, rationale).a();
+                            AndPermission.rationaleDialog(AddStyleActivity.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             presenter.showImageChooser(imagePaths,position);
         }

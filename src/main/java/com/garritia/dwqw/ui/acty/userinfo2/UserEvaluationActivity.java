@@ -22,7 +22,7 @@ public class UserEvaluationActivity  extends BaseListActivity<UserInfoTagAndComm
     private UserEvaluationAdapter adapter17;
     private long lawyerId;
     /**
-     * Sent with each page request. It is reset to 0 on refresh and not changed anywhere else here.
+     * Sent with each page request. It is reset to 0 on refresh and set from each response's pageTime.
      */
     private long lastId = 0;
     private int page3 = 1;
@@ -73,6 +73,7 @@ public class UserEvaluationActivity  extends BaseListActivity<UserInfoTagAndComm
 
     @Override
     public void onTagsLoaded(long totalCount, boolean isRefresh, UserInfoTagAndComment userInfoTagAndComment) {
+        lastId = userInfoTagAndComment.getPageTime();
         // A refresh builds the whole list: one type 0 row holding every tag as "name(count)", e.g.
         // "Divorce(3)", then one type 1 row per comment.
         if (isRefresh) {

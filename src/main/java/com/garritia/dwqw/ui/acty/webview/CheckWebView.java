@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.util.FileUtils;
@@ -175,7 +175,7 @@ public class CheckWebView extends InputValidationActivity
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         rightButton.setVisibility(View.GONE);
-        e.a(this, toolbarLayout);
+        ImmersionBar.setTitleBar(this, toolbarLayout);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(this);
@@ -314,7 +314,7 @@ public class CheckWebView extends InputValidationActivity
         if (getIntent().getStringExtra("tagName") != null) {
             tagName = getIntent().getStringExtra("tagName");
         }
-        eventBus.a(this);
+        eventBus.register(this);
         //4、初始化控件
         initViews();
         loadChannelName();
@@ -469,7 +469,6 @@ public class CheckWebView extends InputValidationActivity
     //点击返回键
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (AppSessionManager.getInstance().getCurrentUser() != null) {
             if (AppSessionManager.getInstance().getCurrentUser().getVerifiedStatus() == 0 ||
                     AppSessionManager.getInstance().getCurrentUser().getVerifiedStatus() == 3) {
@@ -494,7 +493,7 @@ public class CheckWebView extends InputValidationActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     //接受EventMessage

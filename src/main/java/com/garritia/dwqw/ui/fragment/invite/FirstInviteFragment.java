@@ -87,7 +87,7 @@ public class FirstInviteFragment extends RefreshAndLoadMoreFragment<DealerListIn
         map.put("pageTime", pageTime + "");
         map.put("pageNum", pageNum + "");
         map.put("pageSize", "5");
-        RequestHelper.postForm(ApiEndpoints.fxUserShowListUrl, map, new ResponseCallback<AbsResponse<DealerBaseInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.distributorListByTimeUrl, map, new ResponseCallback<AbsResponse<DealerBaseInfo>>() {
             @Override
             public void onResponse(AbsResponse<DealerBaseInfo> response) {
                 if (response != null) {

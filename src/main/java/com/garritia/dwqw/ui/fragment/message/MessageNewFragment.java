@@ -31,8 +31,8 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.SearchActy;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemLongClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemLongClickListener;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatServiceActivity;
@@ -86,7 +86,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
     private RelativeLayout titleBar;
     private TextView titleText;
     private ImageView rightIcon;
-    private com.gyf.barlibrary.e immersionBar;
+    private com.gyf.barlibrary.ImmersionBar immersionBar;
     private ImageView avatarImage;
 
     private FrameLayout emptyView;
@@ -107,7 +107,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
 
     @Override
     protected void initViews(View view) {
-        eventBus.a(this);
+        eventBus.register(this);
         cache = ACache.get(getContext());
         emptyView = (FrameLayout) view.findViewById(R.id.empty_view);
         emptyText = (TextView) emptyView.findViewById(R.id.empty_result);
@@ -155,13 +155,13 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         }
 
         // With no signed-in user, uId "0" is sent rather than leaving the parameter out.
-        RequestHelper.deleteForm(String.format(ApiEndpoints.MARK_SYSTEM_MESSAGE_READ, AppSessionManager.getInstance().getCurrentUserId()), map, new ResponseCallback<AbsResponse<String>>() {
+        RequestHelper.deleteForm(String.format(ApiEndpoints.messageUnreadUrl, AppSessionManager.getInstance().getCurrentUserId()), map, new ResponseCallback<AbsResponse<String>>() {
             @Override
             public void onResponse(AbsResponse<String> response) {
                 // The row is reset to zero unread only once the server confirms. position is the
                 // row index captured when the click happened.
                 if (response != null && response.isSuccess()) {
-                    de.greenrobot.event.c.a().c(new EventMessage(8));
+                    de.greenrobot.event.EventBus.getDefault().post(new EventMessage(8));
                     messageAdapter.getItems().get(position).setUnReadNum(0);
                     messageAdapter.notifyItemChanged(position);
                 }
@@ -169,9 +169,6 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
 
             @Override
             public void onError(Request request, Exception e) {
-                // A failed request still opens the system message screen.
-                Intent  intent = new Intent(getActivity(), SystemMessageActivity.class);
-                getActivity().startActivity(intent);
             }
         });
     }
@@ -183,7 +180,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         if (user != null) {
             Map<String, String> map = new HashMap<>();
             map.put("uId", user.getuId() + "");
-            RequestHelper.getWithParams(String.format(ApiEndpoints.MARK_FREE_QUESTION_READ), map, new ResponseCallback<AbsResponse<Object>>() {
+            RequestHelper.getWithParams(String.format(ApiEndpoints.updateFreeCommonAllUnreadUrl), map, new ResponseCallback<AbsResponse<Object>>() {
 
                 @Override
                 public void onResponse(AbsResponse<Object> response) {
@@ -195,7 +192,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                             AppSessionManager.getInstance().saveMsgNum(getActivity(),natMsgNum);
                             messageAdapter.getItems().get(position).setUnReadNum(0);
                             messageAdapter.notifyDataSetChanged();
-                            de.greenrobot.event.c.a().c(new EventMessage(49));
+                            de.greenrobot.event.EventBus.getDefault().post(new EventMessage(49));
                         }
                     }
                 }
@@ -212,7 +209,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
      * 加载消息
      */
     private void loadMessages(final boolean refresh) {
-        de.greenrobot.event.c.a().c(new EventMessage(8));
+        de.greenrobot.event.EventBus.getDefault().post(new EventMessage(8));
         // Both branches clear messageList before the request, so the list handed on after the
         // response holds only that page.
         if (refresh) {
@@ -248,16 +245,16 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         map.put("pageTime", pageTime + "");
         map.put("pageSize", pageSize + "");
 
-        // Checked users are served by a different list endpoint. Without a user, MESSAGE_LIST is
+        // Checked users are served by a different list endpoint. Without a user, commonMessageUrl is
         // formatted with id 0.
         if (currentUser != null) {
             if (currentUser.isChecked()) {
-                requestUrl = String.format(ApiEndpoints.CHECKED_USER_MESSAGE_LIST, currentUser.getuId());
+                requestUrl = String.format(ApiEndpoints.lawyerCommonMessageUrl, currentUser.getuId());
             } else {
-                requestUrl = String.format(ApiEndpoints.MESSAGE_LIST, currentUser.getuId());
+                requestUrl = String.format(ApiEndpoints.commonMessageUrl, currentUser.getuId());
             }
         } else {
-            requestUrl = String.format(ApiEndpoints.MESSAGE_LIST, 0);
+            requestUrl = String.format(ApiEndpoints.commonMessageUrl, 0);
         }
 
         RequestHelper.postForm(requestUrl, map, new ResponseCallback<AbsResponse<MessageBase>>() {
@@ -321,8 +318,8 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(getResources().getString(R.string.index_message));
         immersionBar = mainActivity.getImmersionBar();
-        com.gyf.barlibrary.e.a(getActivity(), titleBar);
-        immersionBar.a(true).a();
+        com.gyf.barlibrary.ImmersionBar.setTitleBar(getActivity(), titleBar);
+        immersionBar.statusBarDarkFont(true).init();
         titleBar.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
         avatarImage.setOnClickListener(this);
@@ -335,7 +332,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         if (avatarImage != null) {
             User user = AppSessionManager.getInstance().getCurrentUser();
             if (user != null) {
-                AppHelper.loadAvatar(getActivity(), avatarImage, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
+                AppHelper.loadImageSized(getActivity(), avatarImage, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
             } else {
                 GlideImageLoader.loadAvatarResource(getActivity(), avatarImage, R.drawable.no_login_head);
             }
@@ -399,11 +396,11 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         map.put("userUid", usrUid + "");
         map.put("lawyerUid", excutorUid + "");
         map.put("groupType", groupType + "");
-        RequestHelper.getWithParams(ApiEndpoints.UPDATE_GROUP_STATE, map, new ResponseCallback<AbsResponse<String>>() {
+        RequestHelper.getWithParams(ApiEndpoints.updateCommonMessageUnreadUrl, map, new ResponseCallback<AbsResponse<String>>() {
             @Override
             public void onResponse(AbsResponse<String> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
-                    de.greenrobot.event.c.a().c(new EventMessage(8));
+                    de.greenrobot.event.EventBus.getDefault().post(new EventMessage(8));
                 }
             }
 
@@ -422,7 +419,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         Map<String, String> map=new HashMap<>();
         map.put("payerId", String.valueOf(payerId));
         map.put("expertId", String.valueOf(expertId));
-        RequestHelper.postForm(ApiEndpoints.BILL_ORDER_INFO, map, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.billOrderByUserExpertUrl, map, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
             @Override
             public void onResponse(AbsResponse<BillOrderInfo> response) {
                 if((response != null) && (response.isSuccess()) && (response.getData() != null)){
@@ -505,7 +502,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                     // For checked users, a group with an earnest money amount above 0 opens the
                     // group chat. At 0 or below it opens the free question list and leaves the
                     // unread count as is.
-                    if (AppSessionManager.getInstance().getCurrentUser().isChecked()){
+                    if (currentUser != null && currentUser.isChecked()){
                         if (model.getEarnestMoneyAmount() > 0) {
                             //跳转群聊
                             messageAdapter.getItems().get(position).setUnReadNum(0);
@@ -538,7 +535,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                 }else if(model.getGroupType() == 0){
                     markGroupRead(model,position,0);
                 }else{
-                    if (AppSessionManager.getInstance().getCurrentUser().isChecked()){
+                    if (currentUser != null && currentUser.isChecked()){
                         if (model.getEarnestMoneyAmount() > 0) {
                             markGroupRead(model,position,1);
                         }else{
@@ -587,7 +584,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         map.put("userUid", "0");
         map.put("lawyerUid", "0");
         map.put("groupType", "1" + "");
-        RequestHelper.getWithParams(ApiEndpoints.UPDATE_GROUP_STATE, map, new ResponseCallback<AbsResponse<String>>() {
+        RequestHelper.getWithParams(ApiEndpoints.updateCommonMessageUnreadUrl, map, new ResponseCallback<AbsResponse<String>>() {
             @Override
             public void onResponse(AbsResponse<String> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -595,7 +592,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                     AppSessionManager.getInstance().saveMsgNum(getActivity(),natMsgNum);
                     messageAdapter.getItems().get(position).setUnReadNum(0);
                     messageAdapter.notifyDataSetChanged();
-                    de.greenrobot.event.c.a().c(new EventMessage(49));
+                    de.greenrobot.event.EventBus.getDefault().post(new EventMessage(49));
                 }
             }
 
@@ -610,7 +607,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         HashMap<String, String> map = new HashMap<>();
         map.put("lawyerId", model.getLawyerUid() + "");
         map.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
-        RequestHelper.getWithParams(String.format(ApiEndpoints.ADD_FAVORITE_LAWYER, AppSessionManager.getInstance().getCurrentUserId()),  map, new ResponseCallback<AbsResponse<Object>>() {
+        RequestHelper.getWithParams(String.format(ApiEndpoints.favoriteBaseUrl, AppSessionManager.getInstance().getCurrentUserId()),  map, new ResponseCallback<AbsResponse<Object>>() {
             @Override
             public void onResponse(AbsResponse<Object> response) {
                 if (response != null && response.isSuccess()) {
@@ -639,7 +636,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
             map.put("uId", "0");
         }
 
-        RequestHelper.deleteForm(String.format(ApiEndpoints.DELETE_SYSTEM_MESSAGES, AppSessionManager.getInstance().getCurrentUserId()), map, new ResponseCallback<AbsResponse<String>>() {
+        RequestHelper.deleteForm(String.format(ApiEndpoints.messageItemUrl, AppSessionManager.getInstance().getCurrentUserId()), map, new ResponseCallback<AbsResponse<String>>() {
             @Override
             public void onResponse(AbsResponse<String> response) {
                 if (response != null && response.isSuccess()) {
@@ -661,7 +658,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         HashMap<String, String> map = new HashMap<>();
         map.put("lawyerId", String.valueOf(model.getLawyerUid()));
         map.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
-        RequestHelper.deleteForm(String.format(ApiEndpoints.REMOVE_FAVORITE_LAWYER, AppSessionManager.getInstance().getCurrentUserId(), model.getLawyerUid()), map, new ResponseCallback<AbsResponse<String>>() {
+        RequestHelper.deleteForm(String.format(ApiEndpoints.favoriteItemUrl, AppSessionManager.getInstance().getCurrentUserId(), model.getLawyerUid()), map, new ResponseCallback<AbsResponse<String>>() {
             @Override
             public void onResponse(AbsResponse<String> response) {
                 if (response != null && response.isSuccess()) {
@@ -714,7 +711,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         } else {
             map.put("uId", "0");
         }
-        RequestHelper.getWithParams(String.format(ApiEndpoints.DELETE_CONVERSATION, AppSessionManager.getInstance().getCurrentUserId()), map, new ResponseCallback<AbsResponse<Object>>() {
+        RequestHelper.getWithParams(String.format(ApiEndpoints.userDeleteMessageUrl, AppSessionManager.getInstance().getCurrentUserId()), map, new ResponseCallback<AbsResponse<Object>>() {
             @Override
             public void onResponse(AbsResponse<Object> response) {
                 if (response != null && response.isSuccess()) {
@@ -805,7 +802,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     public void onEvent(final EventMessage event) {
@@ -834,7 +831,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         if (!hidden) {
             refreshAvatar();
             if (immersionBar != null) {
-                immersionBar.a(true).a();
+                immersionBar.statusBarDarkFont(true).init();
             }
 
         }

@@ -288,8 +288,8 @@ public class QuestionNewFragment extends RefreshAndLoadMoreFragment<IssueList> i
         // This needs mainActivity, which onAttach sets only for a MainActy host. With any other
         // host it stays null.
         immersionBar = mainActivity.getImmersionBar();
-        ImmersionBar.a(getActivity(), actionBarLayout);
-        immersionBar.a(true).a();
+        ImmersionBar.setTitleBar(getActivity(), actionBarLayout);
+        immersionBar.statusBarDarkFont(true).init();
 
         actionBarLayout.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
@@ -698,7 +698,7 @@ public class QuestionNewFragment extends RefreshAndLoadMoreFragment<IssueList> i
         if (!hidden) {
             updateAvatar();
             if (immersionBar != null) {
-                immersionBar.a(true).a();
+                immersionBar.statusBarDarkFont(true).init();
             }
         }
     }

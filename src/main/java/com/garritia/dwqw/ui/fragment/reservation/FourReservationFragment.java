@@ -25,7 +25,7 @@ import com.garritia.dwqw.bean.reservation.ReservationInfo;
 import com.garritia.dwqw.config.AppConfig;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.WebView;
-import com.garritia.dwqw.ui.acty.dialogstyle.One2OneScrollDialogActy;
+import com.garritia.dwqw.ui.acty.One2OneScrollDialogActy;
 import com.garritia.dwqw.ui.reservation.ReservationAdapter;
 import com.garritia.dwqw.utils.ClickEventTracker;
 import com.garritia.dwqw.utils.CommonUtils;
@@ -101,13 +101,13 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
         }
 
         Map<String, String> map = new HashMap<>();
-        map.put("uId", "" + AppSessionManager.getInstance().getUserId());
+        map.put("uId", "" + AppSessionManager.getInstance().getCurrentUserId());
         // Status "1" selects the reservations this fragment lists. Each page is requested for the
         // signed-in user.
         map.put("status", "1");
         map.put("pageNum", pageNum + "");
         map.put("pageTime", lastPageTime + "");//第一页为0
-        RequestHelper.postForm(ApiEndpoints.RESERVATION_LIST, map, new ResponseCallback<AbsResponse<BaseReservationInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.billOrderListUrl, map, new ResponseCallback<AbsResponse<BaseReservationInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
                 // Failures go to the base class; lastPageTime and the list are left unchanged.
@@ -224,7 +224,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
     public void fetchBillInfo(int billId, final int position) {
         Map<String, String> map = new HashMap<>();
         map.put("billId", String.valueOf(billId));
-        RequestHelper.postForm(ApiEndpoints.BILL_INFO, map, new ResponseCallback<AbsResponse<BillInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.billInfoUrl, map, new ResponseCallback<AbsResponse<BillInfo>>() {
 
             @Override
             public void onResponse(AbsResponse<BillInfo> response) {
@@ -249,7 +249,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
         //获取律师擅长领域
         Map<String, String> map = new HashMap<>();
         map.put("star", "0");
-        RequestHelper.postForm(ApiEndpoints.LAWYER_TAG_LIST, map, new ResponseCallback<AbsResponse<LawyertagList>>() {
+        RequestHelper.postForm(ApiEndpoints.commentTagListUrl, map, new ResponseCallback<AbsResponse<LawyertagList>>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -267,8 +267,8 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
                         intent.putExtra("bill", bill);
                         intent.putExtra("lawyertagList", response.getData());
                         intent.putExtra("position", position);
-                        // viewpager_type 3 marks the evaluation dialog, while the recharge pages
-                        // use 4. The "position" extra returns in onActivityResult to find the row.
+                        // viewpager_type 3 is this fragment's tab, for the evaluation dialog as for the
+                        // recharge pages. The "position" extra returns in onActivityResult to find the row.
                         intent.putExtra("viewpager_type", 3);
                         getActivity().startActivityForResult(intent, 1);
                     }
@@ -288,7 +288,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
             final User userInfo = AppSessionManager.getInstance().getCurrentUser();
             Map<String, String> map = new HashMap<>();
             map.put("uId", "" + userInfo.getuId());
-            RequestHelper.postForm(ApiEndpoints.USER_INFO + userInfo.getuId(), map, new ResponseCallback<AbsResponse<User>>() {
+            RequestHelper.postForm(ApiEndpoints.userPathUrl + userInfo.getuId(), map, new ResponseCallback<AbsResponse<User>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                 }
@@ -324,7 +324,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
                         } else {
                             int minAmount = AppSessionManager.getInstance().getSysConfig(getActivity()).getFirstRechargeMinLimitDWQW();//首次充值最低额度
                             // When the first-recharge minimum is at or below the amount, the
-                            // recharge page opens directly without the CHECK_EARNEST request.
+                            // recharge page opens directly without the earnestMoneyMessageUrl request.
                             if (minAmount > amount) {//充值的最低额度大于支付需要的金额，则提示需要去首充
                                 startRecharge(amount, position, reservation.getBillOrder().getOrderId());
                             } else {
@@ -336,7 +336,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
                                 // recharge page receives it times 100; for example, 50 becomes
                                 // 5000.
                                 intent.putExtra("amount", amount * 100);
-                                intent.putExtra("viewpager_type", 4);
+                                intent.putExtra("viewpager_type", 3);
                                 intent.putExtra("position", position);
                                 intent.putExtra("orderId", reservation.getBillOrder().getOrderId());
                                 // putExtra overwrites a key that is already set, so the "form"
@@ -353,7 +353,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
 
 
     /**
-     * 取消预约
+     * 支付订单
      */
     public void cancelReservation(final int position, int orderId) {
         // The dialog cannot be dismissed by touching outside it. Both callbacks dismiss it,
@@ -364,7 +364,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
 
         HashMap<String, String> map = new HashMap<>();
         map.put("orderId", "" + orderId);
-        RequestHelper.putForm(ApiEndpoints.RESERVATION_CANCEL, map, new ResponseCallback<AbsResponse<CreatReservationInfo>>() {
+        RequestHelper.putForm(ApiEndpoints.payBillOrderUrl, map, new ResponseCallback<AbsResponse<CreatReservationInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtils2.showToast(getActivity(), "服务器开小差", 300);
@@ -405,7 +405,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
         Map<String, String> map = new HashMap<>();
         map.put("uId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
         map.put("amount", "" + amount * 100);
-        RequestHelper.postForm(ApiEndpoints.CHECK_EARNEST, map, new ResponseCallback<AbsResponse<CheckEarnestInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.earnestMoneyMessageUrl, map, new ResponseCallback<AbsResponse<CheckEarnestInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
                 // If the check request fails, the first-recharge page opens anyway with the same
@@ -415,7 +415,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
                 intent.putExtra("url", ApiEndpoints.hostBase() + "/userCenter/qrecharge.html?appNo=1");
                 intent.putExtra("form", 1);
                 intent.putExtra("amount", amount * 100);
-                intent.putExtra("viewpager_type", 4);
+                intent.putExtra("viewpager_type", 3);
                 intent.putExtra("position", position);
                 intent.putExtra("form", 3);
                 intent.putExtra("orderId", orderId);
@@ -440,7 +440,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
                             intent.putExtra("form", 1);
                             intent.putExtra("isNormal", 1);
                             intent.putExtra("alertMessage", alertMessage);
-                            intent.putExtra("viewpager_type", 4);
+                            intent.putExtra("viewpager_type", 3);
                             intent.putExtra("position", position);
                             intent.putExtra("form", 3);
                             intent.putExtra("orderId", orderId);
@@ -451,7 +451,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
                             intent.putExtra("form", 1);
                             intent.putExtra("alertMessage", alertMessage);
                             intent.putExtra("amount", amount * 100);
-                            intent.putExtra("viewpager_type", 4);
+                            intent.putExtra("viewpager_type", 3);
                             intent.putExtra("position", position);
                             intent.putExtra("form", 3);
                             intent.putExtra("orderId", orderId);
@@ -477,8 +477,13 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
         }
 
         int position = data.getIntExtra("position", 0);
-        // Any result that carries data marks the row at "position" as completed, whatever the
-        // request or result code. A missing extra falls back to row 0.
+        // A recharge page returns the order id: the order is paid as in ZeroReservationFragment.
+        if (data.hasExtra("orderId")) {
+            cancelReservation(position, data.getIntExtra("orderId", 0));
+            return;
+        }
+        // Any other result that carries data marks the row at "position" as completed, whatever
+        // the request or result code. A missing extra falls back to row 0.
         ReservationInfo reservation = (ReservationInfo) adapter.getItems().get(position);
         reservation.getBillOrder().setCurrentState(getActivity().getResources().getString(R.string.reservation_completed_tip));
         adapter.notifyItemChanged(position);

@@ -9,7 +9,7 @@ import com.garritia.baseframe.net.callback.ResultCallback;
 import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.api.RequestHelper;
-import com.garritia.dwqw.api.Urls;
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.bean.AbsResponse;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.bean.reservation.BaseReservationInfo;
@@ -83,10 +83,10 @@ public class SecondReservationFragment extends RefreshAndLoadMoreFragment<Reserv
         map.put("status","3");
         map.put("pageNum",""+pageNum);
         map.put("pageTime",""+pageTime);
-        RequestHelper.postForm(Urls.billOrderListUrl, map, new ResultCallback() {
+        RequestHelper.postForm(ApiEndpoints.billOrderListUrl, map, new ResultCallback<AbsResponse<BaseReservationInfo>>() {
             @Override
-            public void onResponse(Object response) {
-                handleReservations((AbsResponse<BaseReservationInfo>) response);
+            public void onResponse(AbsResponse<BaseReservationInfo> response) {
+                handleReservations(response);
             }
 
             public void handleReservations(AbsResponse<BaseReservationInfo> response) {

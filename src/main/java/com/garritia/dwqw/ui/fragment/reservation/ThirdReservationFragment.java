@@ -11,7 +11,7 @@ import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
 import com.garritia.baseframe.util.ToastUtils2;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.api.RequestHelper;
-import com.garritia.dwqw.api.Urls;
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.bean.AbsResponse;
 import com.garritia.dwqw.bean.Bill;
 import com.garritia.dwqw.bean.BillInfo;
@@ -20,7 +20,7 @@ import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.bean.reservation.BaseReservationInfo;
 import com.garritia.dwqw.bean.reservation.ReservationInfo;
 import com.garritia.dwqw.config.AppSessionManager;
-import com.garritia.dwqw.ui.acty.dialogstyle.One2OneScrollDialogActy;
+import com.garritia.dwqw.ui.acty.One2OneScrollDialogActy;
 import com.garritia.dwqw.ui.reservation.ReservationAdapter;
 import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
 import com.squareup.okhttp.Request;
@@ -88,10 +88,10 @@ public class ThirdReservationFragment extends RefreshAndLoadMoreFragment<Reserva
         }
         map.put("pageNum",""+pageNum);
         map.put("pageTime",""+pageTime);
-        RequestHelper.postForm(Urls.billOrderListUrl, map, new ResultCallback() {
+        RequestHelper.postForm(ApiEndpoints.billOrderListUrl, map, new ResultCallback<AbsResponse<BaseReservationInfo>>() {
             @Override
-            public void onResponse(Object response) {
-                handleReservations((AbsResponse<BaseReservationInfo>) response);
+            public void onResponse(AbsResponse<BaseReservationInfo> response) {
+                handleReservations(response);
             }
 
             public void handleReservations(AbsResponse<BaseReservationInfo> response) {
@@ -197,10 +197,10 @@ public class ThirdReservationFragment extends RefreshAndLoadMoreFragment<Reserva
     public void loadBillInfo(int billId, final int position) {
         Map<String,String> map=new HashMap<>();
         map.put("billId",String.valueOf(billId));
-        RequestHelper.postForm(Urls.billInfoUrl, map, new ResultCallback() {
+        RequestHelper.postForm(ApiEndpoints.billInfoUrl, map, new ResultCallback<AbsResponse<BillInfo>>() {
             @Override
-            public void onResponse(Object response) {
-                handleBillInfo((AbsResponse<BillInfo>) response);
+            public void onResponse(AbsResponse<BillInfo> response) {
+                handleBillInfo(response);
             }
 
             public void handleBillInfo(AbsResponse<BillInfo> response) {
@@ -227,10 +227,10 @@ public class ThirdReservationFragment extends RefreshAndLoadMoreFragment<Reserva
 
         Map<String,String> map=new HashMap<>();
         map.put("star","0");
-        RequestHelper.postForm(Urls.commentTagListUrl, map, new ResultCallback() {
+        RequestHelper.postForm(ApiEndpoints.commentTagListUrl, map, new ResultCallback<AbsResponse<LawyertagList>>() {
             @Override
-            public void onResponse(Object response) {
-                handleLawyerTags((AbsResponse<LawyertagList>) response);
+            public void onResponse(AbsResponse<LawyertagList> response) {
+                handleLawyerTags(response);
             }
 
             public void handleLawyerTags(AbsResponse<LawyertagList> response) {
@@ -274,8 +274,9 @@ public class ThirdReservationFragment extends RefreshAndLoadMoreFragment<Reserva
         }
         // Defaults to the first row when the dialog sends no position back.
         int pos=data.getIntExtra("position",0);
-        // The adapter is only notified here, not changed. The row at pos must already be gone from
-        // getItems() for the notifications to match the data.
+        // The rated row is removed before the adapter is notified, so the notifications match the
+        // data.
+        adapter34.getItems().remove(pos);
         if(adapter34.getItems().size()==0){
             noMsgLayout.setVisibility(View.VISIBLE);
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.http.callback.ResponseCallback;
 import com.garritia.baseframe.cache.ACache;
@@ -85,7 +85,7 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
     private ImageView backButton, rightButton;
     private TextView titleView;
     private LinearLayout actionBarLayout;
-    private e immersionBar;
+    private ImmersionBar immersionBar;
     private VpSwipeRefreshLayout refreshLayout;
     //专业领域账号
     private RelativeLayout customerServiceLayout;
@@ -112,8 +112,8 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
         // line throw.
         immersionBar = mainActy.getImmersionBar();
 
-        e.a(getActivity(), actionBarLayout);
-        immersionBar.a(true).a();
+        ImmersionBar.setTitleBar(getActivity(), actionBarLayout);
+        immersionBar.statusBarDarkFont(true).init();
         actionBarLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
@@ -146,10 +146,10 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
         param.put("pageTime", "" + pageTime);
         param.put("parentTagId", "" + tagId);
         // uId is sent only for a signed-in user. Guests get the list without it.
-        if (AppSessionManager.getInstance().getUser() != null)
-        param.put("uId", "" + AppSessionManager.getInstance().getUser().getuId());
+        if (AppSessionManager.getInstance().getCurrentUser() != null)
+        param.put("uId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
 
-        RequestHelper.request(ApiEndpoints.LAWYER_LIST, param, new ResponseCallback<AbsResponse<LawyerInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.lawyerListUrl, param, new ResponseCallback<AbsResponse<LawyerInfo>>() {
             @Override
             public void onResponse(AbsResponse<LawyerInfo> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -227,12 +227,12 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
     private void loadBanners() {
         Map<String, String> param = new HashMap<>();
         param.put("position", "4");
-        if (AppSessionManager.getInstance().getUser() != null)
-        param.put("uId", "" + AppSessionManager.getInstance().getUser().getuId());
+        if (AppSessionManager.getInstance().getCurrentUser() != null)
+        param.put("uId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
         param.put("pageNum", "1");
         param.put("pageTime", "0");
         param.put("tagId", ""+tagId);
-        RequestHelper.request(ApiEndpoints.BANNER_LIST, param, new ResponseCallback<AbsResponse<BannerInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.bannerListUrl, param, new ResponseCallback<AbsResponse<BannerInfo>>() {
             @Override
             public void onResponse(AbsResponse<BannerInfo> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -263,7 +263,7 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
     private void loadLawyerTags() {
         Map<String, String> param = new HashMap<>();
         param.put("parentId", tagId + "");
-        RequestHelper.request(ApiEndpoints.LAWYER_TAG_LIST, param, new ResponseCallback<AbsResponse<LawyertagList>>() {
+        RequestHelper.postForm(ApiEndpoints.lawTagShowListUrl, param, new ResponseCallback<AbsResponse<LawyertagList>>() {
             @Override
             public void onResponse(AbsResponse<LawyertagList> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -293,7 +293,7 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("receiverType", "1");
         params.put("tagId", "" + tagId);
-        RequestHelper.request(ApiEndpoints.NEWS_HOME_LIST, params, new ResponseCallback<AbsResponse<NewsHomeList>>() {
+        RequestHelper.postForm(ApiEndpoints.messageNewsFeedUrl, params, new ResponseCallback<AbsResponse<NewsHomeList>>() {
             @Override
             public void onResponse(AbsResponse<NewsHomeList> response) {
                 if (null != response && response.isSuccess() && response.getData() != null) {
@@ -323,12 +323,12 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
     private void loadTopBanners() {
         Map<String, String> param = new HashMap<>();
         param.put("position", "6");
-        if (AppSessionManager.getInstance().getUser() != null)
-        param.put("uId", "" + AppSessionManager.getInstance().getUser().getuId());
+        if (AppSessionManager.getInstance().getCurrentUser() != null)
+        param.put("uId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
         param.put("tagId", tagId+"");
         param.put("pageNum", "1");
         param.put("pageTime", "0");
-        RequestHelper.request(ApiEndpoints.BANNER_LIST, param, new ResponseCallback<AbsResponse<BannerInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.bannerListUrl, param, new ResponseCallback<AbsResponse<BannerInfo>>() {
             @Override
             public void onResponse(AbsResponse<BannerInfo> response) {
                 // Unlike the steps before it, this one never ends the chain. A failed or empty
@@ -360,7 +360,7 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
     private void loadEliteList() {
         Map<String, String> param = new HashMap<>();
         param.put("tagId", tagId+"");
-        RequestHelper.request(ApiEndpoints.ELITE_LIST, param, new ResponseCallback<AbsResponse<BaseEliteInfoList>>() {
+        RequestHelper.postForm(ApiEndpoints.structuredConfigListUrl, param, new ResponseCallback<AbsResponse<BaseEliteInfoList>>() {
             @Override
             public void onResponse(AbsResponse<BaseEliteInfoList> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -503,11 +503,10 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
         if (cache != null && cache.getAsObject("FieldData"+DeviceUtil.getScreenHeight(BaseApplication.getInstance().getBaseContext())) != null) {
             ArrayList<MainPageData> cacheData = (ArrayList<MainPageData>) cache.getAsObject("FieldData"+DeviceUtil.getScreenHeight(BaseApplication.getInstance().getBaseContext()));
             if (cacheData != null && cacheData.size() > 0) {
-                for (int i = 0; i < cacheData.size(); i++) {
+                for (int i = cacheData.size() - 1; i >= 0; i--) {
                     if (cacheData.get(i).getType() == 4) {
                         cacheData.remove(i);
-                    }
-                    if (cacheData.get(i).getType() == 6) {
+                    } else if (cacheData.get(i).getType() == 6) {
                         cacheData.remove(i);
                     }
                 }
@@ -572,8 +571,8 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
         }
         // The unboxing cast requires the tag info to hold an Integer under "tag_id". A missing
         // entry throws here.
-        tagId = (int) AppSessionManager.getInstance().getFieldTagInfo(getActivity()).get("tag_id");
-        customerServiceName = (String) AppSessionManager.getInstance().getFieldTagInfo(getActivity()).get("customerService");
+        tagId = (int) AppSessionManager.getInstance().getSecondaryMap(getActivity()).get("tag_id");
+        customerServiceName = (String) AppSessionManager.getInstance().getSecondaryMap(getActivity()).get("customerService");
         // The views are null until initViews runs. In that case the name is only stored, and
         // initViews applies it later.
         if (customerServiceLayout != null && customerServiceNameView != null) {
@@ -637,13 +636,13 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
             case R.id.tb_left:
                 Intent intent = new Intent(getActivity(), MainActy.class);
                 intent.putExtra("string_data", "0");
-                // The stored tab is set to 0 together with the extra, so MainActy reopens on its
-                // first tab.
-                AppSessionManager.getInstance().setCurrentTab(getActivity(), 0);
+                // The secondary flag is cleared together with the extra, as MainActy's back key
+                // does, so MainActy reopens on the home tab instead of this page.
+                AppSessionManager.getInstance().saveIsSecondary(getActivity(), 0);
                 startActivity(intent);
                 break;
             case R.id.customer_service_rl:
-                ConsultHelper.startConsult(getActivity(), "1", 3, 0L, "");
+                ConsultHelper.connectRandomService(getActivity(), "1", 3, 0L, "");
                 break;
             case R.id.toppingImg:
                 // The button is hidden at once and shows again only when a later scroll meets the
@@ -689,13 +688,13 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
             }
             // The title changes only when a non-empty tag name is stored. Otherwise it keeps its
             // last text.
-            tagName = (String) AppSessionManager.getInstance().getFieldTagInfo(getActivity()).get("tag_name");
+            tagName = (String) AppSessionManager.getInstance().getSecondaryMap(getActivity()).get("tag_name");
             if (!TextUtils.isEmpty(tagName)) {
                 if (titleView != null)
                 titleView.setText(tagName);
             }
             if (immersionBar != null) {
-                immersionBar.a(true).a();
+                immersionBar.statusBarDarkFont(true).init();
             }
         }
     }
@@ -712,8 +711,8 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
 
         }
         // A refresh on resume needs both a signed-in user and the application's need-refresh flag.
-        if (AppSessionManager.getInstance().getUser() != null && BaseApplication.getInstance().isNeedRefresh()) {
-            AppSessionManager.getInstance().setRefreshFlag(getActivity(), 1);
+        if (AppSessionManager.getInstance().getCurrentUser() != null && BaseApplication.getInstance().isNeedRefresh()) {
+            BaseApplication.getInstance().setNeedRefresh(false);
             refreshData(true);
         }
     }

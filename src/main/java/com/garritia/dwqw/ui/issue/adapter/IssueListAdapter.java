@@ -115,7 +115,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
     }
 
     @Override
-    public void onBindViewHolder10(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NewsFeedViewHolder) {// 绑定咨询item的布局
             ((NewsFeedViewHolder) holder).bindData(position, getItem(position));
         }// 绑定问题item的布局

@@ -49,7 +49,7 @@ public class LawyerIssueAdapter extends BaseLoadMoreAdapter<com.garritia.dwqw.be
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         LawyerIssueViewHolder lawyerIssueViewHolder = (LawyerIssueViewHolder) holder;
         com.garritia.dwqw.bean.IssueList issueList = getItem(position);
         lawyerIssueViewHolder.bind(position, issueList.getIssue(), activity);
@@ -133,7 +133,7 @@ public class LawyerIssueAdapter extends BaseLoadMoreAdapter<com.garritia.dwqw.be
                 titleText.setText("");
             }
             avatar.setTag(issue.getSender().getAvatarThubmnail());
-            AppHelper.loadAvatarWithStatus(activity, avatar, issue.getSender().getAvatarThubmnail(), issue.getSender().getGender(), issue.getSender().getVerifiedStatus());
+            AppHelper.loadImageSized(activity, avatar, issue.getSender().getAvatarThubmnail(), issue.getSender().getGender(), issue.getSender().getVerifiedStatus());
             if (!TextUtils.isEmpty(issue.getSender().getNickName())) {
                 nameText.setText(issue.getSender().getNickName());
             } else {

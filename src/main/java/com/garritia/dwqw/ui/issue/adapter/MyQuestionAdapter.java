@@ -32,7 +32,7 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.MediaDetailActy;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.IssueLongClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.IssueLongClickListener;
 import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
 import com.garritia.dwqw.ui.adapter.MediaAdapter;
 import com.garritia.dwqw.utils.AppHelper;
@@ -74,7 +74,7 @@ public class MyQuestionAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVi
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((IssueViewHolder) holder).bindIssue(position, getItem(position).getIssue(), activity);
     }
 
@@ -308,7 +308,7 @@ public class MyQuestionAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVi
                         // issue's answers.
                         mediaAdapter = new MediaAdapter(activity, mediaList, 1);
                         recyclerView.setAdapter(mediaAdapter);
-                        mediaAdapter.setOnItemClickListener(new MediaAdapter.OnItemClickListener() {
+                        mediaAdapter.setOnItemClickListener(new MediaAdapter.OnItemClickListener2() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 // position here is the index within this issue's mediaList, not
@@ -453,7 +453,7 @@ public class MyQuestionAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVi
                     // never told.
                     if (AppSessionManager.getInstance().getCurrentUser() == null) return true;
                     if (longClickListener != null) {
-                        longClickListener.onIssueLongClick(view, this.issue, getAdapterPosition());
+                        longClickListener.onItemChildClick(view, this.issue, getAdapterPosition());
                     }
                     break;
             }

@@ -29,7 +29,7 @@ import com.garritia.dwqw.config.AppConfig;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.utils.ClickEventTracker;
 import com.garritia.dwqw.utils.CommonUtils;
@@ -251,12 +251,12 @@ public class PostQuestionAdapter extends RecyclerView.Adapter {
                 case 1:
                     callButtonText.setVisibility(View.GONE);
                     callLawyerLayout.setVisibility(View.VISIBLE);
-                    com.airbnb.lottie.d.d.a(activity, "loading.json", new com.airbnb.lottie.d.d.e() {
+                    com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                         @Override
-                        public void a(com.airbnb.lottie.d.d composition) {
+                        public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
                             animationView.setComposition(composition);
                             animationView.setProgress(0f);
-                            animationView.c();
+                            animationView.playAnimation();
                         }
                     });
                     break;

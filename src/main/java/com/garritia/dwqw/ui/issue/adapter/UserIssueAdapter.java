@@ -67,7 +67,7 @@ public class UserIssueAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ((IssueViewHolder) holder).bind(position, getItem(position).getIssue(), activity);
 
     }
@@ -285,7 +285,7 @@ public class UserIssueAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                         // holder's latest bind.
                         mediaAdapter = new MediaAdapter(activity, mediaList, 1);
                         recyclerView.setAdapter(mediaAdapter);
-                        mediaAdapter.setOnItemClickListener(new MediaAdapter.OnItemClickListener() {
+                        mediaAdapter.setOnItemClickListener(new MediaAdapter.OnItemClickListener2() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 // Here position is the index within the media list, not the row

@@ -20,8 +20,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.hyphenate.easeui.ui.EaseShowBigImageActivity;
 import com.garritia.baseframe.util.DeviceUtil;
 import com.garritia.baseframe.util.JsonUtils;
-import com.garritia.baseframe.utils.TimeUtils;
-import com.garritia.baseframe.utils.ToastUtils;
+import com.garritia.baseframe.util.DateUtils;
+import com.garritia.baseframe.util.ToastUtils2;
 import com.garritia.baseframe.view.flowlayoutview.AutoFlowLayout;
 import com.garritia.baseframe.view.normalview.FlowLayout;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
@@ -35,7 +35,7 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
 import com.garritia.dwqw.ui.acty.dialogstyle.MessageUrlActivity;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.utils.CommonUtils;
 import com.garritia.dwqw.view.AutoSplitTextView;
@@ -247,11 +247,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // created is in seconds. Multiplying by 1000L gives milliseconds and forces long
                 // arithmetic, since an int product would overflow: 1,700,000,000 * 1000 is far
                 // beyond the int range.
-                String s = TimeUtils.formatChatTime(msg.getCreated() * 1000L);
+                String s = DateUtils.formatChatTime(msg.getCreated() * 1000L);
                 timeLayout.setVisibility(View.VISIBLE);
                 timeView.setText(s);
             } else if (msg.getCreated() - messages.get(position - 1).getCreated() > 5 * 60) {
-                String s = TimeUtils.formatChatTime(msg.getCreated() * 1000L);
+                String s = DateUtils.formatChatTime(msg.getCreated() * 1000L);
                 timeLayout.setVisibility(View.VISIBLE);
                 timeView.setText(s);
             } else {
@@ -419,8 +419,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                                 if (DeviceUtil.getProfessionId() == expertInfo.getProfessionId()) {
                                     lawyerYearTv.setVisibility(View.GONE);
-                                    if (!TextUtils.isEmpty(TimeUtils.getYear(expertInfo.getSeniorityDate()))) {
-                                        CommonUtils.setHighlightText(lawyerYear, TimeUtils.getYear(expertInfo.getSeniorityDate()) + "年高考", activity);
+                                    if (!TextUtils.isEmpty(DateUtils.getSeniorityYear(expertInfo.getSeniorityDate()))) {
+                                        CommonUtils.setHighlightText(lawyerYear, DateUtils.getSeniorityYear(expertInfo.getSeniorityDate()) + "年高考", activity);
                                         lawyerYear.setVisibility(View.VISIBLE);
                                     } else {
                                         lawyerYear.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     // The image row's content is the picture path. It is loaded into the bubble
                     // with the own-message background as the corner shape.
-                    AppHelper.loadLocalImageWithCorner(activity, picView, msg.getContent(), R.drawable.user_msg_bg);
+                    AppHelper.loadImageWithCorner(activity, picView, msg.getContent(), R.drawable.user_msg_bg);
 
                     break;
                 case 2:
@@ -694,11 +694,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Same 300-second timestamp rule as the own-message row. It compares against
             // messages.get(position - 1), whatever type that row is.
             if (position == 0) {
-                String s = TimeUtils.formatChatTime(msg.getCreated() * 1000L);
+                String s = DateUtils.formatChatTime(msg.getCreated() * 1000L);
                 timeLayout.setVisibility(View.VISIBLE);
                 timeView.setText(s);
             } else if (msg.getCreated() - messages.get(position - 1).getCreated() > 5 * 60) {
-                String s = TimeUtils.formatChatTime(msg.getCreated() * 1000L);
+                String s = DateUtils.formatChatTime(msg.getCreated() * 1000L);
                 timeLayout.setVisibility(View.VISIBLE);
                 timeView.setText(s);
             } else {
@@ -938,7 +938,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         para.height = -2;
                         picView.setLayoutParams(para);
                     }
-                    AppHelper.loadLocalImageWithCorner(activity, picView, msg.getContent(), R.drawable.lawyer_msg_bg);
+                    AppHelper.loadImageWithCorner(activity, picView, msg.getContent(), R.drawable.lawyer_msg_bg);
                     break;
                 case 2:
                 case 3:
@@ -979,14 +979,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         activity.startActivity(new Intent(activity, LoginActy.class));
                     } else {
                         if (user.isChecked()) {
-                            ToastUtils.showToast(activity, activity.getResources().getString(R.string.no_jumplawyer));
+                            ToastUtils2.showToast(activity, activity.getResources().getString(R.string.no_jumplawyer));
                         } else {
                             // A one-to-one call is only offered when the expert is not the current
                             // user. Calling oneself shows a toast.
                             if (expertInfo.getuId() != user.getuId()) {
                                 new OneToOneDialog(activity, (int) expertInfo.getuId(), 1).show();
                             } else {
-                                ToastUtils.showToast(activity, "不能与自己发起直连");
+                                ToastUtils2.showToast(activity, "不能与自己发起直连");
                             }
                         }
                     }
@@ -1076,11 +1076,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Same 300-second timestamp rule as the other rows. created is in seconds and is
             // turned into milliseconds with a long multiply.
             if (position == 0) {
-                String s = TimeUtils.formatChatTime(msg.getCreated() * 1000L);
+                String s = DateUtils.formatChatTime(msg.getCreated() * 1000L);
                 timeLayout.setVisibility(View.VISIBLE);
                 timeView.setText(s);
             } else if (msg.getCreated() - messages.get(position - 1).getCreated() > 5 * 60) {
-                String s = TimeUtils.formatChatTime(msg.getCreated() * 1000L);
+                String s = DateUtils.formatChatTime(msg.getCreated() * 1000L);
                 timeLayout.setVisibility(View.VISIBLE);
                 timeView.setText(s);
             } else {

@@ -26,8 +26,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.net.callback.ResultCallback;
@@ -50,8 +52,8 @@ import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.LiveMemberActy;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.IssueLongClickListener;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.IssueLongClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.ui.acty.message.PlayEmptyControlActivity;
 import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.utils.BitmapRounder;
@@ -250,7 +252,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public boolean onLongClick(View v) {
                     if(longClickListener!=null){
-                        longClickListener.onItemLongClick(v,message,getAdapterPosition());
+                        longClickListener.onItemChildClick(v,message,getAdapterPosition());
                     }
                     return true;
                 }
@@ -297,7 +299,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             avatar.setTag(message.getUser().getAvatarThubmnail());
-            AppHelper.loadContextAvatar(activity, avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
+            AppHelper.loadImageSized(activity, avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
             // A profession equal to DeviceUtil.getChampionProfessionId() picks the champion badge
             // pair, and any other picks the expert pair. verifiedType 1 picks the first badge of
             // each pair.
@@ -504,7 +506,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private void setRoundedBitmap(Bitmap bitmap, ImageView ImageView, float  sar){
             bitmap= Bitmap.createScaledBitmap(bitmap,bitmap.getWidth()/8,bitmap.getHeight()/8,false);
             BitmapRounder bitmapRounder =new BitmapRounder();
-            bitmap = bitmapRounder.transform(bitmap,sar);
+            bitmap = bitmapRounder.round(bitmap,sar);
             ImageView.setImageBitmap(bitmap);
         }
         /**
@@ -515,13 +517,13 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         private  void loadAvatar(final User user, final RoundedImageView avatar){
             if(!TextUtils.isEmpty(user.getAvatarThubmnail())){
-                i_2.b(BaseApplication.getInstance2().getBaseContext())
-                        .a(user.getAvatarThubmnail())
-                        .j()
-                        .a(com.bumptech.glide.d.b.b_2.SOURCE)
-                        .a(new g<Bitmap>(){
+                Glide.with(BaseApplication.getInstance2().getBaseContext())
+                        .load(user.getAvatarThubmnail())
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(new SimpleTarget<Bitmap>(){
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.g.a.c_2 glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // The avatar view was tagged with the thumbnail URL in bind before
                                 // this request started. Holders are recycled, so by the time the
                                 // bitmap arrives the view may show another message. Only a tag
@@ -543,8 +545,8 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             }
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                                 int drawableID = R.drawable.avatar_user_male;
                                 if(user.getGender() == 1){
                                     drawableID = user.isChecked()?R.drawable.avatar_lawyer_male:R.drawable.avatar_user_male;
@@ -557,7 +559,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         });
             }else {
-                AppHelper.loadContextAvatar(activity,avatar, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
+                AppHelper.loadImageSized(activity,avatar, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
             }
         }
         /**
@@ -671,7 +673,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(!TextUtils.isEmpty(message.getUser().getNickName())){//has a nickname
                 if(currentUser!=null) {//logged in
                     if (currentUser.isChecked()){//current user is verified
-                        AppHelper.loadContextAvatar(activity,avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
+                        AppHelper.loadImageSized(activity,avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
                         nameText.setText(message.getUser().getNickName());
                         if(!TextUtils.isEmpty(message.getUser().getBirthday())){
                             ageText.setVisibility(View.VISIBLE);
@@ -689,14 +691,14 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         sexImage.setVisibility(View.GONE);
 
                         if(currentUser.getuId()==message.getUser().getuId()){
-                            AppHelper.loadContextAvatar(activity,avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
+                            AppHelper.loadImageSized(activity,avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
                             nameText.setText(message.getUser().getNickName());
                         }else {
                             if (message.getEarnestMoneyAmount() > 0){
                                 nameText.setText("\u4ed8\u8d39\u7528\u6237");
                                 loadAvatar(message.getUser(), avatar);
                             }else {
-                                AppHelper.loadContextAvatar(activity,avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
+                                AppHelper.loadImageSized(activity,avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
                                 nameText.setText(message.getUser().getNickName());
                             }
                         }
@@ -707,7 +709,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         nameText.setText("\u4ed8\u8d39\u7528\u6237");
                         loadAvatar(message.getUser(), avatar);
                     }else {
-                        AppHelper.loadContextAvatar(activity,avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
+                        AppHelper.loadImageSized(activity,avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
                         nameText.setText(message.getUser().getNickName());
                     }
 
@@ -985,7 +987,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             avatar.setTag(message.getUser().getAvatarThubmnail());
-            AppHelper.loadContextAvatar(activity, avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
+            AppHelper.loadImageSized(activity, avatar, message.getUser().getAvatarThubmnail(), message.getUser().getGender(), message.getUser().getVerifiedStatus());
             // From here the card reads the holder's user field, which the click handlers also use.
             // It keeps the user of the last bound message.
             if (message.getUser() != null) {

@@ -16,7 +16,7 @@ import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
 import com.garritia.baseframe.util.DateUtils;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.bean.message.MessageModel;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.view.swipemenu.SwipeHorizontalMenuLayout;
 

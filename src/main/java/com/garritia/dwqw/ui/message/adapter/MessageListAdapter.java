@@ -21,8 +21,8 @@ import com.garritia.dwqw.R;
 import com.garritia.dwqw.bean.export.BaseExportInfo;
 import com.garritia.dwqw.bean.message.MessageModel;
 import com.garritia.dwqw.config.AppSessionManager;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemClickListener;
-import com.garritia.dwqw.ui.acty.ilive.adapter.listener.ItemLongClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
+import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemLongClickListener;
 import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.utils.CommonUtils;
 import com.garritia.dwqw.view.swipemenu.SwipeHorizontalMenuLayout;
@@ -392,7 +392,7 @@ public class MessageListAdapter extends BaseLoadMoreAdapter<MessageModel, Recycl
             unreadNumber.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    touchListener.onItemTouch(view, motionEvent, position);
+                    touchListener.onItemLongClick(view, motionEvent, position);
                     return false;
                 }
             });

@@ -133,7 +133,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The first row always shows its time.
             if (position == 0) {
                 //第一条消息显示时间
-                time = DateUtils.formatDateTime(notificationMsg.getCreated() * 1000L);
+                time = DateUtils.formatDateTime(notificationMsg.getCreated());
                 timeLayout.setVisibility(View.VISIBLE);
                 timeText.setText(time);
             } else {
@@ -142,7 +142,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // ascending order; a newer previous item gives a negative gap and no header.
                 if (notificationMsg.getCreated() - preMsg.getCreated() > 300L) {
                     //和上一条消息相差五分钟以上显示时间
-                    time = DateUtils.formatDateTime(notificationMsg.getCreated() * 1000L);
+                    time = DateUtils.formatDateTime(notificationMsg.getCreated());
                     timeLayout.setVisibility(View.VISIBLE);
                     timeText.setText(time);
                 } else {

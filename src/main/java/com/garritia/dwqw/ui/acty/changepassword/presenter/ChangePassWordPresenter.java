@@ -10,7 +10,7 @@ import com.garritia.dwqw.api.RequestHelper;
 import com.garritia.dwqw.bean.AbsResponse;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
-import com.garritia.dwqw.ui.acty.changepassword.view.ChangePassWordView;
+import com.garritia.dwqw.ui.acty.changepassword.view.PasswordChangeCallback;
 import com.garritia.dwqw.ui.acty.ilive.presenter.BasePresenter;
 import com.squareup.okhttp.Request;
 
@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ChangePassWordPresenter extends BasePresenter {
-    private ChangePassWordView view;
+    private PasswordChangeCallback view;
 
-    public ChangePassWordPresenter(ChangePassWordView view){
+    public ChangePassWordPresenter(PasswordChangeCallback view){
         this.view = view;
     }
 
@@ -28,7 +28,7 @@ public class ChangePassWordPresenter extends BasePresenter {
         Map<String,String> paramsMap = new HashMap<>();
         if(!TextUtils.isEmpty(phoneNum)){
             paramsMap.put("phoneNum", phoneNum);
-            RequestHelper.postForm(ApiEndpoints.SEND_VERIFY_CODE_URL, paramsMap, new ResponseCallback<AbsResponse<Object>>() {
+            RequestHelper.postForm(ApiEndpoints.verificationCodeUrl, paramsMap, new ResponseCallback<AbsResponse<Object>>() {
                 @Override
                 public void onResponse(AbsResponse<Object> absResponse) {
                     if(absResponse != null) {
@@ -67,7 +67,7 @@ public class ChangePassWordPresenter extends BasePresenter {
             paramsMap.put("appVersion",appVersion);
             paramsMap.put("manufacturers",manufacturers);
 
-            RequestHelper.getWithParams(String.format(ApiEndpoints.CHANGE_PASSWORD_URL, AppSessionManager.getInstance().getCurrentUserId()), paramsMap, new ResponseCallback<AbsResponse<User>>() {
+            RequestHelper.getWithParams(String.format(ApiEndpoints.updatePasswordUrl, AppSessionManager.getInstance().getCurrentUserId()), paramsMap, new ResponseCallback<AbsResponse<User>>() {
                 @Override
                 public void onResponse(AbsResponse<User> absResponse) {
                     if (absResponse != null) {

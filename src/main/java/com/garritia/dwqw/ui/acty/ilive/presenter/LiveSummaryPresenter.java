@@ -42,7 +42,7 @@ public class LiveSummaryPresenter extends BasePresenter{
             params.put("liveId", String.valueOf(live.getLiveId()));
             params.put("summary", summary);
 
-            RequestHelper.getWithParams(ApiEndpoints.liveSummaryUrl, params, new ResponseCallback() {
+            RequestHelper.getWithParams(ApiEndpoints.liveSummaryUrl, params, new ResponseCallback<AbsResponse<String>>() {
                 public void handleResponse(AbsResponse<String> response) {
                     // A null response, or one not marked successful, is reported as failure.
                     if (response != null && response.isSuccess()) {
@@ -59,7 +59,7 @@ public class LiveSummaryPresenter extends BasePresenter{
                 }
 
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(AbsResponse<String> response) {
                     // The raw result is cast to AbsResponse before it is checked.
                     handleResponse((AbsResponse) response);
                 }

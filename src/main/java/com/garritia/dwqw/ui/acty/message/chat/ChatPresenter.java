@@ -25,7 +25,7 @@ import com.garritia.dwqw.bean.message.OneToOneInfo;
 import com.garritia.dwqw.bean.reservation.BillOrderInfo;
 import com.garritia.dwqw.bean.reservation.CreatReservationInfo;
 import com.garritia.dwqw.config.AppSessionManager;
-import com.garritia.dwqw.ui.acty.dialogstyle.One2OneScrollDialogActy;
+import com.garritia.dwqw.ui.acty.One2OneScrollDialogActy;
 import com.garritia.dwqw.ui.acty.ilive.presenter.BasePresenter;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.utils.CommonUtils;
@@ -107,7 +107,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
         if (AppSessionManager.getInstance().getCurrentUser() != null && AppSessionManager.getInstance().getCurrentUser().getVerifiedStatus() == 2) {
             Map<String, String> params = new HashMap<>();
             params.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
-            RequestHelper.get(String.format(ApiEndpoints.unConnectUserInfoUrl, AppSessionManager.getInstance().getCurrentUserId()), params, new ResponseCallback<AbsResponse<User>>() {
+            RequestHelper.getWithParams(String.format(ApiEndpoints.unConnectUserInfoUrl, AppSessionManager.getInstance().getCurrentUserId()), params, new ResponseCallback<AbsResponse<User>>() {
                 @Override
                 public void onError(Request request, Exception e) {
 
@@ -255,7 +255,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
 
             Map<String, String> params = new HashMap<>();
             params.put("uId", uId + "");
-            RequestHelper.get(ApiEndpoints.userPathUrl + uId, params, new ResponseCallback<AbsResponse<User>>() {
+            RequestHelper.getWithParams(ApiEndpoints.userPathUrl + uId, params, new ResponseCallback<AbsResponse<User>>() {
                 @Override
                 public void onError(Request request, Exception e) {
 
@@ -274,7 +274,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
     public void loadBillInfo(int billId, int position) {
         Map<String, String> params = new HashMap<>();
         params.put("billId", String.valueOf(billId));
-        RequestHelper.get(ApiEndpoints.billInfoUrl, params, new ResponseCallback<AbsResponse<BillInfo>>() {
+        RequestHelper.getWithParams(ApiEndpoints.billInfoUrl, params, new ResponseCallback<AbsResponse<BillInfo>>() {
 
             @Override
             public void onResponse(AbsResponse<BillInfo> response) {
@@ -304,7 +304,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
         if (!TextUtils.isEmpty(rejectReason)) {
             params.put("rejectReason", rejectReason);
         }
-        RequestHelper.put(ApiEndpoints.handleBillOrderUrl, params, new ResponseCallback<AbsResponse<CreatReservationInfo>>() {
+        RequestHelper.putForm(ApiEndpoints.handleBillOrderUrl, params, new ResponseCallback<AbsResponse<CreatReservationInfo>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -362,7 +362,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
     public void loadBillOrder(long orderId) {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", String.valueOf(orderId));
-        RequestHelper.get(ApiEndpoints.billOrderByIdUrl, params, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
+        RequestHelper.getWithParams(ApiEndpoints.billOrderByIdUrl, params, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -390,7 +390,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("senderUid", String.valueOf(senderUid));
         params.put("receiverUid", String.valueOf(receiverUid));
-        RequestHelper.post(ApiEndpoints.addGroupMessageUrl, params, new ResponseCallback<AbsResponse<OneToOneInfo>>() {
+        RequestHelper.postForm(ApiEndpoints.addGroupMessageUrl, params, new ResponseCallback<AbsResponse<OneToOneInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -411,7 +411,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
         Map<String, String> map = new HashMap<>();
         map.put("payerId", String.valueOf(payerId));
         map.put("expertId", String.valueOf(expertId));
-        RequestHelper.get(ApiEndpoints.billOrderByUserExpertUrl, map, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
+        RequestHelper.getWithParams(ApiEndpoints.billOrderByUserExpertUrl, map, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -436,7 +436,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
     public void showOneToOneDialog(User user, Bill bill, int position) {
         Map<String, String> params = new HashMap<>();
         params.put("star", "0");
-        RequestHelper.get(ApiEndpoints.commentTagListUrl, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
+        RequestHelper.getWithParams(ApiEndpoints.commentTagListUrl, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -485,7 +485,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
      */
     public void initData() {
         HashMap<String, String> params = new HashMap<>();
-        RequestHelper.get(ApiEndpoints.ordermsgConfigUrl, params, new ResponseCallback<AbsResponse<OrderMsgConfigList>>() {
+        RequestHelper.getWithParams(ApiEndpoints.ordermsgConfigUrl, params, new ResponseCallback<AbsResponse<OrderMsgConfigList>>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -508,7 +508,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
         Map map = new HashMap<String, String>();
         map.put("serviceType", String.valueOf(type));
         map.put("uId", "" + AppSessionManager.getInstance().getCurrentUserId());
-        RequestHelper.get(ApiEndpoints.customerServiceListUrl, map, new ResponseCallback<AbsResponse<ServiceInfo>>() {
+        RequestHelper.getWithParams(ApiEndpoints.customerServiceListUrl, map, new ResponseCallback<AbsResponse<ServiceInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtils2.showToast(activity, e.getMessage());

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.garritia.baseframe.net.callback.ResponseCallback;
-import com.garritia.baseframe.util.ToastUtil;
+import com.garritia.baseframe.util.ToastUtils2;
 import com.garritia.baseframe.view.dialog.BottomDialog;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.api.ApiEndpoints;
@@ -95,7 +95,7 @@ public class IssueDetailPresenter extends BasePresenter {
         RequestHelper.postForm(ApiEndpoints.structuredConfigListAllUrl, (Map<String, String>) null, new ResponseCallback<AbsResponse<StructuredConfigBase>>() {
             @Override
             public void onError(Request request, Exception e) {
-                ToastUtil.showToast(context, e.getMessage());
+                ToastUtils2.showToast(context, e.getMessage());
             }
 
             @Override
@@ -107,7 +107,7 @@ public class IssueDetailPresenter extends BasePresenter {
                         view.onStructuredConfigLoaded(structuredConfig);
                     }
                 } else {
-                    ToastUtil.showToast(context, "服务器开小差");
+                    ToastUtils2.showToast(context, "服务器开小差");
                 }
             }
 
@@ -156,16 +156,16 @@ public class IssueDetailPresenter extends BasePresenter {
     public void loadIssueDetail(int issueId) {
         Map<String, String> map = new HashMap<>();
         if (AppSessionManager.getInstance().getCurrentUser() != null) {
-            map.put("", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
+            map.put("uId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
         } else {
-            map.put("", "0");
+            map.put("uId", "0");
         }
         map.put("issueId", String.valueOf(issueId));
         RequestHelper.postForm(String.format(ApiEndpoints.issueBaseUrl, String.valueOf(issueId)), map, new ResponseCallback<AbsResponse<IssueDetailInfo>>() {
 
             @Override
             public void onError(Request request, Exception e) {
-                ToastUtil.showToast(context, e.getMessage());
+                ToastUtils2.showToast(context, e.getMessage());
             }
 
             @Override
@@ -214,7 +214,7 @@ public class IssueDetailPresenter extends BasePresenter {
     public void checkIssueCanAnswer(int issueId, final Issue issue) {
         if (AppSessionManager.getInstance().getCurrentUser() != null) {
             Map<String, String> map = new HashMap<>();
-            map.put("", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
+            map.put("uId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
             map.put("issueId", "" + issueId);
 
             RequestHelper.postForm(ApiEndpoints.checkCanAnswerUrl, map, new ResponseCallback<AbsResponse<MessageBase>>() {
@@ -244,7 +244,7 @@ public class IssueDetailPresenter extends BasePresenter {
      */
     public void submitMediaView(final Media media) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("", "" + media.getAvId());
+        map.put("avId", "" + media.getAvId());
 
         RequestHelper.getWithParams(ApiEndpoints.audiovisualPlaybackUrl, map, new ResponseCallback<AbsResponse<String>>() {
 
@@ -318,7 +318,7 @@ public class IssueDetailPresenter extends BasePresenter {
      */
     public void submitEarnestMoney(int issueId, int earnestMoneyAmount) {
         Map<String, String> params = new HashMap<>();
-        params.put("", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
+        params.put("uId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
         params.put("issueId", "" + issueId);
         params.put("earnestMoneyAmount", String.valueOf(earnestMoneyAmount * 100));
 
@@ -326,7 +326,7 @@ public class IssueDetailPresenter extends BasePresenter {
 
             @Override
             public void onError(Request request, Exception e) {
-                ToastUtil.showToast(context, e.getMessage());
+                ToastUtils2.showToast(context, e.getMessage());
                 view.onPayFailed();
             }
 
@@ -357,7 +357,7 @@ public class IssueDetailPresenter extends BasePresenter {
             });
             audioDialog.setExitToLive(false);
         }
-        audioDialog.showDialog(false);
+        audioDialog.showWithAnimation(false);
         audioDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -370,7 +370,7 @@ public class IssueDetailPresenter extends BasePresenter {
      */
     public void checkEarnestMoney(final int earnestMoneyAmount) {
         Map<String, String> params = new HashMap<>();
-        params.put("", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
+        params.put("uId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
         params.put("amount", (earnestMoneyAmount * 100) + "");
 
         RequestHelper.postForm(ApiEndpoints.earnestMoneyMessageUrl, params, new ResponseCallback<AbsResponse<CheckEarnestInfo>>() {

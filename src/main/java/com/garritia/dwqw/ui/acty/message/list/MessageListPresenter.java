@@ -35,7 +35,7 @@ public class MessageListPresenter extends BasePresenter {
     public void quitGroup(int groupId, int groupType, int userUid, int lawyerUid) {
 
         Map<String, String> map = new HashMap<>();
-        map.put("", "" + AppSessionManager.getInstance().getCurrentUserId());
+        map.put("uId", "" + AppSessionManager.getInstance().getCurrentUserId());
         map.put("groupId", "" + groupId);
         map.put("userUid", "" + userUid);
         map.put("lawyerUid", "" + lawyerUid);
@@ -52,7 +52,7 @@ public class MessageListPresenter extends BasePresenter {
             public void onResponse(AbsResponse<String> response) {
                 if (response != null && response.isSuccess()) {
                     if (response.getData() != null) {
-                        EventBus.getDefault().c(new EventMessage(8));
+                        EventBus.getDefault().post(new EventMessage(8));
                     }
                 }
             }
@@ -69,7 +69,7 @@ public class MessageListPresenter extends BasePresenter {
         Map<String, String> map = new HashMap<>();
         map.put("groupId", bean.getGroupId() + "");
         map.put("groupType", "" + bean.getGroupType());
-        map.put("", AppSessionManager.getInstance().getCurrentUserId() + "");
+        map.put("uId", AppSessionManager.getInstance().getCurrentUserId() + "");
 
         RequestHelper.getWithParams(String.format(ApiEndpoints.userDeleteMessageUrl,
                 AppSessionManager.getInstance().getCurrentUserId()), map, new ResponseCallback<AbsResponse<Object>>() {

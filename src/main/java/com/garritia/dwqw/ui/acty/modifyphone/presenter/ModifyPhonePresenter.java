@@ -29,7 +29,7 @@ public class ModifyPhonePresenter extends BasePresenter {
         if (!TextUtils.isEmpty(phoneNum)) {
             params.put("phoneNum", phoneNum);
             params.put("condition", String.valueOf(2));
-            RequestHelper.postForm(ApiEndpoints.verificationCodeUrl, params, new ResponseCallback() {
+            RequestHelper.postForm(ApiEndpoints.verificationCodeUrl, params, new ResponseCallback<AbsResponse<Object>>() {
                 public void handleResponse(AbsResponse<Object> response) {
                     if (response != null) {
                         if (response.isSuccess()) {
@@ -49,8 +49,8 @@ public class ModifyPhonePresenter extends BasePresenter {
                 }
 
                 @Override
-                public void onResponse(Object response) {
-                    handleResponse((AbsResponse) response);
+                public void onResponse(AbsResponse<Object> response) {
+                    handleResponse(response);
                 }
             });
         }
@@ -61,7 +61,7 @@ public class ModifyPhonePresenter extends BasePresenter {
             , String appVersion, String manufacturers) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(phoneNum)) {
-            params.put("", String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId()));
+            params.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId()));
             params.put("phoneNum", phoneNum);
             params.put("password", password);
             params.put("veriCode", verCode);
@@ -71,10 +71,15 @@ public class ModifyPhonePresenter extends BasePresenter {
             params.put("systemVersion", systemVersion);
             params.put("appVersion", appVersion);
             params.put("manufacturers", manufacturers);
-            RequestHelper.getWithParams(String.format(ApiEndpoints.updatePhoneNumberUrl, AppSessionManager.getInstance().getCurrentUserId()), params, new ResponseCallback() {
+            RequestHelper.getWithParams(String.format(ApiEndpoints.updatePhoneNumberUrl, AppSessionManager.getInstance().getCurrentUserId()), params, new ResponseCallback<AbsResponse<User>>() {
                 public void handleResponse(AbsResponse<User> response) {
                     if (response != null) {
                         if (response.isSuccess()) {
+                            User user = AppSessionManager.getInstance().getCurrentUser();
+                            if (user != null) {
+                                user.setPhoneNumber(phoneNum);
+                                AppSessionManager.getInstance().updateCurrentUser(user);
+                            }
                             view.onSuccess(phoneNum);
                         } else {
                             view.onError(response.getHeader().getDescription());
@@ -90,8 +95,8 @@ public class ModifyPhonePresenter extends BasePresenter {
                 }
 
                 @Override
-                public void onResponse(Object response) {
-                    handleResponse((AbsResponse) response);
+                public void onResponse(AbsResponse<User> response) {
+                    handleResponse(response);
                 }
             });
         }

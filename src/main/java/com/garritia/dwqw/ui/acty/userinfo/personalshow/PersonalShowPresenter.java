@@ -54,7 +54,7 @@ public class PersonalShowPresenter extends BasePresenter {
      */
     public void loadShows(final boolean refresh, int pageNum, long pageTime,  final List<PersonalShow> list, String userUid){
         Map<String, String> params = new HashMap<>();
-        params.put("", userUid+"");
+        params.put("uId", userUid+"");
         params.put("pageNum", pageNum+"");
         params.put("pageTime", pageTime+"");
         RequestHelper.postForm(ApiEndpoints.personalShowListUrl, params, new ResultCallback<AbsResponse<PersonalShowList>>() {

@@ -51,7 +51,7 @@ public class PublishPresenter extends BasePresenter {
      */
     public void submit(String content, final ArrayList<FileData> list, final List<ImageInfo> imageInfoList){
         HashMap<String, String> map = new HashMap<>();
-        map.put("", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
+        map.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
         map.put("content", content);
         if(list != null){
             if(list.size() > 0) {
@@ -83,7 +83,7 @@ public class PublishPresenter extends BasePresenter {
     public void uploadPictures(final String content,List<String> imgs){
         styleActivity.showLoading3();
         if(imgs != null && imgs.size() > 0){
-            List<Pair> pairs = new ArrayList<>();
+            List<Pair<String, File>> pairs = new ArrayList<>();
             final List<ImageInfo> imageInfoList = new ArrayList<>();
             for(int i = 0; i < imgs.size(); i++){
                 if(imgs.get(i) != null){
