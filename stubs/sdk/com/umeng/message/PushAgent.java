@@ -1,5 +1,5 @@
-// Stand-in for Umeng push's PushAgent (com.umeng.sdk:push 4.2.0 fails class verification under Robolectric and
-// ships native libraries for Android only). No push service: the device gets no registration id.
+// Stand-in for Umeng push's PushAgent (com.umeng.sdk:push 4.2.0 ships native libraries built for Android only and
+// needs Umeng's push server). No push service: the device gets no registration id.
 package com.umeng.message;
 
 import android.content.Context;

@@ -1,13 +1,11 @@
 package com.garritia.dwqw;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.BeforeClass;
@@ -27,7 +25,8 @@ import stubserver.StubServer;
 
 /**
  * Starts the app as its launcher does, against the back-end replacement: `mvn -q test -Dtest=LaunchApp`.
- * Follows the screens the app opens by itself (-Dlaunch.hops, default 2), prints the view tree of the screen it
+ * Follows the screens the app opens (-Dlaunch.hops, default 3; on the first-run guide it enters as a person
+ * would), prints the view tree of the screen it
  * reaches and saves a picture of it in target/screenshots/. -Dlaunch.activity=CLASS starts another screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +41,23 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        Screens.device();
         Context app = RuntimeEnvironment.getApplication();
-        // the person at the device allows what the app asks for
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String name = System.getProperty("launch.activity", intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        for (int hop = Integer.getInteger("launch.hops", 2); hop > 0; hop--) {
+        for (int hop = Integer.getInteger("launch.hops", 3); hop > 0; hop--) {
             Activity next = Screens.next(activity);
+            if (next == null) {
+                // a screen that waits for the person: on the first-run guide, swipe to the last page and enter
+                ViewPager pages = activity.findViewById(R.id.pic_viewpager);
+                if (pages != null) {
+                    pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+                    Screens.settle(300);
+                    activity.findViewById(R.id.btn_enter).performClick();
+                    next = Screens.next(activity);
+                }
+            }
             if (next == null) {
                 break;
             }

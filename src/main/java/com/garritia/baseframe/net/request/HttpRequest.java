@@ -204,7 +204,10 @@ public class HttpRequest {
             FormEncodingBuilder form = new FormEncodingBuilder();
             if (params != null) {
                 for (Map.Entry<String, String> param : params.entrySet()) {
-                    form.add(param.getKey(), param.getValue());
+                    // a parameter without a value is not sent
+                    if (param.getValue() != null) {
+                        form.add(param.getKey(), param.getValue());
+                    }
                 }
             }
             return form.build();
@@ -218,7 +221,9 @@ public class HttpRequest {
             MultipartBuilder multipart = new MultipartBuilder().type(MultipartBuilder.FORM);
             if (params != null) {
                 for (Map.Entry<String, String> param : params.entrySet()) {
-                    multipart.addFormDataPart(param.getKey(), param.getValue());
+                    if (param.getValue() != null) {
+                        multipart.addFormDataPart(param.getKey(), param.getValue());
+                    }
                 }
             }
             if (files != null) {

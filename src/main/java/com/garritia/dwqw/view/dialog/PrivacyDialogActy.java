@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.api.ApiEndpoints;
-import com.garritia.dwqw.config.AppConfig;
+import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.webview.WebViewDialogActy;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 
@@ -112,7 +112,7 @@ public class PrivacyDialogActy extends Activity {
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.getInstance().agreePrivacy();
+                BaseApplication.getInstance().getPreferences().edit().putBoolean("agree_privacy", true).apply();
                 finish();
             }
         });

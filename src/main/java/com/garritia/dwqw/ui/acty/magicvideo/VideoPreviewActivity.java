@@ -27,20 +27,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.facebook.stetho.R;
-import com.garritia.baseframe.config.UserSettings;
+import com.garritia.dwqw.R;
+import com.garritia.baseframe.ui.BaseApplication2;
 import com.garritia.baseframe.event.MessageEvent;
 import com.garritia.baseframe.net.callback.ResponseCallback;
-import com.garritia.baseframe.utils.FileUtils;
-import com.garritia.baseframe.utils.JsonUtils;
-import com.garritia.baseframe.utils.NetworkUtils2;
-import com.garritia.baseframe.utils.ToastUtils;
-import com.garritia.dwqw.api.ApiClient;
-import com.garritia.dwqw.api.ApiPaths;
+import com.garritia.baseframe.util.DeviceUtil;
+import com.garritia.baseframe.util.DimenUtils;
+import com.garritia.baseframe.util.UriUtils;
+import com.garritia.baseframe.util.JsonUtils;
+import com.garritia.baseframe.util.NetworkUtils;
+import com.garritia.baseframe.util.ToastUtils2;
+import com.garritia.dwqw.api.RequestHelper;
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.bean.AbsResponse;
 import com.garritia.dwqw.bean.FileData;
 import com.garritia.dwqw.bean.message.VideoInfo;
-import com.garritia.dwqw.dialog.DialogHelper;
+import com.garritia.dwqw.utils.CenterDialogHelper;
 import com.garritia.dwqw.ui.acty.base.BaseActivity;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
@@ -51,7 +53,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoControlView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.squareup.okhttp.Request;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +73,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     private int videoType;
     private RelativeLayout playerContainer;
     private Context context;
-    DialogHelper dialogHelper;
+    CenterDialogHelper dialogHelper;
 
     public static ContentValues buildVideoContentValues(Context c, File file, long now) {
 
@@ -100,14 +102,14 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
 
     public void uploadVideoInfo(String target, final String url, String time) {
 
-        ApiClient.uploadFile(ApiPaths.UPLOAD_IMAGE, null, new Pair<>("file", new File(target)), new ResponseCallback<AbsResponse<ArrayList<FileData>>>() {
+        RequestHelper.uploadFile(ApiEndpoints.fileImageUrl, null, new Pair<>("file", new File(target)), new ResponseCallback<AbsResponse<ArrayList<FileData>>>() {
             @Override
             public void onResponse(AbsResponse<ArrayList<FileData>> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
 
                     // Only the first returned entry's URI is kept.
                     final String url1 = response.getData().get(0).getUri();
-                    ToastUtils.show(VideoPreviewActivity.this, "视频上传成功");
+                    ToastUtils2.showToast(VideoPreviewActivity.this, "视频上传成功");
 
                     VideoInfo videoInfo = new VideoInfo();
                     videoInfo.setVideoUrl(url);
@@ -120,7 +122,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     dismissInteractingProgressDialog();
                     // The VideoInfo travels as a JSON string under event code 67, so a receiver
                     // has to match that code and parse the same fields.
-                    c_2.b().h(new MessageEvent(67, JsonUtils.toJson(videoInfo)));
+                    EventBus.getDefault().post(new MessageEvent(67, JsonUtils.toJson(videoInfo)));
                     finishActivity();
 
                 }
@@ -142,7 +144,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     public void uploadVideoFile(final String path) {
 
         showInteractingProgressDialog("视频上传中~请稍等");
-        ApiClient.uploadFile(ApiPaths.UPLOAD_VIDEO, null, new Pair<>("file", new File(path)), new ResponseCallback<AbsResponse<ArrayList<FileData>>>() {
+        RequestHelper.uploadFile(ApiEndpoints.fileVideoUrl, null, new Pair<>("file", new File(path)), new ResponseCallback<AbsResponse<ArrayList<FileData>>>() {
             @Override
             public void onResponse(AbsResponse<ArrayList<FileData>> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
@@ -154,10 +156,10 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     // With no time argument the retriever picks a representative frame itself.
                     Bitmap bitmap = mmr.getFrameAtTime(); //获得视频一帧的Bitmap对象
                     // The frame is stored in the shared image store to get a content URI, which
-                    // FileUtils.getPath turns back into a file path, because uploadFile takes a
+                    // UriUtils.getPath turns back into a file path, because uploadFile takes a
                     // File.
                     Uri insert = Uri.parse(MediaStore.Images.Media.insertImage(VideoPreviewActivity.this.getContentResolver(), bitmap, null,null));
-                    String target = FileUtils.getPath(VideoPreviewActivity.this, insert);
+                    String target = UriUtils.getPath(VideoPreviewActivity.this, insert);
                     // Duration comes as a decimal string of milliseconds and is passed on
                     // unchanged; for example "15320" means 15.32 s.
                     String videoDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -278,7 +280,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
 
     private void setUpPlayer() {
         Log.e("11上传视频url", videoFilePath);
-        dialogHelper = new DialogHelper(this);
+        dialogHelper = new CenterDialogHelper(this);
         // True turns on caching while playing; the title is empty.
         videoPlayer.setUp(videoFilePath, true, "");
 
@@ -299,14 +301,14 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     // Local files and Wi-Fi never prompt; seeing Wi-Fi turns prompting back on, so
                     // the next session on mobile data asks again.
                     if (videoUrl.startsWith("file") || CommonUtil.isWifiConnected(VideoPreviewActivity.this)) {
-                        if (NetworkUtils2.isNetworkConnected(VideoPreviewActivity.this) && CommonUtil.isWifiConnected(VideoPreviewActivity.this)
-                                && !UserSettings.getInstance().promptOnMobileNetwork) {
-                            UserSettings.getInstance().setPromptOnMobileNetwork(true);
+                        if (NetworkUtils.isNetworkConnected(VideoPreviewActivity.this) && CommonUtil.isWifiConnected(VideoPreviewActivity.this)
+                                && !BaseApplication2.getInstance().mobileDataTip) {
+                            BaseApplication2.getInstance().mobileDataTip = true;
                         }
                     } else {
 
-                        if (UserSettings.getInstance().promptOnMobileNetwork && NetworkUtils2.isNetworkConnected(VideoPreviewActivity.this) &&
-                                NetworkUtils2.isMobileConnected(VideoPreviewActivity.this)) {
+                        if (BaseApplication2.getInstance().mobileDataTip && NetworkUtils.isNetworkConnected(VideoPreviewActivity.this) &&
+                                NetworkUtils.isMobileConnected(VideoPreviewActivity.this)) {
 
                             Dialog dialog = dialogHelper.dialog;
 
@@ -317,16 +319,16 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                             }
                             // "取消" keeps prompting on and stops all videos; "确定" turns prompting
                             // off and resumes.
-                            dialogHelper.show(VideoPreviewActivity.this, "正在使用移动网络流量，是否继续播放", "取消", "确定", new DialogHelper.DialogClickListener() {
+                            dialogHelper.showDialog(VideoPreviewActivity.this, "正在使用移动网络流量，是否继续播放", "取消", "确定", new CenterDialogHelper.DialogCallback() {
                                 @Override
-                                public void onDialog1Click() {
-                                    UserSettings.getInstance().setPromptOnMobileNetwork(true);
+                                public void onConfirm() {
+                                    BaseApplication2.getInstance().mobileDataTip = true;
                                     GSYVideoView.releaseAllVideos();
                                 }
 
                                 @Override
-                                public void onDialog2Click() {
-                                    UserSettings.getInstance().setPromptOnMobileNetwork(false);
+                                public void onCancel() {
+                                    BaseApplication2.getInstance().mobileDataTip = false;
                                     GSYVideoManager.onResume();
                                 }
                             });
@@ -414,8 +416,8 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                  */
                 showSystemUi();
                 // In portrait the player keeps full width and gets the height returned by
-                // a_2.a(this, 240.0F).
-                setPlayerSize(ViewGroup.LayoutParams.MATCH_PARENT, com.aserbao.androidcustomcamera.a.b.a_2.a(this, 240.0F));
+                // DimenUtils.dpToPx(this, 240.0F).
+                setPlayerSize(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(this, 240.0F));
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 break;
@@ -439,7 +441,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         backButton = (ImageView) findViewById(R.id.back_button);
         videoPlayer = (StandardGSYVideoPlayer) findViewById(R.id.tree_video_preview);
         initViews();
-        com.aserbao.androidcustomcamera.a.b.c_2.a(this);
+        DeviceUtil.getStatusBarHeight(this);
     }
 
     @TargetApi(19)
