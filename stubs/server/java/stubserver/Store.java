@@ -169,11 +169,14 @@ public class Store {
         devices.add(device);
     }
 
-    /** The record without its secrets (password, third-party token). */
+    /** The record without its secrets (password, third-party token); a WeChat account's union id also under the bean's "unionid". */
     static JsonObject view(JsonObject user) {
         JsonObject view = user.deepCopy();
         view.remove("password");
         view.remove("thirdAuthToken");
+        if (user.has("wechatUnionId")) {
+            view.add("unionid", user.get("wechatUnionId"));
+        }
         return view;
     }
 

@@ -577,22 +577,11 @@ public class User implements Serializable {
         this.nickName = nickName;
     }
 
+    /**
+     * 与 getNickName 相同
+     */
     public String getRealName() {
-        if(!TextUtils.isEmpty(realName)) {
-            if(DeviceUtil.getProfessionType() == getProfessionId()) {
-                if(AppSessionManager.getInstance().getCurrentUserId() > 0 && AppSessionManager.getInstance().getCurrentUserId() == uId) {
-                    return realName;
-                } else {
-                    return maskName(realName);
-                }
-            } else {
-                return nickName;
-            }
-        } else if(!TextUtils.isEmpty(nickName)) {
-            return nickName;
-        } else {
-            return "ID:" + uId;
-        }
+        return getNickName();
     }
 
     private static String maskName(String realName) {

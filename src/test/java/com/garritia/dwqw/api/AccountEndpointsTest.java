@@ -10,31 +10,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garritia.baseframe.net.callback.ResponseCallback;
-import com.garritia.baseframe.net.request.HttpRequest;
-import com.garritia.baseframe.ui.BaseApplication2;
 import com.garritia.dwqw.bean.AbsResponse;
-import com.google.gson.JsonObject;
+import com.garritia.dwqw.bean.User;
 import com.squareup.okhttp.Request;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Sign-up and sign-in against the back-end replacement, through ApiEndpoints' setting and the app's HttpRequest. */
+/** Sign-up and sign-in against the back-end replacement, through ApiEndpoints' setting and the app's RequestHelper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication2.class)
 public class AccountEndpointsTest {
 
     private static StubServer server;
 
-    private AbsResponse<JsonObject> response;
+    private AbsResponse<User> response;
     private Exception error;
 
     @BeforeClass
@@ -42,21 +38,17 @@ public class AccountEndpointsTest {
         server = StubServer.shared();
     }
 
-    /** A form POST with the headers of a caller not signed in, as RequestHelper.getWithParams sends it. */
-    private AbsResponse<JsonObject> send(String url, String... nameValues) throws InterruptedException {
+    /** A request as the screens send it: RequestHelper.getWithParams, a form POST with the default headers. */
+    private AbsResponse<User> send(String url, String... nameValues) throws InterruptedException {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < nameValues.length; i += 2) {
             params.put(nameValues[i], nameValues[i + 1]);
         }
-        Map<String, String> headers = new HashMap<>();
-        headers.put("api-version", "7.1.1");
-        headers.put("appNo", "1");
         response = null;
         error = null;
-        new HttpRequest.Builder().url(url).params(params).headers(headers).body(null)
-                .postBody(new ResponseCallback<AbsResponse<JsonObject>>() {
+        RequestHelper.getWithParams(url, params, new ResponseCallback<AbsResponse<User>>() {
                     @Override
-                    public void onResponse(AbsResponse<JsonObject> r) {
+                    public void onResponse(AbsResponse<User> r) {
                         response = r;
                     }
 
@@ -81,19 +73,19 @@ public class AccountEndpointsTest {
         assertTrue(send(ApiEndpoints.verificationCodeUrl, "phoneNum", phone, "condition", "2").isSuccess());
         String code = server.store().verificationCode(phone);
 
-        AbsResponse<JsonObject> signUp = send(ApiEndpoints.signupUrl, "phoneNum", phone, "veriCode", code, "password", "pw123456");
+        AbsResponse<User> signUp = send(ApiEndpoints.signupUrl, "phoneNum", phone, "veriCode", code, "password", "pw123456");
         assertTrue(signUp.getHeader().getDescription(), signUp.isSuccess());
-        assertEquals(phone, signUp.getData().get("phoneNumber").getAsString());
+        assertEquals(phone, signUp.getData().getPhoneNumber());
 
-        AbsResponse<JsonObject> signIn = send(ApiEndpoints.signinUrl, "phoneNum", phone, "password", "pw123456");
+        AbsResponse<User> signIn = send(ApiEndpoints.signinUrl, "phoneNum", phone, "password", "pw123456");
         assertTrue(signIn.isSuccess());
-        assertEquals(signUp.getData().get("uId"), signIn.getData().get("uId"));
-        assertFalse(signIn.getData().has("password"));
+        assertEquals(signUp.getData().getuId(), signIn.getData().getuId());
+        assertNull(signIn.getData().getPassword());
     }
 
     @Test
     public void signInWithAWrongPasswordFailsWithTheServersDescription() throws Exception {
-        AbsResponse<JsonObject> signIn = send(ApiEndpoints.signinUrl, "phoneNum", "13800000001", "password", "wrong-password");
+        AbsResponse<User> signIn = send(ApiEndpoints.signinUrl, "phoneNum", "13800000001", "password", "wrong-password");
         assertFalse(signIn.isSuccess());
         assertEquals("密码错误", signIn.getHeader().getDescription());
     }

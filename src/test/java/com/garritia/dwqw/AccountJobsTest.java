@@ -1,0 +1,164 @@
+package com.garritia.dwqw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+
+import com.garritia.dwqw.bean.User;
+import com.garritia.dwqw.config.AppSessionManager;
+import com.garritia.dwqw.ui.BaseApplication;
+import com.garritia.dwqw.ui.acty.LoadActy;
+import com.garritia.dwqw.ui.acty.LoginActy;
+import com.garritia.dwqw.ui.acty.MainActy;
+import com.garritia.dwqw.ui.acty.RegisitActy;
+import com.garritia.dwqw.ui.acty.SettingActy;
+import com.garritia.dwqw.view.UserSettingItem;
+import com.garritia.dwqw.view.dialog.RegisterInfoDialog;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** J2, J3 and J6: log in, register with an SMS code, and log out, through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static Store store;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        store = StubServer.shared().store();
+    }
+
+    @Before
+    public void freshDevice() {
+        Screens.device();
+        AppSessionManager.getInstance().updateCurrentUser((User) null);
+    }
+
+    /** The login screen as a guest reaches it: the main screen's questions tab. */
+    private static Activity loginScreen() {
+        BaseApplication.getInstance().markFirstEnterDone();
+        Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
+        main.findViewById(R.id.tab_question).performClick();
+        Activity login = Screens.next(main);
+        assertTrue(login instanceof LoginActy);
+        return login;
+    }
+
+    private static void type(Activity screen, int item, String text) {
+        ((UserSettingItem) screen.findViewById(item)).getEditTextView().setText(text);
+    }
+
+    private static void logIn(Activity login, String phone, String password) {
+        type(login, R.id.phone_item, phone);
+        type(login, R.id.psw_item, password);
+        login.findViewById(R.id.login_or_rigest_btn).performClick();
+    }
+
+    @Test
+    public void phoneAndPasswordSignInTheUser() {
+        Activity login = loginScreen();
+        logIn(login, "13800000001", "123456");
+        assertTrue(Screens.waitFor(login::isFinishing));
+        assertEquals(1001, AppSessionManager.getInstance().getCurrentUserId());
+        assertEquals("123456", AppSessionManager.getInstance().getCurrentUser().getPassword());
+        assertEquals("1001", EMClient.getInstance().getCurrentUser());
+        assertEquals("dwqw_1001", ILiveLoginManager.getInstance().getMyUserId());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() {
+        Activity login = loginScreen();
+        logIn(login, "13800000001", "654321");
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("密码错误")));
+        assertNull(AppSessionManager.getInstance().getCurrentUser());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void registerWithTheSmsCodeSignsInAndAsksForTheProfile() {
+        String phone = "13700000031";
+        Activity login = loginScreen();
+        login.findViewById(R.id.regist_ll).performClick();
+        type(login, R.id.regist_phone_item, phone);
+        login.findViewById(R.id.verify_button).performClick();
+        assertTrue(Screens.waitFor(() -> store.verificationCode(phone) != null));
+        type(login, R.id.regist_verify_item, store.verificationCode(phone));
+        type(login, R.id.rigest_psw_item, "abc123");
+        ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+        login.findViewById(R.id.login_or_rigest_btn).performClick();
+
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        User user = AppSessionManager.getInstance().getCurrentUser();
+        assertEquals(phone, user.getPhoneNumber());
+        JsonObject stored = store.user(user.getuId());
+        assertNotNull(stored);
+
+        Dialog profile = ShadowDialog.getLatestDialog();
+        profile.findViewById(R.id.avatar_male_rl).performClick();
+        Screens.settle(1000); // a person takes a moment to choose: the screen refuses requests within a second
+        profile.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(Screens.next(login) instanceof MainActy);
+        assertTrue(login.isFinishing());
+        assertEquals(1, stored.get("gender").getAsInt());
+        assertEquals("1960", stored.get("birthday").getAsString());
+    }
+
+    @Test
+    public void theRegisterScreenRegistersWithTheSmsCodeToo() {
+        String phone = "13700000032";
+        Activity register = Robolectric.buildActivity(RegisitActy.class).setup().get();
+        type(register, R.id.phone_item, phone);
+        register.findViewById(R.id.verify_button).performClick();
+        assertTrue(Screens.waitFor(() -> store.verificationCode(phone) != null));
+        type(register, R.id.verify_item, store.verificationCode(phone));
+        type(register, R.id.psw_item, "abc123");
+        ((CheckBox) register.findViewById(R.id.agree)).setChecked(true);
+        register.findViewById(R.id.regisit).performClick();
+
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog));
+        assertEquals(phone, AppSessionManager.getInstance().getCurrentUser().getPhoneNumber());
+        assertEquals(String.valueOf(AppSessionManager.getInstance().getCurrentUserId()), EMClient.getInstance().getCurrentUser());
+        Screens.settle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(Screens.next(register) instanceof MainActy);
+    }
+
+    @Test
+    public void logoutInTheSettingsClearsTheUserAndUnbindsTheDevice() {
+        Activity login = loginScreen();
+        logIn(login, "13800000002", "abc12345"); // an account that is also bound to WeChat
+        assertTrue(Screens.waitFor(login::isFinishing));
+        assertEquals("1002", EMClient.getInstance().getCurrentUser());
+
+        Activity settings = Robolectric.buildActivity(SettingActy.class).setup().get();
+        settings.findViewById(R.id.logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        Screens.settle(1000);
+        confirm.findViewById(R.id.center_dialog_btn2).performClick();
+        assertTrue(Screens.waitFor(settings::isFinishing));
+        assertNull(AppSessionManager.getInstance().getCurrentUser());
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
+        assertEquals("", ILiveLoginManager.getInstance().getMyUserId());
+    }
+}
