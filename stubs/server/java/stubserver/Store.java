@@ -127,7 +127,7 @@ public class Store {
         long uId = nextId++;
         user.addProperty("uId", uId);
         user.addProperty("videoUId", uId);
-        user.addProperty("sigName", "dwqw_" + uId);
+        user.addProperty("sigName", "3678_" + uId + "_prod");
         user.addProperty("isFirstSignin", 1);
         user.addProperty("isHasPassWord", 0);
         user.addProperty("verifiedStatus", 0);

@@ -125,6 +125,12 @@ public class StubServer {
         StubServer server = new StubServer(http, Store.seed());
         AccountApi.register(server);
         ConfigApi.register(server);
+        HomeApi.register(server);
+        QuestionApi.register(server);
+        MessageApi.register(server);
+        OrderApi.register(server);
+        LiveApi.register(server);
+        MineApi.register(server);
         http.createContext("/", server::serve);
         http.start();
         return server;

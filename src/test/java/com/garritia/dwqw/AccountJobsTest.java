@@ -81,7 +81,7 @@ public class AccountJobsTest {
         assertEquals(1001, AppSessionManager.getInstance().getCurrentUserId());
         assertEquals("123456", AppSessionManager.getInstance().getCurrentUser().getPassword());
         assertEquals("1001", EMClient.getInstance().getCurrentUser());
-        assertEquals("dwqw_1001", ILiveLoginManager.getInstance().getMyUserId());
+        assertEquals("3678_1001_prod", ILiveLoginManager.getInstance().getMyUserId());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class ImageLoader {
                 if(target instanceof ImageView) {
                     // Same tag rule as on success: no placeholder is set on a view that now
                     // carries a different tag.
-                    if(((ImageView) target).getTag().equals(tag)) {
+                    if(java.util.Objects.equals(((ImageView) target).getTag(), tag)) {
                         if (sex == 1) {
                             resId = userType == 2 ? R.drawable.avatar_lawyer_male : R.drawable.avatar_user_male;
                         } else if (sex == 2) {
@@ -156,7 +156,7 @@ public class ImageLoader {
                 // Placeholders follow the same sex and userType mapping, and only for a view whose
                 // tag still matches.
                 if(target instanceof ImageView) {
-                    if(((ImageView) target).getTag().equals(tag)) {
+                    if(java.util.Objects.equals(((ImageView) target).getTag(), tag)) {
                         if (sex == 1) {
                             resId = userType == 2 ? R.drawable.avatar_lawyer_male : R.drawable.avatar_user_male;
                         } else if (sex == 2) {

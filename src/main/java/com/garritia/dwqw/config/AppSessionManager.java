@@ -1136,6 +1136,7 @@ public class AppSessionManager {
 				if(!StringUtils.isBlank(consultId)) {
 					User user = AppSessionManager.getInstance().getCurrentUser();
 					Intent intent = new Intent(context, RelationShipActy.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("string_data", "fans" + "," + user.getuId() + "," +  user.getFollowingNum() + "," + user.getFansNum());
 					context.startActivity(intent);
 				}

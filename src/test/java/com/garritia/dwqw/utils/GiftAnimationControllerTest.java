@@ -1,7 +1,6 @@
 package com.garritia.dwqw.utils;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Gifts in a live room are shown one after another, each for three seconds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GiftAnimationControllerTest {
 
     @Test

@@ -326,7 +326,7 @@ public class MyAccountActy extends InputValidationActivity {
         needPayText.setText(""+new BigDecimal(Double.parseDouble(currentAmount)*amountMultiplier/exchangeRate).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI wxApi;
     PayReq payReq;
     StringBuffer buffer;
 
@@ -524,6 +524,7 @@ public class MyAccountActy extends InputValidationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.my_account);
         fromSource = getIntent().getIntExtra("from", 0);
         initViews();

@@ -85,7 +85,7 @@ public class MyAskedConsultFragment extends RefreshAndLoadMoreFragment<BillInfo>
 
         final boolean refresh = isRefresh;
         RequestHelper.postForm(String.format(ApiEndpoints.billListByIdUrl,
-                String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId())), params, new ResponseCallback() {
+                String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId())), params, new ResponseCallback<AbsResponse<BillList>>() {
             public void handleResponse(AbsResponse<BillList> response)
             {
                 if(response != null && response.isSuccess() && response.getData() != null)
@@ -122,7 +122,7 @@ public class MyAskedConsultFragment extends RefreshAndLoadMoreFragment<BillInfo>
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<BillList> response) {
                 handleResponse((AbsResponse<BillList>)response);
             }
         });

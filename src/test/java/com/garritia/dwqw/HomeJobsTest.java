@@ -1,0 +1,210 @@
+package com.garritia.dwqw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garritia.dwqw.bean.User;
+import com.garritia.dwqw.config.AppSessionManager;
+import com.garritia.dwqw.ui.BaseApplication;
+import com.garritia.dwqw.ui.acty.LoadActy;
+import com.garritia.dwqw.ui.acty.MainActy;
+import com.garritia.dwqw.ui.acty.MainTagDetailActy;
+import com.garritia.dwqw.ui.acty.SearchActy;
+import com.garritia.dwqw.ui.acty.UserInfoActy;
+import com.garritia.dwqw.ui.fragment.secondary.FieldFragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** J7-J11: the home tab, a person's homepage, lawyer lists by tag, search and the field pages. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private static Store store;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        store = StubServer.shared().store();
+    }
+
+    @Before
+    public void freshDevice() {
+        Screens.device();
+        AppSessionManager.getInstance().updateCurrentUser((User) null);
+    }
+
+    /** The main screen on its home tab, for a guest (phone null) or for a saved user. */
+    private static Activity home(String phone, String password) {
+        BaseApplication.getInstance().markFirstEnterDone();
+        if (phone != null) {
+            User user = new User();
+            user.setPhoneNumber(phone);
+            user.setPassword(password);
+            AppSessionManager.getInstance().updateCurrentUser(user);
+            AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
+        }
+        return Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
+    }
+
+    /** The first visible view with the id (0: any) showing the text, or null. */
+    private static TextView text(View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && (id == 0 || view.getId() == id) && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView waitForText(Activity screen, int id, String text) {
+        View root = screen.getWindow().getDecorView();
+        Screens.waitFor(() -> text(root, id, text) != null);
+        return text(root, id, text);
+    }
+
+    /** Waits for the rows of the home list (or a field page's), then scrolls it up from its end until a row shows the text. */
+    private static TextView scrollTo(Activity main, int id, String text) {
+        return scrollTo(main.getWindow().getDecorView(), id, text);
+    }
+
+    private static TextView scrollTo(View screen, int id, String text) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4);
+        Screens.settle(500);
+        for (int i = list.getAdapter().getItemCount() - 1; i >= 0; i--) {
+            list.scrollToPosition(i);
+            Screens.settle(200);
+            TextView found = text(list, id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeTabShowsTheEliteColumnAndTheLawyersAndALawyerOpensTheirHomepage() {
+        Activity main = home(null, null);
+        // banners, tags, news and the elite column come first, then the lawyers
+        assertNotNull(scrollTo(main, R.id.elite_text, "平台推荐的优秀律师"));
+        TextView name = scrollTo(main, R.id.player_name, "李*");
+        assertNotNull(Screens.tree(main.getWindow().getDecorView()), name);
+        ((View) name.getParent()).findViewById(R.id.lawyer_detail_rl).performClick();
+        Activity page = Screens.next(main);
+        assertTrue(page instanceof UserInfoActy);
+    }
+
+    /** A lawyer's homepage as a signed-in user reaches it: the home tab's lawyer list. */
+    private static Activity homepage(String phone, String lawyerName) {
+        Activity main = home(phone, "123456");
+        ((View) scrollTo(main, R.id.player_name, lawyerName).getParent()).findViewById(R.id.lawyer_detail_rl).performClick();
+        return Screens.next(main);
+    }
+
+    @Test
+    public void followOnAHomepageChangesTheFanCountAndUnfollowUndoesIt() {
+        int fans = store.user(2001).get("fansNum").getAsInt();
+        Activity page = homepage("13800000001", "李*");
+        TextView button = page.findViewById(R.id.tb_right_text);
+        assertNotNull(waitForText(page, R.id.tb_tv, "李*"));
+        page.findViewById(R.id.tb_right_text).performClick();
+        Screens.waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(fans + 1, store.user(2001).get("fansNum").getAsInt());
+        assertEquals(page.getString(R.string.isfocus), button.getText().toString());
+        page.findViewById(R.id.tb_right_text).performClick();
+        Screens.waitFor(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(fans, store.user(2001).get("fansNum").getAsInt());
+        assertEquals("＋关注", button.getText().toString());
+    }
+
+    /** The field page of the home tab's first tag (婚姻家庭), as the main screen shows it in place of the home tab. */
+    private static View fieldPage(Activity main) {
+        Screens.waitFor(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0);
+        Screens.settle(1100);
+        ((RecyclerView) main.findViewById(R.id.list)).getChildAt(0).performClick();
+        // the main screen is brought back (single task) with the field page in place of the home tab
+        Intent back = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActy.class.getName(), back.getComponent().getClassName());
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
+        Screens.settle(500);
+        View field = null;
+        for (Fragment shown : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof FieldFragment && !shown.isHidden()) {
+                field = shown.getView();
+            }
+        }
+        return field;
+    }
+
+    @Test
+    public void aHomeTagOpensItsFieldPageWithTheLawyersOfThatField() {
+        View field = fieldPage(home("13800000001", "123456"));
+        assertNotNull(field);
+        assertNotNull(Screens.tree(field), scrollTo(field, R.id.elite_text, "婚姻家庭领域的推荐律师"));
+        assertNotNull(scrollTo(field, R.id.champion_lawyer_name, "李*"));
+        assertNull(scrollTo(field, R.id.champion_lawyer_name, "王*"));
+    }
+
+    @Test
+    public void aFieldTagListsTheLawyersOfThatTag() {
+        Activity main = home("13800000001", "123456");
+        View field = fieldPage(main);
+        Screens.waitFor(() -> field.findViewById(R.id.list) != null && ((RecyclerView) field.findViewById(R.id.list)).getChildCount() > 0);
+        // the first child tag: 婚姻家庭 (11); a tap within a second of another one is dropped
+        Screens.settle(1100);
+        ((RecyclerView) field.findViewById(R.id.list)).getChildAt(0).performClick();
+        Activity tagPage = Screens.next(main);
+        assertTrue(tagPage instanceof MainTagDetailActy);
+        assertNotNull(Screens.tree(tagPage.getWindow().getDecorView()), waitForText(tagPage, 0, "李*"));
+        assertNull(text(tagPage.getWindow().getDecorView(), 0, "王*"));
+    }
+
+    @Test
+    public void searchFromTheHomeTabFindsPeopleByTheirFirm() {
+        Activity main = home(null, null);
+        // a tap within a second of another one is dropped
+        Screens.settle(1100);
+        main.findViewById(R.id.action_icon_bar_rl).findViewById(R.id.tb_right).performClick();
+        Activity search = Screens.next(main);
+        assertTrue(search instanceof SearchActy);
+        EditText words = search.findViewById(R.id.search_et);
+        words.setText("明正");
+        // what the Enter key does once the keyboard is hidden (the test window has no focused view to hide it from)
+        ((SearchActy) search).showSearchFragment();
+        assertNotNull(Screens.tree(search.getWindow().getDecorView()), waitForText(search, 0, "李*"));
+        assertNull(text(search.getWindow().getDecorView(), 0, "王*"));
+    }
+}

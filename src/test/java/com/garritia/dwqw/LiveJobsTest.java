@@ -1,0 +1,196 @@
+package com.garritia.dwqw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
+import com.garritia.dwqw.bean.AdNotice;
+import com.garritia.dwqw.bean.Live;
+import com.garritia.dwqw.bean.TextComment;
+import com.garritia.dwqw.bean.User;
+import com.garritia.dwqw.config.AppSessionManager;
+import com.garritia.dwqw.ui.acty.AdNoticeDetailActy;
+import com.garritia.dwqw.ui.acty.AdPublishActy;
+import com.garritia.dwqw.ui.acty.MyAdNoticeActy;
+import com.garritia.dwqw.ui.acty.AllAdNoticeActy;
+import com.garritia.dwqw.ui.acty.LiveHostActy;
+import com.garritia.dwqw.ui.acty.LiveMemberActy;
+import com.garritia.dwqw.ui.acty.LoginActy;
+import com.garritia.dwqw.ui.acty.MediaDetailActy;
+import com.garritia.dwqw.view.BottomCommentBar;
+import com.garritia.dwqw.view.UserSettingItem;
+import com.garritia.dwqw.view.dialog.LiveExitDialog;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** J23-J26: watch a live, host one, previews, and a video's comments, through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.shared();
+    }
+
+    @Before
+    public void freshDevice() {
+        Screens.device();
+        AppSessionManager.getInstance().updateCurrentUser((User) null);
+    }
+
+    private static void signIn(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActy.class).setup().get();
+        ((UserSettingItem) login.findViewById(R.id.phone_item)).getEditTextView().setText(phone);
+        ((UserSettingItem) login.findViewById(R.id.psw_item)).getEditTextView().setText(password);
+        login.findViewById(R.id.login_or_rigest_btn).performClick();
+        assertTrue(Screens.waitFor(login::isFinishing));
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return Screens.tree(screen.getWindow().getDecorView()).contains(text);
+    }
+
+    /** The items the screen's list holds. */
+    private static List<?> items(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        return list.getAdapter() == null ? Collections.emptyList() : ((BaseLoadMoreAdapter<?, ?>) list.getAdapter()).getItems();
+    }
+
+    private static boolean listsComment(Activity screen, String content) {
+        return items(screen).stream().anyMatch(item -> content.equals(((TextComment) item).getContent()));
+    }
+
+    @Test
+    public void aViewerEntersTheLiveSeesItsMembersAndLikesInItsChatRoom() {
+        signIn("13800000001", "123456");
+        Live live = new Live();
+        live.setLiveId(501);
+        live.setChatRoomId("88501");
+        live.setPublisherId(2001);
+        live.setType(1);
+        User host = new User();
+        host.setuId(2001);
+        live.setPublisher(host);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("liveInfo", live);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMemberActy.class).putExtra("liveBundle", bundle);
+        Activity screen = Robolectric.buildActivity(LiveMemberActy.class, intent).setup().get();
+
+        TextView count = screen.findViewById(R.id.live_member_count);
+        assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString())));
+        Screens.settle(1000);
+        screen.findViewById(R.id.live_like).performClick();
+        EMMessage last = EMClient.getInstance().chatManager().getConversation("88501").getLastMessage();
+        assertEquals(screen.getString(R.string.live_msg_like), ((EMTextMessageBody) last.getBody()).getMessage());
+        assertEquals("1001", last.getStringAttribute("uId", null));
+    }
+
+    @Test
+    public void aCommentPostedOnAVideoAppearsInItsComments() {
+        signIn("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaDetailActy.class).putExtra("string_data", "601");
+        Activity screen = Robolectric.buildActivity(MediaDetailActy.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> listsComment(screen, "讲得很清楚")));
+
+        ((BottomCommentBar) screen.findViewById(R.id.bottombar)).getEditText().setText("请问试用期也适用吗");
+        screen.findViewById(R.id.btn_send_reply).performClick();
+        assertTrue(Screens.waitFor(() -> listsComment(screen, "请问试用期也适用吗")));
+        assertEquals("最新评论(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
+        Activity again = Robolectric.buildActivity(MediaDetailActy.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> listsComment(again, "请问试用期也适用吗")));
+    }
+
+    @Test
+    public void bookingAPreviewRaisesItsCount() {
+        signIn("13800000001", "123456");
+        Activity all = Robolectric.buildActivity(AllAdNoticeActy.class).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(all, "春节前讨薪指南") && shows(all, "1人预约")));
+        int row = items(all).indexOf(items(all).stream().filter(item -> ((AdNotice) item).getPrevueId() == 901).findFirst().get());
+        RecyclerView list = all.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_item).performClick();
+        Activity detail = Screens.next(all);
+        assertTrue(detail instanceof AdNoticeDetailActy);
+        TextView order = detail.findViewById(R.id.tv_order);
+        assertTrue(Screens.waitFor(() -> "立即预约".equals(order.getText().toString())));
+        order.performClick();
+        assertTrue(Screens.waitFor(() -> "取消预约".equals(order.getText().toString())));
+
+        Activity again = Robolectric.buildActivity(AllAdNoticeActy.class).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(again, "2人预约")));
+    }
+
+    @Test
+    public void aPreviewALawyerPublishesAppearsInThePreviews() {
+        signIn("13900000002", "123456");
+        Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
+        mine.findViewById(R.id.tb_right).performClick();
+        Activity publish = Screens.next(mine);
+        assertTrue(publish instanceof AdPublishActy);
+        ((EditText) publish.findViewById(R.id.title)).setText("合同审查常见坑");
+        publish.findViewById(R.id.time).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog));
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(500);
+        publish.findViewById(R.id.tag_select).performClick();
+        RecyclerView tags = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertTrue(Screens.waitFor(() -> tags.getChildCount() > 0));
+        tags.getChildAt(0).performClick();
+        publish.findViewById(R.id.ad_publish).performClick();
+        assertTrue(Screens.waitFor(publish::isFinishing));
+
+        assertEquals(2001, shadowOf(publish).getResultCode());
+        Activity all = Robolectric.buildActivity(AllAdNoticeActy.class).setup().get();
+        assertTrue(Screens.waitFor(() -> items(all).stream().anyMatch(item -> "合同审查常见坑".equals(((AdNotice) item).getTitle()))));
+    }
+
+    @Test
+    public void theHostEndsTheLiveAndSeesWhoWatched() {
+        signIn("13900000002", "123456");
+        Live live = new Live();
+        live.setLiveId(502);
+        live.setChatRoomId("88502");
+        live.setPublisherId(2002);
+        live.setPublisher(AppSessionManager.getInstance().getCurrentUser());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("liveInfo", live);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveHostActy.class).putExtra("liveBundle", bundle);
+        Activity host = Robolectric.buildActivity(LiveHostActy.class, intent).setup().get();
+        TextView count = host.findViewById(R.id.live_member_count);
+        assertTrue(Screens.waitFor(() -> "1".equals(count.getText().toString())));
+
+        host.findViewById(R.id.close_live).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog));
+        assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_count)).getText().toString());
+    }
+}

@@ -1,0 +1,258 @@
+package com.garritia.dwqw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garritia.dwqw.bean.User;
+import com.garritia.dwqw.config.AppSessionManager;
+import com.garritia.dwqw.bean.ConfigBean;
+import com.garritia.dwqw.ui.acty.CallActy;
+import com.garritia.dwqw.ui.acty.DismissCallActy;
+import com.garritia.dwqw.ui.acty.One2OneConsultActy;
+import com.garritia.dwqw.ui.acty.One2OneScrollDialogActy;
+import com.garritia.dwqw.ui.acty.WebView;
+import com.garritia.dwqw.ui.acty.dialogstyle.ReservationDialogActivity;
+import com.garritia.dwqw.ui.acty.reservation.ReservationActivity;
+import com.garritia.dwqw.ui.acty.reservation.UnPaidActy;
+import com.garritia.dwqw.ui.fragment.reservation.FourReservationFragment;
+import com.garritia.dwqw.ui.fragment.reservation.ThirdReservationFragment;
+import com.garritia.dwqw.view.RatingBar;
+import com.garritia.dwqw.view.dialog.ReservationSuccessDialog;
+import com.garritia.dwqw.view.dialog.OneToOneDialog;
+import com.google.gson.Gson;
+import com.tencent.ilivesdk.ILiveCallBack;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** J19-J22: a paid one-to-one call with a lawyer, and the orders. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    private static Store store;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        store = StubServer.shared().store();
+    }
+
+    @Before
+    public void freshDevice() {
+        Screens.device();
+        // on Wi-Fi: the default mobile network counts as 2G, where the app only warns of a weak network
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppSessionManager.getInstance().updateCurrentUser((User) null);
+        ILiveLoginManager.getInstance().iLiveLogout(new ILiveCallBack<Object>() { // nobody on the call service yet
+            @Override
+            public void onSuccess(Object data) {
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+            }
+        });
+    }
+
+    /** A screen of the app with the user signed in and the system configs that the main screen saves at the start. */
+    private static Activity signedIn(long uId) {
+        JsonObject account = store.user(uId).deepCopy(); // as the sign-in answers it (the union id as "unionid") and the app keeps it
+        account.add("unionid", account.get("wechatUnionId"));
+        User user = new Gson().fromJson(account, User.class);
+        AppSessionManager.getInstance().updateCurrentUser(user);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfigBean config = new ConfigBean();
+        config.setAppointmentBillEffectiveTime("24");
+        AppSessionManager.getInstance().saveSysConfig(screen, config);
+        return screen;
+    }
+
+    /** The call dialog of a lawyer, once it shows the lawyer, with the call button pressed. */
+    private static Activity pressCall(Activity host, long lawyerId) {
+        OneToOneDialog dialog = new OneToOneDialog(host, (int) lawyerId, 1);
+        dialog.show();
+        TextView price = dialog.findViewById(R.id.charge_text);
+        assertTrue(Screens.waitFor(() -> price.getText().length() > 0)); // the lawyer is shown
+        Screens.settle(1000);
+        View call = dialog.findViewById(R.id.call_champion_btn);
+        (call.isShown() ? call : dialog.findViewById(R.id.call_btn)).performClick();
+        return host;
+    }
+
+    @Test
+    public void aUserWithTooLittleBalanceIsSentToRecharge() {
+        Activity host = pressCall(signedIn(1002), 2001); // no balance
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2) != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog lack = ShadowDialog.getLatestDialog();
+        Screens.settle(1000);
+        lack.findViewById(R.id.center_dialog_btn2).performClick();
+        Intent recharge = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebView.class.getName(), recharge.getComponent().getClassName());
+        assertTrue(recharge.getStringExtra("url").endsWith("/userCenter/index.html"));
+    }
+
+    /** The paid call of the seed user (50 yuan) with the lawyer 2002 (10 minutes for 20 yuan, then 5 a minute), online now. */
+    private static Activity paidCall() {
+        Activity host = pressCall(signedIn(1001), 2002);
+        Activity call = Screens.next(host);
+        assertTrue(call instanceof CallActy);
+        return call;
+    }
+
+    /** Runs the job with the lawyer online, then leaves the lawyer and the user's balance as they were. */
+    private static void withLawyerOnline(Runnable job) {
+        JsonObject lawyer = store.user(2002);
+        JsonElement balance = store.user(1001).get("balance");
+        lawyer.addProperty("onlineState", 2);
+        try {
+            job.run();
+        } finally {
+            lawyer.addProperty("onlineState", 0);
+            store.user(1001).add("balance", balance);
+        }
+    }
+
+    @Test
+    public void withBalanceTheCallToAnOnlineLawyerOpens() {
+        withLawyerOnline(() -> assertEquals("3678_2002_prod", paidCall().getIntent().getStringExtra("CallNumber")));
+    }
+
+    @Test
+    public void theCallIsTimedAndHangingUpEndsItAndBillsTheBalance() {
+        withLawyerOnline(() -> {
+            Activity call = paidCall();
+            TextView time = call.findViewById(R.id.charge_time);
+            assertTrue(Screens.waitFor(() -> time.getText().toString().matches("00:00:0[2-9]")));
+            call.findViewById(R.id.cancle_btn).performClick();
+            assertTrue(Screens.waitFor(call::isFinishing));
+            assertEquals(3000, store.user(1001).get("balance").getAsLong()); // the 20 yuan starting price
+        });
+    }
+
+    @Test
+    public void theUnpaidTabListsTheOrderAndPayingFromTheBalanceLeavesItUnpaid() {
+        Activity screen = signedIn(1001);
+        Intent unpaidTab = new Intent(screen, ReservationActivity.class).putExtra("from", 4);
+        ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
+        View list = tabView(orders, FourReservationFragment.class);
+        assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("待付款")));
+        rowWith(list, "李*").findViewById(R.id.reservation_ll).performClick(); // the seed order with the lawyer 2001
+        Activity unpaid = Screens.next(orders);
+        assertTrue(unpaid instanceof UnPaidActy);
+        TextView price = unpaid.findViewById(R.id.unpaid_price);
+        assertTrue(Screens.waitFor(() -> price.getText().toString().equals("10分钟25元")));
+        Screens.settle(1000);
+        unpaid.findViewById(R.id.unpaid_go_to_pay).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.tree(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("25元")));
+        Screens.settle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
+        Screens.settle(2000);
+        assertEquals(null, shadowOf(unpaid).getNextStartedActivity()); // the payment is not made: no chat opens
+        assertTrue(!unpaid.isFinishing());
+    }
+
+    @Test
+    public void aLawyerSeesTheMissedCallsAndClearsThem() {
+        signedIn(2001);
+        Activity missed = Robolectric.buildActivity(DismissCallActy.class).setup().get();
+        assertTrue(Screens.waitFor(() -> Screens.tree(missed.getWindow().getDecorView()).contains("小微"))); // 1002 called
+        Screens.settle(1000);
+        missed.findViewById(R.id.tb_right).performClick();
+        Screens.settle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
+        assertTrue(Screens.waitFor(() -> "清空未接直连列表成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Screens.waitFor(() -> Screens.tree(missed.getWindow().getDecorView()).contains("暂无未接直连")));
+    }
+
+    @Test
+    public void aFinishedCallIsRatedFromTheOrdersToRate() {
+        Activity screen = signedIn(1001);
+        Intent rateTab = new Intent(screen, ReservationActivity.class).putExtra("from", 2);
+        ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, rateTab).setup().get();
+        View list = tabView(orders, ThirdReservationFragment.class);
+        assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("待评价")));
+        list.findViewById(R.id.reservation_style).performClick();
+        Activity rating = Screens.next(orders);
+        assertTrue(rating instanceof One2OneScrollDialogActy);
+        ((RatingBar) rating.findViewById(R.id.star)).setStar(4);
+        Screens.settle(1000);
+        rating.findViewById(R.id.commit_btn).performClick();
+        assertTrue(Screens.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(rating.isFinishing());
+    }
+
+    private static View tabView(ReservationActivity orders, Class<? extends Fragment> type) {
+        for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** The list row that shows the text. */
+    private static View rowWith(View list, String text) {
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screens.tree(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    @Test
+    public void reservingALawyerMakesAnUnpaidOrderInTheOrders() {
+        Activity screen = signedIn(1001);
+        User lawyer = new Gson().fromJson(store.user(2002), User.class);
+        lawyer.setPassword(null);
+        Intent reserve = new Intent(screen, ReservationDialogActivity.class).putExtra("user", lawyer);
+        Robolectric.buildActivity(ReservationDialogActivity.class, reserve).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.settle(1000);
+        dialog.findViewById(R.id.reservation_ok).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReservationSuccessDialog));
+
+        Intent unpaidTab = new Intent(screen, ReservationActivity.class).putExtra("from", 4);
+        ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
+        View list = tabView(orders, FourReservationFragment.class);
+        assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("王*")));
+    }
+
+    @Test
+    public void theCallHistoryListsTheCallsMade() {
+        signedIn(1001);
+        Activity history = Robolectric.buildActivity(One2OneConsultActy.class).setup().get();
+        assertTrue(Screens.waitFor(() -> Screens.tree(history.getWindow().getDecorView()).contains("9分50秒"))); // the seed call with the lawyer 2001
+    }
+}

@@ -1,0 +1,507 @@
+// Stands in for the app's back end: the endpoints of live streams and videos (lives, previews, gifts, comments).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import stubserver.StubServer.Call;
+import stubserver.StubServer.Failure;
+
+/**
+ * Parameter names and methods as the app sends them (ui/acty/LiveMemberActy, MediaDetailActy, AdPublishActy, ...).
+ * Each server has its own lives, seeded from live.json: a live's members are the users who reported watching it.
+ */
+final class LiveApi {
+
+    private final Store store;
+    private final List<JsonObject> lives = new ArrayList<>();
+    private final JsonArray gifts;
+    private long nextLiveId;
+    private final List<JsonObject> videos = new ArrayList<>();
+    private final List<JsonObject> comments = new ArrayList<>();
+    private long nextCommentId;
+    private final List<JsonObject> prevues = new ArrayList<>();
+    private long nextPrevueId;
+
+    private LiveApi(Store store, JsonObject seed) {
+        this.store = store;
+        for (JsonElement live : seed.getAsJsonArray("lives")) {
+            lives.add(live.getAsJsonObject());
+            nextLiveId = Math.max(nextLiveId, live.getAsJsonObject().get("liveId").getAsLong() + 1);
+        }
+        gifts = seed.getAsJsonArray("gifts");
+        for (JsonElement video : seed.getAsJsonArray("videos")) {
+            videos.add(video.getAsJsonObject());
+        }
+        for (JsonElement comment : seed.getAsJsonArray("comments")) {
+            comments.add(comment.getAsJsonObject());
+            nextCommentId = Math.max(nextCommentId, comment.getAsJsonObject().get("commentId").getAsLong() + 1);
+        }
+        for (JsonElement prevue : seed.getAsJsonArray("prevues")) {
+            prevues.add(prevue.getAsJsonObject());
+            nextPrevueId = Math.max(nextPrevueId, prevue.getAsJsonObject().get("prevueId").getAsLong() + 1);
+        }
+    }
+
+    static void register(StubServer server) {
+        LiveApi api = new LiveApi(server.store(), seed());
+        server.route("POST", "/v1/live/", api::live);
+        server.route("POST", "/v1/live/checkLiveIsOn", api::openLiveOf);
+        server.route("POST", "/v1/live/all", api::openLives);
+        server.route("POST", "/v1/live", api::createLive);
+        server.route("PATCH", "/v1/live/{id}", api::closeLive);
+        server.route("POST", "/v1/live/{name}/members", api::members);
+        server.route("POST", "/v1/live/count-watch-people-num", api::watch);
+        server.route("POST", "/v1/gift/all", call -> {
+            JsonObject list = new JsonObject();
+            list.add("giftList", api.gifts.deepCopy());
+            list.addProperty("totalCount", api.gifts.size());
+            return list;
+        });
+        server.route("POST", "/v1/audiovisual/{id}/detail", api::videoDetail);
+        server.route("POST", "/v1/comment/{id}/all", api::comments);
+        server.route("POST", "/v1/comment/", api::comment);
+        server.route("POST", "/v1/like/", call -> api.like(call, true));
+        server.route("DELETE", "/v1/like/", call -> api.like(call, false));
+        server.route("POST", "/v1/law-tag/all", api::topTags);
+        server.route("POST", "/v1/prevue", api::publishPrevue);
+        server.route("POST", "/v1/prevue/{id}/publishCheck", call -> new JsonPrimitive(api.mayPublish(call.self(call.id()))));
+        server.route("PATCH", "/v1/prevue/{id}/prevue-list/{id}", api::editPrevue);
+        server.route("DELETE", "/v1/prevue/{id}/prevue-list/{id}", api::deletePrevue);
+        server.route("POST", "/v1/prevue/{id}/prevue-list/{id}", call -> api.prevueView(api.prevue(call), call.id()));
+        server.route("POST", "/v1/prevue/{id}/prevue-list", call -> api.prevueList(call, 0));
+        server.route("POST", "/v1/prevue/{id}/lawyer-prevue", call -> api.prevueList(call, call.id()));
+        server.route("POST", "/v1/prevue/{id}/order-prevue/{id}", call -> api.order(call, true));
+        server.route("POST", "/v1/prevue/{id}/cancel-prevue/{id}", call -> api.order(call, false));
+    }
+
+    private static JsonObject seed() {
+        try (InputStream in = LiveApi.class.getResourceAsStream("/live.json")) {
+            if (in == null) {
+                throw new IOException("live.json is not on the class path");
+            }
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private JsonObject liveById(String liveId) {
+        for (JsonObject live : lives) {
+            if (live.get("liveId").getAsString().equals(liveId)) {
+                return live;
+            }
+        }
+        throw new Failure("直播不存在");
+    }
+
+    private JsonObject liveByRoom(String chatRoomId) {
+        for (JsonObject live : lives) {
+            if (live.get("chatRoomId").getAsString().equals(chatRoomId)) {
+                return live;
+            }
+        }
+        throw new Failure("直播间不存在");
+    }
+
+    private Set<Long> watchers(JsonObject live) {
+        Set<Long> ids = new LinkedHashSet<>();
+        for (JsonElement id : live.getAsJsonArray("watchers")) {
+            ids.add(id.getAsLong());
+        }
+        return ids;
+    }
+
+    private void addWatcher(JsonObject live, long uId) {
+        if (!watchers(live).contains(uId)) {
+            live.getAsJsonArray("watchers").add(uId);
+            live.addProperty("viewNum", live.get("viewNum").getAsInt() + 1);
+        }
+    }
+
+    /** The live as the Live bean reads it, with its publisher. */
+    private JsonObject view(JsonObject live) {
+        JsonObject view = live.deepCopy();
+        view.remove("watchers");
+        JsonObject publisher = store.user(live.get("publisherId").getAsLong());
+        if (publisher != null) {
+            view.add("publisher", Store.view(publisher));
+        }
+        return view;
+    }
+
+    private JsonObject live(Call call) {
+        return view(liveById(call.required("liveId", "缺少直播ID")));
+    }
+
+    /** The lives going on now (status 0), the latest started first, pageSize a page. */
+    private JsonObject openLives(Call call) {
+        int pageNum = call.param("pageNum") == null ? 1 : Integer.parseInt(call.param("pageNum"));
+        int pageSize = call.param("pageSize") == null ? 20 : Integer.parseInt(call.param("pageSize"));
+        List<JsonObject> open = new ArrayList<>();
+        for (JsonObject live : lives) {
+            if (live.get("status").getAsInt() == 0) {
+                open.add(0, live);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(open.size(), pageNum * pageSize); i++) {
+            page.add(view(open.get(i)));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("liveList", page);
+        answer.addProperty("pageNum", pageNum);
+        answer.addProperty("pageTime", System.currentTimeMillis() / 1000);
+        answer.addProperty("totalCount", open.size());
+        return answer;
+    }
+
+    /** The id of the live the lawyer still has open, or 0. */
+    private JsonPrimitive openLiveOf(Call call) {
+        long lawyerId = call.self(Long.parseLong(call.required("lawyerId", "请先登录"))).get("uId").getAsLong();
+        for (JsonObject live : lives) {
+            if (live.get("publisherId").getAsLong() == lawyerId && live.get("status").getAsInt() == 0) {
+                return new JsonPrimitive(live.get("liveId").getAsLong());
+            }
+        }
+        return new JsonPrimitive(0);
+    }
+
+    /** A verified lawyer starts a live (status 0) with its own chat room; one open live at a time. */
+    private JsonObject createLive(Call call) {
+        JsonObject publisher = call.self(Long.parseLong(call.required("publisherId", "请先登录")));
+        if (publisher.get("verifiedStatus") == null || publisher.get("verifiedStatus").getAsInt() != 2) {
+            throw new Failure("2000", "认证律师才能直播");
+        }
+        if (openLiveOf(call).getAsLong() != 0) {
+            throw new Failure("2009", "当前直播间正在直播中");
+        }
+        JsonObject live = new JsonObject();
+        long liveId = nextLiveId++;
+        live.addProperty("liveId", liveId);
+        live.addProperty("title", call.required("title", "请输入直播标题"));
+        live.addProperty("type", call.param("type") == null ? 1 : Integer.parseInt(call.param("type")));
+        live.add("publisherId", publisher.get("uId"));
+        live.addProperty("chatRoomId", "88" + liveId);
+        live.addProperty("status", 0);
+        live.addProperty("streamId", "dwqw_" + publisher.get("uId").getAsLong() + "_" + liveId);
+        live.addProperty("rtmpDownstreamAddress", "rtmp://live.example/dwqw/dwqw_" + publisher.get("uId").getAsLong() + "_" + liveId);
+        for (String name : new String[]{"coverUrl", "tagName", "location", "roomId", "locationLat", "locationLng"}) {
+            if (call.params.has(name)) {
+                live.add(name, call.params.get(name));
+            }
+        }
+        live.addProperty("viewNum", 0);
+        live.addProperty("Created", System.currentTimeMillis() / 1000);
+        live.add("watchers", new JsonArray());
+        lives.add(live);
+        return view(live);
+    }
+
+    /** The host ends the live (status 1): the summary counts who watched it. */
+    private JsonObject closeLive(Call call) {
+        JsonObject live = liveById(String.valueOf(call.id()));
+        call.self(live.get("publisherId").getAsLong());
+        live.addProperty("status", 1);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("watchTotal", watchers(live).size());
+        summary.addProperty("fansAddedNum", 0);
+        summary.addProperty("income", 0);
+        return summary;
+    }
+
+    /** Asked from inside the room: the caller is one of its members. At most num members are listed, with the total. */
+    private JsonObject members(Call call) {
+        JsonObject live = liveByRoom(call.path.group(1));
+        JsonObject caller = call.user();
+        if (caller != null && caller.get("uId").getAsLong() != live.get("publisherId").getAsLong()) {
+            addWatcher(live, caller.get("uId").getAsLong());
+        }
+        int num = call.param("num") == null ? 100 : Integer.parseInt(call.param("num"));
+        JsonArray users = new JsonArray();
+        Set<Long> ids = watchers(live);
+        for (long id : ids) {
+            JsonObject user = store.user(id);
+            if (user != null && users.size() < num) {
+                users.add(Store.view(user));
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("userList", users);
+        info.addProperty("totalCount", ids.size());
+        return info;
+    }
+
+    private JsonObject watch(Call call) {
+        JsonObject live = liveById(call.required("liveId", "缺少直播ID"));
+        JsonObject user = store.user(Long.parseLong(call.required("userId", "缺少用户ID")));
+        if (user == null) {
+            throw new Failure("用户不存在");
+        }
+        addWatcher(live, user.get("uId").getAsLong());
+        return null;
+    }
+
+    private JsonObject video(long avId) {
+        for (JsonObject video : videos) {
+            if (video.get("avId").getAsLong() == avId) {
+                return video;
+            }
+        }
+        throw new Failure("视频不存在");
+    }
+
+    private JsonObject publisherView(long uId) {
+        JsonObject user = store.user(uId);
+        return user == null ? null : Store.view(user);
+    }
+
+    /** The video with its publisher; isLiked for the uId asking. */
+    private JsonObject videoDetail(Call call) {
+        JsonObject video = video(call.id());
+        JsonObject audiovisual = video.deepCopy();
+        audiovisual.remove("likers");
+        JsonObject publisher = publisherView(video.get("publisherId").getAsLong());
+        audiovisual.add("publisher", publisher);
+        JsonObject detail = new JsonObject();
+        detail.add("audiovisual", audiovisual);
+        detail.add("publisher", publisher);
+        detail.addProperty("tagName", Store.text(video, "tagName"));
+        detail.addProperty("parentTagName", Store.text(video, "parentTagName"));
+        String uId = call.param("uId");
+        boolean liked = false;
+        for (JsonElement liker : video.getAsJsonArray("likers")) {
+            liked |= liker.getAsString().equals(uId);
+        }
+        detail.addProperty("isLiked", liked ? 1 : 0);
+        return detail;
+    }
+
+    private JsonObject commentView(JsonObject comment) {
+        JsonObject view = comment.deepCopy();
+        view.add("publisher", publisherView(comment.get("uId").getAsLong()));
+        if (comment.get("repliedUid").getAsLong() != 0) {
+            view.add("repliedUser", publisherView(comment.get("repliedUid").getAsLong()));
+        }
+        return view;
+    }
+
+    /** Newest first, 20 a page (times in seconds); pageTime (from the first page) keeps later comments out of later pages. */
+    private JsonObject comments(Call call) {
+        long avId = video(call.id()).get("avId").getAsLong();
+        int pageNum = call.param("pageNum") == null ? 1 : Integer.parseInt(call.param("pageNum"));
+        long pageTime = call.param("pageTime") == null ? 0 : Long.parseLong(call.param("pageTime"));
+        if (pageTime == 0) {
+            pageTime = System.currentTimeMillis() / 1000;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject comment : comments) {
+            if (comment.get("avId").getAsLong() == avId && comment.get("created").getAsLong() <= pageTime) {
+                list.add(comment);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.get("created").getAsLong(), a.get("created").getAsLong()));
+        JsonArray page = new JsonArray();
+        for (int i = (pageNum - 1) * 20; i < Math.min(list.size(), pageNum * 20); i++) {
+            page.add(commentView(list.get(i)));
+        }
+        JsonObject info = new JsonObject();
+        info.add("commentList", page);
+        info.addProperty("pageNum", pageNum);
+        info.addProperty("pageTime", pageTime);
+        info.addProperty("totalCount", list.size());
+        return info;
+    }
+
+    private JsonObject comment(Call call) {
+        JsonObject user = call.self(Long.parseLong(call.required("uId", "请先登录")));
+        JsonObject video = video(Long.parseLong(call.required("avId", "缺少视频ID")));
+        JsonObject comment = new JsonObject();
+        comment.addProperty("commentId", nextCommentId++);
+        comment.add("avId", video.get("avId"));
+        comment.add("uId", user.get("uId"));
+        comment.addProperty("content", call.required("content", "说点什么吧"));
+        comment.addProperty("created", System.currentTimeMillis() / 1000);
+        comment.addProperty("repliedId", call.param("repliedId") == null ? 0 : Long.parseLong(call.param("repliedId")));
+        comment.addProperty("repliedUid", call.param("repliedUid") == null ? 0 : Long.parseLong(call.param("repliedUid")));
+        comment.addProperty("likeTotal", 0);
+        comments.add(comment);
+        video.addProperty("commentTotal", video.get("commentTotal").getAsInt() + 1);
+        return commentView(comment);
+    }
+
+    /** type 0: a video; POST likes it, DELETE (with the same body) takes the like back. */
+    private JsonObject like(Call call, boolean like) {
+        JsonObject user = call.self(Long.parseLong(call.required("uId", "请先登录")));
+        JsonObject video = video(Long.parseLong(call.required("targetId", "缺少视频ID")));
+        JsonArray likers = video.getAsJsonArray("likers");
+        boolean liked = likers.contains(user.get("uId"));
+        if (like == liked) {
+            throw new Failure(like ? "已经点过赞了" : "还没有点赞");
+        }
+        if (like) {
+            likers.add(user.get("uId"));
+        } else {
+            likers.remove(user.get("uId"));
+        }
+        video.addProperty("likeTotal", likers.size());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("likeTotal", likers.size());
+        return answer;
+    }
+
+    /** The top fields (parentId 0), the tags a preview is filed under. */
+    private JsonObject topTags(Call call) {
+        JsonArray tops = new JsonArray();
+        for (JsonElement tag : store.lawTags) {
+            if (tag.getAsJsonObject().get("parentId").getAsInt() == 0) {
+                tops.add(tag.deepCopy());
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("lawTagList", tops);
+        return answer;
+    }
+
+    /** The preview the path's second number names. */
+    private JsonObject prevue(Call call) {
+        long prevueId = Long.parseLong(call.path.group(2));
+        for (JsonObject prevue : prevues) {
+            if (prevue.get("prevueId").getAsLong() == prevueId) {
+                return prevue;
+            }
+        }
+        throw new Failure("直播预告不存在");
+    }
+
+    /** As the AdNotice bean reads it, for the user uId (0: a guest): booked or not, and whether its time has passed. */
+    private JsonObject prevueView(JsonObject prevue, long uId) {
+        JsonObject view = prevue.deepCopy();
+        view.remove("orderers");
+        JsonArray orderers = prevue.getAsJsonArray("orderers");
+        view.addProperty("prevueNumber", orderers.size());
+        boolean ordered = false;
+        for (JsonElement orderer : orderers) {
+            ordered |= orderer.getAsLong() == uId;
+        }
+        view.addProperty("isOrdered", ordered ? 1 : 0);
+        view.addProperty("isOvertime", prevue.get("liveTime").getAsLong() < System.currentTimeMillis() / 1000 ? 1 : 0);
+        view.add("sender", publisherView(prevue.get("senderUid").getAsLong()));
+        return view;
+    }
+
+    private void fillPrevue(JsonObject prevue, Call call) {
+        prevue.addProperty("title", call.required("title", "请填写直播主题"));
+        prevue.addProperty("content", call.param("content") == null ? "" : call.param("content"));
+        prevue.addProperty("cover", call.param("cover") == null ? "" : call.param("cover"));
+        prevue.addProperty("liveTime", Long.parseLong(call.required("liveTime", "请填写直播时间")));
+        prevue.addProperty("tagName", call.required("tagName", "请选择标签"));
+    }
+
+    /** A user has at most five previews whose time has not come yet. */
+    private boolean mayPublish(JsonObject user) {
+        int coming = 0;
+        for (JsonObject prevue : prevues) {
+            if (prevue.get("senderUid").getAsLong() == user.get("uId").getAsLong()
+                    && prevue.get("liveTime").getAsLong() >= System.currentTimeMillis() / 1000) {
+                coming++;
+            }
+        }
+        return coming < 5;
+    }
+
+    private JsonObject publishPrevue(Call call) {
+        JsonObject sender = call.self(Long.parseLong(call.required("senderUid", "请先登录")));
+        if (!mayPublish(sender)) {
+            throw new Failure("最多发布5条直播预告");
+        }
+        JsonObject prevue = new JsonObject();
+        prevue.addProperty("prevueId", nextPrevueId++);
+        prevue.add("senderUid", sender.get("uId"));
+        fillPrevue(prevue, call);
+        prevue.addProperty("created", System.currentTimeMillis() / 1000);
+        prevue.add("orderers", new JsonArray());
+        prevues.add(prevue);
+        return prevueView(prevue, sender.get("uId").getAsLong());
+    }
+
+    private JsonObject ownPrevue(Call call) {
+        call.self(call.id());
+        JsonObject prevue = prevue(call);
+        if (prevue.get("senderUid").getAsLong() != call.id()) {
+            throw new Failure("只能修改自己的直播预告");
+        }
+        return prevue;
+    }
+
+    private JsonObject editPrevue(Call call) {
+        JsonObject prevue = ownPrevue(call);
+        fillPrevue(prevue, call);
+        return prevueView(prevue, call.id());
+    }
+
+    private JsonObject deletePrevue(Call call) {
+        prevues.remove(ownPrevue(call));
+        return new JsonObject();
+    }
+
+    /** Newest first, 20 a page; sender 0: everybody's; setFlag 0: those to come, 1: those past. pageTime (seconds, from the first page) keeps later ones out of later pages. */
+    private JsonObject prevueList(Call call, long sender) {
+        int pageNum = call.param("pageNum") == null ? 1 : Integer.parseInt(call.param("pageNum"));
+        long pageTime = call.param("pageTime") == null ? 0 : Long.parseLong(call.param("pageTime"));
+        if (pageTime == 0) {
+            pageTime = System.currentTimeMillis() / 1000;
+        }
+        String setFlag = call.param("setFlag");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject prevue : prevues) {
+            boolean over = prevue.get("liveTime").getAsLong() < System.currentTimeMillis() / 1000;
+            if ((sender == 0 || prevue.get("senderUid").getAsLong() == sender) && prevue.get("created").getAsLong() <= pageTime
+                    && (setFlag == null || setFlag.equals(over ? "1" : "0"))) {
+                list.add(prevue);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.get("created").getAsLong(), a.get("created").getAsLong()));
+        JsonArray page = new JsonArray();
+        for (int i = (pageNum - 1) * 20; i < Math.min(list.size(), pageNum * 20); i++) {
+            page.add(prevueView(list.get(i), call.id()));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("prevueList", page);
+        answer.addProperty("pageNum", pageNum);
+        answer.addProperty("pageTime", pageTime);
+        answer.addProperty("totalCount", list.size());
+        return answer;
+    }
+
+    private JsonObject order(Call call, boolean order) {
+        JsonObject user = call.self(call.id());
+        JsonObject prevue = prevue(call);
+        if (prevue.get("senderUid").getAsLong() == call.id()) {
+            throw new Failure("不能预约自己的直播");
+        }
+        JsonArray orderers = prevue.getAsJsonArray("orderers");
+        if (order == orderers.contains(user.get("uId"))) {
+            throw new Failure(order ? "已经预约过了" : "还没有预约");
+        }
+        if (order) {
+            orderers.add(user.get("uId"));
+        } else {
+            orderers.remove(user.get("uId"));
+        }
+        return prevueView(prevue, call.id());
+    }
+}

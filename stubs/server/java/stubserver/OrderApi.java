@@ -1,0 +1,540 @@
+// Stands in for the app's back end: the endpoints of calls and orders (bills, balances, reservations, ratings).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer.Call;
+import stubserver.StubServer.Failure;
+
+/**
+ * Parameter names and methods as the app sends them (view/dialog/OneToOneDialog, utils/ConsultHelper, ui/acty/CallActy,
+ * ui/fragment/reservation/*, ui/acty/reservation/UnPaidActy). Orders (bill orders) carry the fields of BillOrderInfo;
+ * status -1 unpaid, 0 waiting for the lawyer, 1 in consultation, 2 cancelled, 3/4/9 failed, 5-8 finished.
+ * Money is in fen; bill times are in seconds.
+ */
+final class OrderApi {
+
+    private static final int PAGE_SIZE = 20;
+
+    /** The orders and calls (bills) of one server. */
+    private static final class State {
+        final List<JsonObject> orders = new ArrayList<>();
+        final List<JsonObject> bills = new ArrayList<>();
+        final List<JsonObject> missedCalls = new ArrayList<>();
+        JsonArray commentTags = new JsonArray();
+        long nextOrderId = 1;
+        long nextBillId = 1;
+        long nextRecordId = 1;
+    }
+
+    private OrderApi() {
+    }
+
+    static void register(StubServer server) {
+        State state = seed();
+        server.route("POST", "/v1/billOrder/getBillOrderByUserAndExpert", call -> openOrder(call, state));
+        server.route("POST", "/v1/bill/calcBillMaxTime", call -> new JsonPrimitive(maxSeconds(call,
+                Long.parseLong(call.required("userId", "缺少用户")), Long.parseLong(call.required("lawyerId", "缺少律师")))));
+        server.route("POST", "/v1/user/lawyerDetail/{id}", call -> lawyerDetail(call, state));
+        server.route("POST", "/v1/bill/createBill", call -> createBill(call, state));
+        server.route("POST", "/v1/bill/updateBillWhenStart", call -> startBill(call, state));
+        server.route("PUT", "/v1/bill/billInfo", call -> bill(call, state, Long.parseLong(call.required("billId", "缺少通话"))));
+        server.route("PUT", "/v1/bill/updateAPPDuration", call -> settleBill(call, state));
+        server.route("POST", "/v1/bill/billInfo", call -> billInfo(call, state));
+        server.route("POST", "/v1/bill/{id}/billList", call -> billList(call, state, "payerId", "lawyerId"));
+        server.route("POST", "/v1/bill/billList/{id}", call -> billList(call, state, "lawyerId", "payerId"));
+        server.route("POST", "/v1/lawyer-comment-tag/comment-tag-list", call -> commentTags(call, state));
+        server.route("POST", "/v1/bill/grade/{id}", call -> grade(call, state));
+        server.route("POST", "/v1/bill/{id}/{id}/userCloseConnect", call -> closedCall(call, state));
+        server.route("POST", "/v1/bill/{id}/unConnectBillList", call -> missedCalls(call, state));
+        server.route("PUT", "/v1/bill/{id}/updateUnconnectBillRecord", call -> readMissedCalls(call, state));
+        server.route("DELETE", "/v1/bill/{id}/deleteUnconnectBillRecord", call -> clearMissedCalls(call, state));
+        server.route("POST", "/v1/billOrder/getBillOrderListForApp", call -> orderList(call, state));
+        server.route("POST", "/v1/billOrder/createBillOrder", call -> createOrder(call, state));
+        server.route("POST", "/v1/billOrder/getBillOrderByOrderId", call -> order(call, state));
+        server.route("PUT", "/v1/billOrder/payBillOrder", call -> payOrder(call, state));
+    }
+
+    private static State seed() {
+        State state = new State();
+        try (InputStream in = OrderApi.class.getResourceAsStream("/orders.json")) {
+            if (in == null) {
+                throw new IOException("orders.json is not on the class path");
+            }
+            JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement order : seed.getAsJsonArray("orders")) {
+                state.orders.add(order.getAsJsonObject());
+                state.nextOrderId = Math.max(state.nextOrderId, order.getAsJsonObject().get("orderId").getAsLong() + 1);
+            }
+            for (JsonElement bill : seed.getAsJsonArray("bills")) {
+                state.bills.add(bill.getAsJsonObject());
+                state.nextBillId = Math.max(state.nextBillId, bill.getAsJsonObject().get("billId").getAsLong() + 1);
+            }
+            state.commentTags = seed.getAsJsonArray("commentTags");
+            for (JsonElement record : seed.getAsJsonArray("missedCalls")) {
+                state.missedCalls.add(record.getAsJsonObject());
+                state.nextRecordId = Math.max(state.nextRecordId, record.getAsJsonObject().get("recordId").getAsLong() + 1);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return state;
+    }
+
+    private static JsonObject existing(Call call, long uId) {
+        JsonObject user = call.store.user(uId);
+        if (user == null) {
+            throw new Failure("用户不存在");
+        }
+        return user;
+    }
+
+    private static long number(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? 0 : value.getAsLong();
+    }
+
+    /** The latest order of the payer with the expert that is still unpaid, waiting or running, or null. */
+    private static JsonObject latestOpen(State state, long payerId, long expertId) {
+        for (int i = state.orders.size() - 1; i >= 0; i--) {
+            JsonObject order = state.orders.get(i);
+            long status = number(order, "status");
+            if (number(order, "payerId") == payerId && number(order, "expertId") == expertId && status >= -1 && status <= 1) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The open order between payer and expert; orderId 0 when there is none. */
+    private static JsonObject openOrder(Call call, State state) {
+        long payerId = Long.parseLong(call.required("payerId", "缺少用户"));
+        long expertId = Long.parseLong(call.required("expertId", "缺少律师"));
+        if (call.user() == null || number(call.user(), "uId") != payerId) {
+            throw new Failure(StubServer.NOT_SIGNED_IN, "请先登录");
+        }
+        JsonObject order = latestOpen(state, payerId, expertId);
+        if (order != null) {
+            return order;
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("orderId", 0);
+        none.addProperty("payerId", payerId);
+        none.addProperty("expertId", expertId);
+        return none;
+    }
+
+    /**
+     * How long the user's free balance pays for a call with the lawyer: nothing below the starting price, which buys
+     * the starting minutes; each further minute costs the lawyer's charge.
+     */
+    private static long maxSeconds(Call call, long userId, long lawyerId) {
+        JsonObject user = existing(call, userId);
+        JsonObject lawyer = existing(call, lawyerId);
+        long balance = number(user, "balance") - number(user, "frozen");
+        long startingPrice = number(lawyer, "startingPrice");
+        long charge = Math.max(1, number(lawyer, "charge"));
+        if (balance <= 0 || balance < startingPrice) {
+            return 0;
+        }
+        return number(lawyer, "startingMinute") * 60 + (balance - startingPrice) / charge * 60;
+    }
+
+    /** The lawyer's record, with the open order the asking user has with them. */
+    private static JsonObject lawyerDetail(Call call, State state) {
+        JsonObject lawyer = Store.view(existing(call, call.id()));
+        String current = call.param("currentUid");
+        JsonObject order = current == null || current.isEmpty() ? null : latestOpen(state, Long.parseLong(current), call.id());
+        lawyer.add("billOrder", order == null ? JsonNull.INSTANCE : order);
+        return lawyer;
+    }
+
+    /** A call's bill: how long the balance pays for, and how long a running order's prepaid minutes last. */
+    private static JsonObject createBill(Call call, State state) {
+        long userId = Long.parseLong(call.required("userId", "缺少用户"));
+        long lawyerId = Long.parseLong(call.required("lawyerId", "缺少律师"));
+        JsonObject lawyer = existing(call, lawyerId);
+        long maxSeconds = maxSeconds(call, userId, lawyerId);
+        JsonObject order = latestOpen(state, userId, lawyerId);
+        long orderSeconds = order != null && number(order, "status") == 1 ? number(order, "minuteBalance") * 60 : 0;
+        if (maxSeconds == 0 && orderSeconds == 0) {
+            throw new Failure("余额不足，请先充值");
+        }
+        JsonObject bill = new JsonObject();
+        bill.addProperty("billId", state.nextBillId++);
+        bill.addProperty("payerId", userId);
+        bill.addProperty("uId", userId);
+        bill.addProperty("lawyerId", lawyerId);
+        bill.addProperty("charge", number(lawyer, "charge"));
+        bill.addProperty("billMaxTime", maxSeconds);
+        bill.addProperty("billOrderMaxTime", orderSeconds);
+        bill.addProperty("callBack", call.param("callBack") == null ? 0 : Integer.parseInt(call.param("callBack")));
+        bill.addProperty("status", 0);
+        bill.addProperty("created", System.currentTimeMillis() / 1000);
+        state.bills.add(bill);
+        return bill;
+    }
+
+    private static JsonObject bill(Call call, State state, long billId) {
+        if (call.user() == null) {
+            throw new Failure(StubServer.NOT_SIGNED_IN, "请先登录");
+        }
+        for (JsonObject bill : state.bills) {
+            if (number(bill, "billId") == billId) {
+                return bill;
+            }
+        }
+        throw new Failure("通话不存在");
+    }
+
+    /** The call is connected: the latest bill of the caller (the user, or the lawyer calling back) starts. */
+    private static JsonObject startBill(Call call, State state) {
+        long sender = Long.parseLong(call.required("senderId", "缺少用户"));
+        long lawyerId = Long.parseLong(call.required("lawyerId", "缺少律师"));
+        boolean callBack = "1".equals(call.param("callBack"));
+        for (int i = state.bills.size() - 1; i >= 0; i--) {
+            JsonObject bill = state.bills.get(i);
+            if (number(bill, "lawyerId") == lawyerId && (callBack || number(bill, "payerId") == sender) && number(bill, "status") == 0) {
+                bill.addProperty("status", 1);
+                bill.addProperty("callId", call.param("callId"));
+                bill.addProperty("startTime", System.currentTimeMillis() / 1000);
+                return bill;
+            }
+        }
+        throw new Failure("通话不存在");
+    }
+
+    /**
+     * The call ended after appDuration seconds: the prepaid minutes of a running order are used first, the rest is
+     * paid from the balance (the starting price for the starting minutes, then the charge a minute).
+     */
+    private static JsonObject settleBill(Call call, State state) {
+        JsonObject bill = bill(call, state, Long.parseLong(call.required("billId", "缺少通话")));
+        if (number(bill, "status") == 2) {
+            return bill;
+        }
+        long seconds = Math.max(1, Long.parseLong(call.required("appDuration", "缺少通话时长")));
+        long minutes = (seconds + 59) / 60;
+        JsonObject payer = existing(call, number(bill, "payerId"));
+        JsonObject lawyer = existing(call, number(bill, "lawyerId"));
+        JsonObject order = latestOpen(state, number(bill, "payerId"), number(bill, "lawyerId"));
+        if (order != null && number(order, "status") == 1) {
+            long used = Math.min(minutes, number(order, "minuteBalance"));
+            order.addProperty("minuteBalance", number(order, "minuteBalance") - used);
+            minutes -= used;
+        }
+        long cost = 0;
+        if (minutes > 0) {
+            long starting = number(lawyer, "startingMinute");
+            cost = number(lawyer, "startingPrice") + Math.max(0, minutes - starting) * number(lawyer, "charge");
+            cost = Math.min(cost, Math.max(0, number(payer, "balance") - number(payer, "frozen")));
+            payer.addProperty("balance", number(payer, "balance") - cost);
+        }
+        bill.addProperty("status", 2);
+        bill.addProperty("duration", seconds);
+        bill.addProperty("chargeDuration", minutes * 60);
+        bill.addProperty("totalBill", cost);
+        bill.addProperty("endTime", System.currentTimeMillis() / 1000);
+        return bill;
+    }
+
+    /**
+     * A call that ended before it was connected (callTime seconds of ringing): the lawyer called (callBack 0) keeps it
+     * as a missed call; a call-back the user missed is kept for the user.
+     */
+    private static JsonObject closedCall(Call call, State state) {
+        long userId = Long.parseLong(call.path.group(1));
+        long lawyerId = Long.parseLong(call.path.group(2));
+        JsonObject caller = call.user();
+        if (caller == null || number(caller, "uId") != userId && number(caller, "uId") != lawyerId) {
+            throw new Failure(StubServer.NOT_SIGNED_IN, "请先登录");
+        }
+        existing(call, userId);
+        existing(call, lawyerId);
+        boolean callBack = "1".equals(call.param("callBack"));
+        JsonObject record = new JsonObject();
+        record.addProperty("recordId", state.nextRecordId++);
+        record.addProperty("userId", callBack ? lawyerId : userId);
+        record.addProperty("lawyerId", callBack ? userId : lawyerId);
+        record.addProperty("status", 0);
+        record.addProperty("callTime", call.param("callTime") == null ? 0 : Integer.parseInt(call.param("callTime")));
+        record.addProperty("created", System.currentTimeMillis() / 1000);
+        state.missedCalls.add(record);
+        return record;
+    }
+
+    /** The missed calls of the lawyer (the one the path names), newest first, each with its caller; status 0: not seen yet. */
+    private static JsonObject missedCalls(Call call, State state) {
+        call.self(call.id());
+        JsonArray list = new JsonArray();
+        int unread = 0;
+        for (int i = state.missedCalls.size() - 1; i >= 0; i--) {
+            JsonObject record = state.missedCalls.get(i);
+            if (number(record, "lawyerId") == call.id()) {
+                JsonObject item = record.deepCopy();
+                item.add("user", Store.view(existing(call, number(record, "userId"))));
+                list.add(item);
+                unread += number(record, "status") == 0 ? 1 : 0;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("RecordList", list);
+        answer.addProperty("unReadCount", unread);
+        return answer;
+    }
+
+    private static JsonPrimitive readMissedCalls(Call call, State state) {
+        call.self(call.id());
+        for (JsonObject record : state.missedCalls) {
+            if (number(record, "lawyerId") == call.id()) {
+                record.addProperty("status", 1);
+            }
+        }
+        return new JsonPrimitive("成功");
+    }
+
+    private static JsonPrimitive clearMissedCalls(Call call, State state) {
+        call.self(call.id());
+        state.missedCalls.removeIf(record -> number(record, "lawyerId") == call.id());
+        return new JsonPrimitive("成功");
+    }
+
+    /** A call's bill with its payer and its lawyer. */
+    private static JsonObject billInfo(Call call, State state) {
+        JsonObject bill = bill(call, state, Long.parseLong(call.required("billId", "缺少通话")));
+        JsonObject answer = new JsonObject();
+        answer.add("bill", bill);
+        answer.add("lawyer", Store.view(existing(call, number(bill, "lawyerId"))));
+        answer.add("userInfo", Store.view(existing(call, number(bill, "payerId"))));
+        return answer;
+    }
+
+    /** The ended calls the user (the one the path names) made as the payer, or took as the lawyer; each with the other side. */
+    private static JsonObject billList(Call call, State state, String side, String otherSide) {
+        call.self(call.id());
+        int page = call.param("pageNum") == null ? 1 : Integer.parseInt(call.param("pageNum"));
+        int size = call.param("pageSize") == null ? PAGE_SIZE : Integer.parseInt(call.param("pageSize"));
+        JsonArray list = new JsonArray();
+        int index = 0;
+        for (int i = state.bills.size() - 1; i >= 0; i--) {
+            JsonObject bill = state.bills.get(i);
+            if (number(bill, side) != call.id() || number(bill, "status") != 2 || index++ / size != page - 1) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("bill", bill);
+            item.add("userInfo", Store.view(existing(call, number(bill, otherSide))));
+            item.add("lawyer", Store.view(existing(call, number(bill, "lawyerId"))));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("billList", list);
+        answer.addProperty("pageNum", page);
+        answer.addProperty("pageTime", System.currentTimeMillis() / 1000);
+        answer.addProperty("totalCount", index);
+        return answer;
+    }
+
+    /** The tags a rating of that many stars can carry (0: those of five stars, the rating a form starts from). */
+    private static JsonObject commentTags(Call call, State state) {
+        int star = call.param("star") == null || call.param("star").isEmpty() ? 0 : Integer.parseInt(call.param("star"));
+        JsonArray list = new JsonArray();
+        for (JsonElement tag : state.commentTags) {
+            JsonObject object = tag.getAsJsonObject();
+            if (number(object, "minStar") <= (star == 0 ? 5 : star) && (star == 0 ? 5 : star) <= number(object, "maxStar")) {
+                list.add(object);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("lawTagList", list);
+        return answer;
+    }
+
+    /** The payer rates the call once: the rating is kept on the bill and the call's order is rated. */
+    private static JsonPrimitive grade(Call call, State state) {
+        JsonObject bill = bill(call, state, call.id());
+        call.self(number(bill, "payerId"));
+        int star = Integer.parseInt(call.required("star", "请选择星级"));
+        if (star < 1 || star > 5) {
+            throw new Failure("不能打零颗星");
+        }
+        if (bill.has("star")) {
+            throw new Failure("该通话已评价");
+        }
+        bill.addProperty("star", star);
+        bill.addProperty("tagIds", call.param("tagIds"));
+        bill.addProperty("comment", call.param("comment"));
+        for (JsonObject order : state.orders) {
+            if (number(order, "payerId") == number(bill, "payerId") && number(order, "expertId") == number(bill, "lawyerId")
+                    && number(order, "status") >= 5 && number(order, "status") <= 8) {
+                order.addProperty("hasComment", 1);
+            }
+        }
+        return new JsonPrimitive("评价成功");
+    }
+
+    /** Whether the order belongs in the tab: 6 all, 1 unpaid, 2 waiting, 3 in consultation, 4 to settle, 5 to rate. */
+    private static boolean inTab(JsonObject order, String tab) {
+        long status = number(order, "status");
+        switch (tab) {
+            case "1":
+                return status == -1;
+            case "2":
+                return status == 0;
+            case "3":
+                return status == 1;
+            case "4":
+                return status >= 6 && status <= 8 && number(order, "settlementStatus") == 0;
+            case "5":
+                return status >= 5 && status <= 8 && number(order, "hasComment") == 0;
+            default:
+                return true;
+        }
+    }
+
+    /** The user's orders (as payer, or as the expert), newest first, a page at a time; each with the other side. */
+    private static JsonObject orderList(Call call, State state) {
+        long uId = Long.parseLong(call.required("uId", "缺少用户"));
+        call.self(uId);
+        String tab = call.param("status") == null ? "6" : call.param("status");
+        int page = call.param("pageNum") == null ? 1 : Integer.parseInt(call.param("pageNum"));
+        JsonArray list = new JsonArray();
+        int index = 0;
+        int total = 0;
+        for (int i = state.orders.size() - 1; i >= 0; i--) {
+            JsonObject order = state.orders.get(i);
+            boolean payer = number(order, "payerId") == uId;
+            if (!payer && number(order, "expertId") != uId || !inTab(order, tab)) {
+                continue;
+            }
+            total++;
+            if (index++ / PAGE_SIZE != page - 1) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("billOrder", order);
+            item.add("user", Store.view(existing(call, number(order, payer ? "expertId" : "payerId"))));
+            JsonObject group = new JsonObject();
+            group.addProperty("groupId", number(order, "groupId"));
+            group.addProperty("senderUid", number(order, "payerId"));
+            group.addProperty("receiverUid", number(order, "expertId"));
+            item.add("group", group);
+            long latestBill = 0;
+            for (JsonObject bill : state.bills) {
+                if (number(bill, "payerId") == number(order, "payerId") && number(bill, "lawyerId") == number(order, "expertId")) {
+                    latestBill = number(bill, "billId");
+                }
+            }
+            item.addProperty("latestBillId", latestBill);
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("messageList", list);
+        answer.addProperty("pageNum", page);
+        answer.addProperty("pageTime", System.currentTimeMillis() / 1000);
+        answer.addProperty("totalCount", total);
+        return answer;
+    }
+
+    /**
+     * Reserves the lawyer: an unpaid order for the lawyer's starting package, to be paid within the configured hours
+     * (appointmentBillEffectiveTime). An open order with the lawyer is answered with an alert instead.
+     */
+    private static JsonObject createOrder(Call call, State state) {
+        long payerId = Long.parseLong(call.required("payerId", "缺少用户"));
+        long expertId = Long.parseLong(call.required("expertId", "缺少律师"));
+        JsonObject payer = call.self(payerId);
+        JsonObject expert = existing(call, expertId);
+        JsonObject answer = new JsonObject();
+        if (latestOpen(state, payerId, expertId) != null) {
+            answer.addProperty("alertMessage", "您与该律师已有未完成的预约");
+            return answer;
+        }
+        long hours = 24;
+        for (JsonElement config : call.store.sysConfig) {
+            if ("appointmentBillEffectiveTime".equals(Store.text(config.getAsJsonObject(), "program"))) {
+                hours = Long.parseLong(Store.text(config.getAsJsonObject(), "programValue"));
+            }
+        }
+        long now = System.currentTimeMillis() / 1000;
+        long groupId = 0;
+        for (JsonObject order : state.orders) {
+            if (number(order, "payerId") == payerId && number(order, "expertId") == expertId) {
+                groupId = number(order, "groupId");
+            }
+        }
+        JsonObject order = new JsonObject();
+        long orderId = state.nextOrderId++;
+        order.addProperty("orderId", orderId);
+        order.addProperty("payerId", payerId);
+        order.addProperty("expertId", expertId);
+        order.addProperty("groupId", groupId == 0 ? 1000 + orderId : groupId);
+        order.addProperty("status", -1);
+        order.addProperty("hasComment", 0);
+        order.addProperty("settlementStatus", 0);
+        order.addProperty("orderType", 1);
+        order.addProperty("totalMinute", number(expert, "startingMinute"));
+        order.addProperty("minuteBalance", number(expert, "startingMinute"));
+        order.addProperty("totalAmount", number(expert, "startingPrice"));
+        order.addProperty("payerAmount", number(expert, "startingPrice"));
+        order.addProperty("created", now);
+        order.addProperty("appointmentPayTime", now + hours * 3600);
+        state.orders.add(order);
+        answer.add("billOrder", order);
+        answer.add("expert", Store.view(expert));
+        answer.add("user", Store.view(payer));
+        return answer;
+    }
+
+    /** One order, for its payer or its expert. */
+    private static JsonObject order(Call call, State state) {
+        long orderId = Long.parseLong(call.required("orderId", "缺少订单"));
+        JsonObject user = call.user();
+        if (user == null) {
+            throw new Failure(StubServer.NOT_SIGNED_IN, "请先登录");
+        }
+        for (JsonObject order : state.orders) {
+            if (number(order, "orderId") == orderId) {
+                if (number(order, "payerId") != number(user, "uId") && number(order, "expertId") != number(user, "uId")) {
+                    throw new Failure("无权查看该订单");
+                }
+                return order;
+            }
+        }
+        throw new Failure("订单不存在");
+    }
+
+    /** Paying an order is a payment: the stand-in leaves it unpaid. */
+    private static JsonObject payOrder(Call call, State state) {
+        long orderId = Long.parseLong(call.required("orderId", "缺少订单"));
+        JsonObject user = call.user();
+        if (user == null) {
+            throw new Failure(StubServer.NOT_SIGNED_IN, "请先登录");
+        }
+        for (JsonObject order : state.orders) {
+            if (number(order, "orderId") == orderId) {
+                if (number(order, "payerId") != number(user, "uId")) {
+                    throw new Failure("无权操作该订单");
+                }
+                if (number(order, "status") != -1) {
+                    throw new Failure("该订单无需支付");
+                }
+                throw new Failure("支付未完成，订单仍待付款");
+            }
+        }
+        throw new Failure("订单不存在");
+    }
+}

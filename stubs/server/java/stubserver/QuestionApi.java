@@ -1,0 +1,482 @@
+// Stands in for the app's back end: the endpoints of questions (asking, lists, threads, answers, replies).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stubserver.StubServer.Call;
+import stubserver.StubServer.Failure;
+
+/**
+ * Questions (the app's Issue bean, created in epoch seconds), each with its thread of messages (MessageModel:
+ * the question as type 1, a text answer as type 0), per server: seeded from questions.json. Amounts are in fen.
+ * Parameter names as PublishQuestionActy, QuestionNewFragment, MessageChatGroupActivity and IssueDetailPresenter send them.
+ */
+final class QuestionApi {
+
+    private static final int PAGE_SIZE = 20;
+
+    private final Store store;
+    private final JsonArray depositOptions;
+    private final List<JsonObject> issues = new ArrayList<>();
+    private final Map<Integer, List<JsonObject>> threads = new HashMap<>();
+    private final Map<Long, Set<Integer>> ignored = new HashMap<>();
+    private final List<JsonObject> feed = new ArrayList<>();
+    private int nextIssueId = 1;
+
+    private QuestionApi(Store store, JsonObject seed) {
+        this.store = store;
+        depositOptions = seed.getAsJsonArray("depositOptions");
+        for (JsonElement question : seed.getAsJsonArray("questions")) {
+            JsonObject issue = question.getAsJsonObject().deepCopy();
+            add(issue, issue.get("created").getAsLong());
+        }
+    }
+
+    static void register(StubServer server) {
+        QuestionApi api;
+        try (InputStream in = QuestionApi.class.getResourceAsStream("/questions.json")) {
+            if (in == null) {
+                throw new IOException("questions.json is not on the class path");
+            }
+            api = new QuestionApi(server.store(), new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.route("POST", "/v1/law-tag/tag/showAllList", api::tags);
+        server.route("POST", "/v1/public/getStructuredConfigList", call -> depositOptions(api));
+        server.route("POST", "/v1/issue/postConsultations", api::ask);
+        server.route("POST", "/v1/issue/userIssueList", call -> api.page(call, api.asked(call), false));
+        server.route("POST", "/v1/issue/expertIssueList", call -> api.page(call, api.open(call), false));
+        server.route("POST", "/v1/issue/getLatestIssueByExpert", api::latestOpen);
+        server.route("PUT", "/v1/issue/ignoreIssue", api::ignore);
+        server.route("POST", "/v1/message/consult-news-feed", api::newsFeed);
+        server.route("POST", "/v1/issue/checkEarnestMoneyIssueMessage", QuestionApi::depositCheck);
+        server.route("POST", "/v1/issue/myIssueUnreadNum", api::unread);
+        server.route("POST", "/v1/issue/{id}/getNewMyIssueList", call -> api.page(call, api.asked(call), true));
+        server.route("POST", "/v1/issue/{id}/getNewMyAnswerList", call -> api.page(call, api.answered(call), true));
+        server.route("PUT", "/v1/issue/updateIssueIsShow", api::hide);
+        server.route("POST", "/v1/issue/issueDetail", api::thread);
+        server.route("POST", "/v1/issue/checkCanAnswer", api::canAnswer);
+        server.route("POST", "/v1/issue/answerIssue", api::answer);
+    }
+
+    private static JsonObject depositOptions(QuestionApi api) {
+        JsonObject answer = new JsonObject();
+        answer.add("structuredConfigList", api.depositOptions);
+        return answer;
+    }
+
+    /** The top tags (field), each with its child tags (law tag). */
+    private JsonObject tags(Call call) {
+        JsonArray tops = new JsonArray();
+        for (JsonElement element : store.lawTags) {
+            JsonObject tag = element.getAsJsonObject();
+            if (tag.get("parentId").getAsInt() != 0) {
+                continue;
+            }
+            JsonObject top = withImage(tag);
+            JsonArray children = new JsonArray();
+            for (JsonElement child : store.lawTags) {
+                if (child.getAsJsonObject().get("parentId").getAsInt() == tag.get("tagId").getAsInt()) {
+                    children.add(withImage(child.getAsJsonObject()));
+                }
+            }
+            top.add("childLawTag", children);
+            top.addProperty("tagCount", children.size());
+            tops.add(top);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("lawTagList", tops);
+        return answer;
+    }
+
+    /** The tag with its picture's address (under the server's images, by tag id). */
+    private static JsonObject withImage(JsonObject tag) {
+        JsonObject copy = tag.deepCopy();
+        if (!copy.has("tagImage")) {
+            copy.addProperty("tagImage", "images/tag/" + tag.get("tagId").getAsInt() + ".png");
+        }
+        return copy;
+    }
+
+    private JsonObject signedIn(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            throw new Failure(StubServer.NOT_SIGNED_IN, "请先登录");
+        }
+        return user;
+    }
+
+    private static long number(Call call, String name) {
+        String value = call.param(name);
+        return value == null || value.trim().isEmpty() ? 0 : Long.parseLong(value.trim());
+    }
+
+    private JsonObject issue(Call call) {
+        long id = number(call, "issueId");
+        for (JsonObject issue : issues) {
+            if (issue.get("issueId").getAsLong() == id && !hidden(issue)) {
+                return issue;
+            }
+        }
+        throw new Failure("问题不存在或已删除");
+    }
+
+    private JsonObject add(JsonObject issue, long created) {
+        int id = nextIssueId++;
+        issue.addProperty("issueId", id);
+        issue.addProperty("groupId", id);
+        issue.addProperty("created", created);
+        issue.addProperty("updated", created);
+        issue.addProperty("hasAnswer", 0);
+        issue.addProperty("status", 1);
+        issues.add(issue);
+        JsonObject sender = store.user(issue.get("senderId").getAsLong());
+        if (sender != null) {
+            sender.addProperty("myIssueNum", flag(sender, "myIssueNum") + 1);
+        }
+        JsonObject question = new JsonObject();
+        question.addProperty("type", 1);
+        question.addProperty("content", issue.get("content").getAsString());
+        question.addProperty("senderUid", issue.get("senderId").getAsLong());
+        question.addProperty("groupId", id);
+        question.addProperty("issueId", id);
+        question.addProperty("earnestMoneyAmount", issue.get("earnestMoneyAmount").getAsInt());
+        question.addProperty("created", created);
+        List<JsonObject> thread = new ArrayList<>();
+        thread.add(question);
+        threads.put(id, thread);
+        return issue;
+    }
+
+    /** Posts the question; a deposit is taken from the asker's balance, which must cover it. */
+    private JsonObject ask(Call call) {
+        JsonObject user = signedIn(call);
+        long uId = user.get("uId").getAsLong();
+        if (number(call, "senderUid") != uId) {
+            throw new Failure(StubServer.NOT_SIGNED_IN, "无权操作其他用户");
+        }
+        String content = call.required("content", "提问内容不能为空");
+        String tag = call.required("tag", "问题类型不能为空");
+        int amount = (int) number(call, "earnestMoneyAmount");
+        if (amount < 0) {
+            throw new Failure("诚意金金额不正确");
+        }
+        int balance = user.has("balance") ? user.get("balance").getAsInt() : 0;
+        if (amount > balance) {
+            throw new Failure("余额不足，请先充值");
+        }
+        user.addProperty("balance", balance - amount);
+        JsonObject issue = new JsonObject();
+        issue.addProperty("senderId", uId);
+        issue.addProperty("content", content);
+        issue.addProperty("tag", tag);
+        issue.addProperty("tagId", number(call, "tagId"));
+        issue.addProperty("lawTag", call.param("lawTag"));
+        issue.addProperty("lawTagId", number(call, "lawTagId"));
+        issue.addProperty("earnestMoneyAmount", amount);
+        issue.addProperty("location", call.param("location"));
+        add(issue, System.currentTimeMillis() / 1000);
+        news(2, Store.text(user, "nickName") + "提了一个" + tag + "问题", uId);
+
+        List<JsonObject> fit = new ArrayList<>();
+        List<JsonObject> lawyers = new ArrayList<>();
+        for (JsonObject candidate : store.users) {
+            if (candidate.has("verifiedStatus") && candidate.get("verifiedStatus").getAsInt() == 2) {
+                lawyers.add(candidate);
+                for (String id : String.valueOf(Store.text(candidate, "lawyerTagIds")).split(",")) {
+                    if (id.equals(String.valueOf(number(call, "lawTagId"))) || inField(id, number(call, "tagId"))) {
+                        fit.add(candidate);
+                        break;
+                    }
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        int openFree = 0;
+        int openPay = 0;
+        for (JsonObject lawyer : fit.isEmpty() ? lawyers : fit) {
+            list.add(Store.view(lawyer));
+            openFree += flag(lawyer, "isOpenFree");
+            openPay += flag(lawyer, "isOpenPay");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("issueId", issue.get("issueId").getAsInt());
+        answer.addProperty("totalLawyerNum", list.size());
+        answer.addProperty("isFreeOrPay", amount > 0 ? 1 : 0);
+        answer.addProperty("openFreeNum", openFree);
+        answer.addProperty("closedFreeNum", list.size() - openFree);
+        answer.addProperty("openPayNum", openPay);
+        answer.addProperty("closedPayNum", list.size() - openPay);
+        answer.addProperty("openNum", amount > 0 ? openPay : openFree);
+        answer.addProperty("tipMessage", "已为您推荐" + list.size() + "位" + tag + "律师");
+        answer.add("lawyerList", list);
+        return answer;
+    }
+
+    /** Whether the tag (by id) is the field or one of its child tags. */
+    private boolean inField(String tagId, long field) {
+        for (JsonElement tag : store.lawTags) {
+            JsonObject object = tag.getAsJsonObject();
+            if (Store.text(object, "tagId").equals(tagId)) {
+                return object.get("tagId").getAsLong() == field || object.get("parentId").getAsLong() == field;
+            }
+        }
+        return false;
+    }
+
+    /** Before a deposit the balance cannot cover: how much is missing (the recharge itself is outside). */
+    private static JsonObject depositCheck(Call call) {
+        JsonObject user = call.self(number(call, "uId"));
+        long missing = number(call, "amount") - flag(user, "balance");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("alertCode", missing > 0 ? "forward:quick-recharge" : "forward:normal-recharge");
+        answer.addProperty("alertMessage", missing > 0 ? "余额不足，还需充值" + missing / 100.0 + "元" : "余额充足");
+        return answer;
+    }
+
+    private static int flag(JsonObject user, String name) {
+        return user.has(name) ? user.get(name).getAsInt() : 0;
+    }
+
+    private JsonObject view(JsonObject issue) {
+        JsonObject view = issue.deepCopy();
+        JsonObject sender = store.user(issue.get("senderId").getAsLong());
+        if (sender != null) {
+            view.add("sender", Store.view(sender));
+        }
+        view.addProperty("totalNum", threads.get(issue.get("issueId").getAsInt()).size());
+        return view;
+    }
+
+    /** The caller's own questions, newest first. */
+    private List<JsonObject> asked(Call call) {
+        JsonObject user = call.user();
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = issues.size() - 1; i >= 0; i--) {
+            if (user != null && !hidden(issues.get(i)) && issues.get(i).get("senderId").getAsLong() == user.get("uId").getAsLong()) {
+                list.add(issues.get(i));
+            }
+        }
+        return list;
+    }
+
+    /** isShow 4: deleted by the asker. */
+    private static boolean hidden(JsonObject issue) {
+        return flag(issue, "isShow") == 4;
+    }
+
+    /** The questions the caller has answered, newest first. */
+    private List<JsonObject> answered(Call call) {
+        long uId = call.self(call.id()).get("uId").getAsLong();
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = issues.size() - 1; i >= 0; i--) {
+            JsonObject issue = issues.get(i);
+            for (JsonObject message : threads.get(issue.get("issueId").getAsInt())) {
+                if (!hidden(issue) && message.get("type").getAsInt() == 0 && message.get("senderUid").getAsLong() == uId) {
+                    list.add(issue);
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The asker deletes (isShow 4) a question of theirs: it leaves every list. */
+    private JsonPrimitive hide(Call call) {
+        JsonObject issue = issue(call);
+        JsonObject user = call.self(issue.get("senderId").getAsLong());
+        issue.addProperty("isShow", (int) number(call, "isShow"));
+        if (hidden(issue)) {
+            user.addProperty("myIssueNum", Math.max(0, flag(user, "myIssueNum") - 1));
+        }
+        return new JsonPrimitive("删除成功");
+    }
+
+    /** For a lawyer: the others' questions they have not ignored, newest first. */
+    private List<JsonObject> open(Call call) {
+        JsonObject user = signedIn(call);
+        long uId = user.get("uId").getAsLong();
+        Set<Integer> skipped = ignored.getOrDefault(uId, new HashSet<>());
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = issues.size() - 1; i >= 0; i--) {
+            JsonObject issue = issues.get(i);
+            if (!hidden(issue) && issue.get("senderId").getAsLong() != uId && !skipped.contains(issue.get("issueId").getAsInt())) {
+                list.add(issue);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A page (pageNum from 1) of those asked up to pageTime (0: now, which the answer carries for the next page);
+     * an empty page has no issueList for the questions tab, an empty one for the "my" lists.
+     */
+    private JsonObject page(Call call, List<JsonObject> all, boolean emptyList) {
+        long pageTime = number(call, "pageTime") == 0 ? System.currentTimeMillis() / 1000 : number(call, "pageTime");
+        int pageNum = call.param("pageNum") == null ? 1 : (int) number(call, "pageNum");
+        JsonArray list = new JsonArray();
+        int index = 0;
+        for (JsonObject issue : all) {
+            if (issue.get("created").getAsLong() <= pageTime && index++ / PAGE_SIZE == pageNum - 1) {
+                list.add(view(issue));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("pageTime", pageTime);
+        answer.addProperty("pageNum", pageNum);
+        answer.addProperty("totalCount", index);
+        if (list.size() > 0 || emptyList) {
+            answer.add("issueList", list);
+        }
+        return answer;
+    }
+
+    private JsonObject latestOpen(Call call) {
+        List<JsonObject> open = open(call);
+        if (open.isEmpty()) {
+            throw new Failure("暂无新问题");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("issue", view(open.get(0)));
+        return answer;
+    }
+
+    private JsonObject ignore(Call call) {
+        JsonObject user = call.self(number(call, "uId"));
+        issue(call);
+        ignored.computeIfAbsent(user.get("uId").getAsLong(), id -> new HashSet<>()).add((int) number(call, "issueId"));
+        return new JsonObject();
+    }
+
+    /** receiverType 1 (users) hears of answers, 2 (lawyers) of new questions; newest first. */
+    private void news(int receiverType, String content, long senderUid) {
+        JsonObject news = new JsonObject();
+        news.addProperty("type", receiverType);
+        news.addProperty("content", content);
+        news.addProperty("senderUid", senderUid);
+        news.addProperty("created", System.currentTimeMillis() / 1000);
+        feed.add(0, news);
+    }
+
+    private JsonObject newsFeed(Call call) {
+        String receiverType = call.param("receiverType") == null ? "1" : call.param("receiverType");
+        JsonArray list = new JsonArray();
+        for (JsonObject news : feed) {
+            if (receiverType.equals(news.get("type").getAsString()) && list.size() < 10) {
+                list.add(news);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("newsFeedList", list);
+        return answer;
+    }
+
+    /** The thread of a question: a page of its messages (oldest first within the page; pageNum 1 the latest, older pages up to pageTime). */
+    private JsonObject thread(Call call) {
+        JsonObject issue = issue(call);
+        JsonObject reader = call.user();
+        if (reader != null && reader.get("uId").getAsLong() == issue.get("senderId").getAsLong()) {
+            issue.addProperty("unReadNum", 0);
+        }
+        List<JsonObject> all = threads.get(issue.get("issueId").getAsInt());
+        int pageNum = call.param("pageNum") == null ? 1 : Math.max(1, (int) number(call, "pageNum"));
+        long pageTime = number(call, "pageTime") == 0 || pageNum == 1 ? System.currentTimeMillis() / 1000 : number(call, "pageTime");
+        List<JsonObject> upTo = new ArrayList<>();
+        for (JsonObject message : all) {
+            if (message.get("created").getAsLong() <= pageTime) {
+                upTo.add(message);
+            }
+        }
+        int end = Math.max(0, upTo.size() - (pageNum - 1) * PAGE_SIZE);
+        JsonArray list = new JsonArray();
+        for (JsonObject message : upTo.subList(Math.max(0, end - PAGE_SIZE), end)) {
+            JsonObject view = message.deepCopy();
+            JsonObject sender = store.user(message.get("senderUid").getAsLong());
+            view.add("user", sender == null ? new JsonObject() : Store.view(sender));
+            list.add(view);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("pageNum", pageNum);
+        answer.addProperty("pageTime", pageTime);
+        answer.addProperty("totalCount", upTo.size());
+        answer.add("messageList", list);
+        answer.add("Issue", view(issue));
+        answer.addProperty("earnestMoneyAmount", issue.get("earnestMoneyAmount").getAsInt());
+        return answer;
+    }
+
+    /** The answers to the caller's questions that the caller has not seen in the thread yet. */
+    private JsonObject unread(Call call) {
+        int count = 0;
+        for (JsonObject issue : asked(call)) {
+            count += flag(issue, "unReadNum");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("issueUnReadNum", count);
+        return answer;
+    }
+
+    /** 1 when the caller is a verified lawyer and not the asker. */
+    private JsonObject canAnswer(Call call) {
+        JsonObject issue = issue(call);
+        JsonObject user = call.user();
+        boolean can = user != null && flag(user, "verifiedStatus") == 2
+                && user.get("uId").getAsLong() != issue.get("senderId").getAsLong();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("issueCanAnswer", can ? 1 : 0);
+        return answer;
+    }
+
+    /** A lawyer's text answer (answerType 1) joins the thread. */
+    private JsonPrimitive answer(Call call) {
+        JsonObject issue = issue(call);
+        JsonObject user = call.self(number(call, "answerUId"));
+        if (flag(user, "verifiedStatus") != 2) {
+            throw new Failure("只有认证律师可以回答");
+        }
+        if (user.get("uId").getAsLong() == issue.get("senderId").getAsLong()) {
+            throw new Failure("不能回答自己的问题");
+        }
+        if (!"1".equals(call.param("answerType"))) {
+            throw new Failure("暂不支持该回答类型");
+        }
+        String content = call.required("content", "回答内容不能为空");
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject message = new JsonObject();
+        message.addProperty("type", 0);
+        message.addProperty("content", content);
+        message.addProperty("senderUid", user.get("uId").getAsLong());
+        message.addProperty("groupId", issue.get("issueId").getAsInt());
+        message.addProperty("issueId", issue.get("issueId").getAsInt());
+        message.addProperty("created", now);
+        JsonObject media = new JsonObject();
+        media.addProperty("avType", 1);
+        media.addProperty("avContent", content);
+        media.addProperty("publisherId", user.get("uId").getAsLong());
+        media.addProperty("created", now);
+        message.add("answer", media);
+        threads.get(issue.get("issueId").getAsInt()).add(message);
+        issue.addProperty("hasAnswer", 1);
+        issue.addProperty("unReadNum", flag(issue, "unReadNum") + 1);
+        issue.addProperty("updated", now);
+        news(1, Store.text(user, "nickName") + "回答了一个" + Store.text(issue, "tag") + "问题", user.get("uId").getAsLong());
+        return new JsonPrimitive("回答成功");
+    }
+}
