@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,33 +30,54 @@ final class HomeApi {
     private final JsonArray newsFeeds;
     private final JsonArray eliteColumns;
     private final Set<String> follows = new HashSet<>();
+    /** The style posts (PersonalShow: created in epoch seconds, picture "url?w&h,..."). */
+    private final List<JsonObject> shows = new ArrayList<>();
+    private long nextShowId = 1;
+    /** The videos and replays, as the live area's seed (live.json) has them. */
+    private final List<JsonObject> videos = new ArrayList<>();
+    /** The tags a rating can carry, as the orders' seed (orders.json) names them. */
+    private final JsonArray commentTags;
 
     private HomeApi(JsonObject seed) {
         newsFeeds = seed.getAsJsonArray("newsFeeds");
         eliteColumns = seed.getAsJsonArray("eliteColumns");
+        for (JsonElement show : seed.getAsJsonArray("personalShows")) {
+            shows.add(show.getAsJsonObject());
+            nextShowId = Math.max(nextShowId, show.getAsJsonObject().get("showId").getAsLong() + 1);
+        }
+        for (JsonElement video : seed("/live.json").getAsJsonArray("videos")) {
+            videos.add(video.getAsJsonObject());
+        }
+        commentTags = seed("/orders.json").getAsJsonArray("commentTags");
     }
 
     static void register(StubServer server) {
-        HomeApi home = new HomeApi(seed());
+        HomeApi home = new HomeApi(seed("/home.json"));
         server.route("POST", "/v1/banner/bannerList", HomeApi::banners);
         server.route("POST", "/v1/law-tag/tag/showlist", HomeApi::childTags);
         server.route("POST", "/v1/message/news-feed", home::news);
         server.route("POST", "/v1/public/parentStructuredConfig/list", home::eliteColumns);
         server.route("POST", "/v1/user/lawyerList", HomeApi::lawyers);
         server.route("POST", "/v1/live/room", HomeApi::liveRoom);
-        server.route("POST", "/v1/search/getNewQuery", HomeApi::search);
+        server.route("POST", "/v1/lawyer-users/getLawyerListByCloumnId", home::columnLawyers);
+        server.route("POST", "/v1/search/getNewQuery", home::search);
+        server.route("POST", "/v1/search/getNewQueryByPaging", HomeApi::searchIssues);
+        server.route("POST", "/v1/search/users", HomeApi::searchUsers);
+        server.route("POST", "/v1/search/avs", home::searchVideos);
         server.route("POST", "/v1/follow/isfollowed", home::isFollowed);
         server.route("POST", "/v1/follow/", call -> home.follow(call, true));
         server.route("DELETE", "/v1/follow/", call -> home.follow(call, false));
-        server.route("POST", "/v1/user/getPersonalShowList", call -> list("personalShowList", new JsonArray()));
-        server.route("POST", "/v1/lawyer-comment-tag/{id}/lawyer-comment-tag-list", call -> new JsonObject());
-        server.route("POST", "/v1/audiovisual/{id}/live-repl-4", call -> list("liveReplList", new JsonArray()));
+        server.route("POST", "/v1/user/getPersonalShowList", home::shows);
+        server.route("POST", "/v1/user/addPersonalShow", home::addShow);
+        server.route("DELETE", "/v1/user/deletePersonalShow", home::deleteShow);
+        server.route("POST", "/v1/lawyer-comment-tag/{id}/lawyer-comment-tag-list", home::evaluations);
+        server.route("POST", "/v1/audiovisual/{id}/live-repl-4", home::replays);
     }
 
-    private static JsonObject seed() {
-        try (InputStream in = HomeApi.class.getResourceAsStream("/home.json")) {
+    private static JsonObject seed(String name) {
+        try (InputStream in = HomeApi.class.getResourceAsStream(name)) {
             if (in == null) {
-                throw new IOException("home.json is not on the class path");
+                throw new IOException(name.substring(1) + " is not on the class path");
             }
             return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
@@ -68,6 +90,23 @@ final class HomeApi {
         answer.add(name, items);
         answer.addProperty("pageTime", System.currentTimeMillis());
         answer.addProperty("totalCount", items.size());
+        return answer;
+    }
+
+    /** A page (pageNum from 1, pageSize rows) of the rows, under the name, with pageTime (epoch seconds) and totalCount. */
+    private static JsonObject page(Call call, String name, List<JsonObject> rows, int pageSize) {
+        int page = Math.max(1, number(call, "pageNum", 1));
+        int size = number(call, "pageSize", pageSize);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            list.add(rows.get(i));
+        }
+        long pageTime = Long.parseLong(call.param("pageTime") == null || call.param("pageTime").isEmpty() ? "0" : call.param("pageTime"));
+        JsonObject answer = new JsonObject();
+        answer.add(name, list);
+        answer.addProperty("pageNum", page);
+        answer.addProperty("pageTime", pageTime == 0 ? System.currentTimeMillis() / 1000 : pageTime);
+        answer.addProperty("totalCount", rows.size());
         return answer;
     }
 
@@ -183,31 +222,217 @@ final class HomeApi {
         return answer;
     }
 
-    /** The people whose name, firm or fields hold the words, up to limitNum of them, and how many there are. */
-    private static JsonObject search(Call call) {
+    /** The people whose name, firm or fields hold the words. */
+    private static List<JsonObject> people(Call call) {
         String words = call.required("condition", "请输入搜索内容");
-        int limit = number(call, "limitNum", PAGE_SIZE);
-        JsonArray users = new JsonArray();
-        int total = 0;
+        List<JsonObject> found = new ArrayList<>();
         for (JsonObject user : call.store.users) {
             for (String name : new String[]{"nickName", "realName", "company", "lawyerTags"}) {
                 String value = Store.text(user, name);
                 if (value != null && value.contains(words)) {
-                    if (total++ < limit) {
-                        users.add(Store.view(user));
-                    }
+                    found.add(Store.view(user));
                     break;
                 }
             }
         }
+        return found;
+    }
+
+    /** The videos whose title or tags hold the words, newest first, each with its publisher. */
+    private List<JsonObject> videos(Call call) {
+        String words = call.required("condition", "请输入搜索内容");
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = videos.size() - 1; i >= 0; i--) {
+            JsonObject video = videos.get(i);
+            if (video.get("deleted").getAsInt() == 0 && (Store.text(video, "avTitle").contains(words)
+                    || Store.text(video, "tagName").contains(words) || Store.text(video, "parentTagName").contains(words))) {
+                found.add(videoView(call.store, video));
+            }
+        }
+        return found;
+    }
+
+    private static JsonObject videoView(Store store, JsonObject video) {
+        JsonObject view = video.deepCopy();
+        view.remove("likers");
+        JsonObject publisher = store.user(video.get("publisherId").getAsLong());
+        if (publisher != null) {
+            view.add("publisher", Store.view(publisher));
+        }
+        return view;
+    }
+
+    private static JsonArray first(List<JsonObject> rows, int limit) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < Math.min(limit, rows.size()); i++) {
+            list.add(rows.get(i));
+        }
+        return list;
+    }
+
+    /** The people, questions and videos that hold the words, up to limitNum of each, and how many there are. */
+    private JsonObject search(Call call) {
+        int limit = number(call, "limitNum", PAGE_SIZE);
+        List<JsonObject> users = people(call);
+        List<JsonObject> issues = QuestionApi.found(call);
+        List<JsonObject> avs = videos(call);
         JsonObject answer = new JsonObject();
-        answer.add("userList", users);
-        answer.addProperty("userTotal", total);
-        // the questions are kept by the questions' endpoints (QuestionApi)
-        answer.add("issueList", new JsonArray());
-        answer.addProperty("issueTotal", 0);
-        answer.add("avList", new JsonArray());
-        answer.addProperty("avTotal", 0);
+        answer.add("userList", first(users, limit));
+        answer.addProperty("userTotal", users.size());
+        answer.add("issueList", first(issues, limit));
+        answer.addProperty("issueTotal", issues.size());
+        answer.add("avList", first(avs, limit));
+        answer.addProperty("avTotal", avs.size());
+        return answer;
+    }
+
+    private static JsonObject searchUsers(Call call) {
+        return page(call, "userList", people(call), PAGE_SIZE);
+    }
+
+    private static JsonObject searchIssues(Call call) {
+        return page(call, "issueList", QuestionApi.found(call), PAGE_SIZE);
+    }
+
+    private JsonObject searchVideos(Call call) {
+        return page(call, "avList", videos(call), PAGE_SIZE);
+    }
+
+    /** The lawyers of one elite column (rId), a page at a time, as the lawyer lists carry them. */
+    private JsonObject columnLawyers(Call call) {
+        String rId = call.required("rId", "缺少栏目");
+        List<JsonObject> lawyers = new ArrayList<>();
+        for (JsonElement element : eliteColumns) {
+            JsonObject column = element.getAsJsonObject();
+            if (rId.equals(Store.text(column, "rId"))) {
+                for (JsonElement id : column.getAsJsonArray("lawyerIds")) {
+                    JsonObject user = call.store.user(id.getAsLong());
+                    if (user != null) {
+                        JsonObject detail = new JsonObject();
+                        detail.addProperty("type", 0);
+                        detail.add("lawyer", Store.view(user));
+                        detail.add("audiovisualList", new JsonArray());
+                        lawyers.add(detail);
+                    }
+                }
+            }
+        }
+        return page(call, "lawyerList", lawyers, PAGE_SIZE);
+    }
+
+    /** A person's replays: the videos they published, newest first. */
+    private JsonObject replays(Call call) {
+        existing(call.store, call.id());
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = videos.size() - 1; i >= 0; i--) {
+            if (videos.get(i).get("publisherId").getAsLong() == call.id() && videos.get(i).get("deleted").getAsInt() == 0) {
+                list.add(videoView(call.store, videos.get(i)));
+            }
+        }
+        return page(call, "liveReplList", list, 15);
+    }
+
+    /** A person's style posts, newest first. */
+    private JsonObject shows(Call call) {
+        long uId = Long.parseLong(call.required("uId", "缺少用户"));
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = shows.size() - 1; i >= 0; i--) {
+            if (shows.get(i).get("uId").getAsLong() == uId) {
+                list.add(shows.get(i));
+            }
+        }
+        return page(call, "personalShowList", list, PAGE_SIZE);
+    }
+
+    /** The signed-in person posts text, pictures ("url?w&h", comma separated) or both. */
+    private JsonPrimitive addShow(Call call) {
+        JsonObject user = call.self(Long.parseLong(call.required("uId", "请先登录")));
+        String content = call.param("content") == null ? "" : call.param("content").trim();
+        String picture = call.param("picture");
+        if (content.isEmpty() && (picture == null || picture.isEmpty())) {
+            throw new Failure("发布内容不能为空");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject show = new JsonObject();
+        show.addProperty("showId", nextShowId++);
+        show.addProperty("uId", user.get("uId").getAsLong());
+        show.addProperty("content", content);
+        if (picture != null && !picture.isEmpty()) {
+            show.addProperty("picture", picture);
+        }
+        show.addProperty("created", now);
+        show.addProperty("updated", now);
+        shows.add(show);
+        return new JsonPrimitive("发布成功");
+    }
+
+    /** The signed-in person deletes a post of theirs. */
+    private JsonPrimitive deleteShow(Call call) {
+        long showId = Long.parseLong(call.required("showId", "缺少风采"));
+        JsonObject user = call.user();
+        for (JsonObject show : shows) {
+            if (show.get("showId").getAsLong() == showId) {
+                if (user == null || user.get("uId").getAsLong() != show.get("uId").getAsLong()) {
+                    throw new Failure(StubServer.NOT_SIGNED_IN, "无权操作其他用户");
+                }
+                shows.remove(show);
+                return new JsonPrimitive("删除成功");
+            }
+        }
+        throw new Failure("风采不存在或已删除");
+    }
+
+    /**
+     * A lawyer's evaluations from the ratings of their calls (OrderApi keeps them on the bills): each tag given
+     * with how often, and the ratings with a comment, newest first, a page at a time.
+     */
+    private JsonObject evaluations(Call call) {
+        long lawyerId = call.id();
+        existing(call.store, lawyerId);
+        List<JsonObject> rated = new ArrayList<>();
+        for (JsonObject bill : OrderApi.bills(call.store)) {
+            if (bill.has("star") && bill.get("lawyerId").getAsLong() == lawyerId) {
+                rated.add(bill);
+            }
+        }
+        JsonArray tags = new JsonArray();
+        for (JsonElement element : commentTags) {
+            JsonObject tag = element.getAsJsonObject();
+            int count = 0;
+            for (JsonObject bill : rated) {
+                String ids = Store.text(bill, "tagIds");
+                if (ids != null && List.of(ids.split(",")).contains(Store.text(tag, "tagId"))) {
+                    count++;
+                }
+            }
+            if (count > 0) {
+                JsonObject given = new JsonObject();
+                given.add("tagId", tag.get("tagId"));
+                given.add("tagName", tag.get("tagName"));
+                given.addProperty("tagCount", count);
+                tags.add(given);
+            }
+        }
+        List<JsonObject> comments = new ArrayList<>();
+        for (int i = rated.size() - 1; i >= 0; i--) {
+            JsonObject bill = rated.get(i);
+            String text = Store.text(bill, "comment");
+            if (text != null && !text.trim().isEmpty()) {
+                JsonObject rater = existing(call.store, bill.get("payerId").getAsLong());
+                JsonObject comment = new JsonObject();
+                comment.add("commentId", bill.get("billId"));
+                comment.addProperty("lawyerId", lawyerId);
+                comment.add("uId", rater.get("uId"));
+                comment.addProperty("userNickName", Store.text(rater, "nickName"));
+                comment.addProperty("avatar", Store.text(rater, "avatar"));
+                comment.addProperty("gender", rater.has("gender") ? rater.get("gender").getAsInt() : 0);
+                comment.addProperty("content", text.trim());
+                comment.addProperty("created", bill.has("endTime") ? bill.get("endTime").getAsLong() : bill.get("created").getAsLong());
+                comments.add(comment);
+            }
+        }
+        JsonObject answer = page(call, "lawyerCommentList", comments, PAGE_SIZE);
+        answer.add("lawTagList", tags);
         return answer;
     }
 

@@ -15,6 +15,8 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
@@ -40,11 +42,28 @@ final class OrderApi {
         long nextRecordId = 1;
     }
 
+    private static final Map<Store, State> STATES = new WeakHashMap<>();
+
     private OrderApi() {
+    }
+
+    /** For the other areas: the calls (bills) the store's server keeps; a rated one carries star, tagIds and comment. */
+    static synchronized List<JsonObject> bills(Store store) {
+        State state = STATES.get(store);
+        return state == null ? new ArrayList<>() : state.bills;
+    }
+
+    /** For the other areas: the orders the store's server keeps. */
+    static synchronized List<JsonObject> orders(Store store) {
+        State state = STATES.get(store);
+        return state == null ? new ArrayList<>() : state.orders;
     }
 
     static void register(StubServer server) {
         State state = seed();
+        synchronized (OrderApi.class) {
+            STATES.put(server.store(), state);
+        }
         server.route("POST", "/v1/billOrder/getBillOrderByUserAndExpert", call -> openOrder(call, state));
         server.route("POST", "/v1/bill/calcBillMaxTime", call -> new JsonPrimitive(maxSeconds(call,
                 Long.parseLong(call.required("userId", "缺少用户")), Long.parseLong(call.required("lawyerId", "缺少律师")))));

@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
@@ -30,6 +31,7 @@ import stubserver.StubServer.Failure;
 final class QuestionApi {
 
     private static final int PAGE_SIZE = 20;
+    private static final Map<Store, QuestionApi> APIS = new WeakHashMap<>();
 
     private final Store store;
     private final JsonArray depositOptions;
@@ -37,7 +39,11 @@ final class QuestionApi {
     private final Map<Integer, List<JsonObject>> threads = new HashMap<>();
     private final Map<Long, Set<Integer>> ignored = new HashMap<>();
     private final List<JsonObject> feed = new ArrayList<>();
+    /** Comments on questions (TextComment): commentType 1 a comment, 2 a reply, 3 the asker's supplement. */
+    private final List<JsonObject> comments = new ArrayList<>();
     private int nextIssueId = 1;
+    private long nextCommentId = 1;
+    private long nextAnswerId = 1;
 
     private QuestionApi(Store store, JsonObject seed) {
         this.store = store;
@@ -58,6 +64,9 @@ final class QuestionApi {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        synchronized (QuestionApi.class) {
+            APIS.put(server.store(), api);
+        }
         server.route("POST", "/v1/law-tag/tag/showAllList", api::tags);
         server.route("POST", "/v1/public/getStructuredConfigList", call -> depositOptions(api));
         server.route("POST", "/v1/issue/postConsultations", api::ask);
@@ -74,6 +83,37 @@ final class QuestionApi {
         server.route("POST", "/v1/issue/issueDetail", api::thread);
         server.route("POST", "/v1/issue/checkCanAnswer", api::canAnswer);
         server.route("POST", "/v1/issue/answerIssue", api::answer);
+        server.route("POST", "/v1/issue/{id}/", api::detail);
+        server.route("POST", "/v1/issue/{id}/comment-list", api::commentList);
+        server.route("POST", "/v1/issue/comment", api::comment);
+        server.route("POST", "/v1/issue/officialIssueList", call -> api.page(call, api.official(), true));
+        server.route("POST", "/v1/issue/getIssueListForUser", call -> api.page(call, api.byTag(call), true));
+        server.route("POST", "/v1/issue/getIssueListForExpert", call -> api.page(call, api.byTag(call), true));
+        server.route("POST", "/v1/issue/{id}/list", call -> api.page(call, api.asked(call), true));
+        server.route("POST", "/v1/issue/{id}/answer-list", call -> api.page(call, api.answered(call), true));
+        server.route("POST", "/v1/message/updateFreeIssueToPayIssue", api::payDeposit);
+        server.route("POST", "/v1/audiovisual/play", api::play);
+    }
+
+    /** For the search (HomeApi): the questions of the store's server whose content or tags hold the words, newest first. */
+    static List<JsonObject> found(Call call) {
+        QuestionApi api;
+        synchronized (QuestionApi.class) {
+            api = APIS.get(call.store);
+        }
+        String words = call.required("condition", "请输入搜索内容");
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = api.issues.size() - 1; i >= 0; i--) {
+            JsonObject issue = api.issues.get(i);
+            for (String name : new String[]{"content", "tag", "lawTag"}) {
+                String value = Store.text(issue, name);
+                if (!hidden(issue) && value != null && value.contains(words)) {
+                    list.add(api.view(issue));
+                    break;
+                }
+            }
+        }
+        return list;
     }
 
     private static JsonObject depositOptions(QuestionApi api) {
@@ -146,6 +186,9 @@ final class QuestionApi {
         issue.addProperty("updated", created);
         issue.addProperty("hasAnswer", 0);
         issue.addProperty("status", 1);
+        if (!issue.has("source")) {
+            issue.addProperty("source", "1");
+        }
         issues.add(issue);
         JsonObject sender = store.user(issue.get("senderId").getAsLong());
         if (sender != null) {
@@ -331,10 +374,11 @@ final class QuestionApi {
     private JsonObject page(Call call, List<JsonObject> all, boolean emptyList) {
         long pageTime = number(call, "pageTime") == 0 ? System.currentTimeMillis() / 1000 : number(call, "pageTime");
         int pageNum = call.param("pageNum") == null ? 1 : (int) number(call, "pageNum");
+        int size = number(call, "pageSize") > 0 ? (int) number(call, "pageSize") : PAGE_SIZE;
         JsonArray list = new JsonArray();
         int index = 0;
         for (JsonObject issue : all) {
-            if (issue.get("created").getAsLong() <= pageTime && index++ / PAGE_SIZE == pageNum - 1) {
+            if (issue.get("created").getAsLong() <= pageTime && index++ / size == pageNum - 1) {
                 list.add(view(issue));
             }
         }
@@ -410,6 +454,9 @@ final class QuestionApi {
             JsonObject view = message.deepCopy();
             JsonObject sender = store.user(message.get("senderUid").getAsLong());
             view.add("user", sender == null ? new JsonObject() : Store.view(sender));
+            if (sender != null && flag(sender, "verifiedStatus") == 2) {
+                view.getAsJsonObject("user").add("billOrder", openOrder(reader, sender));
+            }
             list.add(view);
         }
         JsonObject answer = new JsonObject();
@@ -444,7 +491,7 @@ final class QuestionApi {
         return answer;
     }
 
-    /** A lawyer's text answer (answerType 1) joins the thread. */
+    /** A lawyer's answer (text, voice or video) joins the thread. */
     private JsonPrimitive answer(Call call) {
         JsonObject issue = issue(call);
         JsonObject user = call.self(number(call, "answerUId"));
@@ -454,21 +501,32 @@ final class QuestionApi {
         if (user.get("uId").getAsLong() == issue.get("senderId").getAsLong()) {
             throw new Failure("不能回答自己的问题");
         }
-        if (!"1".equals(call.param("answerType"))) {
+        // answerType 1 text (thread type 0), 2 voice (type 9), 3 video (type 6): the recording's address and length
+        String answerType = call.param("answerType") == null ? "" : call.param("answerType");
+        String content = answerType.equals("1") ? call.required("content", "回答内容不能为空") : "";
+        String url = answerType.equals("1") ? null : call.required("audioUrl", "请先录制回答");
+        if (!answerType.equals("1") && !answerType.equals("2") && !answerType.equals("3")) {
             throw new Failure("暂不支持该回答类型");
         }
-        String content = call.required("content", "回答内容不能为空");
         long now = System.currentTimeMillis() / 1000;
         JsonObject message = new JsonObject();
-        message.addProperty("type", 0);
+        message.addProperty("type", answerType.equals("1") ? 0 : answerType.equals("2") ? 9 : 6);
         message.addProperty("content", content);
         message.addProperty("senderUid", user.get("uId").getAsLong());
         message.addProperty("groupId", issue.get("issueId").getAsInt());
         message.addProperty("issueId", issue.get("issueId").getAsInt());
         message.addProperty("created", now);
         JsonObject media = new JsonObject();
-        media.addProperty("avType", 1);
+        media.addProperty("avId", nextAnswerId++);
+        media.addProperty("avType", Integer.parseInt(answerType));
         media.addProperty("avContent", content);
+        if (url != null) {
+            media.addProperty("avUrl", url);
+            media.addProperty("avSource", 1);
+            media.addProperty("avDuration", call.param("audioDuration") == null || call.param("audioDuration").isEmpty()
+                    ? 0 : Math.round(Double.parseDouble(call.param("audioDuration"))));
+        }
+        media.addProperty("playTotal", 0);
         media.addProperty("publisherId", user.get("uId").getAsLong());
         media.addProperty("created", now);
         message.add("answer", media);
@@ -478,5 +536,174 @@ final class QuestionApi {
         issue.addProperty("updated", now);
         news(1, Store.text(user, "nickName") + "回答了一个" + Store.text(issue, "tag") + "问题", user.get("uId").getAsLong());
         return new JsonPrimitive("回答成功");
+    }
+    /** The reader's open order (unpaid, waiting or running) with the lawyer, as OrderApi keeps it; orderId 0 when there is none. */
+    private JsonObject openOrder(JsonObject reader, JsonObject lawyer) {
+        long lawyerId = lawyer.get("uId").getAsLong();
+        if (reader != null) {
+            List<JsonObject> orders = OrderApi.orders(store);
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                JsonObject order = orders.get(i);
+                int status = flag(order, "status");
+                if (order.get("payerId").getAsLong() == reader.get("uId").getAsLong()
+                        && order.get("expertId").getAsLong() == lawyerId && status >= -1 && status <= 1) {
+                    return order.deepCopy();
+                }
+            }
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("orderId", 0);
+        none.addProperty("expertId", lawyerId);
+        return none;
+    }
+
+    /** The question (consult) with the asker's supplements (supplyList). */
+    private JsonObject detail(Call call) {
+        JsonObject issue = byId(call.id());
+        JsonObject consult = view(issue);
+        JsonArray supplies = new JsonArray();
+        for (JsonObject comment : comments) {
+            if (comment.get("issueId").getAsLong() == call.id() && "3".equals(Store.text(comment, "commentType"))) {
+                JsonObject supply = new JsonObject();
+                supply.add("commentType", comment.get("commentType"));
+                supply.add("content", comment.get("content"));
+                supplies.add(supply);
+            }
+        }
+        consult.add("supplyList", supplies);
+        JsonObject answer = new JsonObject();
+        answer.add("consult", consult);
+        return answer;
+    }
+
+    private JsonObject byId(long id) {
+        for (JsonObject issue : issues) {
+            if (issue.get("issueId").getAsLong() == id && !hidden(issue)) {
+                return issue;
+            }
+        }
+        throw new Failure("问题不存在或已删除");
+    }
+
+    /** The comments and replies on a question (not the supplements), newest first, a page at a time. */
+    private JsonObject commentList(Call call) {
+        byId(call.id());
+        long pageTime = number(call, "pageTime") == 0 ? System.currentTimeMillis() / 1000 : number(call, "pageTime");
+        int pageNum = Math.max(1, (int) number(call, "pageNum"));
+        List<JsonObject> all = new ArrayList<>();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject comment = comments.get(i);
+            if (comment.get("issueId").getAsLong() == call.id() && !"3".equals(Store.text(comment, "commentType"))
+                    && comment.get("created").getAsLong() <= pageTime) {
+                all.add(comment);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (pageNum - 1) * PAGE_SIZE; i < Math.min(all.size(), pageNum * PAGE_SIZE); i++) {
+            list.add(commentView(all.get(i)));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("commentList", list);
+        answer.addProperty("pageNum", pageNum);
+        answer.addProperty("pageTime", pageTime);
+        answer.addProperty("totalCount", all.size());
+        return answer;
+    }
+
+    private JsonObject commentView(JsonObject comment) {
+        JsonObject view = comment.deepCopy();
+        JsonObject publisher = store.user(comment.get("uId").getAsLong());
+        view.add("publisher", publisher == null ? new JsonObject() : Store.view(publisher));
+        JsonObject replied = store.user(flag(comment, "repliedUid"));
+        if (replied != null) {
+            view.add("repliedUser", Store.view(replied));
+        }
+        return view;
+    }
+
+    /** The signed-in user comments (1), replies (2) or, as the asker, adds to the question (3). */
+    private JsonObject comment(Call call) {
+        JsonObject user = call.self(number(call, "uId"));
+        JsonObject issue = byId(number(call, "issueId"));
+        String type = call.required("commentType", "缺少评论类型");
+        String content = call.required("content", "说点什么吧！~");
+        if (type.equals("3") && user.get("uId").getAsLong() != issue.get("senderId").getAsLong()) {
+            throw new Failure("只有提问者可以补充问题");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("commentId", nextCommentId++);
+        comment.add("issueId", issue.get("issueId"));
+        comment.add("uId", user.get("uId"));
+        comment.addProperty("commentType", type);
+        comment.addProperty("content", content);
+        comment.addProperty("repliedId", number(call, "repliedId"));
+        comment.addProperty("repliedUid", number(call, "repliedUid"));
+        comment.addProperty("likeTotal", 0);
+        comment.addProperty("created", System.currentTimeMillis() / 1000);
+        comments.add(comment);
+        return commentView(comment);
+    }
+
+    /** The questions the platform asked (source 2), newest first. */
+    private List<JsonObject> official() {
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = issues.size() - 1; i >= 0; i--) {
+            if (!hidden(issues.get(i)) && "2".equals(Store.text(issues.get(i), "source"))) {
+                list.add(issues.get(i));
+            }
+        }
+        return list;
+    }
+
+    /** The questions of a field (parentTagId) or of a tag (childTagId); sortType 1 the latest answered first, else the newest. */
+    private List<JsonObject> byTag(Call call) {
+        long field = number(call, "parentTagId");
+        long tag = number(call, "childTagId");
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = issues.size() - 1; i >= 0; i--) {
+            JsonObject issue = issues.get(i);
+            if (!hidden(issue) && (tag != 0 ? flag(issue, "lawTagId") == tag : field == 0 || flag(issue, "tagId") == field)) {
+                list.add(issue);
+            }
+        }
+        if ("1".equals(call.param("sortType"))) {
+            list.sort((a, b) -> Long.compare(b.get("updated").getAsLong(), a.get("updated").getAsLong()));
+        }
+        return list;
+    }
+
+    /** The asker makes a free question paid: the deposit is taken from their balance, which must cover it. */
+    private JsonPrimitive payDeposit(Call call) {
+        JsonObject user = call.self(number(call, "uId"));
+        JsonObject issue = issue(call);
+        if (issue.get("senderId").getAsLong() != user.get("uId").getAsLong()) {
+            throw new Failure("只能为自己的问题支付诚意金");
+        }
+        long amount = number(call, "earnestMoneyAmount");
+        if (amount <= 0) {
+            throw new Failure("诚意金金额不正确");
+        }
+        if (amount > flag(user, "balance")) {
+            throw new Failure("余额不足，请先充值");
+        }
+        user.addProperty("balance", flag(user, "balance") - amount);
+        issue.addProperty("earnestMoneyAmount", flag(issue, "earnestMoneyAmount") + amount);
+        threads.get(issue.get("issueId").getAsInt()).get(0).addProperty("earnestMoneyAmount", flag(issue, "earnestMoneyAmount"));
+        return new JsonPrimitive("支付成功");
+    }
+
+    /** An answer was played: its play count goes up. */
+    private JsonPrimitive play(Call call) {
+        long avId = number(call, "avId");
+        for (List<JsonObject> thread : threads.values()) {
+            for (JsonObject message : thread) {
+                JsonObject media = message.getAsJsonObject("answer");
+                if (media != null && flag(media, "avId") == avId) {
+                    media.addProperty("playTotal", flag(media, "playTotal") + 1);
+                    return new JsonPrimitive("播放成功");
+                }
+            }
+        }
+        throw new Failure("回答不存在");
     }
 }
