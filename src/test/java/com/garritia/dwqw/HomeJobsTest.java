@@ -17,13 +17,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garritia.dwqw.bean.User;
+import com.garritia.dwqw.bean.UserInfo;
+import com.garritia.dwqw.ui.adapter.UserInfoAdapter;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.LoadActy;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MainTagDetailActy;
 import com.garritia.dwqw.ui.acty.SearchActy;
+import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
+import com.garritia.dwqw.ui.acty.userinfo2.AddStyleActivity;
+import com.garritia.dwqw.ui.acty.userinfo2.UserStyleActivity;
+import com.garritia.baseframe.util.ClickUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.garritia.dwqw.ui.fragment.secondary.FieldFragment;
 
 import org.junit.Before;
@@ -33,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +63,13 @@ public class HomeJobsTest {
     public void freshDevice() {
         Screens.device();
         AppSessionManager.getInstance().updateCurrentUser((User) null);
+    }
+
+    /** Signs the account in as the sign-in leaves it: the store's record. */
+    private static void signIn(long uId) {
+        JsonObject record = store.user(uId).deepCopy();
+        AppSessionManager.getInstance().updateCurrentUser(new Gson().fromJson(record, User.class));
+        AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
     }
 
     /** The main screen on its home tab, for a guest (phone null) or for a saved user. */
@@ -88,9 +104,15 @@ public class HomeJobsTest {
         return null;
     }
 
+    /** Waits for a view with the id (0: any) showing the text, laying the screen out as a phone's would be. */
     private static TextView waitForText(Activity screen, int id, String text) {
         View root = screen.getWindow().getDecorView();
-        Screens.waitFor(() -> text(root, id, text) != null);
+        Screens.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            return text(root, id, text) != null;
+        });
         return text(root, id, text);
     }
 
@@ -206,5 +228,54 @@ public class HomeJobsTest {
         ((SearchActy) search).showSearchFragment();
         assertNotNull(Screens.tree(search.getWindow().getDecorView()), waitForText(search, 0, "李*"));
         assertNull(text(search.getWindow().getDecorView(), 0, "王*"));
+    }
+
+    /** Waits until a tap would no longer be dropped as coming within a second of the last one (ClickUtils). */
+    private static void clickWindowPassed() {
+        assertTrue(Screens.waitFor(() -> System.currentTimeMillis()
+                - (Long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1000));
+    }
+
+    @Test
+    public void aLawyerAddsAStylePostOnTheirOwnPageAndDeletesIt() {
+        signIn(2001);
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        clickWindowPassed();
+        mine.findViewById(R.id.user_avatar_ll).performClick();
+        Activity page = Screens.next(mine);
+        assertTrue(page instanceof UserInfoActy);
+        page.findViewById(R.id.tb_right).performClick();
+        Activity add = Screens.next(page);
+        assertTrue(String.valueOf(add), add instanceof AddStyleActivity);
+        ((EditText) add.findViewById(R.id.add_user_info_style_hide)).setText("周末在社区义务普法。");
+        clickWindowPassed();
+        add.findViewById(R.id.tb_right_text).performClick();
+        assertTrue(Screens.waitFor(add::isFinishing));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent,
+                shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        // the page reloads (laid out once its loading dialog is gone): three posts now, two of them shown
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        assertTrue(Screens.waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                return false;
+            }
+            for (UserInfo row : ((UserInfoAdapter) list.getAdapter()).getItems()) {
+                if (row.getPersonalShowList() != null && row.getPersonalShowList().getTotalCount() == 3) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        TextView all = waitForText(page, R.id.all_style_content, "全部3条风采展示");
+        assertNotNull(Screens.tree(page.getWindow().getDecorView()), all);
+        all.performClick();
+        Activity styles = Screens.next(page);
+        assertTrue(styles instanceof UserStyleActivity);
+        TextView post = waitForText(styles, R.id.user_info_item_style_title, "周末在社区义务普法。");
+        assertNotNull(Screens.tree(styles.getWindow().getDecorView()), post);
+        ((View) post.getParent()).findViewById(R.id.user_info_item_style_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Screens.waitFor(() -> text(styles.getWindow().getDecorView(), R.id.user_info_item_style_title, "周末在社区义务普法。") == null));
+        assertNotNull(text(styles.getWindow().getDecorView(), R.id.user_info_item_style_title, "刚刚帮一位当事人追回了拖欠半年的工资。"));
     }
 }

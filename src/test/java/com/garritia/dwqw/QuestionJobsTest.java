@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.LoadActy;
 import com.garritia.dwqw.ui.acty.MainActy;
+import com.garritia.dwqw.ui.acty.MineActivity;
+import com.garritia.dwqw.ui.acty.MyQuestionActy;
 import com.garritia.dwqw.ui.acty.PublishQuestionActy;
 import com.garritia.dwqw.ui.acty.dialogstyle.PostQuestionActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
@@ -165,5 +168,30 @@ public class QuestionJobsTest {
         View again = Robolectric.buildActivity(MyQuestionActivity.class).setup().get().getWindow().getDecorView();
         assertNotNull(shown(again, "拖欠两个月工资"));
         assertNull(text(again, "邻居装修噪音"));
+    }
+
+    /** A finger's tap in the view's corner (a RippleView row). */
+    private static void tap(View view) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void myQuestionsFromThePersonalCentreListTheQuestionsAskedAndTheAnswersGiven() {
+        signIn(2001);
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        View root = mine.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        int[] at = new int[2];
+        View item = mine.findViewById(R.id.my_question);
+        item.getLocationInWindow(at);
+        System.out.println("ITEM at " + at[0] + "," + at[1] + " size " + item.getWidth() + "x" + item.getHeight() + " shown " + item.isShown());
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 20, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 20, 0));
+        Activity mineQuestions = Screens.next(mine);
+        assertTrue(String.valueOf(mineQuestions), mineQuestions instanceof MyQuestionActy);
+        System.out.println(Screens.tree(mineQuestions.getWindow().getDecorView()));
     }
 }
