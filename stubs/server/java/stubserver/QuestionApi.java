@@ -305,6 +305,8 @@ final class QuestionApi {
             view.add("sender", Store.view(sender));
         }
         view.addProperty("totalNum", threads.get(issue.get("issueId").getAsInt()).size());
+        // lives about a question are not kept here
+        view.add("liveList", new JsonArray());
         return view;
     }
 
@@ -352,7 +354,7 @@ final class QuestionApi {
         return new JsonPrimitive("删除成功");
     }
 
-    /** For a lawyer: the others' questions they have not ignored, newest first. */
+    /** For a lawyer: the others' questions (not the platform's official ones) they have not ignored, newest first. */
     private List<JsonObject> open(Call call) {
         JsonObject user = signedIn(call);
         long uId = user.get("uId").getAsLong();
@@ -360,7 +362,8 @@ final class QuestionApi {
         List<JsonObject> list = new ArrayList<>();
         for (int i = issues.size() - 1; i >= 0; i--) {
             JsonObject issue = issues.get(i);
-            if (!hidden(issue) && issue.get("senderId").getAsLong() != uId && !skipped.contains(issue.get("issueId").getAsInt())) {
+            if (!hidden(issue) && issue.get("senderId").getAsLong() != uId && !skipped.contains(issue.get("issueId").getAsInt())
+                    && !"2".equals(Store.text(issue, "source"))) {
                 list.add(issue);
             }
         }

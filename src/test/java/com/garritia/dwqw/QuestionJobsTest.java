@@ -1,6 +1,7 @@
 package com.garritia.dwqw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garritia.baseframe.util.ClickUtils;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
@@ -27,7 +30,11 @@ import com.garritia.dwqw.ui.acty.MyQuestionActy;
 import com.garritia.dwqw.ui.acty.PublishQuestionActy;
 import com.garritia.dwqw.ui.acty.dialogstyle.PostQuestionActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
+import com.garritia.dwqw.ui.acty.QuestionDetailActy;
+import com.garritia.dwqw.ui.acty.QuestionOfficalActy;
+import com.garritia.dwqw.ui.acty.WebView;
 import com.garritia.dwqw.ui.acty.question.MyQuestionActivity;
+import com.garritia.dwqw.ui.fragment.question.QuestionNewFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -40,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -75,10 +83,33 @@ public class QuestionJobsTest {
     private static Activity questionsTab() {
         BaseApplication.getInstance().markFirstEnterDone();
         Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
+        // the tab drops a refresh within two seconds of the last one, and the main screen a tap within a second
+        assertTrue(Screens.waitFor(() -> System.currentTimeMillis()
+                - (Long) ReflectionHelpers.getStaticField(QuestionNewFragment.class, "lastClickTime") >= 2000));
+        clickWindowPassed();
         main.findViewById(R.id.tab_question).performClick();
         ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
-        Screens.settle(1500);
         return main;
+    }
+
+    /** The questions tab's own view. */
+    private static View questionsView(Activity main) {
+        View[] view = new View[1];
+        Screens.waitFor(() -> {
+            for (Fragment shown : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (shown instanceof QuestionNewFragment) {
+                    view[0] = shown.getView();
+                }
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    /** Waits until a tap would no longer be dropped as coming within a second of the last one (ClickUtils). */
+    private static void clickWindowPassed() {
+        assertTrue(Screens.waitFor(() -> System.currentTimeMillis()
+                - (Long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1000));
     }
 
     /** The first visible view showing text that contains the words, or null. */
@@ -119,7 +150,6 @@ public class QuestionJobsTest {
             clickable = (View) clickable.getParent();
         }
         clickable.performClick();
-        Screens.settle(300);
     }
 
     /** Taps the tag cell showing the name in the dialog that is showing. */
@@ -177,21 +207,111 @@ public class QuestionJobsTest {
     }
 
     @Test
-    public void myQuestionsFromThePersonalCentreListTheQuestionsAskedAndTheAnswersGiven() {
-        signIn(2001);
+    public void myQuestionsFromThePersonalCentreListTheQuestionsAsked() {
+        signIn(1002);
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-        View root = mine.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        int[] at = new int[2];
-        View item = mine.findViewById(R.id.my_question);
-        item.getLocationInWindow(at);
-        System.out.println("ITEM at " + at[0] + "," + at[1] + " size " + item.getWidth() + "x" + item.getHeight() + " shown " + item.isShown());
-        long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 20, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 20, 0));
+        tap(mine.findViewById(R.id.my_question).findViewById(R.id.ripple_container));
         Activity mineQuestions = Screens.next(mine);
         assertTrue(String.valueOf(mineQuestions), mineQuestions instanceof MyQuestionActy);
-        System.out.println(Screens.tree(mineQuestions.getWindow().getDecorView()));
+        assertNotNull(shown(mineQuestions.getWindow().getDecorView(), "拖欠两个月工资"));
+        assertNotNull(shown(mineQuestions.getWindow().getDecorView(), "租房押金房东不退"));
+    }
+
+    /** The ask screen: the questions tab opens it for one who has asked nothing yet, the tab's title button for others. */
+    private static Activity askScreen(long uId) {
+        signIn(uId);
+        Activity main = questionsTab();
+        if (store.user(uId).has("myIssueNum") && store.user(uId).get("myIssueNum").getAsInt() > 0) {
+            View tab = questionsView(main);
+            clickWindowPassed();
+            tab.findViewById(R.id.tb_right).performClick();
+        }
+        Activity ask = Screens.next(main);
+        assertTrue(String.valueOf(ask), ask instanceof PublishQuestionActy);
+        return ask;
+    }
+
+    /** Writes the question and picks its field (劳动工伤) and tag (劳动纠纷). */
+    private static void write(Activity ask, String content) {
+        ((EditText) ask.findViewById(R.id.content)).setText(content);
+        assertTrue(Screens.waitFor(() -> {
+            ask.findViewById(R.id.tag_ll).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        pickTag("劳动工伤");
+        pickTag("劳动纠纷");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertEquals("劳动纠纷", ((TextView) ask.findViewById(R.id.publish_chose_tag)).getText().toString());
+    }
+
+    @Test
+    public void aFreeQuestionIsPostedAndTheRecommendedLawyersShow() {
+        Activity ask = askScreen(1001);
+        ((EditText) ask.findViewById(R.id.content)).setText("试用期被辞退有补偿吗？");
+        clickWindowPassed();
+        ask.findViewById(R.id.start_publish_btn).performClick();
+        assertEquals("问题类型不能为空", ShadowToast.getTextOfLatestToast());
+        write(ask, "试用期被辞退有补偿吗？");
+        ask.findViewById(R.id.publish_free_ll).performClick();
+        clickWindowPassed();
+        ask.findViewById(R.id.start_publish_btn).performClick();
+        assertTrue(Screens.waitFor(ask::isFinishing));
+        Intent lawyers = shadowOf(ask).getNextStartedActivity();
+        while (lawyers != null && !PostQuestionActivity.class.getName().equals(lawyers.getComponent().getClassName())) {
+            lawyers = shadowOf(ask).getNextStartedActivity();
+        }
+        assertNotNull(lawyers);
+        View recommended = Robolectric.buildActivity(PostQuestionActivity.class, lawyers).setup().get().getWindow().getDecorView();
+        assertNotNull(Screens.tree(recommended), shown(recommended, "李*"));
+        signIn(2002);
+        View tab = questionsView(questionsTab());
+        assertNotNull(Screens.tree(tab), shown(tab, "试用期被辞退有补偿吗"));
+    }
+
+    @Test
+    public void aDepositBeyondTheBalanceOpensTheRechargeForWhatIsMissing() {
+        store.user(1002).addProperty("balance", 0);
+        Activity ask = askScreen(1002);
+        write(ask, "工伤认定需要多长时间？");
+        tap(ask.findViewById(R.id.noScrollGridView_totle), "5");
+        clickWindowPassed();
+        ask.findViewById(R.id.start_publish_btn).performClick();
+        Activity recharge = Screens.next(ask);
+        assertTrue(String.valueOf(recharge), recharge instanceof WebView);
+        assertEquals(500, recharge.getIntent().getIntExtra("amount", 0));
+        assertEquals("余额不足，还需充值5.0元", recharge.getIntent().getStringExtra("alertMessage"));
+        assertFalse(ask.isFinishing());
+    }
+
+    @Test
+    public void aLawyerIgnoresAQuestionAndItLeavesTheirList() {
+        signIn(2002);
+        View tab = questionsView(questionsTab());
+        row(tab, "租房押金房东不退").findViewById(R.id.item_question_type_ignore).performClick();
+        assertTrue(Screens.waitFor(() -> text(tab, "租房押金房东不退") == null));
+        View again = questionsView(questionsTab());
+        assertNotNull(shown(again, "拖欠两个月工资"));
+        // once the list the tab kept is replaced by the server's
+        assertTrue(Screens.waitFor(() -> {
+            again.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            again.layout(0, 0, 1080, 1920);
+            return text(again, "租房押金房东不退") == null && text(again, "拖欠两个月工资") != null;
+        }));
+    }
+
+    @Test
+    public void anOfficialQuestionsDetailTakesAComment() {
+        signIn(1001);
+        Activity official = Robolectric.buildActivity(QuestionOfficalActy.class).setup().get();
+        tap(official.getWindow().getDecorView(), "婚前按揭的房产");
+        Activity detail = Screens.next(official);
+        assertTrue(String.valueOf(detail), detail instanceof QuestionDetailActy);
+        View root = detail.getWindow().getDecorView();
+        assertNotNull(shown(root, "婚前按揭的房产"));
+        ((EditText) root.findViewById(R.id.reply_text_two)).setText("房贷婚后共同还的部分要补偿吗？");
+        clickWindowPassed();
+        root.findViewById(R.id.btn_send_reply).performClick();
+        assertNotNull(shown(root, "房贷婚后共同还的部分要补偿吗？"));
     }
 }
