@@ -82,7 +82,10 @@ final class HomeApi {
         JsonArray list = new JsonArray();
         for (JsonElement banner : call.store.banners) {
             if (position == null || position.equals(Store.text(banner.getAsJsonObject(), "position"))) {
-                list.add(banner);
+                // the app loads a banner's picture by its URL as it comes: a kept file's full URL
+                JsonObject copy = banner.getAsJsonObject().deepCopy();
+                copy.addProperty("coverUrl", call.base + "/v1/file/" + Store.text(copy, "coverUrl"));
+                list.add(copy);
             }
         }
         JsonObject answer = list("bannerList", list);

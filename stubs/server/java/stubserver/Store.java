@@ -33,6 +33,8 @@ public class Store {
     final JsonArray structuredConfigs;
     final JsonObject appConfig;
     final JsonObject appVersions;
+    /** The files uploaded, by the name their URL ends in. */
+    final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private long nextId;
 

@@ -65,12 +65,18 @@ public class StubServer {
         final Store store;
         final Matcher path;
         final JsonObject params;
+        /** The files of a multipart request: each part's file name and bytes. */
+        final List<FileApi.Part> files;
+        /** The address the request came to, e.g. http://127.0.0.1:PORT. */
+        final String base;
         private final String authorization;
 
-        Call(Store store, Matcher path, JsonObject params, String authorization) {
+        Call(Store store, Matcher path, JsonObject params, List<FileApi.Part> files, String base, String authorization) {
             this.store = store;
             this.path = path;
             this.params = params;
+            this.files = files;
+            this.base = base;
             this.authorization = authorization;
         }
 
@@ -131,7 +137,9 @@ public class StubServer {
         OrderApi.register(server);
         LiveApi.register(server);
         MineApi.register(server);
+        FileApi.register(server);
         http.createContext("/", server::serve);
+        http.createContext("/v1/file/", exchange -> FileApi.serve(server, exchange));
         http.start();
         return server;
     }
@@ -176,7 +184,7 @@ public class StubServer {
         routes.add(new Route(method, Pattern.compile(regex), handler));
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         JsonObject envelope = new JsonObject();
@@ -197,10 +205,12 @@ public class StubServer {
                 status = 404;
                 throw new Failure("404", "接口不存在: " + method + " " + path);
             }
-            JsonObject params = params(exchange);
+            JsonObject params = new JsonObject();
+            List<FileApi.Part> files = params(exchange, params);
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
             JsonElement data;
             synchronized (store) {
-                data = route.handler().handle(new Call(store, matcher, params, exchange.getRequestHeaders().getFirst("Authorization")));
+                data = route.handler().handle(new Call(store, matcher, params, files, base, exchange.getRequestHeaders().getFirst("Authorization")));
             }
             header.addProperty("code", OK);
             header.addProperty("description", "成功");
@@ -222,12 +232,15 @@ public class StubServer {
         }
     }
 
-    /** The query's parameters, then the body's: a JSON object, or a form. */
-    private static JsonObject params(HttpExchange exchange) throws IOException {
-        JsonObject params = new JsonObject();
+    /** The query's parameters, then the body's: a JSON object, a multipart form (its files returned), or a form. */
+    private static List<FileApi.Part> params(HttpExchange exchange, JsonObject params) throws IOException {
         addForm(params, exchange.getRequestURI().getRawQuery());
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            return FileApi.parts(type, bytes, params);
+        }
+        String body = new String(bytes, StandardCharsets.UTF_8);
         if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
             for (var entry : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
                 params.add(entry.getKey(), entry.getValue());
@@ -235,7 +248,7 @@ public class StubServer {
         } else {
             addForm(params, body);
         }
-        return params;
+        return new ArrayList<>();
     }
 
     private static void addForm(JsonObject params, String form) {
