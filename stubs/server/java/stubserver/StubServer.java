@@ -131,26 +131,30 @@ public class StubServer {
         OrderApi.register(server);
         LiveApi.register(server);
         MineApi.register(server);
+        ThirdPartyApi.register(http);
         http.createContext("/", server::serve);
         http.start();
         return server;
     }
 
     /**
-     * The server of this class loader, started on first use, with the setting pointed at it: call it before
-     * anything loads ApiEndpoints (e.g. in a @BeforeClass).
+     * The server of this class loader, started on first use, with the settings (the app's, WeChat's and Weibo's host)
+     * pointed at it: call it before anything loads ApiEndpoints (e.g. in a @BeforeClass).
      */
     public static synchronized StubServer shared() throws IOException {
         if (shared == null) {
             shared = start(0);
             System.setProperty(HOST_PROPERTY, shared.host());
+            System.setProperty(ThirdPartyApi.WECHAT_HOST_PROPERTY, shared.host());
+            System.setProperty(ThirdPartyApi.WEIBO_HOST_PROPERTY, shared.host());
         }
         return shared;
     }
 
     public static void main(String[] args) throws Exception {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stub server on " + server.host() + " (point the app at it with -D" + HOST_PROPERTY + "=" + server.host() + ")");
+        System.out.println("stub server on " + server.host() + " (point the app at it with -D" + HOST_PROPERTY + "=" + server.host()
+                + ", and WeChat's and Weibo's sign-in with -D" + ThirdPartyApi.WECHAT_HOST_PROPERTY + " and -D" + ThirdPartyApi.WEIBO_HOST_PROPERTY + ")");
         Thread.currentThread().join();
     }
 

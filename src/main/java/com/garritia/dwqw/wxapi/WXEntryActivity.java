@@ -221,7 +221,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
         // 显示提示框
         showInteractingProgressDialog("登录中...");
 
-        RequestHelper.postForm("https://api.weixin.qq.com/sns/oauth2/access_token",
+        RequestHelper.postForm(System.getProperty("dwqw.wechat.host", "https://api.weixin.qq.com") + "/sns/oauth2/access_token",
                 params, new ResponseCallback<WeChatToken>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -248,7 +248,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
         params.put("access_token", token);
         params.put("openid", openId);
 
-        RequestHelper.postForm("https://api.weixin.qq.com/sns/auth", params,
+        RequestHelper.postForm(System.getProperty("dwqw.wechat.host", "https://api.weixin.qq.com") + "/sns/auth", params,
                 new ResponseCallback<WeChatResponse>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -274,7 +274,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
         params.put("grant_type", "refresh_token");
         params.put("refresh_token", refreshToken);
 
-        RequestHelper.postForm("https://api.weixin.qq.com/sns/oauth2/refresh_token", params,
+        RequestHelper.postForm(System.getProperty("dwqw.wechat.host", "https://api.weixin.qq.com") + "/sns/oauth2/refresh_token", params,
                 new ResponseCallback<WeChatToken>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -301,7 +301,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
         params.put("access_token", token);
         params.put("openid", openId);
 
-        RequestHelper.postForm("https://api.weixin.qq.com/sns/userinfo",
+        RequestHelper.postForm(System.getProperty("dwqw.wechat.host", "https://api.weixin.qq.com") + "/sns/userinfo",
                 params, new ResponseCallback<WeChatUserInfo>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -601,7 +601,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
     }
 
     private void saveLoginUser(User user) {
-        AppSessionManager.getInstance().saveLoginType(WXEntryActivity.this, 0);
+        AppSessionManager.getInstance().saveLoginType(WXEntryActivity.this, 1);
         AppSessionManager.getInstance().updateCurrentUser(user);
         // 清除匿名用户
         AppSessionManager.getInstance().setAnonymousUser(null);

@@ -568,9 +568,9 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
                     }
                 } else {
                     if (response != null && response.getHeader() != null && !TextUtils.isEmpty(response.getHeader().getDescription())) {
-                        dismissInteractingProgressDialog();
-                        ToastUtils2.showToast(LoginActy.this, response.getHeader().getDescription());
-                        return;
+                        if (loginAttempts == 1) {
+                            ToastUtils2.showToast(LoginActy.this, response.getHeader().getDescription());
+                        }
                     } else {
                         ToastUtils2.showToast(LoginActy.this, "登录失败");
                     }
