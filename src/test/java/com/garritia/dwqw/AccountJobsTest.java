@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.garritia.dwqw.bean.User;
@@ -18,11 +20,16 @@ import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.RegisitActy;
 import com.garritia.dwqw.ui.acty.SettingActy;
+import com.garritia.dwqw.ui.acty.ThirdBindPhoneActy;
 import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.dialog.RegisterInfoDialog;
+import com.garritia.dwqw.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
+import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,13 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J2, J3 and J6: log in, register with an SMS code, and log out, through the screens. */
+import java.util.function.BooleanSupplier;
+
+/** J2, J3, J4 and J6: log in, register with an SMS code, sign in with WeChat, QQ or Weibo, and log out, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -51,6 +61,20 @@ public class AccountJobsTest {
     public void freshDevice() {
         Screens.device();
         AppSessionManager.getInstance().updateCurrentUser((User) null);
+        // the chat stand-in lives as long as the test JVM: no chat login is left from the test before
+        EMClient.getInstance().logout(false, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
     }
 
     /** The login screen as a guest reaches it: the main screen's questions tab. */
@@ -71,6 +95,73 @@ public class AccountJobsTest {
         type(login, R.id.phone_item, phone);
         type(login, R.id.psw_item, password);
         login.findViewById(R.id.login_or_rigest_btn).performClick();
+    }
+
+    /** Taps until the screen has taken the tap (the screens ignore a tap within a second of the last one taken). */
+    private static void tapUntil(View button, BooleanSupplier taken) {
+        assertTrue(Screens.waitFor(() -> {
+            if (!taken.getAsBoolean()) {
+                button.performClick();
+            }
+            return taken.getAsBoolean();
+        }));
+    }
+
+    /** A first third-party sign-in: binds the phone with its SMS code, then answers the profile questions. */
+    private static User bindPhoneAndAnswerTheProfile(Activity from, String phone) {
+        Activity bind = Screens.next(from);
+        assertTrue(bind instanceof ThirdBindPhoneActy);
+        type(bind, R.id.phone_item, phone);
+        tapUntil(bind.findViewById(R.id.verify_button), () -> store.verificationCode(phone) != null);
+        type(bind, R.id.verify_item, store.verificationCode(phone));
+        tapUntil(bind.findViewById(R.id.bind), bind::isFinishing);
+        shadowOf(from).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog profile = ShadowDialog.getLatestDialog();
+        profile.findViewById(R.id.avatar_women_rl).performClick();
+        tapUntil(profile.findViewById(R.id.confirm_btn), from::isFinishing);
+        User user = AppSessionManager.getInstance().getCurrentUser();
+        assertEquals(phone, user.getPhoneNumber());
+        assertEquals(phone, store.user(user.getuId()).get("phoneNumber").getAsString());
+        return user;
+    }
+
+    /** The next start: LoadActy signs the saved user in again, with the saved login type. */
+    private static void nextStartSignsInAgain(User user) {
+        assertTrue(Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get()) instanceof MainActy);
+        assertEquals(user.getuId(), AppSessionManager.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void weChatSignInBindsAPhoneAndTheNextStartSignsTheUserInAgain() {
+        BaseApplication.getInstance().markFirstEnterDone();
+        AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 1); // LoginActy's WeChat icon
+        SendAuth.Resp answer = new SendAuth.Resp(); // WeChat's answer after the person allowed the sign-in
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-code-13700000041";
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(answer);
+        User user = bindPhoneAndAnswerTheProfile(entry, "13700000041");
+        assertEquals(1, user.getThirdAuthType());
+        assertEquals(user.getUnionid(), AppSessionManager.getInstance().getWechatUnionId(entry));
+        nextStartSignsInAgain(user);
+    }
+
+    @Test
+    public void qqSignInFromTheLoginScreenBindsAPhoneAndTheNextStartSignsTheUserInAgain() {
+        Activity login = loginScreen();
+        login.findViewById(R.id.qq).performClick();
+        User user = bindPhoneAndAnswerTheProfile(login, "13700000042");
+        assertEquals(2, user.getThirdAuthType());
+        nextStartSignsInAgain(user);
+    }
+
+    @Test
+    public void weiboSignInFromTheLoginScreenBindsAPhone() {
+        Activity login = loginScreen();
+        login.findViewById(R.id.sina).performClick();
+        assertEquals(3, bindPhoneAndAnswerTheProfile(login, "13700000043").getThirdAuthType());
     }
 
     @Test
@@ -115,8 +206,7 @@ public class AccountJobsTest {
 
         Dialog profile = ShadowDialog.getLatestDialog();
         profile.findViewById(R.id.avatar_male_rl).performClick();
-        Screens.settle(1000); // a person takes a moment to choose: the screen refuses requests within a second
-        profile.findViewById(R.id.confirm_btn).performClick();
+        tapUntil(profile.findViewById(R.id.confirm_btn), login::isFinishing);
         assertTrue(Screens.next(login) instanceof MainActy);
         assertTrue(login.isFinishing());
         assertEquals(1, stored.get("gender").getAsInt());
@@ -138,8 +228,7 @@ public class AccountJobsTest {
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog));
         assertEquals(phone, AppSessionManager.getInstance().getCurrentUser().getPhoneNumber());
         assertEquals(String.valueOf(AppSessionManager.getInstance().getCurrentUserId()), EMClient.getInstance().getCurrentUser());
-        Screens.settle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        tapUntil(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn), register::isFinishing);
         assertTrue(Screens.next(register) instanceof MainActy);
     }
 
@@ -154,9 +243,7 @@ public class AccountJobsTest {
         settings.findViewById(R.id.logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        Screens.settle(1000);
-        confirm.findViewById(R.id.center_dialog_btn2).performClick();
-        assertTrue(Screens.waitFor(settings::isFinishing));
+        tapUntil(confirm.findViewById(R.id.center_dialog_btn2), settings::isFinishing);
         assertNull(AppSessionManager.getInstance().getCurrentUser());
         assertFalse(EMClient.getInstance().isLoggedInBefore());
         assertEquals("", ILiveLoginManager.getInstance().getMyUserId());
