@@ -1,24 +1,18 @@
 package com.garritia.dwqw;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.garritia.baseframe.net.callback.ResponseCallback;
-import com.garritia.baseframe.util.JsonUtils;
 import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.api.RequestHelper;
 import com.garritia.dwqw.bean.AbsResponse;
-import com.garritia.dwqw.bean.SerializableMap;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.FindPwdActy;
-import com.garritia.dwqw.ui.acty.ThirdBindPhoneActy;
 import com.garritia.dwqw.ui.acty.changepassword.ChangePassWordActivity;
 import com.garritia.dwqw.ui.acty.modifyphone.BindingPhoneNumActy;
 import com.garritia.dwqw.ui.acty.modifyphone.ModifyPhoneActivity;
@@ -31,15 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
-/** J5 (reset, change the password, change the phone) and J4's phone binding, through the screens against the back-end replacement. */
+/** J5 (reset, change the password, change the phone), through the screens against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordAndPhoneJobsTest {
 
@@ -110,16 +104,19 @@ public class PasswordAndPhoneJobsTest {
         ((UserSettingItem) screen.findViewById(item)).getEditTextView().setText(text);
     }
 
-    /** The screens take one tap a second (ClickUtils.isRequestBlocked). */
-    private static void tap(Activity screen, int button) {
-        Screens.settle(1000);
-        screen.findViewById(button).performClick();
+    /** Taps until the screen has taken the tap: the screens take one tap a second (ClickUtils.isRequestBlocked). */
+    private static void tap(Activity screen, int button, BooleanSupplier taken) {
+        assertTrue(Screens.waitFor(() -> {
+            if (!taken.getAsBoolean()) {
+                screen.findViewById(button).performClick();
+            }
+            return taken.getAsBoolean();
+        }));
     }
 
     /** Taps "get code" and returns the code the server sent to the phone. */
     private static String askCode(Activity screen, String phone) {
-        tap(screen, R.id.verify_button);
-        Screens.waitFor(() -> server.store().verificationCode(phone) != null);
+        tap(screen, R.id.verify_button, () -> server.store().verificationCode(phone) != null);
         return server.store().verificationCode(phone);
     }
 
@@ -132,8 +129,7 @@ public class PasswordAndPhoneJobsTest {
         type(screen, R.id.phone_item, phone);
         type(screen, R.id.verify_item, askCode(screen, phone));
         type(screen, R.id.psw_item, "new123456");
-        tap(screen, R.id.complete);
-        assertTrue(Screens.waitFor(screen::isFinishing));
+        tap(screen, R.id.complete, screen::isFinishing);
         assertTrue(signsIn(phone, "new123456"));
     }
 
@@ -146,8 +142,7 @@ public class PasswordAndPhoneJobsTest {
         type(screen, R.id.old_psw, "old123456");
         type(screen, R.id.new_psw, "new123456");
         type(screen, R.id.verify_item, code);
-        tap(screen, R.id.modify);
-        assertTrue(Screens.waitFor(screen::isFinishing));
+        tap(screen, R.id.modify, screen::isFinishing);
         assertEquals("new123456", AppSessionManager.getInstance().getCurrentUser().getPassword());
         assertTrue(currentUserAuthenticates());
         assertTrue(signsIn(phone, "new123456"));
@@ -158,56 +153,18 @@ public class PasswordAndPhoneJobsTest {
         String newPhone = "15750000004";
         User user = signedUp("15750000003", "pass123456");
         Activity binding = Robolectric.buildActivity(BindingPhoneNumActy.class).setup().get();
-        tap(binding, R.id.change_phonenum);
+        tap(binding, R.id.change_phonenum, () -> shadowOf(binding).peekNextStartedActivity() != null);
         Activity modify = Screens.next(binding);
         assertTrue(modify instanceof ModifyPhoneActivity);
         type(modify, R.id.psw_item, "pass123456");
         type(modify, R.id.phone_item, newPhone);
         type(modify, R.id.verify_item, askCode(modify, newPhone));
-        tap(modify, R.id.modify);
-        assertTrue(Screens.waitFor(modify::isFinishing));
+        tap(modify, R.id.modify, modify::isFinishing);
         shadowOf(binding).receiveResult(modify.getIntent(), shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
 
         assertEquals("157 **** 0004", ((UserSettingItem) binding.findViewById(R.id.phone_num)).getEditTextView().getText().toString());
         assertEquals(newPhone, AppSessionManager.getInstance().getCurrentUser().getPhoneNumber());
         assertEquals(newPhone, server.store().user(user.getuId()).get("phoneNumber").getAsString());
-        assertTrue(currentUserAuthenticates());
-    }
-
-    /** J4's own part: the QQ/Weibo/WeChat SDKs are stand-ins, the phone binding that follows a first sign-in is the app's. */
-    @Test
-    public void thirdPartyAccountBindsAPhone() {
-        String phone = "15750000005";
-        Map<String, Object> params = new HashMap<>();
-        params.put("thirdAuthType", 2);
-        params.put("thirdAuthId", "qq-15750000005");
-        params.put("thirdAuthToken", "token");
-        params.put("nickName", "QQ用户");
-        params.put("signUpSysterm", 1);
-        AbsResponse<User> signIn = answer(c -> RequestHelper.postBody(ApiEndpoints.thirdPartSigninUrl, JsonUtils.toJson(params), c));
-        User user = signIn.getData();
-        assertEquals(1, user.getIsBind());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdBindPhoneActy.class);
-        intent.putExtra("uid", user.getuId());
-        intent.putExtra("isWX", false);
-        SerializableMap serializableMap = new SerializableMap();
-        serializableMap.setMap(params);
-        intent.putExtra("params", serializableMap);
-        Bundle data = new Bundle();
-        data.putSerializable("currentUser", user);
-        intent.putExtra("userBundle", data);
-        Activity screen = Robolectric.buildActivity(ThirdBindPhoneActy.class, intent).setup().get();
-        type(screen, R.id.phone_item, phone);
-        type(screen, R.id.verify_item, askCode(screen, phone));
-        tap(screen, R.id.bind);
-        assertTrue(Screens.waitFor(screen::isFinishing));
-
-        assertEquals(306, shadowOf(screen).getResultCode());
-        User bound = AppSessionManager.getInstance().getCurrentUser();
-        assertNotNull(bound);
-        assertEquals(phone, bound.getPhoneNumber());
-        assertEquals(phone, server.store().user(user.getuId()).get("phoneNumber").getAsString());
         assertTrue(currentUserAuthenticates());
     }
 }

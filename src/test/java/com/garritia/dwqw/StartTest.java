@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import com.garritia.dwqw.bean.User;
@@ -15,6 +19,8 @@ import com.garritia.dwqw.ui.acty.IndexActy;
 import com.garritia.dwqw.ui.acty.LoadActy;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.MainActy;
+import com.garritia.dwqw.ui.acty.MediaDetailActy;
+import com.garritia.dwqw.ui.acty.TransparentActy;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J1: the start, from LoadActy, against the back-end replacement. */
+/** J1: the start, from LoadActy, against the back-end replacement; J33: a link from outside. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -55,13 +61,23 @@ public class StartTest {
         return user;
     }
 
+    /** Taps a tab until it is shown (the main screen ignores a tab tapped within 200 ms of the last one). */
+    private static void showTab(Activity main, int tab, int selected) {
+        assertTrue(Screens.waitFor(() -> {
+            if (!main.findViewById(selected).isSelected()) {
+                main.findViewById(tab).performClick();
+            }
+            return main.findViewById(selected).isSelected();
+        }));
+    }
+
     @Test
     public void firstRunShowsTheGuideAndItsEnterButtonOpensTheMainScreen() {
         Activity guide = Screens.next(start());
         assertTrue(guide instanceof IndexActy);
         ViewPager pages = guide.findViewById(R.id.pic_viewpager);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-        Screens.settle(300);
+        assertTrue(Screens.waitFor(() -> guide.findViewById(R.id.btn_enter) != null));
         guide.findViewById(R.id.btn_enter).performClick();
         assertTrue(Screens.next(guide) instanceof MainActy);
         assertTrue(!BaseApplication.getInstance().isFirstEnter());
@@ -87,10 +103,8 @@ public class StartTest {
         Activity main = Screens.next(start());
         assertTrue(main instanceof MainActy);
         assertNull(AppSessionManager.getInstance().getCurrentUser());
-        main.findViewById(R.id.tab_msg).performClick();
-        Screens.settle(500);
-        main.findViewById(R.id.tab_home).performClick();
-        Screens.settle(500);
+        showTab(main, R.id.tab_msg, R.id.msg_tab_item_tv);
+        showTab(main, R.id.tab_home, R.id.home_tab_item_tv);
         main.findViewById(R.id.tab_question).performClick();
         // a guest who asks is sent to log in first
         assertTrue(Screens.next(main) instanceof LoginActy);
@@ -101,10 +115,21 @@ public class StartTest {
         savedUser("13900000001", "123456");
         Activity main = Screens.next(start());
         assertEquals(2001, AppSessionManager.getInstance().getCurrentUserId());
-        for (int tab : new int[] {R.id.tab_question, R.id.tab_msg, R.id.tab_home}) {
-            main.findViewById(tab).performClick();
-            Screens.settle(500);
-        }
+        showTab(main, R.id.tab_question, R.id.animation_question);
+        showTab(main, R.id.tab_msg, R.id.msg_tab_item_tv);
+        showTab(main, R.id.tab_home, R.id.home_tab_item_tv);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinkFromOutsideOpensTheScreenItNames() {
+        BaseApplication.getInstance().markFirstEnterDone();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dwqw://app/av-detail?avId=601")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(TransparentActy.class.getName(), target.activityInfo.name);
+        link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Activity opened = Screens.next(Robolectric.buildActivity(TransparentActy.class, link).setup().get());
+        assertTrue(opened instanceof MediaDetailActy);
+        assertEquals("601", opened.getIntent().getStringExtra("string_data"));
     }
 }
