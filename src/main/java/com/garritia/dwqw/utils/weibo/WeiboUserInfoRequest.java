@@ -15,7 +15,7 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * 微博开放接口 users/show:按 uid 取用户资料,结果的 JSON 在主线程交给 RequestListener
+ * 微博开放接口 users/show:按 uid 取用户资料,结果的 JSON 在主线程交给 RequestListener(主机取自系统属性 dwqw.weibo.host,默认 api.weibo.com)
  */
 public class WeiboUserInfoRequest {
 
