@@ -180,6 +180,7 @@ public class AccountJobsTest {
         Activity login = loginScreen();
         logIn(login, "13800000001", "654321");
         assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("密码错误")));
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("登录失败"))); // once its retries are spent
         assertNull(AppSessionManager.getInstance().getCurrentUser());
         assertFalse(login.isFinishing());
     }
