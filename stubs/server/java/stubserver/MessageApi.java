@@ -26,7 +26,9 @@ import stubserver.StubServer.Failure;
 /**
  * One-to-one conversations between a user and a lawyer, their messages and each side's unread count, the system
  * notices of each user and the lawyers each user keeps as favourite (ui/fragment/message/MessageNewFragment,
- * ui/acty/message/MessageChatActivity, SystemMessageActivity). Times are in seconds, as the app reads them.
+ * ui/acty/message/MessageChatActivity, SystemMessageActivity). A free consultation is a conversation that a user
+ * opened with a question put to a lawyer for free: the lawyer's list shows them all in one row of group type 1
+ * (MessageFreeQusActy lists them). Times are in seconds, as the app reads them.
  * The state is this server's: seeded from messages.json on the class path.
  */
 final class MessageApi {
@@ -38,14 +40,17 @@ final class MessageApi {
         final int groupId;
         final long userUid;
         final long lawyerUid;
+        /** The question of a free consultation; null for a chat. */
+        final String question;
         final Map<Long, Integer> unread = new HashMap<>();
         final Set<Long> hidden = new HashSet<>();
         final List<JsonObject> messages = new ArrayList<>();
 
-        Group(int groupId, long userUid, long lawyerUid) {
+        Group(int groupId, long userUid, long lawyerUid, String question) {
             this.groupId = groupId;
             this.userUid = userUid;
             this.lawyerUid = lawyerUid;
+            this.question = question;
         }
 
         boolean has(long uId) {
@@ -67,6 +72,8 @@ final class MessageApi {
     private final List<JsonObject> notices = new ArrayList<>();
     private final Map<Long, Set<Long>> favourites = new HashMap<>();
     private final JsonArray quickReplies = new JsonArray();
+    /** The replies a lawyer called while busy can send the caller. */
+    private final JsonArray busyReplies = new JsonArray();
     private int nextId = 1;
 
     private MessageApi(Store store, JsonObject seed) {
@@ -74,7 +81,8 @@ final class MessageApi {
         long now = now();
         for (JsonElement element : seed.getAsJsonArray("groups")) {
             JsonObject group = element.getAsJsonObject();
-            groups.add(new Group(group.get("groupId").getAsInt(), group.get("userUid").getAsLong(), group.get("lawyerUid").getAsLong()));
+            groups.add(new Group(group.get("groupId").getAsInt(), group.get("userUid").getAsLong(), group.get("lawyerUid").getAsLong(),
+                    group.has("question") ? group.get("question").getAsString() : null));
             nextId = Math.max(nextId, group.get("groupId").getAsInt() + 1);
         }
         for (JsonElement element : seed.getAsJsonArray("messages")) {
@@ -90,6 +98,12 @@ final class MessageApi {
             reply.add("content", content);
             reply.addProperty("created", now);
             quickReplies.add(reply);
+        }
+        for (JsonElement content : seed.getAsJsonArray("busyReplies")) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("pmcId", nextId++);
+            reply.add("content", content);
+            busyReplies.add(reply);
         }
         for (JsonElement element : seed.getAsJsonArray("notices")) {
             JsonObject notice = element.getAsJsonObject();
@@ -107,6 +121,8 @@ final class MessageApi {
         }
         server.route("POST", "/v1/message/getCommonMessage/{id}", api::conversations);
         server.route("POST", "/v1/message/getLawyerCommonMessage/{id}", api::conversations);
+        server.route("POST", "/v1/message/getLawyerFreedomCommonMessage/{id}", api::freeConsultations);
+        server.route("POST", "/v1/message/updateFreeCommonMessageAllUnReadNum", api::readFreeConsultations);
         server.route("POST", "/v1/message/getCommonMessageUnReadTotalNum/{id}", api::unreadTotal);
         server.route("POST", "/v1/message/updateCommonMessageUnReadNum", api::readConversation);
         server.route("POST", "/v1/message/updateCommonMessageAllUnReadNum", api::readAll);
@@ -121,6 +137,11 @@ final class MessageApi {
         server.route("POST", "/v1/private-msg/ordermsg-config-all", call -> {
             JsonObject answer = new JsonObject();
             answer.add("orderMsgConfigList", api.quickReplies);
+            return answer;
+        });
+        server.route("POST", "/v1/private-msg/privatemsg-config-all", call -> {
+            JsonObject answer = new JsonObject();
+            answer.add("privateMsgConfigList", api.busyReplies);
             return answer;
         });
         server.route("POST", "/v1/favorite/{id}/", api::addFavourite);
@@ -156,13 +177,13 @@ final class MessageApi {
         return null;
     }
 
-    /** The conversation by its id, or (id 0) the one between the two sides, or null. */
+    /** The conversation by its id, or (id 0) the chat between the two sides, or null. */
     private Group group(int groupId, long one, long another) {
         if (groupId > 0) {
             return group(groupId);
         }
         for (Group group : groups) {
-            if (group.has(one) && group.has(another) && one != another) {
+            if (group.has(one) && group.has(another) && one != another && group.question == null) {
                 return group;
             }
         }
@@ -241,9 +262,16 @@ final class MessageApi {
             }
             List<Group> open = new ArrayList<>();
             for (Group group : groups) {
-                if (group.has(uId) && !group.hidden.contains(uId) && !group.messages.isEmpty()) {
+                if (group.has(uId) && !group.hidden.contains(uId) && !group.messages.isEmpty() && group.question == null) {
                     open.add(group);
                 }
+            }
+            List<Group> free = freeOf(uId);
+            if (!free.isEmpty()) {
+                // the lawyer's free consultations, in one row: the latest one's question and message, and their unread sum
+                JsonObject row = row(free.get(0), uId);
+                row.addProperty("unReadNum", free.stream().mapToInt(group -> group.unread.getOrDefault(uId, 0)).sum());
+                rows.add(row);
             }
             open.sort(Comparator.comparingLong(Group::updated).reversed());
             for (Group group : open) {
@@ -270,8 +298,12 @@ final class MessageApi {
         row.addProperty("groupId", group.groupId);
         long other = group.other(viewer);
         JsonObject user = store.user(other);
-        // a conversation with a customer-service account is the service chat
-        row.addProperty("groupType", user != null && user.has("customerService") ? 3 : 0);
+        // a conversation with a customer-service account is the service chat; a free consultation has type 1
+        row.addProperty("groupType", group.question != null ? 1 : user != null && user.has("customerService") ? 3 : 0);
+        if (group.question != null) {
+            row.addProperty("content", group.question);
+            row.addProperty("earnestMoneyAmount", 0);
+        }
         row.addProperty("userUid", group.userUid);
         row.addProperty("lawyerUid", group.lawyerUid);
         row.addProperty("uId", other);
@@ -291,6 +323,46 @@ final class MessageApi {
         boolean favourite = favourites.getOrDefault(viewer, new HashSet<>()).contains(group.lawyerUid);
         row.addProperty("favoriteLawyerId", favourite ? group.lawyerUid : 0);
         return row;
+    }
+
+    /** The lawyer's free consultations that are not deleted and have messages, latest first. */
+    private List<Group> freeOf(long lawyer) {
+        List<Group> free = new ArrayList<>();
+        for (Group group : groups) {
+            if (group.question != null && group.lawyerUid == lawyer && !group.hidden.contains(lawyer) && !group.messages.isEmpty()) {
+                free.add(group);
+            }
+        }
+        free.sort(Comparator.comparingLong(Group::updated).reversed());
+        return free;
+    }
+
+    /** The lawyer's (the one the path names) free consultations, a page at a time: each with the asker and the latest message. */
+    private JsonObject freeConsultations(Call call) {
+        long uId = call.id();
+        call.self(uId);
+        List<Group> free = freeOf(uId);
+        int page = number(call, "pageNum", 1);
+        int size = Math.max(PAGE_SIZE, number(call, "pageSize", 0));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < free.size() && i < page * size; i++) {
+            list.add(row(free.get(i), uId));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("pageNum", page);
+        answer.addProperty("totalCount", free.size());
+        answer.addProperty("pageTime", now());
+        answer.add("messageList", list);
+        return answer;
+    }
+
+    /** Clears the caller's unread counts of every free consultation. */
+    private JsonPrimitive readFreeConsultations(Call call) {
+        long uId = me(call);
+        for (Group group : freeOf(uId)) {
+            group.unread.remove(uId);
+        }
+        return done();
     }
 
     /** The caller's unread messages and notices, for the badge of the messages tab. */
@@ -386,7 +458,7 @@ final class MessageApi {
         }
         Group group = group(0, sender, receiver);
         if (group == null) {
-            group = new Group(nextId++, sender, receiver);
+            group = new Group(nextId++, sender, receiver, null);
             groups.add(group);
         }
         JsonObject answer = new JsonObject();

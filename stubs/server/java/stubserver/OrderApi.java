@@ -15,6 +15,8 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
@@ -23,11 +25,15 @@ import stubserver.StubServer.Failure;
  * Parameter names and methods as the app sends them (view/dialog/OneToOneDialog, utils/ConsultHelper, ui/acty/CallActy,
  * ui/fragment/reservation/*, ui/acty/reservation/UnPaidActy). Orders (bill orders) carry the fields of BillOrderInfo;
  * status -1 unpaid, 0 waiting for the lawyer, 1 in consultation, 2 cancelled, 3/4/9 failed, 5-8 finished.
- * Money is in fen; bill times are in seconds.
+ * Money is in fen; bill times are in seconds. A rating is kept on its bill as star, tagIds (as sent), tags (their
+ * names) and comment.
  */
-final class OrderApi {
+public final class OrderApi {
 
     private static final int PAGE_SIZE = 20;
+    /** How long an accepted order's minutes can be used. */
+    private static final long ORDER_EFFECTIVE_SECONDS = 30L * 24 * 3600;
+    private static final Map<Store, State> STATES = new WeakHashMap<>();
 
     /** The orders and calls (bills) of one server. */
     private static final class State {
@@ -43,8 +49,23 @@ final class OrderApi {
     private OrderApi() {
     }
 
+    /** The order as the server keeps it (a test may set it paid, status 0, through it), or null. */
+    public static JsonObject order(Store store, long orderId) {
+        synchronized (store) {
+            for (JsonObject order : STATES.get(store).orders) {
+                if (number(order, "orderId") == orderId) {
+                    return order;
+                }
+            }
+            return null;
+        }
+    }
+
     static void register(StubServer server) {
         State state = seed();
+        synchronized (STATES) {
+            STATES.put(server.store(), state);
+        }
         server.route("POST", "/v1/billOrder/getBillOrderByUserAndExpert", call -> openOrder(call, state));
         server.route("POST", "/v1/bill/calcBillMaxTime", call -> new JsonPrimitive(maxSeconds(call,
                 Long.parseLong(call.required("userId", "缺少用户")), Long.parseLong(call.required("lawyerId", "缺少律师")))));
@@ -66,6 +87,11 @@ final class OrderApi {
         server.route("POST", "/v1/billOrder/createBillOrder", call -> createOrder(call, state));
         server.route("POST", "/v1/billOrder/getBillOrderByOrderId", call -> order(call, state));
         server.route("PUT", "/v1/billOrder/payBillOrder", call -> payOrder(call, state));
+        server.route("PUT", "/v1/billOrder/handleBillOrder", call -> handleOrder(call, state));
+        server.route("DELETE", "/v1/bill/deleteBill", call -> deleteBill(call, state));
+        server.route("PUT", "/v1/bill/updateLawyerBillStartTime", call -> connectBill(call, state));
+        server.route("POST", "/v1/bill/{id}/unConnectUserInfo", call -> missedCaller(call, state));
+        server.route("POST", "/v1/user/{id}/detail", call -> caller(call, state));
     }
 
     private static State seed() {
@@ -119,11 +145,11 @@ final class OrderApi {
         return null;
     }
 
-    /** The open order between payer and expert; orderId 0 when there is none. */
+    /** The open order between payer and expert, for either of them; orderId 0 when there is none. */
     private static JsonObject openOrder(Call call, State state) {
         long payerId = Long.parseLong(call.required("payerId", "缺少用户"));
         long expertId = Long.parseLong(call.required("expertId", "缺少律师"));
-        if (call.user() == null || number(call.user(), "uId") != payerId) {
+        if (call.user() == null || number(call.user(), "uId") != payerId && number(call.user(), "uId") != expertId) {
             throw new Failure(StubServer.NOT_SIGNED_IN, "请先登录");
         }
         JsonObject order = latestOpen(state, payerId, expertId);
@@ -185,6 +211,13 @@ final class OrderApi {
         bill.addProperty("status", 0);
         bill.addProperty("created", System.currentTimeMillis() / 1000);
         state.bills.add(bill);
+        if (number(bill, "callBack") == 1) { // the lawyer calls the user back: the user's missed calls are dealt with
+            for (JsonObject record : state.missedCalls) {
+                if (number(record, "userId") == userId && number(record, "lawyerId") == lawyerId) {
+                    record.addProperty("status", 1);
+                }
+            }
+        }
         return bill;
     }
 
@@ -200,14 +233,19 @@ final class OrderApi {
         throw new Failure("通话不存在");
     }
 
-    /** The call is connected: the latest bill of the caller (the user, or the lawyer calling back) starts. */
+    /**
+     * The call is made: the latest waiting bill of the caller (senderId) and the one called (lawyerId: the lawyer, or
+     * in a call-back the user the lawyer calls back) starts.
+     */
     private static JsonObject startBill(Call call, State state) {
         long sender = Long.parseLong(call.required("senderId", "缺少用户"));
-        long lawyerId = Long.parseLong(call.required("lawyerId", "缺少律师"));
+        long called = Long.parseLong(call.required("lawyerId", "缺少律师"));
         boolean callBack = "1".equals(call.param("callBack"));
+        long payerId = callBack ? called : sender;
+        long lawyerId = callBack ? sender : called;
         for (int i = state.bills.size() - 1; i >= 0; i--) {
             JsonObject bill = state.bills.get(i);
-            if (number(bill, "lawyerId") == lawyerId && (callBack || number(bill, "payerId") == sender) && number(bill, "status") == 0) {
+            if (number(bill, "lawyerId") == lawyerId && number(bill, "payerId") == payerId && number(bill, "status") == 0) {
                 bill.addProperty("status", 1);
                 bill.addProperty("callId", call.param("callId"));
                 bill.addProperty("startTime", System.currentTimeMillis() / 1000);
@@ -359,7 +397,8 @@ final class OrderApi {
             }
         }
         JsonObject answer = new JsonObject();
-        answer.add("lawTagList", list);
+        answer.add("lawTagList", list); // the tags a rating sends (RatingDialog reads the selection here)
+        answer.add("lawyerTagList", list.deepCopy()); // the tags the form shows (LawyerTagAdapter)
         return answer;
     }
 
@@ -376,6 +415,15 @@ final class OrderApi {
         }
         bill.addProperty("star", star);
         bill.addProperty("tagIds", call.param("tagIds"));
+        JsonArray tags = new JsonArray();
+        for (String tagId : (call.param("tagIds") == null ? "" : call.param("tagIds")).split(",")) {
+            for (JsonElement tag : state.commentTags) {
+                if (Store.text(tag.getAsJsonObject(), "tagId").equals(tagId.trim())) {
+                    tags.add(tag.getAsJsonObject().get("tagName"));
+                }
+            }
+        }
+        bill.add("tags", tags);
         bill.addProperty("comment", call.param("comment"));
         for (JsonObject order : state.orders) {
             if (number(order, "payerId") == number(bill, "payerId") && number(order, "expertId") == number(bill, "lawyerId")
@@ -536,5 +584,111 @@ final class OrderApi {
             }
         }
         throw new Failure("订单不存在");
+    }
+
+    /**
+     * The expert accepts (result 1) or refuses (result 8, with a reason) a paid order that waits for them. An order
+     * that no longer waits is answered with an alert.
+     */
+    private static JsonObject handleOrder(Call call, State state) {
+        long orderId = Long.parseLong(call.required("orderId", "缺少订单"));
+        long handler = Long.parseLong(call.required("handleUid", "缺少用户"));
+        call.self(handler);
+        String result = call.required("result", "缺少处理结果");
+        JsonObject order = null;
+        for (JsonObject candidate : state.orders) {
+            if (number(candidate, "orderId") == orderId) {
+                order = candidate;
+            }
+        }
+        if (order == null) {
+            throw new Failure("订单不存在");
+        }
+        if (number(order, "expertId") != handler) {
+            throw new Failure("无权操作该订单");
+        }
+        JsonObject answer = new JsonObject();
+        if (number(order, "status") != 0) {
+            answer.addProperty("alertMessage", number(order, "status") == -1 ? "该订单尚未付款" : "该订单已处理");
+            return answer;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        if ("1".equals(result)) {
+            order.addProperty("status", 1);
+            order.addProperty("acceptTime", now);
+            order.addProperty("effectiveEndTime", now + ORDER_EFFECTIVE_SECONDS);
+        } else if ("8".equals(result)) {
+            order.addProperty("status", 3);
+            order.addProperty("rejectReason", call.param("rejectReason"));
+            order.addProperty("finishTime", now);
+        } else {
+            throw new Failure("处理结果无效");
+        }
+        answer.add("billOrder", order);
+        return answer;
+    }
+
+    /** A call that ends without being connected: its waiting bill is dropped; a connected or settled one stays. */
+    private static JsonPrimitive deleteBill(Call call, State state) {
+        JsonObject bill = bill(call, state, Long.parseLong(call.required("billId", "缺少通话")));
+        long me = number(call.user(), "uId");
+        if (number(bill, "payerId") != me && number(bill, "lawyerId") != me) {
+            throw new Failure("无权操作该通话");
+        }
+        if (number(bill, "status") == 0) {
+            state.bills.remove(bill);
+        }
+        return new JsonPrimitive("成功");
+    }
+
+    /** The one called (lawyerId) took the call of userId: their latest unsettled bill is connected from now. */
+    private static JsonPrimitive connectBill(Call call, State state) {
+        long called = Long.parseLong(call.required("lawyerId", "缺少律师"));
+        long caller = Long.parseLong(call.required("userId", "缺少用户"));
+        JsonObject me = call.user();
+        if (me == null || number(me, "uId") != called && number(me, "uId") != caller) {
+            throw new Failure(StubServer.NOT_SIGNED_IN, "请先登录");
+        }
+        for (int i = state.bills.size() - 1; i >= 0; i--) {
+            JsonObject bill = state.bills.get(i);
+            boolean between = number(bill, "payerId") == caller && number(bill, "lawyerId") == called
+                    || number(bill, "payerId") == called && number(bill, "lawyerId") == caller;
+            if (between && number(bill, "status") <= 1) {
+                bill.addProperty("status", 1);
+                bill.addProperty("connectTime", System.currentTimeMillis() / 1000);
+                return new JsonPrimitive("成功");
+            }
+        }
+        throw new Failure("通话不存在");
+    }
+
+    /** The caller of the lawyer's (the one the path names) latest missed call not yet seen or called back; null if none. */
+    private static JsonElement missedCaller(Call call, State state) {
+        call.self(call.id());
+        for (int i = state.missedCalls.size() - 1; i >= 0; i--) {
+            JsonObject record = state.missedCalls.get(i);
+            if (number(record, "lawyerId") == call.id() && number(record, "status") == 0) {
+                return Store.view(existing(call, number(record, "userId")));
+            }
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The user calling the signed-in lawyer (currentId), with how often they called them and how often the call connected. */
+    private static JsonObject caller(Call call, State state) {
+        long lawyerId = Long.parseLong(call.required("currentId", "缺少律师"));
+        call.self(lawyerId);
+        JsonObject user = Store.view(existing(call, call.id()));
+        int calls = 0;
+        int connected = 0;
+        for (JsonObject bill : state.bills) {
+            if (number(bill, "payerId") == call.id() && number(bill, "lawyerId") == lawyerId && number(bill, "callBack") == 0) {
+                calls++;
+                connected += bill.has("connectTime") || number(bill, "duration") > 0 ? 1 : 0;
+            }
+        }
+        user.addProperty("directConnectedNum", calls);
+        user.addProperty("connectSuccessNum", connected);
+        return user;
     }
 }

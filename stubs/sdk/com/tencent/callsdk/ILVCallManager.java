@@ -1,11 +1,14 @@
-// Stand-in for Tencent call SDK (com.tencent.callsdk): one-to-one video calls. There is no call server or other party
-// here: a call made or accepted is connected at once (onCallEstablish), and ending it reports onCallEnd with the
-// hang-up result (4); rejecting or answering busy just drops it. Listeners are called on the main thread. No video flows.
+// Stand-in for Tencent call SDK (com.tencent.callsdk): one-to-one video calls, within this process. A call made or
+// accepted is connected at once (onCallEstablish), and ending it reports onCallEnd with the hang-up result (4);
+// rejecting or answering busy just drops it. A call made to a user is kept (a caller's newer call replaces it) and
+// handed to the registered incoming listeners once that user is the one signed in to iLive (ILiveLoginManager), with
+// the caller's id, the call's tips and its custom parameter. Listeners are called on the main thread. No video flows.
 package com.tencent.callsdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.ilivesdk.view.AVRootView;
 
 import java.util.ArrayList;
@@ -20,7 +23,24 @@ public class ILVCallManager {
 
     private final List<ILVCallListener> callListeners = new ArrayList<>();
     private final Set<Integer> activeCalls = new HashSet<>();
+    private final List<ILVIncomingListener> incomingListeners = new ArrayList<>();
+    private final List<Incoming> incomingCalls = new ArrayList<>();
     private int lastCallId;
+
+    /** A call made to a user, not yet handed to them. */
+    private static final class Incoming {
+        final int callId;
+        final int callType;
+        final String callee;
+        final ILVIncomingNotification notification;
+
+        Incoming(int callId, int callType, String callee, ILVIncomingNotification notification) {
+            this.callId = callId;
+            this.callType = callType;
+            this.callee = callee;
+            this.notification = notification;
+        }
+    }
 
     public static ILVCallManager getInstance() {
         return instance;
@@ -28,8 +48,33 @@ public class ILVCallManager {
 
     public int makeCall(String toUserId, ILVCallOption option) {
         int callId = ++lastCallId;
+        String caller = ILiveLoginManager.getInstance().getMyUserId();
+        incomingCalls.removeIf(call -> String.valueOf(call.notification.getSponsorId()).equals(caller));
+        incomingCalls.add(new Incoming(callId, 2, toUserId,
+                new ILVIncomingNotification(caller, option.getCallTips(), option.getCustomParam())));
         establish(callId);
+        handIncomingCalls();
         return callId;
+    }
+
+    /** Hands the calls made to the user signed in to iLive to the incoming listeners (the iLive login calls it too). */
+    public void handIncomingCalls() {
+        if (incomingListeners.isEmpty()) {
+            return;
+        }
+        String me = ILiveLoginManager.getInstance().getMyUserId();
+        for (Incoming call : new ArrayList<>(incomingCalls)) {
+            if (!activeCalls.contains(call.callId)) {
+                incomingCalls.remove(call);
+            } else if (me != null && !me.isEmpty() && me.equals(call.callee)) {
+                incomingCalls.remove(call);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    for (ILVIncomingListener listener : new ArrayList<>(incomingListeners)) {
+                        listener.onNewIncomingCall(call.callId, call.callType, call.notification);
+                    }
+                });
+            }
+        }
     }
 
     public int acceptCall(int callId, ILVCallOption option) {
@@ -101,10 +146,14 @@ public class ILVCallManager {
         callListeners.remove(listener);
     }
 
-    // No call server here, so no call ever comes in: incoming-call listeners are never called.
     public void addIncomingListener(ILVIncomingListener listener) {
+        if (!incomingListeners.contains(listener)) {
+            incomingListeners.add(listener);
+        }
+        handIncomingCalls();
     }
 
     public void removeIncomingListener(ILVIncomingListener listener) {
+        incomingListeners.remove(listener);
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for Tencent call SDK (com.tencent.callsdk): the settings of a call; only the room id is read back.
+// Stand-in for Tencent call SDK (com.tencent.callsdk): the settings of a call; the room id, the call's tips and its
+// custom parameter are read back (the tips and the parameter reach the one called, as the description and the
+// caller's extra info of the incoming call).
 package com.tencent.callsdk;
 
 import com.tencent.ilivesdk.ILiveMemStatusLisenter;
@@ -6,6 +8,8 @@ import com.tencent.ilivesdk.ILiveMemStatusLisenter;
 public class ILVCallOption {
 
     private int roomId;
+    private String tips;
+    private String param;
 
     public ILVCallOption(String hostId) {
     }
@@ -19,15 +23,25 @@ public class ILVCallOption {
         return roomId;
     }
 
-    // The settings below concern the call server and the video, which this stand-in has not: taken and left unused.
     public ILVCallOption callTips(String tips) {
+        this.tips = tips;
         return this;
     }
 
     public ILVCallOption customParam(String param) {
+        this.param = param;
         return this;
     }
 
+    String getCallTips() {
+        return tips;
+    }
+
+    String getCustomParam() {
+        return param;
+    }
+
+    // The settings below concern the call server and the video, which this stand-in has not: taken and left unused.
     public ILVCallOption heartBeatInterval(int interval) {
         return this;
     }

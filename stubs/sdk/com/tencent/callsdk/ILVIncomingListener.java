@@ -1,4 +1,4 @@
-// Stand-in for Tencent call SDK (com.tencent.callsdk): the listener of incoming calls (none arrive here: there is no call server).
+// Stand-in for Tencent call SDK (com.tencent.callsdk): the listener of incoming calls (ILVCallManager hands it the calls made to the signed-in user).
 package com.tencent.callsdk;
 
 public interface ILVIncomingListener {

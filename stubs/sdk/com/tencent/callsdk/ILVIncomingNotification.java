@@ -3,9 +3,15 @@ package com.tencent.callsdk;
 
 public class ILVIncomingNotification {
 
-    private String sponsorId;
-    private String notifDesc;
-    private String userInfo;
+    private final String sponsorId;
+    private final String notifDesc;
+    private final String userInfo;
+
+    ILVIncomingNotification(String sponsorId, String notifDesc, String userInfo) {
+        this.sponsorId = sponsorId;
+        this.notifDesc = notifDesc;
+        this.userInfo = userInfo;
+    }
 
     public String getSponsorId() {
         return sponsorId;

@@ -992,7 +992,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                         if (backCall == 0) {
                             callOption = new ILVCallOption(hostId)
                                     .setRoomId(billId)
-                                    .callTips("")
+                                    .callTips("非回拨")
                                     .customParam(afterSaleParam)
                                     .heartBeatInterval(20)
                                     .setRoomMemberStatusLisenter(CallActy.this)
@@ -1008,7 +1008,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                             cancelCallButton.setBackgroundResource(R.drawable.question_btn_selector);
                         } else {
                             callOption = new ILVCallOption(hostId)
-                                    .callTips("")
+                                    .callTips("回拨")
                                     .setRoomId(billId)
                                     .customParam(afterSaleParam)
                                     .heartBeatInterval(20)
