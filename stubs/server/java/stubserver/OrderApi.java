@@ -51,13 +51,28 @@ public final class OrderApi {
 
     /** The order as the server keeps it (a test may set it paid, status 0, through it), or null. */
     public static JsonObject order(Store store, long orderId) {
+        State state = state(store);
         synchronized (store) {
-            for (JsonObject order : STATES.get(store).orders) {
+            for (JsonObject order : state.orders) {
                 if (number(order, "orderId") == orderId) {
                     return order;
                 }
             }
             return null;
+        }
+    }
+
+    /** The calls' bills as the server keeps them, oldest first. */
+    public static List<JsonObject> bills(Store store) {
+        State state = state(store);
+        synchronized (store) {
+            return new ArrayList<>(state.bills);
+        }
+    }
+
+    private static State state(Store store) {
+        synchronized (STATES) {
+            return STATES.get(store);
         }
     }
 

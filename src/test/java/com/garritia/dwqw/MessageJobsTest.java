@@ -14,13 +14,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garritia.baseframe.util.ClickUtils;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.ChatActy;
 import com.garritia.dwqw.ui.acty.LoadActy;
+import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatServiceActivity;
+import com.garritia.dwqw.ui.acty.message.MessageFreeQusActy;
 import com.garritia.dwqw.ui.acty.message.SystemMessageActivity;
 
 import org.junit.Before;
@@ -31,12 +34,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.gson.JsonObject;
+
+import stubserver.OrderApi;
 import stubserver.StubServer;
 
-/** J17 and J18: the messages tab's conversations with their unread counts, and a text sent in a chat with a lawyer. */
+/**
+ * J17 and J18: the messages tab's conversations with their unread counts, a text sent in a chat with a lawyer, the
+ * lawyer's free consultations and the lawyer accepting an order in the chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the chat screen's plain layout stacks all its bars: a tall screen leaves room for the messages
 public class MessageJobsTest {
@@ -62,9 +72,19 @@ public class MessageJobsTest {
         AppSessionManager.getInstance().updateCurrentUser(user);
         AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
         Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
-        Screens.settle(1000); // the tabs ignore a tap that follows another within a second
+        tapsLetThrough();
         main.findViewById(R.id.tab_msg).performClick();
         return main;
+    }
+
+    /**
+     * Waits until the app's tap throttles let a tap through: ClickUtils' (a second and a half at most since the last
+     * tap it let through, three seconds since the last call it let through) and the main screen's tabs' (200 ms).
+     */
+    static void tapsLetThrough() {
+        assertTrue(Screens.waitFor(() -> System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1500
+                && System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastLoadTime") >= 3000
+                && System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(MainActy.class, "lastFastClickTime") >= 200));
     }
 
     /** The list row whose title is the name. */
@@ -126,9 +146,9 @@ public class MessageJobsTest {
         chat.findViewById(R.id.confrim_btn).performClick();
         assertTrue(Screens.waitFor(() -> Screens.tree(screen).contains("合同第五条写着押金不退，这合法吗？")));
 
-        Activity again = messagesTab("13800000002", "abc12345");
-        assertEquals("  合同第五条写着押金不退，这合法吗？",
-                ((TextView) row(again, "王芳").findViewById(R.id.message_new)).getText().toString());
+        Activity again = messagesTab("13800000002", "abc12345"); // the list kept from before shows first, then the server's
+        assertTrue(Screens.waitFor(() -> "  合同第五条写着押金不退，这合法吗？".equals(
+                ((TextView) row(again, "王芳").findViewById(R.id.message_new)).getText().toString())));
     }
 
     @Test
@@ -192,6 +212,47 @@ public class MessageJobsTest {
         ((EditText) chat.findViewById(R.id.message_group_input)).setText("我想开发票");
         chat.findViewById(R.id.confrim_btn).performClick();
         assertTrue(Screens.waitFor(() -> Screens.tree(screen).contains("我想开发票")));
+    }
+
+    @Test
+    public void aLawyerOpensTheFreeConsultationsFromTheirRow() {
+        Activity main = messagesTab("13900000001", "123456");
+        View[] title = new View[1];
+        assertTrue(Screens.waitFor(() -> (title[0] = find(main.getWindow().getDecorView(), R.id.name,
+                "【免费咨询】朋友借钱不还，只有微信聊天记录能起诉吗？")) != null)); // the latest of the lawyer's two
+        ViewGroup row = (ViewGroup) title[0].getParent();
+        assertEquals("2", ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
+        row.findViewById(R.id.sml).performClick();
+        Activity free = Screens.next(main);
+        assertTrue(free instanceof MessageFreeQusActy);
+        View screen = free.getWindow().getDecorView();
+        assertTrue(Screens.tree(screen), Screens.waitFor(() -> Screens.tree(screen).contains("  试用期被辞退，公司需要给补偿吗？")
+                && Screens.tree(screen).contains("  朋友借钱不还，只有微信聊天记录能起诉吗？")));
+    }
+
+    @Test
+    public void aLawyerAcceptsAPaidOrderInTheChat() throws Exception {
+        JsonObject order = OrderApi.order(StubServer.shared().store(), 2); // 张三's order with 李明, paid: it waits for the lawyer
+        order.addProperty("status", 0);
+        try {
+            Activity main = messagesTab("13900000001", "123456");
+            row(main, "张三").findViewById(R.id.sml).performClick();
+            Activity chat = Screens.next(main);
+            assertTrue(chat instanceof MessageChatActivity);
+            View accept = chat.findViewById(R.id.lawyer_message_accept);
+            assertTrue(Screens.waitFor(accept::isShown));
+            assertTrue(Screens.tree(chat.getWindow().getDecorView()).contains("超过一个月未签书面合同的，可以主张二倍工资。"));
+            accept.performClick();
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            TextView minutes = chat.findViewById(R.id.lawyer_message_remaining_time);
+            assertTrue(Screens.waitFor(() -> "当前可用直连时长(可累计):10分钟".equals(minutes.getText().toString())));
+            assertEquals(1, order.get("status").getAsInt());
+        } finally {
+            order.addProperty("status", -1);
+            order.remove("acceptTime");
+            order.remove("effectiveEndTime");
+        }
     }
 
     private static View first(View view, Class<? extends View> type) {
