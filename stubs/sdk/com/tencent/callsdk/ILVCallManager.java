@@ -1,8 +1,8 @@
 // Stand-in for Tencent call SDK (com.tencent.callsdk): one-to-one video calls, within this process. A call made or
 // accepted is connected at once (onCallEstablish), and ending it reports onCallEnd with the hang-up result (4);
-// rejecting or answering busy just drops it. A call made to a user is kept (a caller's newer call replaces it) and
-// handed to the registered incoming listeners once that user is the one signed in to iLive (ILiveLoginManager), with
-// the caller's id, the call's tips and its custom parameter. Listeners are called on the main thread. No video flows.
+// rejecting or answering busy just drops it. A call made to a user by a user signed in to iLive (ILiveLoginManager) is
+// kept (the caller's newer call replaces it) and handed to the registered incoming listeners once the one called is
+// the one signed in, with the caller's id, the call's tips and its custom parameter; accepting it joins the caller's room. Listeners are called on the main thread. No video flows.
 package com.tencent.callsdk;
 
 import android.os.Handler;
@@ -12,8 +12,10 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.ilivesdk.view.AVRootView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ILVCallManager {
@@ -23,6 +25,8 @@ public class ILVCallManager {
 
     private final List<ILVCallListener> callListeners = new ArrayList<>();
     private final Set<Integer> activeCalls = new HashSet<>();
+    /** The room of each call made, which the one who accepts the call joins. */
+    private final Map<Integer, Integer> rooms = new HashMap<>();
     private final List<ILVIncomingListener> incomingListeners = new ArrayList<>();
     private final List<Incoming> incomingCalls = new ArrayList<>();
     private int lastCallId;
@@ -48,10 +52,13 @@ public class ILVCallManager {
 
     public int makeCall(String toUserId, ILVCallOption option) {
         int callId = ++lastCallId;
+        rooms.put(callId, option.getRoomId());
         String caller = ILiveLoginManager.getInstance().getMyUserId();
-        incomingCalls.removeIf(call -> String.valueOf(call.notification.getSponsorId()).equals(caller));
-        incomingCalls.add(new Incoming(callId, 2, toUserId,
-                new ILVIncomingNotification(caller, option.getCallTips(), option.getCustomParam())));
+        if (caller != null && !caller.isEmpty()) { // a caller not signed in reaches nobody
+            incomingCalls.removeIf(call -> call.notification.getSponsorId().equals(caller));
+            incomingCalls.add(new Incoming(callId, 2, toUserId,
+                    new ILVIncomingNotification(caller, option.getCallTips(), option.getCustomParam())));
+        }
         establish(callId);
         handIncomingCalls();
         return callId;
@@ -78,6 +85,9 @@ public class ILVCallManager {
     }
 
     public int acceptCall(int callId, ILVCallOption option) {
+        if (rooms.containsKey(callId)) {
+            option.setRoomId(rooms.get(callId));
+        }
         establish(callId);
         return 0;
     }

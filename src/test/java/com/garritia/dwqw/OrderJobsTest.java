@@ -13,13 +13,18 @@ import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.bean.ConfigBean;
 import com.garritia.dwqw.ui.acty.CallActy;
+import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.DismissCallActy;
+import com.garritia.dwqw.ui.acty.LoadActy;
+import com.garritia.dwqw.ui.acty.MainActy;
+import com.garritia.dwqw.ui.acty.One2OneLawyerWatingActy;
 import com.garritia.dwqw.ui.acty.One2OneConsultActy;
 import com.garritia.dwqw.ui.acty.One2OneScrollDialogActy;
 import com.garritia.dwqw.ui.acty.WebView;
@@ -31,6 +36,8 @@ import com.garritia.dwqw.ui.fragment.reservation.ThirdReservationFragment;
 import com.garritia.dwqw.view.RatingBar;
 import com.garritia.dwqw.view.dialog.ReservationSuccessDialog;
 import com.garritia.dwqw.view.dialog.OneToOneDialog;
+import com.garritia.dwqw.view.dialog.RatingDialog;
+import com.garritia.dwqw.view.dialog.UnconnectCallDialog;
 import com.google.gson.Gson;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -44,14 +51,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.OrderApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J19-J22: a paid one-to-one call with a lawyer, and the orders. */
+/** J19-J22: a paid one-to-one call with a lawyer, the lawyer's side of calls, and the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -70,7 +79,11 @@ public class OrderJobsTest {
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         AppSessionManager.getInstance().updateCurrentUser((User) null);
-        ILiveLoginManager.getInstance().iLiveLogout(new ILiveCallBack<Object>() { // nobody on the call service yet
+        nobodyOnTheCallService();
+    }
+
+    private static void nobodyOnTheCallService() {
+        ILiveLoginManager.getInstance().iLiveLogout(new ILiveCallBack<Object>() {
             @Override
             public void onSuccess(Object data) {
             }
@@ -100,7 +113,7 @@ public class OrderJobsTest {
         dialog.show();
         TextView price = dialog.findViewById(R.id.charge_text);
         assertTrue(Screens.waitFor(() -> price.getText().length() > 0)); // the lawyer is shown
-        Screens.settle(1000);
+        MessageJobsTest.tapsLetThrough();
         View call = dialog.findViewById(R.id.call_champion_btn);
         (call.isShown() ? call : dialog.findViewById(R.id.call_btn)).performClick();
         return host;
@@ -113,7 +126,7 @@ public class OrderJobsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2) != null
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog lack = ShadowDialog.getLatestDialog();
-        Screens.settle(1000);
+        MessageJobsTest.tapsLetThrough();
         lack.findViewById(R.id.center_dialog_btn2).performClick();
         Intent recharge = shadowOf(host).getNextStartedActivity();
         assertEquals(WebView.class.getName(), recharge.getComponent().getClassName());
@@ -170,13 +183,14 @@ public class OrderJobsTest {
         assertTrue(unpaid instanceof UnPaidActy);
         TextView price = unpaid.findViewById(R.id.unpaid_price);
         assertTrue(Screens.waitFor(() -> price.getText().toString().equals("10分钟25元")));
-        Screens.settle(1000);
+        MessageJobsTest.tapsLetThrough();
         unpaid.findViewById(R.id.unpaid_go_to_pay).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screens.tree(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("25元")));
-        Screens.settle(1000);
+        MessageJobsTest.tapsLetThrough();
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
-        Screens.settle(2000);
+        Dialog paying = ShadowDialog.getLatestDialog(); // the progress shown until the server answers
+        assertTrue(Screens.waitFor(() -> !paying.isShowing()));
         assertEquals(null, shadowOf(unpaid).getNextStartedActivity()); // the payment is not made: no chat opens
         assertTrue(!unpaid.isFinishing());
     }
@@ -186,9 +200,10 @@ public class OrderJobsTest {
         signedIn(2001);
         Activity missed = Robolectric.buildActivity(DismissCallActy.class).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.tree(missed.getWindow().getDecorView()).contains("小微"))); // 1002 called
-        Screens.settle(1000);
+        MessageJobsTest.tapsLetThrough();
         missed.findViewById(R.id.tb_right).performClick();
-        Screens.settle(1000);
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        MessageJobsTest.tapsLetThrough();
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
         assertTrue(Screens.waitFor(() -> "清空未接直连列表成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(Screens.waitFor(() -> Screens.tree(missed.getWindow().getDecorView()).contains("暂无未接直连")));
@@ -205,7 +220,7 @@ public class OrderJobsTest {
         Activity rating = Screens.next(orders);
         assertTrue(rating instanceof One2OneScrollDialogActy);
         ((RatingBar) rating.findViewById(R.id.star)).setStar(4);
-        Screens.settle(1000);
+        MessageJobsTest.tapsLetThrough();
         rating.findViewById(R.id.commit_btn).performClick();
         assertTrue(Screens.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(rating.isFinishing());
@@ -231,6 +246,22 @@ public class OrderJobsTest {
         throw new AssertionError("no row with " + text);
     }
 
+    /** The item of a list (a child of a RecyclerView) that shows the text. */
+    private static View itemWith(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && Screens.tree(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = itemWith(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void reservingALawyerMakesAnUnpaidOrderInTheOrders() {
         Activity screen = signedIn(1001);
@@ -239,7 +270,7 @@ public class OrderJobsTest {
         Intent reserve = new Intent(screen, ReservationDialogActivity.class).putExtra("user", lawyer);
         Robolectric.buildActivity(ReservationDialogActivity.class, reserve).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Screens.settle(1000);
+        MessageJobsTest.tapsLetThrough();
         dialog.findViewById(R.id.reservation_ok).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReservationSuccessDialog));
 
@@ -247,6 +278,87 @@ public class OrderJobsTest {
         ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
         View list = tabView(orders, FourReservationFragment.class);
         assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("王*")));
+    }
+
+    /**
+     * The app started by the saved user on a phone of their own (nobody on the call service yet), on its main screen:
+     * LoadActy signs them in again, to the call service too.
+     */
+    private static ActivityController<MainActy> started(long uId) {
+        nobodyOnTheCallService();
+        BaseApplication.getInstance().markFirstEnterDone();
+        BaseApplication.getInstance().markFirstShowTipDone();
+        signedIn(uId);
+        AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
+        Activity load = Robolectric.buildActivity(LoadActy.class).setup().get();
+        Intent[] main = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (main[0] = shadowOf(load).getNextStartedActivity()) != null));
+        return Robolectric.buildActivity(MainActy.class, main[0]).setup();
+    }
+
+    @Test
+    public void theLawyerTakesTheIncomingCall() {
+        withLawyerOnline(() -> {
+            AppSessionManager.getInstance().saveFirstCall(RuntimeEnvironment.getApplication(), 1); // just logged in: the first call signs in to the call service
+            paidCall(); // 张三 calls 王芳
+            MessageJobsTest.tapsLetThrough(); // the main screen drops a call that comes within a second of a tap
+            ActivityController<MainActy> lawyer = started(2002);
+            try {
+                Activity waiting = Screens.next(lawyer.get());
+                assertTrue(String.valueOf(waiting), waiting instanceof One2OneLawyerWatingActy);
+                assertTrue(Screens.waitFor(() -> waiting.findViewById(R.id.root_view).isShown())); // the caller is shown
+                waiting.findViewById(R.id.get_call_btn).performClick();
+                Activity call = Screens.next(waiting);
+                assertTrue(call instanceof CallActy);
+                assertTrue(Screens.waitFor(() -> call.findViewById(R.id.rl_control).isShown()));
+                assertTrue(Screens.waitFor(() -> OrderApi.bills(store).stream().anyMatch(bill -> bill.get("payerId").getAsLong() == 1001
+                        && bill.get("lawyerId").getAsLong() == 2002 && bill.has("connectTime")))); // the call is billed from now
+            } finally {
+                lawyer.destroy();
+            }
+        });
+    }
+
+    @Test
+    public void aLawyerCallsBackAMissedCaller() {
+        JsonElement balance = store.user(1001).get("balance");
+        MessageJobsTest.tapsLetThrough();
+        ActivityController<MainActy> lawyer = started(2002); // 张三's call to 王芳 was missed
+        try {
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnconnectCallDialog
+                    && ShadowDialog.getLatestDialog().isShowing()));
+            Dialog missed = ShadowDialog.getLatestDialog();
+            assertEquals("张三", ((TextView) missed.findViewById(R.id.user_name)).getText().toString());
+            missed.findViewById(R.id.call_back_btn).performClick();
+            Activity call = Screens.next(lawyer.get());
+            assertTrue(String.valueOf(call), call instanceof CallActy);
+            assertEquals("3678_1001_prod", call.getIntent().getStringExtra("CallNumber"));
+            assertTrue(Screens.waitFor(() -> OrderApi.bills(store).stream().anyMatch(bill -> bill.get("callBack").getAsInt() == 1
+                    && bill.get("payerId").getAsLong() == 1001 && bill.get("status").getAsInt() == 1))); // the call-back's bill runs
+            call.findViewById(R.id.cancle_btn).performClick();
+            assertTrue(Screens.waitFor(call::isFinishing));
+        } finally {
+            lawyer.destroy();
+            store.user(1001).add("balance", balance);
+        }
+    }
+
+    @Test
+    public void aCallIsRatedFromTheHistory() {
+        signedIn(1001);
+        Activity history = Robolectric.buildActivity(One2OneConsultActy.class).setup().get();
+        View screen = history.getWindow().getDecorView();
+        assertTrue(Screens.waitFor(() -> Screens.tree(screen).contains("7分5秒"))); // the seed call with 王芳, not rated yet
+        itemWith(screen, "7分5秒").findViewById(R.id.appraise_btn).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RatingDialog && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(R.id.star)).setStar(4);
+        assertTrue(Screens.waitFor(() -> Screens.tree(rating.getWindow().getDecorView()).contains("专业耐心")));
+        itemWith(rating.getWindow().getDecorView(), "专业耐心").performClick();
+        MessageJobsTest.tapsLetThrough();
+        rating.findViewById(R.id.commit_btn).performClick();
+        assertTrue(Screens.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!rating.isShowing());
     }
 
     @Test

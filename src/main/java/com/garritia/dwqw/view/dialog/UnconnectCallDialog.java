@@ -360,7 +360,7 @@ public class UnconnectCallDialog extends Dialog implements View.OnClickListener 
             public void onResponse(AbsResponse<User> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     final User user = response.getData();
-                    requestOneToOneInfo(AppSessionManager.getInstance().getCurrentUser().getuId(), user);
+                    requestOneToOneInfo(UnconnectCallDialog.this.user.getuId(), user);
                     dismiss();
                 }
             }
