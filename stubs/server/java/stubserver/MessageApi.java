@@ -101,8 +101,9 @@ final class MessageApi {
         }
         for (JsonElement content : seed.getAsJsonArray("busyReplies")) {
             JsonObject reply = new JsonObject();
-            reply.addProperty("pmcId", nextId++);
+            reply.addProperty("pcId", nextId++);
             reply.add("content", content);
+            reply.addProperty("created", now);
             busyReplies.add(reply);
         }
         for (JsonElement element : seed.getAsJsonArray("notices")) {

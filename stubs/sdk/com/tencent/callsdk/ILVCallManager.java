@@ -2,7 +2,8 @@
 // accepted is connected at once (onCallEstablish), and ending it reports onCallEnd with the hang-up result (4);
 // rejecting or answering busy just drops it. A call made to a user by a user signed in to iLive (ILiveLoginManager) is
 // kept (the caller's newer call replaces it) and handed to the registered incoming listeners once the one called is
-// the one signed in, with the caller's id, the call's tips and its custom parameter; accepting it joins the caller's room. Listeners are called on the main thread. No video flows.
+// the one signed in, with the caller's id, the call's tips and its custom parameter; accepting it joins the caller's
+// room. Listeners are called on the main thread. No video flows.
 package com.tencent.callsdk;
 
 import android.os.Handler;
@@ -56,7 +57,7 @@ public class ILVCallManager {
         String caller = ILiveLoginManager.getInstance().getMyUserId();
         if (caller != null && !caller.isEmpty()) { // a caller not signed in reaches nobody
             incomingCalls.removeIf(call -> call.notification.getSponsorId().equals(caller));
-            incomingCalls.add(new Incoming(callId, 2, toUserId,
+            incomingCalls.add(new Incoming(callId, option.getCallType(), toUserId,
                     new ILVIncomingNotification(caller, option.getCallTips(), option.getCustomParam())));
         }
         establish(callId);

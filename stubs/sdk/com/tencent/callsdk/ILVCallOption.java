@@ -1,6 +1,5 @@
-// Stand-in for Tencent call SDK (com.tencent.callsdk): the settings of a call; the room id, the call's tips and its
-// custom parameter are read back (the tips and the parameter reach the one called, as the description and the
-// caller's extra info of the incoming call).
+// Stand-in for Tencent call SDK (com.tencent.callsdk): the settings of a call; the room id, the call's type, tips and
+// custom parameter are read back (the type, the tips and the parameter reach the one called, with the incoming call).
 package com.tencent.callsdk;
 
 import com.tencent.ilivesdk.ILiveMemStatusLisenter;
@@ -10,6 +9,7 @@ public class ILVCallOption {
     private int roomId;
     private String tips;
     private String param;
+    private int callType;
 
     public ILVCallOption(String hostId) {
     }
@@ -41,6 +41,15 @@ public class ILVCallOption {
         return param;
     }
 
+    public ILVCallOption setCallType(int callType) {
+        this.callType = callType;
+        return this;
+    }
+
+    int getCallType() {
+        return callType;
+    }
+
     // The settings below concern the call server and the video, which this stand-in has not: taken and left unused.
     public ILVCallOption heartBeatInterval(int interval) {
         return this;
@@ -51,10 +60,6 @@ public class ILVCallOption {
     }
 
     public ILVCallOption setMemberListener(ILVBCallMemberListener listener) {
-        return this;
-    }
-
-    public ILVCallOption setCallType(int callType) {
         return this;
     }
 }
