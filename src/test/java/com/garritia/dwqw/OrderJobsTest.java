@@ -299,7 +299,8 @@ public class OrderJobsTest {
     @Test
     public void theLawyerTakesTheIncomingCall() {
         withLawyerOnline(() -> {
-            AppSessionManager.getInstance().saveFirstCall(RuntimeEnvironment.getApplication(), 1); // just logged in: the first call signs in to the call service
+            // as just after a log-in: the first call signs the user in to the call service
+            AppSessionManager.getInstance().saveFirstCall(RuntimeEnvironment.getApplication(), 1);
             paidCall(); // 张三 calls 王芳
             MessageJobsTest.tapsLetThrough(); // the main screen drops a call that comes within a second of a tap
             ActivityController<MainActy> lawyer = started(2002);
