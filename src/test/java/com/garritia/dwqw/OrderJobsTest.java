@@ -306,8 +306,9 @@ public class OrderJobsTest {
             ActivityController<MainActy> lawyer = started(2002);
             try {
                 Activity waiting = Screens.next(lawyer.get());
-                assertTrue(String.valueOf(waiting), waiting instanceof One2OneLawyerWatingActy);
-                assertTrue(Screens.waitFor(() -> waiting.findViewById(R.id.root_view).isShown())); // the caller is shown
+                assertTrue(waiting instanceof One2OneLawyerWatingActy);
+                TextView caller = waiting.findViewById(R.id.call_user_name);
+                assertTrue(Screens.waitFor(() -> caller.isShown() && "张三".equals(caller.getText().toString())));
                 waiting.findViewById(R.id.get_call_btn).performClick();
                 Activity call = Screens.next(waiting);
                 assertTrue(call instanceof CallActy);
@@ -332,7 +333,7 @@ public class OrderJobsTest {
             assertEquals("张三", ((TextView) missed.findViewById(R.id.user_name)).getText().toString());
             missed.findViewById(R.id.call_back_btn).performClick();
             Activity call = Screens.next(lawyer.get());
-            assertTrue(String.valueOf(call), call instanceof CallActy);
+            assertTrue(call instanceof CallActy);
             assertEquals("3678_1001_prod", call.getIntent().getStringExtra("CallNumber"));
             assertTrue(Screens.waitFor(() -> OrderApi.bills(store).stream().anyMatch(bill -> bill.get("callBack").getAsInt() == 1
                     && bill.get("payerId").getAsLong() == 1001 && bill.get("status").getAsInt() == 1))); // the call-back's bill runs
