@@ -1,4 +1,5 @@
-// Stand-in for Tencent call SDK (com.tencent.callsdk): the settings of a call; only the room id is read back.
+// Stand-in for Tencent call SDK (com.tencent.callsdk): the settings of a call; the room id, the call's type, tips and
+// custom parameter are read back (the type, the tips and the parameter reach the one called, with the incoming call).
 package com.tencent.callsdk;
 
 import com.tencent.ilivesdk.ILiveMemStatusLisenter;
@@ -6,6 +7,9 @@ import com.tencent.ilivesdk.ILiveMemStatusLisenter;
 public class ILVCallOption {
 
     private int roomId;
+    private String tips;
+    private String param;
+    private int callType;
 
     public ILVCallOption(String hostId) {
     }
@@ -19,15 +23,34 @@ public class ILVCallOption {
         return roomId;
     }
 
-    // The settings below concern the call server and the video, which this stand-in has not: taken and left unused.
     public ILVCallOption callTips(String tips) {
+        this.tips = tips;
         return this;
     }
 
     public ILVCallOption customParam(String param) {
+        this.param = param;
         return this;
     }
 
+    String getCallTips() {
+        return tips;
+    }
+
+    String getCustomParam() {
+        return param;
+    }
+
+    public ILVCallOption setCallType(int callType) {
+        this.callType = callType;
+        return this;
+    }
+
+    int getCallType() {
+        return callType;
+    }
+
+    // The settings below concern the call server and the video, which this stand-in has not: taken and left unused.
     public ILVCallOption heartBeatInterval(int interval) {
         return this;
     }
@@ -37,10 +60,6 @@ public class ILVCallOption {
     }
 
     public ILVCallOption setMemberListener(ILVBCallMemberListener listener) {
-        return this;
-    }
-
-    public ILVCallOption setCallType(int callType) {
         return this;
     }
 }
