@@ -12,10 +12,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
@@ -26,9 +30,15 @@ import stubserver.StubServer.Failure;
  */
 final class LiveApi {
 
+    /** The gifts sent, per store: the account (MineApi) counts a user's income from them. */
+    private static final Map<Store, List<JsonObject>> SENT_GIFTS = new WeakHashMap<>();
+
     private final Store store;
     private final List<JsonObject> lives = new ArrayList<>();
     private final JsonArray gifts;
+    private final List<JsonObject> sentGifts = new ArrayList<>();
+    private final List<JsonObject> reports = new ArrayList<>();
+    private final JsonArray coverTemplates;
     private long nextLiveId;
     private final List<JsonObject> videos = new ArrayList<>();
     private final List<JsonObject> comments = new ArrayList<>();
@@ -41,8 +51,11 @@ final class LiveApi {
         for (JsonElement live : seed.getAsJsonArray("lives")) {
             lives.add(live.getAsJsonObject());
             nextLiveId = Math.max(nextLiveId, live.getAsJsonObject().get("liveId").getAsLong() + 1);
+            live.getAsJsonObject().addProperty("fansAtStart", fans(live.getAsJsonObject().get("publisherId").getAsLong()));
         }
         gifts = seed.getAsJsonArray("gifts");
+        SENT_GIFTS.put(store, sentGifts);
+        coverTemplates = seed.getAsJsonArray("coverTemplates");
         for (JsonElement video : seed.getAsJsonArray("videos")) {
             videos.add(video.getAsJsonObject());
         }
@@ -65,6 +78,11 @@ final class LiveApi {
         server.route("PATCH", "/v1/live/{id}", api::closeLive);
         server.route("POST", "/v1/live/{name}/members", api::members);
         server.route("POST", "/v1/live/count-watch-people-num", api::watch);
+        server.route("POST", "/v1/live/watch-people-num", api::watchPeopleNum);
+        server.route("PUT", "/v1/live/appFlowCut", api::flowCut);
+        server.route("POST", "/v1/gift/send", api::sendGift);
+        server.route("POST", "/v1/report/", api::report);
+        server.route("POST", "/v1/law-tag/getCoverTemplateList", api::coverTemplates);
         server.route("POST", "/v1/gift/all", call -> {
             JsonObject list = new JsonObject();
             list.add("giftList", api.gifts.deepCopy());
@@ -136,6 +154,7 @@ final class LiveApi {
     private JsonObject view(JsonObject live) {
         JsonObject view = live.deepCopy();
         view.remove("watchers");
+        view.remove("fansAtStart");
         JsonObject publisher = store.user(live.get("publisherId").getAsLong());
         if (publisher != null) {
             view.add("publisher", Store.view(publisher));
@@ -207,20 +226,143 @@ final class LiveApi {
         live.addProperty("viewNum", 0);
         live.addProperty("Created", System.currentTimeMillis() / 1000);
         live.add("watchers", new JsonArray());
+        live.addProperty("fansAtStart", fans(publisher.get("uId").getAsLong()));
         lives.add(live);
         return view(live);
     }
 
-    /** The host ends the live (status 1): the summary counts who watched it. */
+    private long fans(long uId) {
+        JsonObject user = store.user(uId);
+        return user == null || !user.has("fansNum") ? 0 : user.get("fansNum").getAsLong();
+    }
+
+    /** The host ends the live (status 1): the summary counts who watched it, the fans it won and the gifts sent in it. */
     private JsonObject closeLive(Call call) {
         JsonObject live = liveById(String.valueOf(call.id()));
         call.self(live.get("publisherId").getAsLong());
         live.addProperty("status", 1);
+        long income = 0;
+        for (JsonObject gift : sentGifts) {
+            if (gift.get("liveId").getAsLong() == live.get("liveId").getAsLong()) {
+                income += gift.get("giftPrice").getAsLong();
+            }
+        }
         JsonObject summary = new JsonObject();
         summary.addProperty("watchTotal", watchers(live).size());
-        summary.addProperty("fansAddedNum", 0);
-        summary.addProperty("income", 0);
+        summary.addProperty("fansAddedNum", Math.max(0, fans(live.get("publisherId").getAsLong()) - live.get("fansAtStart").getAsLong()));
+        summary.addProperty("income", income);
         return summary;
+    }
+
+    /** How many have watched the live. */
+    private JsonObject watchPeopleNum(Call call) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("watchPeopleNum", watchers(liveById(call.required("liveId", "缺少直播ID"))).size());
+        return answer;
+    }
+
+    /**
+     * The app tells that the stream of the user's own live (liveId, 0: none) was cut: that live ends. The answer is
+     * whether the user is barred from going live (isFreezed 1) and for how many seconds.
+     */
+    private JsonObject flowCut(Call call) {
+        JsonObject user = call.self(Long.parseLong(call.required("userId", "请先登录")));
+        for (JsonObject live : lives) {
+            if (live.get("liveId").getAsString().equals(call.param("liveId"))
+                    && live.get("publisherId").getAsLong() == user.get("uId").getAsLong()) {
+                live.addProperty("status", 1);
+            }
+        }
+        JsonObject freeze = new JsonObject();
+        freeze.addProperty("isFreezed", user.has("isFreezed") ? user.get("isFreezed").getAsInt() : 0);
+        freeze.addProperty("duration", user.has("freezeDuration") ? user.get("freezeDuration").getAsInt() : 0);
+        return freeze;
+    }
+
+    /** A viewer sends the host of an open live a gift: the viewer's free balance pays for it (code 1005 when short). */
+    private JsonElement sendGift(Call call) {
+        JsonObject sender = call.self(Long.parseLong(call.required("fromUid", "请先登录")));
+        JsonObject live = liveById(call.required("liveId", "缺少直播ID"));
+        if (live.get("status").getAsInt() != 0) {
+            throw new Failure("直播已结束");
+        }
+        if (!live.get("publisherId").getAsString().equals(call.param("toUid")) || sender.get("uId").equals(live.get("publisherId"))) {
+            throw new Failure("只能给其他人的直播送礼物");
+        }
+        JsonObject gift = null;
+        for (JsonElement candidate : gifts) {
+            if (candidate.getAsJsonObject().get("giftId").getAsString().equals(call.param("giftId"))) {
+                gift = candidate.getAsJsonObject();
+            }
+        }
+        if (gift == null) {
+            throw new Failure("礼物不存在");
+        }
+        long price = gift.get("giftPrice").getAsLong();
+        long balance = sender.has("balance") ? sender.get("balance").getAsLong() : 0;
+        long frozen = sender.has("frozen") ? sender.get("frozen").getAsLong() : 0;
+        if (balance - frozen < price) {
+            throw new Failure("1005", "豆币不足");
+        }
+        sender.addProperty("balance", balance - price);
+        JsonObject sent = gift.deepCopy();
+        sent.add("liveId", live.get("liveId"));
+        sent.add("fromUid", sender.get("uId"));
+        sent.add("toUid", live.get("publisherId"));
+        sent.addProperty("created", System.currentTimeMillis() / 1000);
+        sentGifts.add(sent);
+        return new JsonPrimitive(String.valueOf(balance - price));
+    }
+
+    /** What the user received in gifts: today's (since local midnight), or all. */
+    static long income(Store store, long uId, boolean today) {
+        long since = today ? LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() : 0;
+        long income = 0;
+        for (JsonObject gift : SENT_GIFTS.getOrDefault(store, new ArrayList<>())) {
+            if (gift.get("toUid").getAsLong() == uId && gift.get("created").getAsLong() >= since) {
+                income += gift.get("giftPrice").getAsLong();
+            }
+        }
+        return income;
+    }
+
+    /** A signed-in viewer reports a live (type 0) with a reason; the report is kept open (state 0). */
+    private JsonObject report(Call call) {
+        JsonObject reporter = call.self(Long.parseLong(call.required("reporterUid", "请先登录")));
+        JsonObject live = liveById(call.required("targetId", "缺少举报对象"));
+        JsonObject report = new JsonObject();
+        report.addProperty("rId", reports.size() + 1);
+        report.add("reporterUid", reporter.get("uId"));
+        report.add("targetId", live.get("liveId"));
+        report.add("targetPubId", live.get("publisherId"));
+        report.addProperty("type", 0);
+        report.addProperty("reason", Integer.parseInt(call.required("reason", "请选择举报原因")));
+        report.addProperty("reasonDes", call.param("reasonDes"));
+        report.addProperty("state", 0);
+        report.addProperty("created", System.currentTimeMillis() / 1000);
+        reports.add(report);
+        return report.deepCopy();
+    }
+
+    /** The cover templates of a field tag (tagId), pageSize a page. */
+    private JsonObject coverTemplates(Call call) {
+        int pageNum = call.param("pageNum") == null ? 1 : Integer.parseInt(call.param("pageNum"));
+        int pageSize = call.param("pageSize") == null ? 30 : Integer.parseInt(call.param("pageSize"));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement template : coverTemplates) {
+            if (template.getAsJsonObject().get("tagId").getAsString().equals(call.param("tagId"))) {
+                list.add(template.getAsJsonObject());
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(list.size(), pageNum * pageSize); i++) {
+            page.add(list.get(i).deepCopy());
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("coverTemplateList", page);
+        answer.addProperty("pageNum", pageNum);
+        answer.addProperty("totalCount", list.size());
+        return answer;
     }
 
     /** Asked from inside the room: the caller is one of its members. At most num members are listed, with the total. */

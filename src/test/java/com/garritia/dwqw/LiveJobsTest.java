@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
@@ -31,7 +33,12 @@ import com.garritia.dwqw.ui.acty.MediaDetailActy;
 import com.garritia.dwqw.view.BottomCommentBar;
 import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.dialog.LiveExitDialog;
+import com.garritia.dwqw.view.dialog.LiveSendGiftDialog;
+import com.garritia.dwqw.view.dialog.LiveShareDialog;
+import com.garritia.dwqw.view.dialog.ReportDialog;
+import com.garritia.dwqw.view.dialog.TagSelectDialog2;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
@@ -43,10 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -87,29 +96,75 @@ public class LiveJobsTest {
         return items(screen).stream().anyMatch(item -> content.equals(((TextComment) item).getContent()));
     }
 
-    @Test
-    public void aViewerEntersTheLiveSeesItsMembersAndLikesInItsChatRoom() {
-        signIn("13800000001", "123456");
+    /** Taps until the condition holds: the live screens ignore a tap that follows another within a second. */
+    private static boolean tapUntil(View view, BooleanSupplier done) {
+        return Screens.waitFor(() -> {
+            if (!done.getAsBoolean()) {
+                view.performClick();
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    /** The viewer's room of the open live, as a live list hands it over: its ids, type 1, and the host's id. */
+    private static Activity watch(long liveId, long hostId) {
         Live live = new Live();
-        live.setLiveId(501);
-        live.setChatRoomId("88501");
-        live.setPublisherId(2001);
+        live.setLiveId(liveId);
+        live.setChatRoomId("88" + liveId);
+        live.setPublisherId(hostId);
         live.setType(1);
         User host = new User();
-        host.setuId(2001);
+        host.setuId(hostId);
         live.setPublisher(host);
         Bundle bundle = new Bundle();
         bundle.putSerializable("liveInfo", live);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMemberActy.class).putExtra("liveBundle", bundle);
-        Activity screen = Robolectric.buildActivity(LiveMemberActy.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveMemberActy.class, intent).setup().get();
+    }
+
+    private static boolean lastMessageIs(String room, String text) {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(room);
+        EMMessage last = conversation == null ? null : conversation.getLastMessage();
+        return last != null && last.getBody() instanceof EMTextMessageBody && text.equals(((EMTextMessageBody) last.getBody()).getMessage());
+    }
+
+    @Test
+    public void aViewerEntersTheLiveSeesItsMembersAndLikesInItsChatRoom() {
+        signIn("13800000001", "123456");
+        Activity screen = watch(501, 2001);
 
         TextView count = screen.findViewById(R.id.live_member_count);
         assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString())));
-        Screens.settle(1000);
-        screen.findViewById(R.id.live_like).performClick();
+        assertTrue(tapUntil(screen.findViewById(R.id.live_like), () -> lastMessageIs("88501", screen.getString(R.string.live_msg_like))));
         EMMessage last = EMClient.getInstance().chatManager().getConversation("88501").getLastMessage();
-        assertEquals(screen.getString(R.string.live_msg_like), ((EMTextMessageBody) last.getBody()).getMessage());
         assertEquals("1001", last.getStringAttribute("uId", null));
+    }
+
+    @Test
+    public void aViewerReportsTheLiveFromTheHostCard() {
+        signIn("13800000001", "123456");
+        Activity screen = watch(501, 2001);
+        PopupWindow[] card = new PopupWindow[1];
+        assertTrue(tapUntil(screen.findViewById(R.id.head_icon), () -> (card[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && card[0].isShowing()));
+
+        card[0].getContentView().findViewById(R.id.report).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason_langue).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.report_success))));
+    }
+
+    @Test
+    public void aViewerSharesTheLiveWithItsShareText() {
+        signIn("13800000001", "123456");
+        Activity screen = watch(501, 2001);
+        assertTrue(tapUntil(screen.findViewById(R.id.live_share), () -> ShadowDialog.getLatestDialog() instanceof LiveShareDialog));
+        LiveShareDialog share = (LiveShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Screens.waitFor(() -> share.shareContent != null && !share.shareContent.isEmpty()));
+
+        Intent[] weibo = new Intent[1];
+        assertTrue(tapUntil(share.findViewById(R.id.live_share_sina), () -> (weibo[0] = shadowOf(screen).peekNextStartedActivity()) != null));
+        assertEquals("律师正在直播答疑，快来直播间看看吧~", weibo[0].getStringExtra("content"));
+        assertTrue(weibo[0].getStringExtra("url").endsWith("liveId=501"));
     }
 
     @Test
@@ -160,8 +215,7 @@ public class LiveJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog));
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle(500);
-        publish.findViewById(R.id.tag_select).performClick();
+        assertTrue(tapUntil(publish.findViewById(R.id.tag_select), () -> ShadowDialog.getLatestDialog() instanceof TagSelectDialog2));
         RecyclerView tags = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         assertTrue(Screens.waitFor(() -> tags.getChildCount() > 0));
         tags.getChildAt(0).performClick();
@@ -174,7 +228,14 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void theHostEndsTheLiveAndSeesWhoWatched() {
+    public void theHostsExitSummaryCountsAGiftAViewerSent() throws Exception {
+        signIn("13800000001", "123456");
+        Activity viewer = watch(502, 2002);
+        assertTrue(tapUntil(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));
+        assertEquals(4900, StubServer.shared().store().user(1001).get("balance").getAsLong());
+
         signIn("13900000002", "123456");
         Live live = new Live();
         live.setLiveId(502);
@@ -192,5 +253,6 @@ public class LiveJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog));
         assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_count)).getText().toString());
+        assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.income_count)).getText().toString());
     }
 }
