@@ -190,7 +190,10 @@ final class LiveApi {
 
     /** The id of the live the lawyer still has open, or 0. */
     private JsonPrimitive openLiveOf(Call call) {
-        long lawyerId = call.self(Long.parseLong(call.required("lawyerId", "请先登录"))).get("uId").getAsLong();
+        return openLiveOf(call.self(Long.parseLong(call.required("lawyerId", "请先登录"))).get("uId").getAsLong());
+    }
+
+    private JsonPrimitive openLiveOf(long lawyerId) {
         for (JsonObject live : lives) {
             if (live.get("publisherId").getAsLong() == lawyerId && live.get("status").getAsInt() == 0) {
                 return new JsonPrimitive(live.get("liveId").getAsLong());
@@ -205,7 +208,7 @@ final class LiveApi {
         if (publisher.get("verifiedStatus") == null || publisher.get("verifiedStatus").getAsInt() != 2) {
             throw new Failure("2000", "认证律师才能直播");
         }
-        if (openLiveOf(call).getAsLong() != 0) {
+        if (openLiveOf(publisher.get("uId").getAsLong()).getAsLong() != 0) {
             throw new Failure("2009", "当前直播间正在直播中");
         }
         JsonObject live = new JsonObject();

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
+import com.garritia.baseframe.view.dialog.CenterDialog;
 import com.garritia.dwqw.bean.AdNotice;
 import com.garritia.dwqw.bean.Live;
 import com.garritia.dwqw.bean.TextComment;
@@ -30,6 +35,7 @@ import com.garritia.dwqw.ui.acty.LiveHostActy;
 import com.garritia.dwqw.ui.acty.LiveMemberActy;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.MediaDetailActy;
+import com.garritia.dwqw.ui.acty.PublishLiveActy;
 import com.garritia.dwqw.view.BottomCommentBar;
 import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.dialog.LiveExitDialog;
@@ -44,12 +50,15 @@ import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -59,8 +68,12 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** J23-J26: watch a live, host one, previews, and a video's comments, through the screens. */
+/**
+ * J23-J26: watch a live, host one, previews, and a video's comments, through the screens. The tests share one server
+ * and run in name order: going live ends the lawyer's open live 502, in which the gift test is sent first.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiveJobsTest {
 
     @BeforeClass
@@ -228,7 +241,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void theHostsExitSummaryCountsAGiftAViewerSent() throws Exception {
+    public void aGiftAViewerSendsCountsInTheHostsExitSummary() throws Exception {
         signIn("13800000001", "123456");
         Activity viewer = watch(502, 2002);
         assertTrue(tapUntil(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog));
@@ -254,5 +267,30 @@ public class LiveJobsTest {
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog));
         assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_count)).getText().toString());
         assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.income_count)).getText().toString());
+    }
+
+    @Test
+    public void theLawyerOfAPreviewGoesLiveWithACoverIntoTheHostRoom() {
+        // on Wi-Fi: Robolectric's default network is a 2G one, on which the app does not go live
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        signIn("13900000002", "123456");
+        Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
+        assertTrue(Screens.waitFor(() -> items(mine).stream().anyMatch(item -> ((AdNotice) item).getPrevueId() == 902)));
+        int row = items(mine).indexOf(items(mine).stream().filter(item -> ((AdNotice) item).getPrevueId() == 902).findFirst().get());
+        ((RecyclerView) mine.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_delete_or_pub).performClick();
+        Activity publish = Screens.next(mine);
+        assertTrue(publish instanceof PublishLiveActy);
+
+        // with no cover yet, the first tap uploads one, kept for the next visit; the next one shows the first live's tip
+        SharedPreferences covers = publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE);
+        assertTrue(tapUntil(publish.findViewById(R.id.start_live), () -> !covers.getString("publish_cover", "").isEmpty()));
+        assertTrue(tapUntil(publish.findViewById(R.id.start_live), () -> ShadowDialog.getLatestDialog() instanceof CenterDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
+        Activity host = Screens.next(publish);
+        assertTrue(host instanceof LiveHostActy);
+        assertEquals("租房合同里的押金条款", ((LiveHostActy) host).live.getTitle());
+        assertEquals(covers.getString("publish_cover", ""), ((LiveHostActy) host).live.getCoverUrl());
     }
 }
