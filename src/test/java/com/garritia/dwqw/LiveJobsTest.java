@@ -109,6 +109,22 @@ public class LiveJobsTest {
         return items(screen).stream().anyMatch(item -> content.equals(((TextComment) item).getContent()));
     }
 
+    /** The preview's row in the screen's list, scrolled to; null until it is listed and laid out. */
+    private static View previewRow(Activity screen, long prevueId) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        List<?> items = items(screen);
+        for (int i = 0; i < items.size(); i++) {
+            if (((AdNotice) items.get(i)).getPrevueId() == prevueId) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder == null) {
+                    list.scrollToPosition(i);
+                }
+                return holder == null ? null : holder.itemView;
+            }
+        }
+        return null;
+    }
+
     /** Taps until the condition holds: the live screens ignore a tap that follows another within a second. */
     private static boolean tapUntil(View view, BooleanSupplier done) {
         return Screens.waitFor(() -> {
@@ -277,9 +293,9 @@ public class LiveJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         signIn("13900000002", "123456");
         Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
-        assertTrue(Screens.waitFor(() -> items(mine).stream().anyMatch(item -> ((AdNotice) item).getPrevueId() == 902)));
-        int row = items(mine).indexOf(items(mine).stream().filter(item -> ((AdNotice) item).getPrevueId() == 902).findFirst().get());
-        ((RecyclerView) mine.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_delete_or_pub).performClick();
+        View[] row = new View[1];
+        assertTrue(Screens.waitFor(() -> (row[0] = previewRow(mine, 902)) != null));
+        assertTrue(tapUntil(row[0].findViewById(R.id.tv_delete_or_pub), () -> shadowOf(mine).peekNextStartedActivity() != null));
         Activity publish = Screens.next(mine);
         assertTrue(publish instanceof PublishLiveActy);
 
