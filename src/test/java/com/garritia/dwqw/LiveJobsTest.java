@@ -29,6 +29,7 @@ import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.AdNoticeDetailActy;
 import com.garritia.dwqw.ui.acty.AdPublishActy;
+import com.garritia.dwqw.ui.acty.MyAccountActy;
 import com.garritia.dwqw.ui.acty.MyAdNoticeActy;
 import com.garritia.dwqw.ui.acty.AllAdNoticeActy;
 import com.garritia.dwqw.ui.acty.LiveHostActy;
@@ -70,7 +71,8 @@ import stubserver.StubServer;
 
 /**
  * J23-J26: watch a live, host one, previews, and a video's comments, through the screens. The tests share one server
- * and run in name order: going live ends the lawyer's open live 502, in which the gift test is sent first.
+ * and run in name order: going live ends the lawyer's open live 502, in which the gift test is sent first, and the
+ * viewer without coins joins live 501 after its members are counted.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -194,6 +196,17 @@ public class LiveJobsTest {
         assertTrue(tapUntil(share.findViewById(R.id.live_share_sina), () -> (weibo[0] = shadowOf(screen).peekNextStartedActivity()) != null));
         assertEquals("律师正在直播答疑，快来直播间看看吧~", weibo[0].getStringExtra("content"));
         assertTrue(weibo[0].getStringExtra("url").endsWith("liveId=501"));
+    }
+
+    @Test
+    public void aViewerWithoutCoinsIsOfferedARechargeForAGift() {
+        signIn("13800000002", "abc12345");
+        Activity viewer = watch(501, 2001);
+        assertTrue(tapUntil(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CenterDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
+        assertEquals(MyAccountActy.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
