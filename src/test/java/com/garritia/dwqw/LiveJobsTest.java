@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -127,6 +128,13 @@ public class LiveJobsTest {
         return null;
     }
 
+    /** Whether the dialog showing last is a question with this text. */
+    private static boolean asks(String question) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CenterDialog && dialog.isShowing()
+                && question.equals(((TextView) dialog.findViewById(R.id.center_dialog_msg)).getText().toString());
+    }
+
     /** Taps until the condition holds: the live screens ignore a tap that follows another within a second. */
     private static boolean tapUntil(View view, BooleanSupplier done) {
         return Screens.waitFor(() -> {
@@ -204,7 +212,7 @@ public class LiveJobsTest {
         Activity viewer = watch(501, 2001);
         assertTrue(tapUntil(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog));
         ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CenterDialog));
+        assertTrue(Screens.waitFor(() -> asks("豆币不足，是否充值？")));
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
         assertEquals(MyAccountActy.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
     }
@@ -315,7 +323,7 @@ public class LiveJobsTest {
         // with no cover yet, the first tap uploads one, kept for the next visit; the next one shows the first live's tip
         SharedPreferences covers = publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE);
         assertTrue(tapUntil(publish.findViewById(R.id.start_live), () -> !covers.getString("publish_cover", "").isEmpty()));
-        assertTrue(tapUntil(publish.findViewById(R.id.start_live), () -> ShadowDialog.getLatestDialog() instanceof CenterDialog));
+        assertTrue(tapUntil(publish.findViewById(R.id.start_live), () -> asks(publish.getString(R.string.tip_live))));
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
         Activity host = Screens.next(publish);
         assertTrue(host instanceof LiveHostActy);
