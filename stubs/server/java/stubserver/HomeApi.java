@@ -15,7 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import stubserver.StubServer.Call;
@@ -35,8 +37,6 @@ final class HomeApi {
     private long nextShowId = 1;
     /** The videos and replays, as the live area's seed (live.json) has them. */
     private final List<JsonObject> videos = new ArrayList<>();
-    /** The tags a rating can carry, as the orders' seed (orders.json) names them. */
-    private final JsonArray commentTags;
 
     private HomeApi(JsonObject seed) {
         newsFeeds = seed.getAsJsonArray("newsFeeds");
@@ -48,7 +48,6 @@ final class HomeApi {
         for (JsonElement video : seed("/live.json").getAsJsonArray("videos")) {
             videos.add(video.getAsJsonObject());
         }
-        commentTags = seed("/orders.json").getAsJsonArray("commentTags");
     }
 
     static void register(StubServer server) {
@@ -121,7 +120,10 @@ final class HomeApi {
         JsonArray list = new JsonArray();
         for (JsonElement banner : call.store.banners) {
             if (position == null || position.equals(Store.text(banner.getAsJsonObject(), "position"))) {
-                list.add(banner);
+                // the app loads a banner's picture by its URL as it comes: a kept file's full URL
+                JsonObject copy = banner.getAsJsonObject().deepCopy();
+                copy.addProperty("coverUrl", call.base + "/v1/file/" + Store.text(copy, "coverUrl"));
+                list.add(copy);
             }
         }
         JsonObject answer = list("bannerList", list);
@@ -384,7 +386,7 @@ final class HomeApi {
 
     /**
      * A lawyer's evaluations from the ratings of their calls (OrderApi keeps them on the bills): each tag given
-     * with how often, and the ratings with a comment, newest first, a page at a time.
+     * with how often (the names the rating keeps), and the ratings with a comment, newest first, a page at a time.
      */
     private JsonObject evaluations(Call call) {
         long lawyerId = call.id();
@@ -395,23 +397,20 @@ final class HomeApi {
                 rated.add(bill);
             }
         }
-        JsonArray tags = new JsonArray();
-        for (JsonElement element : commentTags) {
-            JsonObject tag = element.getAsJsonObject();
-            int count = 0;
-            for (JsonObject bill : rated) {
-                String ids = Store.text(bill, "tagIds");
-                if (ids != null && List.of(ids.split(",")).contains(Store.text(tag, "tagId"))) {
-                    count++;
+        Map<String, Integer> given = new LinkedHashMap<>();
+        for (JsonObject bill : rated) {
+            if (bill.has("tags")) {
+                for (JsonElement name : bill.getAsJsonArray("tags")) {
+                    given.merge(name.getAsString(), 1, Integer::sum);
                 }
             }
-            if (count > 0) {
-                JsonObject given = new JsonObject();
-                given.add("tagId", tag.get("tagId"));
-                given.add("tagName", tag.get("tagName"));
-                given.addProperty("tagCount", count);
-                tags.add(given);
-            }
+        }
+        JsonArray tags = new JsonArray();
+        for (Map.Entry<String, Integer> entry : given.entrySet()) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("tagName", entry.getKey());
+            tag.addProperty("tagCount", entry.getValue());
+            tags.add(tag);
         }
         List<JsonObject> comments = new ArrayList<>();
         for (int i = rated.size() - 1; i >= 0; i--) {

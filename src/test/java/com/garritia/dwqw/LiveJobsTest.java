@@ -6,15 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
+import com.garritia.baseframe.view.dialog.CenterDialog;
 import com.garritia.dwqw.bean.AdNotice;
 import com.garritia.dwqw.bean.Live;
 import com.garritia.dwqw.bean.TextComment;
@@ -22,36 +30,53 @@ import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.AdNoticeDetailActy;
 import com.garritia.dwqw.ui.acty.AdPublishActy;
+import com.garritia.dwqw.ui.acty.MyAccountActy;
 import com.garritia.dwqw.ui.acty.MyAdNoticeActy;
 import com.garritia.dwqw.ui.acty.AllAdNoticeActy;
 import com.garritia.dwqw.ui.acty.LiveHostActy;
 import com.garritia.dwqw.ui.acty.LiveMemberActy;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.MediaDetailActy;
+import com.garritia.dwqw.ui.acty.PublishLiveActy;
 import com.garritia.dwqw.view.BottomCommentBar;
 import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.dialog.LiveExitDialog;
+import com.garritia.dwqw.view.dialog.LiveSendGiftDialog;
+import com.garritia.dwqw.view.dialog.LiveShareDialog;
+import com.garritia.dwqw.view.dialog.ReportDialog;
+import com.garritia.dwqw.view.dialog.TagSelectDialog2;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** J23-J26: watch a live, host one, previews, and a video's comments, through the screens. */
+/**
+ * J23-J26: watch a live, host one, previews, and a video's comments, through the screens. The tests share one server
+ * and run in name order: going live ends the lawyer's open live 502, in which the gift test is sent first, and the
+ * viewer without coins joins live 501 after its members are counted.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiveJobsTest {
 
     @BeforeClass
@@ -87,29 +112,109 @@ public class LiveJobsTest {
         return items(screen).stream().anyMatch(item -> content.equals(((TextComment) item).getContent()));
     }
 
-    @Test
-    public void aViewerEntersTheLiveSeesItsMembersAndLikesInItsChatRoom() {
-        signIn("13800000001", "123456");
+    /** The preview's row in the screen's list, scrolled to; null until it is listed and laid out. */
+    private static View previewRow(Activity screen, long prevueId) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        List<?> items = items(screen);
+        for (int i = 0; i < items.size(); i++) {
+            if (((AdNotice) items.get(i)).getPrevueId() == prevueId) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder == null) {
+                    list.scrollToPosition(i);
+                }
+                return holder == null ? null : holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the dialog showing last is a question with this text. */
+    private static boolean asks(String question) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CenterDialog && dialog.isShowing()
+                && question.equals(((TextView) dialog.findViewById(R.id.center_dialog_msg)).getText().toString());
+    }
+
+    /** Taps until the condition holds: the live screens ignore a tap that follows another within a second. */
+    private static boolean tapUntil(View view, BooleanSupplier done) {
+        return Screens.waitFor(() -> {
+            if (!done.getAsBoolean()) {
+                view.performClick();
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    /** The viewer's room of the open live, as a live list hands it over: its ids, type 1, and the host's id. */
+    private static Activity watch(long liveId, long hostId) {
         Live live = new Live();
-        live.setLiveId(501);
-        live.setChatRoomId("88501");
-        live.setPublisherId(2001);
+        live.setLiveId(liveId);
+        live.setChatRoomId("88" + liveId);
+        live.setPublisherId(hostId);
         live.setType(1);
         User host = new User();
-        host.setuId(2001);
+        host.setuId(hostId);
         live.setPublisher(host);
         Bundle bundle = new Bundle();
         bundle.putSerializable("liveInfo", live);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMemberActy.class).putExtra("liveBundle", bundle);
-        Activity screen = Robolectric.buildActivity(LiveMemberActy.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveMemberActy.class, intent).setup().get();
+    }
+
+    private static boolean lastMessageIs(String room, String text) {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(room);
+        EMMessage last = conversation == null ? null : conversation.getLastMessage();
+        return last != null && last.getBody() instanceof EMTextMessageBody && text.equals(((EMTextMessageBody) last.getBody()).getMessage());
+    }
+
+    @Test
+    public void aViewerEntersTheLiveSeesItsMembersAndLikesInItsChatRoom() {
+        signIn("13800000001", "123456");
+        Activity screen = watch(501, 2001);
 
         TextView count = screen.findViewById(R.id.live_member_count);
         assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString())));
-        Screens.settle(1000);
-        screen.findViewById(R.id.live_like).performClick();
+        assertTrue(tapUntil(screen.findViewById(R.id.live_like), () -> lastMessageIs("88501", screen.getString(R.string.live_msg_like))));
         EMMessage last = EMClient.getInstance().chatManager().getConversation("88501").getLastMessage();
-        assertEquals(screen.getString(R.string.live_msg_like), ((EMTextMessageBody) last.getBody()).getMessage());
         assertEquals("1001", last.getStringAttribute("uId", null));
+    }
+
+    @Test
+    public void aViewerReportsTheLiveFromTheHostCard() {
+        signIn("13800000001", "123456");
+        Activity screen = watch(501, 2001);
+        PopupWindow[] card = new PopupWindow[1];
+        assertTrue(tapUntil(screen.findViewById(R.id.head_icon), () -> (card[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && card[0].isShowing()));
+
+        card[0].getContentView().findViewById(R.id.report).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason_langue).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.report_success))));
+    }
+
+    @Test
+    public void aViewerSharesTheLiveWithItsShareText() {
+        signIn("13800000001", "123456");
+        Activity screen = watch(501, 2001);
+        assertTrue(tapUntil(screen.findViewById(R.id.live_share), () -> ShadowDialog.getLatestDialog() instanceof LiveShareDialog));
+        LiveShareDialog share = (LiveShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Screens.waitFor(() -> share.shareContent != null && !share.shareContent.isEmpty()));
+
+        Intent[] weibo = new Intent[1];
+        assertTrue(tapUntil(share.findViewById(R.id.live_share_sina), () -> (weibo[0] = shadowOf(screen).peekNextStartedActivity()) != null));
+        assertEquals("律师正在直播答疑，快来直播间看看吧~", weibo[0].getStringExtra("content"));
+        assertTrue(weibo[0].getStringExtra("url").endsWith("liveId=501"));
+    }
+
+    @Test
+    public void aViewerWithoutCoinsIsOfferedARechargeForAGift() {
+        signIn("13800000002", "abc12345");
+        Activity viewer = watch(501, 2001);
+        assertTrue(tapUntil(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
+        assertTrue(Screens.waitFor(() -> asks("豆币不足，是否充值？")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
+        assertEquals(MyAccountActy.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -160,8 +265,7 @@ public class LiveJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog));
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle(500);
-        publish.findViewById(R.id.tag_select).performClick();
+        assertTrue(tapUntil(publish.findViewById(R.id.tag_select), () -> ShadowDialog.getLatestDialog() instanceof TagSelectDialog2));
         RecyclerView tags = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         assertTrue(Screens.waitFor(() -> tags.getChildCount() > 0));
         tags.getChildAt(0).performClick();
@@ -174,7 +278,14 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void theHostEndsTheLiveAndSeesWhoWatched() {
+    public void aGiftAViewerSendsCountsInTheHostsExitSummary() throws Exception {
+        signIn("13800000001", "123456");
+        Activity viewer = watch(502, 2002);
+        assertTrue(tapUntil(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));
+        assertEquals(4900, StubServer.shared().store().user(1001).get("balance").getAsLong());
+
         signIn("13900000002", "123456");
         Live live = new Live();
         live.setLiveId(502);
@@ -192,5 +303,31 @@ public class LiveJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog));
         assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_count)).getText().toString());
+        assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.income_count)).getText().toString());
+    }
+
+    @Test
+    public void theLawyerOfAPreviewGoesLiveWithACoverIntoTheHostRoom() {
+        // on Wi-Fi: Robolectric's default network is a 2G one, on which the app does not go live
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        signIn("13900000002", "123456");
+        Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
+        View[] row = new View[1];
+        assertTrue(Screens.waitFor(() -> (row[0] = previewRow(mine, 902)) != null));
+        assertTrue(tapUntil(row[0].findViewById(R.id.tv_delete_or_pub), () -> shadowOf(mine).peekNextStartedActivity() != null));
+        Activity publish = Screens.next(mine);
+        assertTrue(publish instanceof PublishLiveActy);
+
+        // with no cover yet, the first tap uploads one, kept for the next visit; the next one shows the first live's tip
+        SharedPreferences covers = publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE);
+        assertTrue(tapUntil(publish.findViewById(R.id.start_live), () -> !covers.getString("publish_cover", "").isEmpty()));
+        assertTrue(tapUntil(publish.findViewById(R.id.start_live), () -> asks(publish.getString(R.string.tip_live))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
+        Activity host = Screens.next(publish);
+        assertTrue(host instanceof LiveHostActy);
+        assertEquals("租房合同里的押金条款", ((LiveHostActy) host).live.getTitle());
+        assertEquals(covers.getString("publish_cover", ""), ((LiveHostActy) host).live.getCoverUrl());
     }
 }
