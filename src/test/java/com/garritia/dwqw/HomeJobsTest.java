@@ -68,6 +68,8 @@ public class HomeJobsTest {
     /** Signs the account in as the sign-in leaves it: the store's record. */
     private static void signIn(long uId) {
         JsonObject record = store.user(uId).deepCopy();
+        // a new user keeps the signed-in one's password: signed out first
+        AppSessionManager.getInstance().updateCurrentUser((User) null);
         AppSessionManager.getInstance().updateCurrentUser(new Gson().fromJson(record, User.class));
         AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
     }

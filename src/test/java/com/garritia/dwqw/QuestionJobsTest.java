@@ -35,6 +35,8 @@ import com.garritia.dwqw.ui.acty.QuestionOfficalActy;
 import com.garritia.dwqw.ui.acty.WebView;
 import com.garritia.dwqw.ui.acty.question.MyQuestionActivity;
 import com.garritia.dwqw.ui.fragment.question.QuestionNewFragment;
+import com.garritia.dwqw.utils.VoiceRecorder;
+import com.garritia.dwqw.view.dialog.VoiceQuestionDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -45,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,6 +79,8 @@ public class QuestionJobsTest {
         if (record.has("wechatUnionId")) {
             record.add("unionid", record.get("wechatUnionId"));
         }
+        // a new user keeps the signed-in one's password: signed out first
+        AppSessionManager.getInstance().updateCurrentUser((User) null);
         AppSessionManager.getInstance().updateCurrentUser(new Gson().fromJson(record, User.class));
         AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
     }
@@ -83,9 +89,11 @@ public class QuestionJobsTest {
     private static Activity questionsTab() {
         BaseApplication.getInstance().markFirstEnterDone();
         Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
-        // the tab drops a refresh within two seconds of the last one, and the main screen a tap within a second
+        // the tab drops a refresh within two seconds of the last one, the main screen a tap within a second,
+        // and a tab change within 200 ms of the last one
         assertTrue(Screens.waitFor(() -> System.currentTimeMillis()
-                - (Long) ReflectionHelpers.getStaticField(QuestionNewFragment.class, "lastClickTime") >= 2000));
+                - (Long) ReflectionHelpers.getStaticField(QuestionNewFragment.class, "lastClickTime") >= 2000
+                && System.currentTimeMillis() - (Long) ReflectionHelpers.getStaticField(MainActy.class, "lastFastClickTime") >= 200));
         clickWindowPassed();
         main.findViewById(R.id.tab_question).performClick();
         ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
@@ -255,7 +263,7 @@ public class QuestionJobsTest {
         ask.findViewById(R.id.publish_free_ll).performClick();
         clickWindowPassed();
         ask.findViewById(R.id.start_publish_btn).performClick();
-        assertTrue(Screens.waitFor(ask::isFinishing));
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + shadowOf(ask).peekNextStartedActivity() + " " + AppSessionManager.getInstance().getCurrentUser(), Screens.waitFor(ask::isFinishing));
         Intent lawyers = shadowOf(ask).getNextStartedActivity();
         while (lawyers != null && !PostQuestionActivity.class.getName().equals(lawyers.getComponent().getClassName())) {
             lawyers = shadowOf(ask).getNextStartedActivity();
@@ -313,5 +321,61 @@ public class QuestionJobsTest {
         clickWindowPassed();
         root.findViewById(R.id.btn_send_reply).performClick();
         assertNotNull(shown(root, "房贷婚后共同还的部分要补偿吗？"));
+    }
+
+    /** The thread of the question, opened from the questions tab of the one signed in. */
+    private static Activity thread(long uId, String question, int rowId) {
+        signIn(uId);
+        Activity main = questionsTab();
+        row(questionsView(main), question).findViewById(rowId).performClick();
+        Activity thread = Screens.next(main);
+        assertTrue(String.valueOf(thread), thread instanceof MessageChatGroupActivity);
+        assertNotNull(shown(thread.getWindow().getDecorView(), question));
+        return thread;
+    }
+
+    @Test
+    public void aThreadAnsweredByVoiceIsPlayedAndItsDepositPaid() {
+        Activity lawyer = thread(2001, "租房押金房东不退", R.id.lawyer_question_ll);
+        assertTrue(Screens.waitFor(() -> lawyer.findViewById(R.id.chat_lawyer_ll).getVisibility() == View.VISIBLE));
+        lawyer.findViewById(R.id.start_publish_video).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceQuestionDialog && ShadowDialog.getLatestDialog().isShowing()));
+        View record = ShadowDialog.getLatestDialog().findViewById(R.id.live_ic_audio_record);
+        // a microphone gives its samples in real time (8000 16-bit samples a second), silence here
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 16000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        // held for the three seconds a voice answer needs at least
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(Screens.waitFor(() -> (Float) ReflectionHelpers.getStaticField(VoiceRecorder.class, "elapsedSeconds") >= 3));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 1, 1, 0));
+        TextView sent = shown(lawyer.getWindow().getDecorView(), "3\"");
+        assertNotNull(Screens.tree(lawyer.getWindow().getDecorView()), sent);
+
+        // the asker hears it (the device plays the recording) and pays a deposit from the balance
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        store.user(1002).addProperty("balance", 2000);
+        Activity asker = thread(1002, "租房押金房东不退", R.id.user_question_ll);
+        View voice = row(asker.getWindow().getDecorView(), "3\"");
+        View bubble = voice.findViewById(R.id.id_recorder_length);
+        View dot = voice.findViewById(R.id.id_recorder_time_red);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        bubble.performClick();
+        // played: the row drawn again without its unplayed dot
+        assertTrue(Screens.waitFor(() -> row(asker.getWindow().getDecorView(), "3\"")
+                .findViewById(R.id.id_recorder_time_red).getVisibility() == View.INVISIBLE));
+        clickWindowPassed();
+        asker.findViewById(R.id.pub_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
+        assertNotNull(shown(asker.getWindow().getDecorView(), "诚意金 ¥5"));
+        assertEquals(1500, store.user(1002).get("balance").getAsInt());
     }
 }
