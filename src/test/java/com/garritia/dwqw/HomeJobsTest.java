@@ -125,11 +125,18 @@ public class HomeJobsTest {
 
     private static TextView scrollTo(View screen, int id, String text) {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4);
-        Screens.settle(500);
+        TextView[] found = new TextView[1];
+        Screens.waitFor(() -> list.getAdapter() != null && (found[0] = scan(list, id, text)) != null);
+        return found[0];
+    }
+
+    /** Scrolls the list up from its end, laying it out at each row, until a row shows the text; null if none does. */
+    private static TextView scan(RecyclerView list, int id, String text) {
         for (int i = list.getAdapter().getItemCount() - 1; i >= 0; i--) {
             list.scrollToPosition(i);
-            Screens.settle(200);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             TextView found = text(list, id, text);
             if (found != null) {
                 return found;
@@ -177,20 +184,22 @@ public class HomeJobsTest {
     /** The field page of the home tab's first tag (婚姻家庭), as the main screen shows it in place of the home tab. */
     private static View fieldPage(Activity main) {
         Screens.waitFor(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0);
-        Screens.settle(1100);
+        clickWindowPassed();
         ((RecyclerView) main.findViewById(R.id.list)).getChildAt(0).performClick();
         // the main screen is brought back (single task) with the field page in place of the home tab
         Intent back = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActy.class.getName(), back.getComponent().getClassName());
         ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
-        Screens.settle(500);
-        View field = null;
-        for (Fragment shown : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (shown instanceof FieldFragment && !shown.isHidden()) {
-                field = shown.getView();
+        View[] field = new View[1];
+        Screens.waitFor(() -> {
+            for (Fragment shown : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (shown instanceof FieldFragment && !shown.isHidden()) {
+                    field[0] = shown.getView();
+                }
             }
-        }
-        return field;
+            return field[0] != null;
+        });
+        return field[0];
     }
 
     @Test
@@ -199,7 +208,7 @@ public class HomeJobsTest {
         assertNotNull(field);
         assertNotNull(Screens.tree(field), scrollTo(field, R.id.elite_text, "婚姻家庭领域的推荐律师"));
         assertNotNull(scrollTo(field, R.id.champion_lawyer_name, "李*"));
-        assertNull(scrollTo(field, R.id.champion_lawyer_name, "王*"));
+        assertNull(scan(field.findViewById(R.id.recycler_view), R.id.champion_lawyer_name, "王*"));
     }
 
     @Test
@@ -208,7 +217,7 @@ public class HomeJobsTest {
         View field = fieldPage(main);
         Screens.waitFor(() -> field.findViewById(R.id.list) != null && ((RecyclerView) field.findViewById(R.id.list)).getChildCount() > 0);
         // the first child tag: 婚姻家庭 (11); a tap within a second of another one is dropped
-        Screens.settle(1100);
+        clickWindowPassed();
         ((RecyclerView) field.findViewById(R.id.list)).getChildAt(0).performClick();
         Activity tagPage = Screens.next(main);
         assertTrue(tagPage instanceof MainTagDetailActy);
@@ -217,18 +226,19 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void searchFromTheHomeTabFindsPeopleByTheirFirm() {
+    public void searchFromTheHomeTabFindsPeopleAndQuestions() {
         Activity main = home(null, null);
-        // a tap within a second of another one is dropped
-        Screens.settle(1100);
+        clickWindowPassed();
         main.findViewById(R.id.action_icon_bar_rl).findViewById(R.id.tb_right).performClick();
         Activity search = Screens.next(main);
         assertTrue(search instanceof SearchActy);
         EditText words = search.findViewById(R.id.search_et);
-        words.setText("明正");
+        words.setText("劳动");
         // what the Enter key does once the keyboard is hidden (the test window has no focused view to hide it from)
         ((SearchActy) search).showSearchFragment();
+        // a lawyer of that field and a question of it
         assertNotNull(Screens.tree(search.getWindow().getDecorView()), waitForText(search, 0, "李*"));
+        assertNotNull(Screens.tree(search.getWindow().getDecorView()), waitForText(search, 0, "公司拖欠两个月工资不发，我该怎么维权？"));
         assertNull(text(search.getWindow().getDecorView(), 0, "王*"));
     }
 
