@@ -28,9 +28,11 @@ import com.garritia.dwqw.ui.acty.SearchActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
 import com.garritia.dwqw.ui.acty.userinfo2.AddStyleActivity;
+import com.garritia.dwqw.ui.acty.userinfo2.UserEvaluationActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserStyleActivity;
 import com.garritia.baseframe.util.ClickUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.garritia.dwqw.ui.fragment.secondary.FieldFragment;
 
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.OrderApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -289,5 +292,21 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(Screens.waitFor(() -> text(styles.getWindow().getDecorView(), R.id.user_info_item_style_title, "周末在社区义务普法。") == null));
         assertNotNull(text(styles.getWindow().getDecorView(), R.id.user_info_item_style_title, "刚刚帮一位当事人追回了拖欠半年的工资。"));
+    }
+
+    @Test
+    public void aLawyersEvaluationsShowTheRatingsOfTheirCalls() {
+        // a rating as the call's rating keeps it on the bill (OrderApi)
+        JsonObject bill = OrderApi.bills(store).get(0);
+        bill.addProperty("star", 5);
+        bill.addProperty("tagIds", "101");
+        JsonArray tags = new JsonArray();
+        tags.add("专业耐心");
+        bill.add("tags", tags);
+        bill.addProperty("comment", "讲得很清楚，谢谢");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserEvaluationActivity.class).putExtra("lawyerId", 2001L);
+        Activity evaluations = Robolectric.buildActivity(UserEvaluationActivity.class, intent).setup().get();
+        assertNotNull(Screens.tree(evaluations.getWindow().getDecorView()), waitForText(evaluations, 0, "专业耐心(1)"));
+        assertNotNull(waitForText(evaluations, 0, "讲得很清楚，谢谢"));
     }
 }
