@@ -68,7 +68,7 @@ public class FocuseFragment extends RefreshAndLoadMoreFragment<RelationUser> {
         params.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId()));
         RequestHelper.postForm(String.format(ApiEndpoints.followingsUrl, AppSessionManager.getInstance().getCurrentUser().getuId()),
                 params,
-                new ResponseCallback() {
+                new ResponseCallback<AbsResponse<RelationUser>>() {
 
                     /**
                      * 请求成功时被调用
@@ -122,7 +122,7 @@ public class FocuseFragment extends RefreshAndLoadMoreFragment<RelationUser> {
                      * @param response 请求返回的实体对象
                      */
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(AbsResponse<RelationUser> response) {
                         handleResponse((AbsResponse<RelationUser>) response);
                     }
                 });

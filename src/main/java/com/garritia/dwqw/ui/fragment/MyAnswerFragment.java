@@ -99,7 +99,7 @@ public class MyAnswerFragment extends RefreshAndLoadMoreFragment<Issue> {
         // A final copy of isRefresh is made so that the anonymous callback can read it.
         final boolean refresh = isRefresh;
         RequestHelper.postForm(String.format(ApiEndpoints.issueAnswerListUrl,
-                String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId())), params, new ResponseCallback() {
+                String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId())), params, new ResponseCallback<AbsResponse<IssueList>>() {
             public void handleResponse(AbsResponse<IssueList> response)
             {
                 if(response != null && response.isSuccess() && response.getData() != null)
@@ -136,7 +136,7 @@ public class MyAnswerFragment extends RefreshAndLoadMoreFragment<Issue> {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<IssueList> response) {
                 handleResponse((AbsResponse<IssueList>)response);
             }
         });

@@ -95,7 +95,7 @@ public class MyFarouriteLawyerFragment  extends RefreshAndLoadMoreFragment
         params.put("pageTime", "" + pageTime);
 
         final boolean refresh = isRefresh;
-        RequestHelper.postForm(String.format(ApiEndpoints.favoriteUrl, AppSessionManager.getInstance().getCurrentUserId()), params, new ResponseCallback() {
+        RequestHelper.postForm(String.format(ApiEndpoints.favoriteUrl, AppSessionManager.getInstance().getCurrentUserId()), params, new ResponseCallback<AbsResponse<FavoriteInfo>>() {
             public void handleResponse(AbsResponse<FavoriteInfo> response)
             {
                 // When the response fails or has no data, no completion method is called.
@@ -131,7 +131,7 @@ public class MyFarouriteLawyerFragment  extends RefreshAndLoadMoreFragment
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(AbsResponse<FavoriteInfo> response) {
                 handleResponse((AbsResponse<FavoriteInfo>)response);
             }
         });

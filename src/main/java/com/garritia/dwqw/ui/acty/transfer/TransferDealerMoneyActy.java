@@ -237,7 +237,7 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
             map.put("configType", "16");
             map.put("program", program);
             RequestHelper.getWithParams(ApiEndpoints.parentStructuredConfigListUrl, map, new
-                    ResponseCallback() {
+                    ResponseCallback<AbsResponse<StructuredConfigBase1>>() {
                         public void handleResponse(AbsResponse<StructuredConfigBase1> response) {
                             if (response != null && response.isSuccess() && response.getData() != null) {
                                 StructuredConfigBase1 base = response.getData();
@@ -253,7 +253,7 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
                         }
 
                         @Override
-                        public void onResponse(Object o) {
+                        public void onResponse(AbsResponse<StructuredConfigBase1> o) {
                             handleResponse((AbsResponse) o);
                         }
                     });

@@ -50,7 +50,7 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
         params.put("status", 2 + "");
         params.put("pageNum", pageNum + "");
         params.put("pageTime", pageTime + "");
-        RequestHelper.postForm(ApiEndpoints.billOrderListUrl, params, new ResponseCallback() {
+        RequestHelper.postForm(ApiEndpoints.billOrderListUrl, params, new ResponseCallback<AbsResponse<BaseReservationInfo>>() {
             public void onSuccess(AbsResponse<BaseReservationInfo> response) {
                 // When the response is null, unsuccessful or has no data, neither completion
                 // method is called.
@@ -140,8 +140,8 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
             }
 
             @Override
-            public void onResponse(Object response) {
-                // The untyped response is cast and passed to onSuccess, where the status labels
+            public void onResponse(AbsResponse<BaseReservationInfo> response) {
+                // The response is passed to onSuccess, where the status labels
                 // are set.
                 onSuccess((AbsResponse<BaseReservationInfo>) response);
             }
