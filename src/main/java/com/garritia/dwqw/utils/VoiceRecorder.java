@@ -90,8 +90,8 @@ public class VoiceRecorder {
      */
     private Runnable recordTask = new Runnable() {
 
-        // Message codes: 0 max duration reached, 2 progress tick, 3 start failed, 4 started, 5
-        // finish requested before start ended.
+        // Message codes: 0 max duration reached, 1 amplitude sampled (no case here), 2 progress
+        // tick, 3 start failed, 4 started, 5 finish requested before start ended.
         @SuppressLint("HandlerLeak")
         Handler handler = new Handler() {
 
@@ -212,6 +212,7 @@ public class VoiceRecorder {
                         // is not queried.
                         if (state == STATE_RECORDING) {
                             amplitude = recorder.getAmplitude();
+                            handler.sendEmptyMessage(1);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

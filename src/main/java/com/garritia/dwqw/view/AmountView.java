@@ -74,7 +74,8 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
             case R.id.btnDecrease:
                 if (amount > 1) {
                     amount--;
-                    // setText triggers afterTextChanged, which notifies the listener.
+                    // setText triggers afterTextChanged, which also notifies the listener. A
+                    // button click therefore reaches the listener twice with the same amount.
                     editText.setText("" + amount);
                 }
                 break;
@@ -85,6 +86,9 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
                 break;
         }
         editText.clearFocus();
+        if (amountChangeListener != null) {
+            amountChangeListener.onAmountChanged(this, amount);
+        }
     }
 
     public void setOnAmountChangeListener(OnAmountChangeListener amountChangeListener) {

@@ -118,6 +118,7 @@ public class EaseChatRoomRowText extends EaseChatRow{
                 LogUtils.info("huanxing","liveInfo=="+liveInfo);
                 String text = nick+": "+txtBody.getMessage();
                 SpannableString spannableString = new SpannableString(text);
+                spannableString.setSpan(spannableString,0,text.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The first span covers the nick plus the two-character ": " separator. For nick
                 // "Ann" and text "Ann: hi", it colours 0 to 5 and leaves 5 to 7 for the message
                 // body.

@@ -1805,6 +1805,9 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
      * 关闭所有弹窗
      */
     public void dismissAllDialogs() {
+        if (isFinishing()) {
+            return;
+        }
         if (infoDialog != null && infoDialog.isShowing()) {
             infoDialog.dismiss();
         }

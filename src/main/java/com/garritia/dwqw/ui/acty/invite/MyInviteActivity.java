@@ -202,8 +202,9 @@ public class MyInviteActivity extends BaseActivity implements TabLayout.OnTabSel
 
     @Override
     public void onBackPressed() {
-        // Navigation depends on fromType; both branches finish. This matches the left title
+        // super runs first, then navigation depends on fromType. This matches the left title
         // button below.
+        super.onBackPressed();
         if (fromType ==1){
             startActivity(new Intent(MyInviteActivity.this, MineActivity.class));
             finish();

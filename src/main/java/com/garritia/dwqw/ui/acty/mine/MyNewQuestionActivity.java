@@ -64,6 +64,7 @@ public class MyNewQuestionActivity extends BaseListActivity implements OnItemCli
         recyclerView6.setHasFixedSize(true);
         adapter12 = new LawyerContentAdapter(this);
         adapter12.setSwipeMenuListener(this);
+        adapter12.setSwipeEnabled(false);
         setAdapter(adapter12);
         recyclerView6.setLayoutManager(new LinearLayoutManager(this));
 

@@ -487,6 +487,8 @@ public class CheckWebView extends InputValidationActivity
         } else {
             finishActivityWithOk();
         }
+        // Last, so that finishing keeps the OK result set above.
+        super.onBackPressed();
     }
 
     //销毁

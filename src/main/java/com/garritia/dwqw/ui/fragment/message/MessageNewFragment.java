@@ -169,6 +169,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
 
             @Override
             public void onError(Request request, Exception e) {
+                // A failed request still opens the system message screen.
+                Intent  intent = new Intent(getActivity(), SystemMessageActivity.class);
+                getActivity().startActivity(intent);
             }
         });
     }
@@ -351,6 +354,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         recyclerView21.setHasFixedSize(true);
         if (messageAdapter == null) {
             messageAdapter = new MessageListAdapter(getActivity());
+            // Set once, on the new adapter: a kept adapter may still have observers, and then
+            // the stable-ids flag can no longer change.
+            messageAdapter.setHasStableIds(true);
         }
         recyclerView21 = (SwipeMenuRecyclerView) getRecyclerView();
         messageAdapter.setListener(this);

@@ -27,6 +27,7 @@ import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
 public class LawyerContentAdapter extends BaseLoadMoreAdapter<IssueList,RecyclerView.ViewHolder> {
     private Activity activity;
     private OnItemClickListener2 swipeMenuListener;
+    private boolean swipeEnabled = true;
 
     public LawyerContentAdapter(Activity activity){
         this.activity=activity;
@@ -48,6 +49,11 @@ public class LawyerContentAdapter extends BaseLoadMoreAdapter<IssueList,Recycler
 
     public void setSwipeMenuListener(OnItemClickListener2 swipeMenuListener){
         this.swipeMenuListener=swipeMenuListener;
+    }
+
+    /** Whether rows may be swiped open; this list's rows have no swipe menu, so it is only kept. */
+    public void setSwipeEnabled(boolean swipeEnabled){
+        this.swipeEnabled=swipeEnabled;
     }
 
     @Override
