@@ -47,15 +47,16 @@ public class LaunchApp {
         String name = System.getProperty("launch.activity", intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         for (int hop = Integer.getInteger("launch.hops", 3); hop > 0; hop--) {
-            Activity next = Screens.next(activity);
+            Activity next = Screens.nextOrNone(activity);
             if (next == null) {
                 // a screen that waits for the person: on the first-run guide, swipe to the last page and enter
                 ViewPager pages = activity.findViewById(R.id.pic_viewpager);
                 if (pages != null) {
                     pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-                    Screens.settle(300);
+                    Activity guide = activity;
+                    Screens.waitFor(() -> guide.findViewById(R.id.btn_enter) != null);
                     activity.findViewById(R.id.btn_enter).performClick();
-                    next = Screens.next(activity);
+                    next = Screens.nextOrNone(activity);
                 }
             }
             if (next == null) {
@@ -63,7 +64,7 @@ public class LaunchApp {
             }
             activity = next;
         }
-        Screens.settle(2000);
+        Screens.waitFor(Screens::answered);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen reached: " + activity.getClass().getName());
         System.out.print(Screens.tree(root));

@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.garritia.baseframe.net.request.HttpRequest;
+import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,15 +41,21 @@ public final class Screens {
         }
     }
 
-    /** Runs the main looper (timers included) for a while, so that the answers the screen waits for arrive. */
+    /**
+     * Runs the main looper (timers included) for a fixed time. Not for answers: how long they take depends on the
+     * machine, so wait for them with waitFor (or answered()).
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() >= end);
     }
 
-    /** Runs the main looper (timers included) until the condition holds or ten seconds pass. */
+    /**
+     * Runs the main looper (timers included) until the condition holds. It returns as soon as it does; the limit (a
+     * minute) only ends a wait for something that does not come, however loaded the machine is.
+     */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             if (condition.getAsBoolean()) {
                 return true;
@@ -58,6 +68,32 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /**
+     * True when the answers are in: no request to the back end is in flight, and what the answers posted to the main
+     * looper has run (an answer is posted before its call counts as finished).
+     */
+    public static boolean answered() {
+        boolean none = inFlight() == 0;
+        shadowOf(Looper.getMainLooper()).idle();
+        return none && inFlight() == 0;
+    }
+
+    private static int inFlight() {
+        Dispatcher calls = HttpRequest.getClient().getDispatcher();
+        return calls.getRunningCallCount() + calls.getQueuedCallCount();
+    }
+
+    /**
+     * Like next, for a screen that may wait for the person instead: null once its answers are in and it has run ten
+     * seconds of its own (the looper's) time without starting another.
+     */
+    public static Activity nextOrNone(Activity from) {
+        long start = SystemClock.uptimeMillis();
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+                || answered() && SystemClock.uptimeMillis() - start > 10000);
+        return shadowOf(from).peekNextStartedActivity() == null ? null : next(from);
     }
 
     /** Waits for the screen to start another one, then creates, starts and resumes that one. */

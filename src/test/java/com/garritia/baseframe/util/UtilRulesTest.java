@@ -145,8 +145,13 @@ public class UtilRulesTest {
         recorder.setOutputFile(out.getPath());
         recorder.prepare();
         recorder.start();
-        Thread.sleep(50);
-        assertEquals(1000, recorder.getAmplitude());
+        // the recording thread reads the source on its own time: wait for its first reading
+        int amplitude = 0;
+        long end = System.currentTimeMillis() + 60000;
+        while ((amplitude = recorder.getAmplitude()) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(1000, amplitude);
         recorder.stop();
         recorder.release();
         try (RandomAccessFile wav = new RandomAccessFile(out, "r")) {

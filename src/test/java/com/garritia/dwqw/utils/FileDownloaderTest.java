@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.garritia.baseframe.util.StorageUtils;
+import com.garritia.dwqw.Screens;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -45,13 +45,9 @@ public class FileDownloaderTest {
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             new FileDownloader(activity).download("app-2.apk", "http://127.0.0.1:" + server.getAddress().getPort() + "/dl/app-2.apk");
-            Intent install = null;
-            for (int i = 0; i < 200 && install == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                install = shadowOf(activity).getNextStartedActivity();
-            }
-            assertEquals("application/vnd.android.package-archive", install.getType());
+            Intent[] install = new Intent[1];
+            Screens.waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertArrayEquals(apk, Files.readAllBytes(new File(StorageUtils.getSdCardPath() + "wsx/apk/app-2.apk").toPath()));
         } finally {
             server.stop(0);
