@@ -147,8 +147,18 @@ final class HomeApi {
             column.add("lawyerList", lawyers);
             columns.add(column);
         }
+        // the configs of the type (and program) asked for, as TransferDealerMoneyActy reads them
+        JsonArray configs = new JsonArray();
+        for (JsonElement config : call.store.structuredConfigs) {
+            JsonObject item = config.getAsJsonObject();
+            if (call.param("configType") != null && call.param("configType").equals(Store.text(item, "configType"))
+                    && (call.param("program") == null || call.param("program").equals(Store.text(item, "program")))) {
+                configs.add(item);
+            }
+        }
         JsonObject answer = new JsonObject();
         answer.add("structuredConfigInfoList", columns);
+        answer.add("structuredConfigList", configs);
         return answer;
     }
 
