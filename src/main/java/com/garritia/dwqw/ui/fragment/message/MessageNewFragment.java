@@ -354,9 +354,6 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         recyclerView21.setHasFixedSize(true);
         if (messageAdapter == null) {
             messageAdapter = new MessageListAdapter(getActivity());
-            // Set once, on the new adapter: a kept adapter may still have observers, and then
-            // the stable-ids flag can no longer change.
-            messageAdapter.setHasStableIds(true);
         }
         recyclerView21 = (SwipeMenuRecyclerView) getRecyclerView();
         messageAdapter.setListener(this);
