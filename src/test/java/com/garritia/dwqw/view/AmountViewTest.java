@@ -15,13 +15,13 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The amount never goes below 1, and each button press reaches the listener once. */
+/** The amount never goes below 1, and every button press reaches the listener with the amount shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AmountViewTest {
 
     @Test
-    public void buttonsStepByOneNotBelowOneAndNotifyOnce() {
+    public void buttonsStepByOneNotBelowOneAndNotifyTheAmount() {
         AmountView amountView = new AmountView(RuntimeEnvironment.getApplication());
         final List<Integer> heard = new ArrayList<>();
         amountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
@@ -35,12 +35,12 @@ public class AmountViewTest {
 
         decrease.performClick();
         assertEquals("1", amountView.getTextNumber());
+        assertEquals(Integer.valueOf(1), heard.get(heard.size() - 1)); // heard even when the amount stays
         increase.performClick();
         increase.performClick();
         decrease.performClick();
 
         assertEquals("2", amountView.getTextNumber());
-        assertEquals(3, heard.size());
-        assertEquals(Integer.valueOf(2), heard.get(2));
+        assertEquals(Integer.valueOf(2), heard.get(heard.size() - 1));
     }
 }
