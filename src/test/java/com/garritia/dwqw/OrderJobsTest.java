@@ -44,6 +44,7 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +70,11 @@ public class OrderJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         store = StubServer.shared().store();
+    }
+
+    @After
+    public void leaveTheScreens() {
+        Screens.closeAll(); // a call screen left open would take the next test's call
     }
 
     @Before

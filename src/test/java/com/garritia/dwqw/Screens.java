@@ -18,13 +18,19 @@ import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app's screens under Robolectric: waits for the back-end's answers and follows started screens. */
 public final class Screens {
+
+    /** The screens next() opened and closeAll() has not closed yet. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     private Screens() {
     }
@@ -105,10 +111,27 @@ public final class Screens {
         }
         try {
             Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, next[0]).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, next[0]).setup();
+            opened.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Destroys the screens next() opened, newest first, as leaving them does: the listeners they registered with
+     * services that outlive a test (the call service) are removed.
+     */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).destroy();
+            } catch (RuntimeException alreadyGone) {
+                // destroyed by the test itself
+            }
+        }
+        opened.clear();
     }
 
     /** The view tree: class, id name and visible text, one view a line. */
