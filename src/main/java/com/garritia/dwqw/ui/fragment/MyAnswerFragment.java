@@ -137,7 +137,7 @@ public class MyAnswerFragment extends RefreshAndLoadMoreFragment<Issue> {
 
             @Override
             public void onResponse(AbsResponse<IssueList> response) {
-                handleResponse(response);
+                handleResponse((AbsResponse<IssueList>)response);
             }
         });
     }
