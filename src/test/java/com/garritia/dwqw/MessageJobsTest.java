@@ -241,7 +241,7 @@ public class MessageJobsTest {
             assertTrue(chat instanceof MessageChatActivity);
             View accept = chat.findViewById(R.id.lawyer_message_accept);
             assertTrue(Screens.waitFor(accept::isShown));
-            assertTrue(Screens.tree(chat.getWindow().getDecorView()).contains("超过一个月未签书面合同的，可以主张二倍工资。"));
+            assertTrue(Screens.waitFor(() -> Screens.tree(chat.getWindow().getDecorView()).contains("超过一个月未签书面合同的，可以主张二倍工资。")));
             accept.performClick();
             assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
