@@ -13,9 +13,8 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
+import java.util.Objects;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
@@ -25,10 +24,9 @@ final class HomeApi {
 
     private static final int PAGE_SIZE = 10;
 
-    /** One server's home data: the seed of home.json, and who follows whom ("uId>otherId"). */
+    /** One server's home data: the seed of home.json (who follows whom is kept in the store). */
     private final JsonArray newsFeeds;
     private final JsonArray eliteColumns;
-    private final Set<String> follows = new HashSet<>();
 
     private HomeApi(JsonObject seed) {
         newsFeeds = seed.getAsJsonArray("newsFeeds");
@@ -146,6 +144,15 @@ final class HomeApi {
         }
         JsonObject answer = new JsonObject();
         answer.add("structuredConfigInfoList", columns);
+        // The same path gives the configs of one type and program (TransferDealerMoneyActy's tip).
+        JsonArray configs = new JsonArray();
+        for (JsonElement config : call.store.structuredConfigs) {
+            JsonObject row = config.getAsJsonObject();
+            if (Objects.equals(call.param("configType"), Store.text(row, "configType")) && Objects.equals(call.param("program"), Store.text(row, "program"))) {
+                configs.add(row);
+            }
+        }
+        answer.add("structuredConfigList", configs);
         return answer;
     }
 
@@ -247,7 +254,7 @@ final class HomeApi {
 
     private JsonObject isFollowed(Call call) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("isFollowed", follows.contains(call.param("userId") + ">" + call.param("followedId")) ? 1 : 0);
+        answer.addProperty("isFollowed", call.store.follows.contains(call.param("userId") + ">" + call.param("followedId")) ? 1 : 0);
         return answer;
     }
 
@@ -260,7 +267,7 @@ final class HomeApi {
         }
         JsonObject followed = existing(call.store, followedId);
         String key = user.get("uId").getAsLong() + ">" + followedId;
-        if (on ? !follows.add(key) : !follows.remove(key)) {
+        if (on ? !call.store.follows.add(key) : !call.store.follows.remove(key)) {
             throw new Failure(on ? "已关注" : "尚未关注");
         }
         count(followed, "fansNum", on ? 1 : -1);

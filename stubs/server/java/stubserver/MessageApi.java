@@ -65,12 +65,13 @@ final class MessageApi {
     private final List<Group> groups = new ArrayList<>();
     /** System notices as NotificationMsg reads them, plus "read" and "deleted" that no answer carries. */
     private final List<JsonObject> notices = new ArrayList<>();
-    private final Map<Long, Set<Long>> favourites = new HashMap<>();
+    private final Map<Long, Set<Long>> favourites;
     private final JsonArray quickReplies = new JsonArray();
     private int nextId = 1;
 
     private MessageApi(Store store, JsonObject seed) {
         this.store = store;
+        this.favourites = store.favourites;
         long now = now();
         for (JsonElement element : seed.getAsJsonArray("groups")) {
             JsonObject group = element.getAsJsonObject();

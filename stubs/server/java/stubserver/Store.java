@@ -13,8 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Users are kept as JSON objects with the field names of the app's User bean (uId, phoneNumber, nickName...),
@@ -33,6 +35,10 @@ public class Store {
     final JsonArray structuredConfigs;
     final JsonObject appConfig;
     final JsonObject appVersions;
+    /** Who follows whom ("uId>followedId"): the homepages' follow button adds, the personal centre lists. */
+    final Set<String> follows = new HashSet<>();
+    /** The lawyers each user keeps as "my lawyers": the messages tab adds, the personal centre lists. */
+    final Map<Long, Set<Long>> favourites = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private long nextId;
 
@@ -47,6 +53,14 @@ public class Store {
         structuredConfigs = seed.getAsJsonArray("structuredConfigs");
         appConfig = seed.getAsJsonObject("appConfig");
         appVersions = seed.getAsJsonObject("appVersions");
+        for (JsonElement follow : seed.getAsJsonArray("follows")) {
+            follows.add(follow.getAsString());
+        }
+        for (var favourite : seed.getAsJsonObject("favourites").entrySet()) {
+            for (JsonElement lawyer : favourite.getValue().getAsJsonArray()) {
+                favourites.computeIfAbsent(Long.parseLong(favourite.getKey()), id -> new HashSet<>()).add(lawyer.getAsLong());
+            }
+        }
     }
 
     static Store seed() throws IOException {

@@ -131,6 +131,7 @@ public class StubServer {
         OrderApi.register(server);
         LiveApi.register(server);
         MineApi.register(server);
+        CentreApi.register(server);
         http.createContext("/", server::serve);
         http.start();
         return server;
