@@ -183,11 +183,17 @@ public class Store {
         devices.add(device);
     }
 
-    /** The record without its secrets (password, third-party token); a WeChat account's union id also under the bean's "unionid". */
+    /**
+     * The record without its secrets (password, third-party token); a WeChat account's union id also under the bean's
+     * "unionid"; a user without lawyer tags has them empty (CheckActy looks the tags up in them).
+     */
     static JsonObject view(JsonObject user) {
         JsonObject view = user.deepCopy();
         view.remove("password");
         view.remove("thirdAuthToken");
+        if (!user.has("lawyerTags")) {
+            view.addProperty("lawyerTags", "");
+        }
         if (user.has("wechatUnionId")) {
             view.add("unionid", user.get("wechatUnionId"));
         }

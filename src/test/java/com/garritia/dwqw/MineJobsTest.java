@@ -1,20 +1,27 @@
 package com.garritia.dwqw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garritia.baseframe.net.callback.ResponseCallback;
+import com.garritia.baseframe.util.ClickUtils;
+import com.garritia.baseframe.view.dialog.CenterDialog;
 import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.api.RequestHelper;
 import com.garritia.dwqw.bean.AbsResponse;
@@ -23,6 +30,8 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.receiver.PushHandler;
 import com.garritia.dwqw.ui.acty.AboutActy;
 import com.garritia.dwqw.ui.acty.FeedBackActy;
+import com.garritia.dwqw.ui.acty.IncomeAndExpenditureActy;
+import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.ModifyNickOrOther;
 import com.garritia.dwqw.ui.acty.MyAccountActy;
@@ -30,7 +39,11 @@ import com.garritia.dwqw.ui.acty.RelationShipActy;
 import com.garritia.dwqw.ui.acty.SettingActy;
 import com.garritia.dwqw.ui.acty.ShareSinaActy;
 import com.garritia.dwqw.ui.acty.invite.InviteActivity;
+import com.garritia.dwqw.ui.acty.invite.MyInviteActivity;
+import com.garritia.dwqw.ui.acty.transfer.TransferMoneyActy;
 import com.garritia.dwqw.ui.acty.userbasicinfo.UserBasicInfoActy;
+import com.garritia.dwqw.ui.acty.verification.VerificationActy;
+import com.garritia.dwqw.ui.acty.verification.VerificationPhotoActy;
 import com.garritia.dwqw.ui.acty.webview.WebViewTitleActy;
 import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.UserSettingItem_Setting;
@@ -46,9 +59,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,11 +127,27 @@ public class MineJobsTest {
         return (UserSettingItem) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.user_basic_item);
     }
 
-    /** A finger's tap in the view's corner (a RippleView row). */
+    /** A finger's tap in the view's corner (a RippleView row): the row answers when its ripple ends. */
     private static void tap(View view) {
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
-        Screens.settle(500); // the row answers when its ripple ends
+        Screens.waitFor(() -> {
+            ValueAnimator ripple = ReflectionHelpers.getField(view, "rippleAnimator");
+            return ripple == null || !ripple.isRunning();
+        });
+    }
+
+    /** Waits until the app's guard against repeated taps (ClickUtils, one second from the last tap) lets a tap through. */
+    private static void tapGuardOpen() {
+        Screens.waitFor(() -> System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1000);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return Screens.tree(screen.getWindow().getDecorView()).contains(text);
     }
 
     @Test
@@ -143,9 +176,33 @@ public class MineJobsTest {
         return mine();
     }
 
+    /**
+     * The screen the other one started, its pages laid out before the answers it asked for are handled (as on a
+     * device, where the first frame comes before the network's answer).
+     */
+    private static Activity nextLaidOut(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<? extends Activity> screen;
+        try {
+            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity activity = screen.create().start().postCreate(null).resume().get();
+        View root = activity.getWindow().getDecorView();
+        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(activity, "mDecor", root);
+        ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
+        // the first frame: attached to its window and laid out, the pager makes its pages
+        ReflectionHelpers.callInstanceMethod(root.getParent(), "doTraversal");
+        return screen.visible().get();
+    }
+
+    /** The personal centre, once the user's record has come. */
     private static Activity mine() {
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-        Screens.settle(1000);
+        TextView balance = mine.findViewById(R.id.remain_num);
+        Screens.waitFor(() -> balance.length() > 0 && !"-".equals(balance.getText().toString()));
         return mine;
     }
 
@@ -160,7 +217,7 @@ public class MineJobsTest {
         assertTrue(feedback instanceof FeedBackActy);
         ((EditText) feedback.findViewById(R.id.et_content)).setText("页面打不开");
         ((EditText) feedback.findViewById(R.id.et_phone)).setText("13700000311");
-        Screens.settle(1000);
+        tapGuardOpen();
         feedback.findViewById(R.id.btn_send).performClick();
         assertTrue(Screens.waitFor(feedback::isFinishing));
         assertEquals("反馈已提交", ShadowToast.getTextOfLatestToast());
@@ -178,7 +235,6 @@ public class MineJobsTest {
         assertEquals(1, store.user(2002).get("onlineState").getAsInt());
         assertEquals("在线", ((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView().getText().toString());
 
-        Screens.settle(1000);
         tap(mine.findViewById(R.id.online).findViewById(R.id.ripple_container));
         ShadowDialog.getLatestDialog().findViewById(R.id.disonline_tv).performClick();
         assertTrue(Screens.waitFor(() -> "离线".equals(((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView().getText().toString())));
@@ -213,9 +269,10 @@ public class MineJobsTest {
         TextView remain = (TextView) account.findViewById(R.id.remain_account);
         assertTrue(Screens.waitFor(() -> "5000".equals(remain.getText().toString())));
         assertEquals("6.0", ((TextView) account.findViewById(R.id.tv_need_pay)).getText().toString());
-        Screens.settle(1000);
+        tapGuardOpen();
         account.findViewById(R.id.btn_send).performClick();
-        Screens.settle(1500); // the order goes to WeChat Pay, which pays nothing here
+        // the order goes to WeChat Pay, which pays nothing here
+        assertTrue(Screens.waitFor(() -> ReflectionHelpers.getField(account, "orderResult") != null));
         assertEquals(5000, store.user(1001).get("balance").getAsInt());
         assertEquals("5000", remain.getText().toString());
     }
@@ -227,16 +284,98 @@ public class MineJobsTest {
         tap(mine.findViewById(R.id.invite_guest).findViewById(R.id.ripple_container));
         Activity invite = Screens.next(mine);
         assertTrue(invite instanceof InviteActivity);
-        Screens.settle(1000);
         invite.findViewById(R.id.invire_btn).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog2);
-        Screens.settle(1000); // the slogan arrives
+        String slogan = "我在知答找到了靠谱的专家，邀请你一起来提问~";
+        assertTrue(Screens.waitFor(() -> slogan.equals(ReflectionHelpers.getField(share, "shareText")))); // the slogan arrives
         GridView targets = (GridView) share.findViewById(R.id.gridview);
         targets.performItemClick(null, 3, 3); // Weibo
         Activity weibo = Screens.next(invite);
         assertTrue(weibo instanceof ShareSinaActy);
-        assertEquals("我在知答找到了靠谱的专家，邀请你一起来提问~", weibo.getIntent().getStringExtra("content"));
+        assertEquals(slogan, weibo.getIntent().getStringExtra("content"));
         assertTrue(weibo.getIntent().getStringExtra("url").matches(".*/app/h5/#/addcode/0*" + user.getuId()));
+    }
+
+    @Test
+    public void aLawyerSeesTheFollowersFromThePersonalCentre() {
+        signedIn(ApiEndpoints.signinUrl, "13900000001", new HashMap<>());
+        Activity mine = mine();
+        mine.findViewById(R.id.mine_four_item).performClick();
+        Activity relations = Screens.next(mine);
+        assertTrue(relations instanceof RelationShipActy);
+        assertTrue(Screens.waitFor(() -> shows(relations, "王*") && shows(relations, "小微")));
+    }
+
+    @Test
+    public void aWithdrawalLeavesTheBalanceWithItsFeeAndOneOverTheBalanceIsRefused() {
+        signedIn(ApiEndpoints.signinUrl, "13900000001", new HashMap<>());
+        Robolectric.buildActivity(MainActy.class).setup(); // the main screen keeps the system configs
+        assertTrue(Screens.waitFor(() -> AppSessionManager.getInstance().getSysConfig(RuntimeEnvironment.getApplication()) != null));
+        Activity account = Robolectric.buildActivity(MyAccountActy.class).setup().get();
+        account.findViewById(R.id.transfer_btn).performClick();
+        Activity transfer = Screens.next(account);
+        assertTrue(transfer instanceof TransferMoneyActy);
+        assertTrue(Screens.waitFor(() -> text(transfer, R.id.remain_money_tv).equals("500元")));
+        assertTrue(text(transfer, R.id.transfer_tip).contains("提现额外扣除10%服务费\n"));
+        EditText amount = transfer.findViewById(R.id.transfer_money_et);
+        amount.requestFocus();
+        amount.setText("600");
+        transfer.findViewById(R.id.transfer_account_et).requestFocus();
+        assertEquals("提现金额不能超过账户余额", ShadowToast.getTextOfLatestToast());
+        assertEquals("", amount.getText().toString());
+
+        amount.setText("100");
+        ((EditText) transfer.findViewById(R.id.transfer_account_et)).setText("13900000001");
+        ((EditText) transfer.findViewById(R.id.transfer_name_et)).setText("李明");
+        transfer.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CenterDialog));
+        assertEquals("提现工单提交成功", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick(); // copy the account to pay to
+        assertEquals("dwqw_kefu@example.com", ((ClipboardManager) transfer.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertTrue(transfer.isFinishing());
+        assertEquals(50000 - 11000, store.user(2001).get("balance").getAsInt());
+
+        Activity records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(records, "提现（含服务费）") && shows(records, "-110元")));
+    }
+
+    @Test
+    public void aDistributorSeesContributorsEarningsAndTheVerifiedName() {
+        signedIn(ApiEndpoints.signinUrl, "13800000001", new HashMap<>());
+        Activity mine = mine();
+        mine.findViewById(R.id.dealer_invite_ll).performClick();
+        Activity invite = nextLaidOut(mine);
+        assertTrue(invite instanceof MyInviteActivity);
+        assertTrue(Screens.waitFor(() -> text(invite, R.id.all_invite_people_num).equals("2")));
+        assertEquals("1", text(invite, R.id.my_invite_people_num));
+        assertEquals("1", text(invite, R.id.other_invite_people_num));
+        assertEquals("325", text(invite, R.id.invite_point_today_price));
+        // the contributors by the day they joined, the earnings by day
+        assertTrue(Screens.waitFor(() -> shows(invite, "#contact_invite_month \"昨天\"") && shows(invite, "#invite_first_price \"25\"")));
+
+        invite.findViewById(R.id.tb_right_text).performClick();
+        Activity verification = Screens.next(invite);
+        assertTrue(verification instanceof VerificationActy);
+        assertEquals("张三", ((UserSettingItem) verification.findViewById(R.id.real_name)).getEditTextView().getText().toString());
+        String idCard = ((UserSettingItem) verification.findViewById(R.id.id_card)).getEditTextView().getText().toString();
+        assertTrue(idCard, idCard.matches("1\\*{14,16}4?")); // masked (the row keeps 15 characters)
+        tap(verification.findViewById(R.id.id_card_photo).findViewById(R.id.ripple_container));
+        Activity photo = Screens.next(verification);
+        assertTrue(photo instanceof VerificationPhotoActy);
+        assertEquals("auth/fx-id-1001.png", photo.getIntent().getStringExtra("idCardUrl"));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAndSaysSo() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
+        Files.write(cached.toPath(), new byte[2048]);
+        Activity settings = Robolectric.buildActivity(SettingActy.class).setup().get();
+        TextView size = ((UserSettingItem_Setting) settings.findViewById(R.id.clear_cache)).getEditTextView();
+        assertEquals("2.00KB", size.getText().toString());
+        tap(settings.findViewById(R.id.clear_cache).findViewById(R.id.ripple_container));
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
+        assertFalse(cached.exists());
+        assertEquals("0KB", size.getText().toString());
     }
 }
