@@ -39,6 +39,8 @@ public class Store {
     final Set<String> follows = new HashSet<>();
     /** The lawyers each user keeps as "my lawyers": the messages tab adds, the personal centre lists. */
     final Map<Long, Set<Long>> favourites = new HashMap<>();
+    /** The files uploaded, by the name their URL ends in. */
+    final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private long nextId;
 

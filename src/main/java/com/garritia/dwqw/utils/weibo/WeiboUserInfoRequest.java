@@ -15,11 +15,9 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * 微博开放接口 users/show:按 uid 取用户资料,结果的 JSON 在主线程交给 RequestListener
+ * 微博开放接口 users/show:按 uid 取用户资料,结果的 JSON 在主线程交给 RequestListener(主机取自系统属性 dwqw.weibo.host,默认 api.weibo.com)
  */
 public class WeiboUserInfoRequest {
-
-    private static final String USERS_SHOW_URL = "https://api.weibo.com/2/users/show.json";
 
     private final Handler mainHandler;
     private final String appKey;
@@ -32,7 +30,7 @@ public class WeiboUserInfoRequest {
     }
 
     public void fetch(long uid, final RequestListener listener) {
-        HttpUrl url = HttpUrl.parse(USERS_SHOW_URL).newBuilder()
+        HttpUrl url = HttpUrl.parse(System.getProperty("dwqw.weibo.host", "https://api.weibo.com") + "/2/users/show.json").newBuilder()
                 .addQueryParameter("source", appKey)
                 .addQueryParameter("access_token", accessToken.getToken())
                 .addQueryParameter("uid", String.valueOf(uid))
