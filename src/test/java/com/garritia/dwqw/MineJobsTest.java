@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,11 +62,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -206,8 +211,24 @@ public class MineJobsTest {
         return mine;
     }
 
+    /** A picture in the device's storage, as the system picker hands it back. */
+    private static Intent picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(Uri.fromFile(file));
+    }
+
+    /** Answers the picker the screen opened with the picture. */
+    private static void pick(Activity screen, String name) throws IOException {
+        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
+        assertTrue(Screens.waitFor(() -> (picker[0] = shadowOf(screen).getNextStartedActivityForResult()) != null));
+        shadowOf(screen).receiveResult(picker[0].intent, Activity.RESULT_OK, picture(name));
+    }
+
     @Test
-    public void feedbackFromTheSettingsIsSentAndClosesTheScreen() {
+    public void feedbackWithAPictureFromTheSettingsIsSentAndClosesTheScreen() throws IOException {
         Activity mine = mine("13700000311");
         tap(mine.findViewById(R.id.setting).findViewById(R.id.ripple_container));
         Activity settings = Screens.next(mine);
@@ -218,7 +239,11 @@ public class MineJobsTest {
         ((EditText) feedback.findViewById(R.id.et_content)).setText("页面打不开");
         ((EditText) feedback.findViewById(R.id.et_phone)).setText("13700000311");
         tapGuardOpen();
-        feedback.findViewById(R.id.btn_send).performClick();
+        feedback.findViewById(R.id.imageview_default_1).performClick();
+        pick(feedback, "feedback.png");
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.imageview_delete_1).getVisibility()); // the picture is in
+        tapGuardOpen();
+        feedback.findViewById(R.id.btn_send).performClick(); // the picture is uploaded, then the feedback sent
         assertTrue(Screens.waitFor(feedback::isFinishing));
         assertEquals("反馈已提交", ShadowToast.getTextOfLatestToast());
     }
