@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +33,8 @@ import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.receiver.PushHandler;
 import com.garritia.dwqw.ui.acty.AboutActy;
+import com.garritia.dwqw.ui.acty.CheckActy;
+import com.garritia.dwqw.ui.acty.CheckPhotoUploadActy;
 import com.garritia.dwqw.ui.acty.FeedBackActy;
 import com.garritia.dwqw.ui.acty.IncomeAndExpenditureActy;
 import com.garritia.dwqw.ui.acty.MainActy;
@@ -320,6 +324,40 @@ public class MineJobsTest {
         assertTrue(weibo instanceof ShareSinaActy);
         assertEquals(slogan, weibo.getIntent().getStringExtra("content"));
         assertTrue(weibo.getIntent().getStringExtra("url").matches(".*/app/h5/#/addcode/0*" + user.getuId()));
+    }
+
+    /** Uploads a picture as the photo's box on the certification's photo screen asks for it. */
+    private static void uploadPhoto(Activity photos, int box, String field) throws IOException {
+        photos.findViewById(box).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_items)).getChildAt(0).performClick(); // from the gallery
+        pick(photos, field + ".png");
+        assertTrue(Screens.waitFor(() -> !TextUtils.isEmpty(ReflectionHelpers.getField(photos, field))));
+    }
+
+    @Test
+    public void aCertificationWithItsPhotosWaitsForReview() throws IOException {
+        User user = signedUp("13700000351");
+        Activity check = Robolectric.buildActivity(CheckActy.class).setup().get();
+        RecyclerView tags = check.findViewById(R.id.recycler_view);
+        assertTrue(Screens.waitFor(() -> tags.getChildCount() > 0));
+        tags.getChildAt(0).performClick(); // 婚姻家庭
+        ((EditText) check.findViewById(R.id.name_et)).setText("赵六");
+        check.findViewById(R.id.profession_card_ll).performClick();
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        assertTrue(Screens.waitFor(() -> (asked[0] = shadowOf(check).getNextStartedActivityForResult()) != null));
+        Activity photos = Robolectric.buildActivity(CheckPhotoUploadActy.class, asked[0].intent).setup().get();
+        uploadPhoto(photos, R.id.iv_name_check, "idCardUrl");
+        uploadPhoto(photos, R.id.iv_id_check, "professionProofUrl");
+        photos.findViewById(R.id.go_check).performClick();
+        assertTrue(photos.isFinishing());
+        shadowOf(check).receiveResult(asked[0].intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        assertEquals("已上传", text(check, R.id.profession_card_tv));
+
+        check.findViewById(R.id.tb_right_text).performClick();
+        assertTrue(Screens.waitFor(check::isFinishing));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, store.user(user.getuId()).get("verifiedStatus").getAsInt()); // waiting for review
+        assertEquals(1, AppSessionManager.getInstance().getCurrentUser().getVerifiedStatus());
     }
 
     @Test
