@@ -190,7 +190,9 @@ public class MineJobsTest {
      * device, where the first frame comes before the network's answer).
      */
     private static Activity nextLaidOut(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null));
+        Intent intent = started[0];
         ActivityController<? extends Activity> screen;
         try {
             screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -212,6 +214,7 @@ public class MineJobsTest {
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         TextView balance = mine.findViewById(R.id.remain_num);
         Screens.waitFor(() -> balance.length() > 0 && !"-".equals(balance.getText().toString()));
+        tapGuardOpen(); // the screen takes a tap a second after the last one
         return mine;
     }
 
@@ -264,6 +267,7 @@ public class MineJobsTest {
         assertEquals(1, store.user(2002).get("onlineState").getAsInt());
         assertEquals("在线", ((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView().getText().toString());
 
+        tapGuardOpen();
         tap(mine.findViewById(R.id.online).findViewById(R.id.ripple_container));
         ShadowDialog.getLatestDialog().findViewById(R.id.disonline_tv).performClick();
         assertTrue(Screens.waitFor(() -> "离线".equals(((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView().getText().toString())));
