@@ -409,9 +409,9 @@ final class CentreApi {
     private JsonObject accountRecords(Call call) {
         call.self(call.id());
         List<JsonObject> mine = new ArrayList<>();
-        for (int i = accountRecords.size() - 1; i >= 0; i--) {
-            if (accountRecords.get(i).get("uId").getAsLong() == call.id()) {
-                mine.add(accountRecords.get(i));
+        for (JsonObject record : accountRecords) {
+            if (record.get("uId").getAsLong() == call.id()) {
+                mine.add(record);
             }
         }
         mine.sort((a, b) -> Long.compare(b.get("created").getAsLong(), a.get("created").getAsLong()));
