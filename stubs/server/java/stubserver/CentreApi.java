@@ -20,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
@@ -33,15 +32,13 @@ import stubserver.StubServer.Failure;
 final class CentreApi {
 
     private static final int PAGE_SIZE = 10;
-    /** The area of each store, for the other areas that add account records. */
-    private static final Map<Store, CentreApi> AREAS = new WeakHashMap<>();
 
     private final Store store;
     private final JsonArray professions;
     /** A lawyer's own online hours (oId, startTime, endTime), by lawyer. */
     private final Map<Long, List<JsonObject>> onlineSets = new LinkedHashMap<>();
     private final List<JsonObject> realNameAuths = new ArrayList<>();
-    /** Money in and out of users' accounts (IncomeAndExpenditure's fields; a gift received also names the gift). */
+    /** Money in and out of users' accounts (IncomeAndExpenditure's fields). */
     private final List<JsonObject> accountRecords = new ArrayList<>();
     private final List<JsonObject> cashOrders = new ArrayList<>();
     /** Distributors (DealerInfo's fields, with their account's three amounts) and their income. */
@@ -90,9 +87,6 @@ final class CentreApi {
         }
         server.store().sysConfig.addAll(seed.getAsJsonArray("sysConfig"));
         CentreApi api = new CentreApi(server.store(), seed);
-        synchronized (AREAS) {
-            AREAS.put(server.store(), api);
-        }
         server.route("POST", "/v1/user/{id}/onlineSet", api::onlineSets);
         server.route("PUT", "/v1/user/{id}/onlineSet/{id}", api::updateOnlineSet);
         server.route("DELETE", "/v1/user/{id}/onlineSet/{id}", api::deleteOnlineSet);
@@ -115,26 +109,7 @@ final class CentreApi {
         server.route("POST", "/v1/distribute/createDistributorCashOrder", api::distributorWithdraw);
     }
 
-    /**
-     * Adds a line to the user's account records (moneyType 0 in, 1 out); a gift received passes the gift
-     * (giftId, giftName, giftPrice) and how many, which MyIncomeActy's list of today's gifts counts.
-     */
-    static void record(Store store, long uId, String name, long money, int moneyType, JsonObject gift, int num) {
-        CentreApi api;
-        synchronized (AREAS) {
-            api = AREAS.get(store);
-        }
-        JsonObject record = api.record(uId, name, money, moneyType);
-        if (gift != null) {
-            for (String field : new String[]{"giftId", "giftName", "giftPrice", "giftIcon"}) {
-                if (gift.has(field)) {
-                    record.add(field, gift.get(field));
-                }
-            }
-            record.addProperty("num", num);
-        }
-    }
-
+    /** Adds a line to the user's account records (moneyType 0 in, 1 out). */
     private JsonObject record(long uId, String name, long money, int moneyType) {
         JsonObject record = new JsonObject();
         record.addProperty("arId", nextId++);
@@ -379,28 +354,28 @@ final class CentreApi {
         return order;
     }
 
-    /** The gifts the user received today, one row a gift with how many and what they made. */
+    /** The gifts the user received today (sent in lives), one row a gift with how many and what they made. */
     private JsonObject todayGifts(Call call) {
         call.self(call.id());
         Map<String, JsonObject> byGift = new LinkedHashMap<>();
-        for (JsonObject record : accountRecords) {
-            if (record.get("uId").getAsLong() != call.id() || !record.has("giftId") || !day(record).equals(LocalDate.now())) {
+        for (JsonObject sent : LiveApi.giftsReceived(store, call.id())) {
+            if (!day(sent).equals(LocalDate.now())) {
                 continue;
             }
-            JsonObject gift = byGift.computeIfAbsent(record.get("giftId").getAsString(), id -> {
+            JsonObject gift = byGift.computeIfAbsent(sent.get("giftId").getAsString(), id -> {
                 JsonObject row = new JsonObject();
                 for (String field : new String[]{"giftId", "giftName", "giftPrice", "giftIcon"}) {
-                    if (record.has(field)) {
-                        row.add(field, record.get(field));
+                    if (sent.has(field)) {
+                        row.add(field, sent.get(field));
                     }
                 }
                 row.addProperty("num", 0);
                 row.addProperty("totalPrice", 0);
                 return row;
             });
-            gift.addProperty("num", gift.get("num").getAsInt() + record.get("num").getAsInt());
+            gift.addProperty("num", gift.get("num").getAsInt() + 1);
             gift.addProperty("totalNum", gift.get("num").getAsInt());
-            gift.addProperty("totalPrice", gift.get("totalPrice").getAsLong() + record.get("money").getAsLong());
+            gift.addProperty("totalPrice", gift.get("totalPrice").getAsLong() + sent.get("giftPrice").getAsLong());
         }
         return page(call, "giftList", new ArrayList<>(byGift.values()));
     }

@@ -317,6 +317,17 @@ final class LiveApi {
         return new JsonPrimitive(String.valueOf(balance - price));
     }
 
+    /** The gifts the user received, as sent (the gift's fields, liveId, fromUid, toUid, created). */
+    static List<JsonObject> giftsReceived(Store store, long uId) {
+        List<JsonObject> received = new ArrayList<>();
+        for (JsonObject gift : SENT_GIFTS.getOrDefault(store, new ArrayList<>())) {
+            if (gift.get("toUid").getAsLong() == uId) {
+                received.add(gift);
+            }
+        }
+        return received;
+    }
+
     /** What the user received in gifts: today's (since local midnight), or all. */
     static long income(Store store, long uId, boolean today) {
         long since = today ? LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() : 0;
