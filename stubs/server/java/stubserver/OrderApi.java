@@ -70,6 +70,14 @@ public final class OrderApi {
         }
     }
 
+    /** The orders as the server keeps them, oldest first (for the lawyer's open order that a question's thread shows). */
+    static List<JsonObject> orders(Store store) {
+        State state = state(store);
+        synchronized (store) {
+            return new ArrayList<>(state.orders);
+        }
+    }
+
     private static State state(Store store) {
         synchronized (STATES) {
             return STATES.get(store);

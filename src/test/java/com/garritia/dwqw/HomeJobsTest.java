@@ -17,13 +17,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garritia.dwqw.bean.User;
+import com.garritia.dwqw.bean.UserInfo;
+import com.garritia.dwqw.ui.adapter.UserInfoAdapter;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.LoadActy;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MainTagDetailActy;
 import com.garritia.dwqw.ui.acty.SearchActy;
+import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
+import com.garritia.dwqw.ui.acty.userinfo2.AddStyleActivity;
+import com.garritia.dwqw.ui.acty.userinfo2.UserEvaluationActivity;
+import com.garritia.dwqw.ui.acty.userinfo2.UserStyleActivity;
+import com.garritia.baseframe.util.ClickUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.garritia.dwqw.ui.fragment.secondary.FieldFragment;
 
 import org.junit.Before;
@@ -33,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.OrderApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -54,6 +66,15 @@ public class HomeJobsTest {
     public void freshDevice() {
         Screens.device();
         AppSessionManager.getInstance().updateCurrentUser((User) null);
+    }
+
+    /** Signs the account in as the sign-in leaves it: the store's record. */
+    private static void signIn(long uId) {
+        JsonObject record = store.user(uId).deepCopy();
+        // a new user keeps the signed-in one's password: signed out first
+        AppSessionManager.getInstance().updateCurrentUser((User) null);
+        AppSessionManager.getInstance().updateCurrentUser(new Gson().fromJson(record, User.class));
+        AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
     }
 
     /** The main screen on its home tab, for a guest (phone null) or for a saved user. */
@@ -88,9 +109,15 @@ public class HomeJobsTest {
         return null;
     }
 
+    /** Waits for a view with the id (0: any) showing the text, laying the screen out as a phone's would be. */
     private static TextView waitForText(Activity screen, int id, String text) {
         View root = screen.getWindow().getDecorView();
-        Screens.waitFor(() -> text(root, id, text) != null);
+        Screens.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            return text(root, id, text) != null;
+        });
         return text(root, id, text);
     }
 
@@ -101,11 +128,18 @@ public class HomeJobsTest {
 
     private static TextView scrollTo(View screen, int id, String text) {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4);
-        Screens.settle(500);
+        TextView[] found = new TextView[1];
+        Screens.waitFor(() -> list.getAdapter() != null && (found[0] = scan(list, id, text)) != null);
+        return found[0];
+    }
+
+    /** Scrolls the list up from its end, laying it out at each row, until a row shows the text; null if none does. */
+    private static TextView scan(RecyclerView list, int id, String text) {
         for (int i = list.getAdapter().getItemCount() - 1; i >= 0; i--) {
             list.scrollToPosition(i);
-            Screens.settle(200);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             TextView found = text(list, id, text);
             if (found != null) {
                 return found;
@@ -153,20 +187,22 @@ public class HomeJobsTest {
     /** The field page of the home tab's first tag (婚姻家庭), as the main screen shows it in place of the home tab. */
     private static View fieldPage(Activity main) {
         Screens.waitFor(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0);
-        Screens.settle(1100);
+        clickWindowPassed();
         ((RecyclerView) main.findViewById(R.id.list)).getChildAt(0).performClick();
         // the main screen is brought back (single task) with the field page in place of the home tab
         Intent back = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActy.class.getName(), back.getComponent().getClassName());
         ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
-        Screens.settle(500);
-        View field = null;
-        for (Fragment shown : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (shown instanceof FieldFragment && !shown.isHidden()) {
-                field = shown.getView();
+        View[] field = new View[1];
+        Screens.waitFor(() -> {
+            for (Fragment shown : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (shown instanceof FieldFragment && !shown.isHidden()) {
+                    field[0] = shown.getView();
+                }
             }
-        }
-        return field;
+            return field[0] != null;
+        });
+        return field[0];
     }
 
     @Test
@@ -175,7 +211,7 @@ public class HomeJobsTest {
         assertNotNull(field);
         assertNotNull(Screens.tree(field), scrollTo(field, R.id.elite_text, "婚姻家庭领域的推荐律师"));
         assertNotNull(scrollTo(field, R.id.champion_lawyer_name, "李*"));
-        assertNull(scrollTo(field, R.id.champion_lawyer_name, "王*"));
+        assertNull(scan(field.findViewById(R.id.recycler_view), R.id.champion_lawyer_name, "王*"));
     }
 
     @Test
@@ -184,7 +220,7 @@ public class HomeJobsTest {
         View field = fieldPage(main);
         Screens.waitFor(() -> field.findViewById(R.id.list) != null && ((RecyclerView) field.findViewById(R.id.list)).getChildCount() > 0);
         // the first child tag: 婚姻家庭 (11); a tap within a second of another one is dropped
-        Screens.settle(1100);
+        clickWindowPassed();
         ((RecyclerView) field.findViewById(R.id.list)).getChildAt(0).performClick();
         Activity tagPage = Screens.next(main);
         assertTrue(tagPage instanceof MainTagDetailActy);
@@ -193,18 +229,84 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void searchFromTheHomeTabFindsPeopleByTheirFirm() {
+    public void searchFromTheHomeTabFindsPeopleAndQuestions() {
         Activity main = home(null, null);
-        // a tap within a second of another one is dropped
-        Screens.settle(1100);
+        clickWindowPassed();
         main.findViewById(R.id.action_icon_bar_rl).findViewById(R.id.tb_right).performClick();
         Activity search = Screens.next(main);
         assertTrue(search instanceof SearchActy);
         EditText words = search.findViewById(R.id.search_et);
-        words.setText("明正");
+        words.setText("劳动");
         // what the Enter key does once the keyboard is hidden (the test window has no focused view to hide it from)
         ((SearchActy) search).showSearchFragment();
+        // a lawyer of that field and a question of it
         assertNotNull(Screens.tree(search.getWindow().getDecorView()), waitForText(search, 0, "李*"));
+        assertNotNull(Screens.tree(search.getWindow().getDecorView()), waitForText(search, 0, "公司拖欠两个月工资不发，我该怎么维权？"));
         assertNull(text(search.getWindow().getDecorView(), 0, "王*"));
+    }
+
+    /** Waits until a tap would no longer be dropped as coming within a second of the last one (ClickUtils). */
+    private static void clickWindowPassed() {
+        assertTrue(Screens.waitFor(() -> System.currentTimeMillis()
+                - (Long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1000));
+    }
+
+    @Test
+    public void aLawyerAddsAStylePostOnTheirOwnPageAndDeletesIt() {
+        signIn(2001);
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        clickWindowPassed();
+        mine.findViewById(R.id.user_avatar_ll).performClick();
+        Activity page = Screens.next(mine);
+        assertTrue(page instanceof UserInfoActy);
+        page.findViewById(R.id.tb_right).performClick();
+        Activity add = Screens.next(page);
+        assertTrue(String.valueOf(add), add instanceof AddStyleActivity);
+        ((EditText) add.findViewById(R.id.add_user_info_style_hide)).setText("周末在社区义务普法。");
+        clickWindowPassed();
+        add.findViewById(R.id.tb_right_text).performClick();
+        assertTrue(Screens.waitFor(add::isFinishing));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent,
+                shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        // the page reloads (laid out once its loading dialog is gone): three posts now, two of them shown
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        assertTrue(Screens.waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                return false;
+            }
+            for (UserInfo row : ((UserInfoAdapter) list.getAdapter()).getItems()) {
+                if (row.getPersonalShowList() != null && row.getPersonalShowList().getTotalCount() == 3) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        TextView all = waitForText(page, R.id.all_style_content, "全部3条风采展示");
+        assertNotNull(Screens.tree(page.getWindow().getDecorView()), all);
+        all.performClick();
+        Activity styles = Screens.next(page);
+        assertTrue(styles instanceof UserStyleActivity);
+        TextView post = waitForText(styles, R.id.user_info_item_style_title, "周末在社区义务普法。");
+        assertNotNull(Screens.tree(styles.getWindow().getDecorView()), post);
+        ((View) post.getParent()).findViewById(R.id.user_info_item_style_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Screens.waitFor(() -> text(styles.getWindow().getDecorView(), R.id.user_info_item_style_title, "周末在社区义务普法。") == null));
+        assertNotNull(text(styles.getWindow().getDecorView(), R.id.user_info_item_style_title, "刚刚帮一位当事人追回了拖欠半年的工资。"));
+    }
+
+    @Test
+    public void aLawyersEvaluationsShowTheRatingsOfTheirCalls() {
+        // a rating as the call's rating keeps it on the bill (OrderApi)
+        JsonObject bill = OrderApi.bills(store).get(0);
+        bill.addProperty("star", 5);
+        bill.addProperty("tagIds", "101");
+        JsonArray tags = new JsonArray();
+        tags.add("专业耐心");
+        bill.add("tags", tags);
+        bill.addProperty("comment", "讲得很清楚，谢谢");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserEvaluationActivity.class).putExtra("lawyerId", 2001L);
+        Activity evaluations = Robolectric.buildActivity(UserEvaluationActivity.class, intent).setup().get();
+        assertNotNull(Screens.tree(evaluations.getWindow().getDecorView()), waitForText(evaluations, 0, "专业耐心(1)"));
+        assertNotNull(waitForText(evaluations, 0, "讲得很清楚，谢谢"));
     }
 }

@@ -169,6 +169,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
 
             @Override
             public void onError(Request request, Exception e) {
+                // A failed request still opens the system message screen.
+                Intent  intent = new Intent(getActivity(), SystemMessageActivity.class);
+                getActivity().startActivity(intent);
             }
         });
     }
