@@ -46,6 +46,7 @@ import com.garritia.dwqw.ui.acty.SettingActy;
 import com.garritia.dwqw.ui.acty.ShareSinaActy;
 import com.garritia.dwqw.ui.acty.invite.InviteActivity;
 import com.garritia.dwqw.ui.acty.invite.MyInviteActivity;
+import com.garritia.dwqw.ui.acty.transfer.TransferDealerMoneyActy;
 import com.garritia.dwqw.ui.acty.transfer.TransferMoneyActy;
 import com.garritia.dwqw.ui.acty.userbasicinfo.UserBasicInfoActy;
 import com.garritia.dwqw.ui.acty.verification.VerificationActy;
@@ -374,11 +375,16 @@ public class MineJobsTest {
         assertTrue(Screens.waitFor(() -> shows(relations, "王*") && shows(relations, "小微")));
     }
 
+    /** The main screen, which keeps the system configs the money screens read. */
+    private static void mainScreen() {
+        Robolectric.buildActivity(MainActy.class).setup();
+        assertTrue(Screens.waitFor(() -> AppSessionManager.getInstance().getSysConfig(RuntimeEnvironment.getApplication()) != null));
+    }
+
     @Test
     public void aWithdrawalLeavesTheBalanceWithItsFeeAndOneOverTheBalanceIsRefused() {
         signedIn(ApiEndpoints.signinUrl, "13900000001", new HashMap<>());
-        Robolectric.buildActivity(MainActy.class).setup(); // the main screen keeps the system configs
-        assertTrue(Screens.waitFor(() -> AppSessionManager.getInstance().getSysConfig(RuntimeEnvironment.getApplication()) != null));
+        mainScreen();
         Activity account = Robolectric.buildActivity(MyAccountActy.class).setup().get();
         account.findViewById(R.id.transfer_btn).performClick();
         Activity transfer = Screens.next(account);
@@ -408,8 +414,9 @@ public class MineJobsTest {
     }
 
     @Test
-    public void aDistributorSeesContributorsEarningsAndTheVerifiedName() {
+    public void aDistributorSeesContributorsEarningsAndTheVerifiedNameAndWithdraws() {
         signedIn(ApiEndpoints.signinUrl, "13800000001", new HashMap<>());
+        mainScreen();
         Activity mine = mine();
         mine.findViewById(R.id.dealer_invite_ll).performClick();
         Activity invite = nextLaidOut(mine);
@@ -431,6 +438,24 @@ public class MineJobsTest {
         Activity photo = Screens.next(verification);
         assertTrue(photo instanceof VerificationPhotoActy);
         assertEquals("auth/fx-id-1001.png", photo.getIntent().getStringExtra("idCardUrl"));
+
+        invite.findViewById(R.id.invite_point_btn).performClick();
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        assertTrue(Screens.waitFor(() -> (asked[0] = shadowOf(invite).getNextStartedActivityForResult()) != null));
+        Activity withdraw = Robolectric.buildActivity(TransferDealerMoneyActy.class, asked[0].intent).setup().get();
+        assertEquals("325", text(withdraw, R.id.remain_money_tv));
+        assertTrue(Screens.waitFor(() -> text(withdraw, R.id.transfer_tip).startsWith("一级分销商提现"))); // the tip of the distributor's level
+        ((EditText) withdraw.findViewById(R.id.transfer_money_et)).setText("100");
+        ((EditText) withdraw.findViewById(R.id.transfer_account_et)).setText("13800000001");
+        ((EditText) withdraw.findViewById(R.id.transfer_name_et)).setText("张三");
+        withdraw.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CenterDialog));
+        assertEquals("提现工单提交成功", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick(); // remind no more
+        assertTrue(withdraw.isFinishing());
+        shadowOf(invite).receiveResult(asked[0].intent, shadowOf(withdraw).getResultCode(), shadowOf(withdraw).getResultIntent());
+        assertTrue(Screens.waitFor(() -> text(invite, R.id.invite_point_today_price).equals("225")));
+        assertEquals("100", text(invite, R.id.invite_point_ing_price)); // waiting to be paid out
     }
 
     @Test
