@@ -14,11 +14,9 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
@@ -28,10 +26,9 @@ final class HomeApi {
 
     private static final int PAGE_SIZE = 10;
 
-    /** One server's home data: the seed of home.json, and who follows whom ("uId>otherId"). */
+    /** One server's home data: the seed of home.json (who follows whom is kept in the store). */
     private final JsonArray newsFeeds;
     private final JsonArray eliteColumns;
-    private final Set<String> follows = new HashSet<>();
     /** The style posts (PersonalShow: created in epoch seconds, picture "url?w&h,..."). */
     private final List<JsonObject> shows = new ArrayList<>();
     private long nextShowId = 1;
@@ -481,7 +478,7 @@ final class HomeApi {
 
     private JsonObject isFollowed(Call call) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("isFollowed", follows.contains(call.param("userId") + ">" + call.param("followedId")) ? 1 : 0);
+        answer.addProperty("isFollowed", call.store.follows.contains(call.param("userId") + ">" + call.param("followedId")) ? 1 : 0);
         return answer;
     }
 
@@ -494,7 +491,7 @@ final class HomeApi {
         }
         JsonObject followed = existing(call.store, followedId);
         String key = user.get("uId").getAsLong() + ">" + followedId;
-        if (on ? !follows.add(key) : !follows.remove(key)) {
+        if (on ? !call.store.follows.add(key) : !call.store.follows.remove(key)) {
             throw new Failure(on ? "已关注" : "尚未关注");
         }
         count(followed, "fansNum", on ? 1 : -1);

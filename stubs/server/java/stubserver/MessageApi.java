@@ -70,7 +70,7 @@ final class MessageApi {
     private final List<Group> groups = new ArrayList<>();
     /** System notices as NotificationMsg reads them, plus "read" and "deleted" that no answer carries. */
     private final List<JsonObject> notices = new ArrayList<>();
-    private final Map<Long, Set<Long>> favourites = new HashMap<>();
+    private final Map<Long, Set<Long>> favourites;
     private final JsonArray quickReplies = new JsonArray();
     /** The replies a lawyer called while busy can send the caller. */
     private final JsonArray busyReplies = new JsonArray();
@@ -78,6 +78,7 @@ final class MessageApi {
 
     private MessageApi(Store store, JsonObject seed) {
         this.store = store;
+        this.favourites = store.favourites;
         long now = now();
         for (JsonElement element : seed.getAsJsonArray("groups")) {
             JsonObject group = element.getAsJsonObject();

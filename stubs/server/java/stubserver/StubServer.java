@@ -137,6 +137,7 @@ public class StubServer {
         OrderApi.register(server);
         LiveApi.register(server);
         MineApi.register(server);
+        CentreApi.register(server);
         FileApi.register(server);
         ThirdPartyApi.register(http);
         http.createContext("/", server::serve);
