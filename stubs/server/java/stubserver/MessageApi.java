@@ -42,6 +42,8 @@ final class MessageApi {
         final long lawyerUid;
         /** The question of a free consultation; null for a chat. */
         final String question;
+        /** The free consultation's question among the questions (QuestionApi), whose thread it opens. */
+        int issueId;
         final Map<Long, Integer> unread = new HashMap<>();
         final Set<Long> hidden = new HashSet<>();
         final List<JsonObject> messages = new ArrayList<>();
@@ -84,6 +86,7 @@ final class MessageApi {
             JsonObject group = element.getAsJsonObject();
             groups.add(new Group(group.get("groupId").getAsInt(), group.get("userUid").getAsLong(), group.get("lawyerUid").getAsLong(),
                     group.has("question") ? group.get("question").getAsString() : null));
+            groups.get(groups.size() - 1).issueId = group.has("issueId") ? group.get("issueId").getAsInt() : 0;
             nextId = Math.max(nextId, group.get("groupId").getAsInt() + 1);
         }
         for (JsonElement element : seed.getAsJsonArray("messages")) {
@@ -304,6 +307,7 @@ final class MessageApi {
         row.addProperty("groupType", group.question != null ? 1 : user != null && user.has("customerService") ? 3 : 0);
         if (group.question != null) {
             row.addProperty("content", group.question);
+            row.addProperty("issueId", group.issueId);
             row.addProperty("earnestMoneyAmount", 0);
         }
         row.addProperty("userUid", group.userUid);

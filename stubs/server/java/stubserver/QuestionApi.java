@@ -362,8 +362,9 @@ final class QuestionApi {
         List<JsonObject> list = new ArrayList<>();
         for (int i = issues.size() - 1; i >= 0; i--) {
             JsonObject issue = issues.get(i);
+            // a free consultation put to one lawyer (the messages' consultations) is no open question
             if (!hidden(issue) && issue.get("senderId").getAsLong() != uId && !skipped.contains(issue.get("issueId").getAsInt())
-                    && !"2".equals(Store.text(issue, "source"))) {
+                    && !"2".equals(Store.text(issue, "source")) && !issue.has("consultedLawyerUid")) {
                 list.add(issue);
             }
         }

@@ -31,6 +31,7 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +56,11 @@ public class AccountJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         store = StubServer.shared().store();
+    }
+
+    @After
+    public void leave() {
+        Screens.leave();
     }
 
     @Before

@@ -36,6 +36,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.garritia.dwqw.ui.fragment.secondary.FieldFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +61,11 @@ public class HomeJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         store = StubServer.shared().store();
+    }
+
+    @After
+    public void leave() {
+        Screens.leave();
     }
 
     @Before

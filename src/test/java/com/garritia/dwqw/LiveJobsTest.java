@@ -50,6 +50,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -82,6 +83,11 @@ public class LiveJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.shared();
+    }
+
+    @After
+    public void leaveTheScreens() {
+        Screens.closeAll(); // a live room left open would go on with its timers into the next test
     }
 
     @Before

@@ -23,9 +23,11 @@ import com.garritia.dwqw.ui.acty.LoadActy;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatServiceActivity;
+import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
 import com.garritia.dwqw.ui.acty.message.MessageFreeQusActy;
 import com.garritia.dwqw.ui.acty.message.SystemMessageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +56,11 @@ public class MessageJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.shared();
+    }
+
+    @After
+    public void leave() {
+        Screens.leave();
     }
 
     @Before
@@ -228,6 +235,11 @@ public class MessageJobsTest {
         View screen = free.getWindow().getDecorView();
         assertTrue(Screens.tree(screen), Screens.waitFor(() -> Screens.tree(screen).contains("  试用期被辞退，公司需要给补偿吗？")
                 && Screens.tree(screen).contains("  朋友借钱不还，只有微信聊天记录能起诉吗？")));
+        ((View) find(screen, R.id.name, "  朋友借钱不还，只有微信聊天记录能起诉吗？").getParent()).findViewById(R.id.sml).performClick();
+        Activity thread = Screens.next(free); // the consultation's question thread
+        assertTrue(thread instanceof MessageChatGroupActivity);
+        View threadScreen = thread.getWindow().getDecorView(); // the question, with its field, as the questions keep it
+        assertTrue(Screens.waitFor(() -> Screens.tree(threadScreen).contains("[合同债务]朋友借钱不还，只有微信聊天记录能起诉吗？")));
     }
 
     @Test

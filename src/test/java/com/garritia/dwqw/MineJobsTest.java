@@ -59,6 +59,7 @@ import com.garritia.dwqw.view.dialog.ShareDialog2;
 import com.squareup.okhttp.Request;
 import com.umeng.message.entity.UMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,6 +92,11 @@ public class MineJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         store = StubServer.shared().store();
+    }
+
+    @After
+    public void leave() {
+        Screens.leave();
     }
 
     @Before

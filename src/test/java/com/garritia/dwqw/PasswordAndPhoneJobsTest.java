@@ -19,6 +19,7 @@ import com.garritia.dwqw.ui.acty.modifyphone.ModifyPhoneActivity;
 import com.garritia.dwqw.view.UserSettingItem;
 import com.squareup.okhttp.Request;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +43,11 @@ public class PasswordAndPhoneJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.shared();
+    }
+
+    @After
+    public void leave() {
+        Screens.leave();
     }
 
     @Before

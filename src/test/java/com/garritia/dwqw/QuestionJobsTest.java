@@ -40,6 +40,7 @@ import com.garritia.dwqw.view.dialog.VoiceQuestionDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +66,11 @@ public class QuestionJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         store = StubServer.shared().store();
+    }
+
+    @After
+    public void leave() {
+        Screens.leave();
     }
 
     @Before

@@ -134,6 +134,11 @@ public final class Screens {
         opened.clear();
     }
 
+    /** Ends a test once no answer is on its way: one that came later would reach the next test's screens. */
+    public static void leave() {
+        waitFor(Screens::answered);
+    }
+
     /** The view tree: class, id name and visible text, one view a line. */
     public static String tree(View view) {
         StringBuilder out = new StringBuilder();

@@ -47,6 +47,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +83,11 @@ public class SharedFaultsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         store = StubServer.shared().store();
+    }
+
+    @After
+    public void leave() {
+        Screens.leave();
     }
 
     @Before
@@ -176,7 +182,7 @@ public class SharedFaultsTest {
 
         Activity withdraw = Robolectric.buildActivity(TransferDealerMoneyActy.class).setup().get();
         TextView tip = withdraw.findViewById(R.id.transfer_tip);
-        assertTrue(Screens.waitFor(() -> "分销商提现：不低于100元\n1-3个工作日到账".equals(tip.getText().toString())));
+        assertTrue(Screens.waitFor(() -> "二级分销商提现：不低于100元\n1-3个工作日到账".equals(tip.getText().toString())));
     }
 
     @Test

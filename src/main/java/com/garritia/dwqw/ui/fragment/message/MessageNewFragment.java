@@ -359,6 +359,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         messageAdapter.setListener(this);
         messageAdapter.setTouchListener(this);
         messageAdapter.setLoading(false);
+        messageAdapter.setHasStableIds(true);
         setAdapter(messageAdapter);
         recyclerView21.setAdapter(messageAdapter);
         recyclerView21.addItemDecoration(new DividerItemDecoration2(getActivity()));

@@ -50,6 +50,12 @@ public class MessageAdapter3 extends BaseLoadMoreAdapter<MessageModel, RecyclerV
         return new MessageViewHolder(itemRecord);
     }
 
+    /** The list sets stable ids: a row is known by its conversation, the load-more footer has none. */
+    @Override
+    public long getItemId(int position) {
+        return position < getItems().size() ? getItem(position).getGroupId() : RecyclerView.NO_ID;
+    }
+
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ((MessageViewHolder) viewHolder).bind(position, getItem(position));

@@ -55,6 +55,12 @@ public class MessageListAdapter extends BaseLoadMoreAdapter<MessageModel, Recycl
         return new MessageListViewHolder(itemRecord);
     }
 
+    /** The list sets stable ids: a row is known by its conversation, the load-more footer has none. */
+    @Override
+    public long getItemId(int position) {
+        return position < getItems().size() ? getItem(position).getGroupId() : RecyclerView.NO_ID;
+    }
+
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
