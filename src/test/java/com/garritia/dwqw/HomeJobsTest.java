@@ -31,7 +31,6 @@ import com.garritia.dwqw.ui.acty.userinfo2.AddStyleActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserEvaluationActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserStyleActivity;
 import com.garritia.baseframe.util.ClickUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.garritia.dwqw.ui.fragment.secondary.FieldFragment;
@@ -72,15 +71,6 @@ public class HomeJobsTest {
     public void freshDevice() {
         Screens.device();
         AppSessionManager.getInstance().updateCurrentUser((User) null);
-    }
-
-    /** Signs the account in as the sign-in leaves it: the store's record. */
-    private static void signIn(long uId) {
-        JsonObject record = store.user(uId).deepCopy();
-        // a new user keeps the signed-in one's password: signed out first
-        AppSessionManager.getInstance().updateCurrentUser((User) null);
-        AppSessionManager.getInstance().updateCurrentUser(new Gson().fromJson(record, User.class));
-        AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
     }
 
     /** The main screen on its home tab, for a guest (phone null) or for a saved user. */
@@ -259,7 +249,7 @@ public class HomeJobsTest {
 
     @Test
     public void aLawyerAddsAStylePostOnTheirOwnPageAndDeletesIt() {
-        signIn(2001);
+        Screens.signIn(store, 2001);
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         clickWindowPassed();
         mine.findViewById(R.id.user_avatar_ll).performClick();

@@ -102,10 +102,7 @@ public class OrderJobsTest {
 
     /** A screen of the app with the user signed in and the system configs that the main screen saves at the start. */
     private static Activity signedIn(long uId) {
-        JsonObject account = store.user(uId).deepCopy(); // as the sign-in answers it (the union id as "unionid") and the app keeps it
-        account.add("unionid", account.get("wechatUnionId"));
-        User user = new Gson().fromJson(account, User.class);
-        AppSessionManager.getInstance().updateCurrentUser(user);
+        Screens.signIn(store, uId);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         ConfigBean config = new ConfigBean();
         config.setAppointmentBillEffectiveTime("24");

@@ -37,8 +37,6 @@ import com.garritia.dwqw.ui.acty.question.MyQuestionActivity;
 import com.garritia.dwqw.ui.fragment.question.QuestionNewFragment;
 import com.garritia.dwqw.utils.VoiceRecorder;
 import com.garritia.dwqw.view.dialog.VoiceQuestionDialog;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,18 +74,6 @@ public class QuestionJobsTest {
     public void freshDevice() {
         Screens.device();
         AppSessionManager.getInstance().updateCurrentUser((User) null);
-    }
-
-    /** Signs the account in as the sign-in leaves it: the store's record (password included; a WeChat union id as "unionid"). */
-    private static void signIn(long uId) {
-        JsonObject record = store.user(uId).deepCopy();
-        if (record.has("wechatUnionId")) {
-            record.add("unionid", record.get("wechatUnionId"));
-        }
-        // a new user keeps the signed-in one's password: signed out first
-        AppSessionManager.getInstance().updateCurrentUser((User) null);
-        AppSessionManager.getInstance().updateCurrentUser(new Gson().fromJson(record, User.class));
-        AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
     }
 
     /** The main screen the start leads to, its questions tab tapped. */
@@ -185,7 +170,7 @@ public class QuestionJobsTest {
 
     @Test
     public void aLawyersTextAnswerAppearsInTheThread() {
-        signIn(2001);
+        Screens.signIn(store, 2001);
         Activity main = questionsTab();
         row(main.getWindow().getDecorView(), "拖欠两个月工资").findViewById(R.id.lawyer_question_ll).performClick();
         Activity thread = Screens.next(main);
@@ -200,7 +185,7 @@ public class QuestionJobsTest {
 
     @Test
     public void aQuestionDeletedInMyQuestionsLeavesTheList() {
-        signIn(1002);
+        Screens.signIn(store, 1002);
         Activity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
         View root = mine.getWindow().getDecorView();
         assertNotNull(shown(root, "拖欠两个月工资"));
@@ -222,7 +207,7 @@ public class QuestionJobsTest {
 
     @Test
     public void myQuestionsFromThePersonalCentreListTheQuestionsAsked() {
-        signIn(1002);
+        Screens.signIn(store, 1002);
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         tap(mine.findViewById(R.id.my_question).findViewById(R.id.ripple_container));
         Activity mineQuestions = Screens.next(mine);
@@ -233,7 +218,7 @@ public class QuestionJobsTest {
 
     /** The ask screen: the questions tab opens it for one who has asked nothing yet, the tab's title button for others. */
     private static Activity askScreen(long uId) {
-        signIn(uId);
+        Screens.signIn(store, uId);
         Activity main = questionsTab();
         if (store.user(uId).has("myIssueNum") && store.user(uId).get("myIssueNum").getAsInt() > 0) {
             View tab = questionsView(main);
@@ -277,7 +262,7 @@ public class QuestionJobsTest {
         assertNotNull(lawyers);
         View recommended = Robolectric.buildActivity(PostQuestionActivity.class, lawyers).setup().get().getWindow().getDecorView();
         assertNotNull(Screens.tree(recommended), shown(recommended, "李*"));
-        signIn(2002);
+        Screens.signIn(store, 2002);
         View tab = questionsView(questionsTab());
         assertNotNull(Screens.tree(tab), shown(tab, "试用期被辞退有补偿吗"));
     }
@@ -299,7 +284,7 @@ public class QuestionJobsTest {
 
     @Test
     public void aLawyerIgnoresAQuestionAndItLeavesTheirList() {
-        signIn(2002);
+        Screens.signIn(store, 2002);
         View tab = questionsView(questionsTab());
         row(tab, "租房押金房东不退").findViewById(R.id.item_question_type_ignore).performClick();
         assertTrue(Screens.waitFor(() -> text(tab, "租房押金房东不退") == null));
@@ -316,7 +301,7 @@ public class QuestionJobsTest {
 
     @Test
     public void anOfficialQuestionsDetailTakesAComment() {
-        signIn(1001);
+        Screens.signIn(store, 1001);
         Activity official = Robolectric.buildActivity(QuestionOfficalActy.class).setup().get();
         tap(official.getWindow().getDecorView(), "婚前按揭的房产");
         Activity detail = Screens.next(official);
@@ -331,7 +316,7 @@ public class QuestionJobsTest {
 
     /** The thread of the question, opened from the questions tab of the one signed in. */
     private static Activity thread(long uId, String question, int rowId) {
-        signIn(uId);
+        Screens.signIn(store, uId);
         Activity main = questionsTab();
         row(questionsView(main), question).findViewById(rowId).performClick();
         Activity thread = Screens.next(main);

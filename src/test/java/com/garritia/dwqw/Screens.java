@@ -14,12 +14,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garritia.baseframe.net.request.HttpRequest;
+import com.garritia.dwqw.bean.User;
+import com.garritia.dwqw.config.AppSessionManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.Store;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +51,20 @@ public final class Screens {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Signs the store's account in on this device as the sign-in leaves it: the record (password included; a WeChat
+     * union id also as "unionid"), after the signed-in one is signed out, since a new user keeps its password.
+     */
+    public static void signIn(Store store, long uId) {
+        JsonObject account = store.user(uId).deepCopy();
+        if (account.has("wechatUnionId")) {
+            account.add("unionid", account.get("wechatUnionId"));
+        }
+        AppSessionManager.getInstance().updateCurrentUser((User) null);
+        AppSessionManager.getInstance().updateCurrentUser(new Gson().fromJson(account, User.class));
+        AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
     }
 
     /**

@@ -39,7 +39,6 @@ import com.garritia.dwqw.ui.fragment.reservation.FirstReservationFragment;
 import com.garritia.dwqw.view.dialog.OneToOneDialog;
 import com.garritia.dwqw.view.dialog.UpdateDialog;
 import com.garritia.dwqw.view.swipemenu.SwipeMenuRecyclerView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.okhttp.Interceptor;
@@ -96,13 +95,6 @@ public class SharedFaultsTest {
         AppSessionManager.getInstance().updateCurrentUser((User) null);
     }
 
-    /** The account of the store, signed in on this device as the app keeps it. */
-    private static void signedIn(long uId) {
-        JsonObject account = store.user(uId).deepCopy();
-        account.add("unionid", account.get("wechatUnionId"));
-        AppSessionManager.getInstance().updateCurrentUser(new Gson().fromJson(account, User.class));
-    }
-
     /** The app ignores a click that comes within 1.5 s of the last one it took (ClickUtils): wait past that. */
     private static void clickable(long lastClick) {
         Screens.waitFor(() -> System.currentTimeMillis() - lastClick > 1500);
@@ -129,7 +121,7 @@ public class SharedFaultsTest {
             try (OutputStream out = new FileOutputStream(picture)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            signedIn(1001);
+            Screens.signIn(store, 1001);
             Activity feedback = Robolectric.buildActivity(FeedBackActy.class).setup().get();
             ShadowActivity screen = shadowOf(feedback);
             clickable(start);
@@ -155,7 +147,7 @@ public class SharedFaultsTest {
 
     @Test
     public void theFreeConsultationsAndTheCertificationFormOpen() {
-        signedIn(2001);
+        Screens.signIn(store, 2001);
         BaseListActivity free = Robolectric.buildActivity(MessageFreeQusActy.class).setup().get();
         assertTrue(free.getRecyclerView() instanceof SwipeMenuRecyclerView);
         assertNotNull(free.getRecyclerView().getAdapter());
@@ -167,7 +159,7 @@ public class SharedFaultsTest {
 
     @Test
     public void theAcceptedOrdersAndTheDealerWithdrawalTipAreRead() {
-        signedIn(1002);
+        Screens.signIn(store, 1002);
         Intent acceptTab = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class).putExtra("from", 0);
         ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, acceptTab).setup().get();
         View list = null;
@@ -204,7 +196,7 @@ public class SharedFaultsTest {
         long balance = store.user(1001).get("balance").getAsLong();
         lawyer.addProperty("onlineState", 2);
         try {
-            signedIn(1001);
+            Screens.signIn(store, 1001);
             ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE); // on Wi-Fi: on 2G the app calls nobody
             shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
