@@ -1,5 +1,6 @@
 package com.garritia.dwqw;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garritia.baseframe.net.request.HttpRequest;
+import com.garritia.baseframe.util.ClickUtils;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
+import com.garritia.dwqw.ui.acty.MainActy;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.Dispatcher;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -68,12 +72,13 @@ public final class Screens {
     }
 
     /**
-     * Runs the main looper (timers included) for a fixed time. Not for answers: how long they take depends on the
-     * machine, so wait for them with waitFor (or answered()).
+     * Waits until the app's guards against repeated taps let a tap through: ClickUtils' (a second and a half at most
+     * since the last tap it took, three seconds since the last call it let through) and the main screen's tabs' (200 ms).
      */
-    public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() >= end);
+    public static void tapGuard() {
+        assertTrue(waitFor(() -> System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1500
+                && System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastLoadTime") >= 3000
+                && System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(MainActy.class, "lastFastClickTime") >= 200));
     }
 
     /**
