@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.garritia.dwqw.bean.User;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-import java.util.function.BooleanSupplier;
 
 /** J2, J3, J4 and J6: log in, register with an SMS code, sign in with WeChat, QQ or Weibo, and log out, through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,30 +101,20 @@ public class AccountJobsTest {
         login.findViewById(R.id.login_or_rigest_btn).performClick();
     }
 
-    /** Taps until the screen has taken the tap (the screens ignore a tap within a second of the last one taken). */
-    private static void tapUntil(View button, BooleanSupplier taken) {
-        assertTrue(Screens.waitFor(() -> {
-            if (!taken.getAsBoolean()) {
-                button.performClick();
-            }
-            return taken.getAsBoolean();
-        }));
-    }
-
     /** A first third-party sign-in: binds the phone with its SMS code, then answers the profile questions. */
     private static User bindPhoneAndAnswerTheProfile(Activity from, String phone) {
         Activity bind = Screens.next(from);
         assertTrue(bind instanceof ThirdBindPhoneActy);
         type(bind, R.id.phone_item, phone);
-        tapUntil(bind.findViewById(R.id.verify_button), () -> store.verificationCode(phone) != null);
+        Screens.tap(bind.findViewById(R.id.verify_button), () -> store.verificationCode(phone) != null);
         type(bind, R.id.verify_item, store.verificationCode(phone));
-        tapUntil(bind.findViewById(R.id.bind), bind::isFinishing);
+        Screens.tap(bind.findViewById(R.id.bind), bind::isFinishing);
         shadowOf(from).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog profile = ShadowDialog.getLatestDialog();
         profile.findViewById(R.id.avatar_women_rl).performClick();
-        tapUntil(profile.findViewById(R.id.confirm_btn), from::isFinishing);
+        Screens.tap(profile.findViewById(R.id.confirm_btn), from::isFinishing);
         User user = AppSessionManager.getInstance().getCurrentUser();
         assertEquals(phone, user.getPhoneNumber());
         assertEquals(phone, store.user(user.getuId()).get("phoneNumber").getAsString());
@@ -213,7 +201,7 @@ public class AccountJobsTest {
 
         Dialog profile = ShadowDialog.getLatestDialog();
         profile.findViewById(R.id.avatar_male_rl).performClick();
-        tapUntil(profile.findViewById(R.id.confirm_btn), login::isFinishing);
+        Screens.tap(profile.findViewById(R.id.confirm_btn), login::isFinishing);
         assertTrue(Screens.next(login) instanceof MainActy);
         assertTrue(login.isFinishing());
         assertEquals(1, stored.get("gender").getAsInt());
@@ -235,7 +223,7 @@ public class AccountJobsTest {
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog));
         assertEquals(phone, AppSessionManager.getInstance().getCurrentUser().getPhoneNumber());
         assertEquals(String.valueOf(AppSessionManager.getInstance().getCurrentUserId()), EMClient.getInstance().getCurrentUser());
-        tapUntil(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn), register::isFinishing);
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn), register::isFinishing);
         assertTrue(Screens.next(register) instanceof MainActy);
     }
 
@@ -250,7 +238,7 @@ public class AccountJobsTest {
         settings.findViewById(R.id.logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        tapUntil(confirm.findViewById(R.id.center_dialog_btn2), settings::isFinishing);
+        Screens.tap(confirm.findViewById(R.id.center_dialog_btn2), settings::isFinishing);
         assertNull(AppSessionManager.getInstance().getCurrentUser());
         assertFalse(EMClient.getInstance().isLoggedInBefore());
         assertEquals("", ILiveLoginManager.getInstance().getMyUserId());

@@ -30,7 +30,6 @@ import com.garritia.dwqw.ui.acty.UserInfoActy;
 import com.garritia.dwqw.ui.acty.userinfo2.AddStyleActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserEvaluationActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserStyleActivity;
-import com.garritia.baseframe.util.ClickUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.garritia.dwqw.ui.fragment.secondary.FieldFragment;
@@ -183,7 +182,7 @@ public class HomeJobsTest {
     /** The field page of the home tab's first tag (婚姻家庭), as the main screen shows it in place of the home tab. */
     private static View fieldPage(Activity main) {
         Screens.waitFor(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0);
-        clickWindowPassed();
+        Screens.tapGuard();
         ((RecyclerView) main.findViewById(R.id.list)).getChildAt(0).performClick();
         // the main screen is brought back (single task) with the field page in place of the home tab
         Intent back = shadowOf(main).getNextStartedActivity();
@@ -216,7 +215,7 @@ public class HomeJobsTest {
         View field = fieldPage(main);
         Screens.waitFor(() -> field.findViewById(R.id.list) != null && ((RecyclerView) field.findViewById(R.id.list)).getChildCount() > 0);
         // the first child tag: 婚姻家庭 (11); a tap within a second of another one is dropped
-        clickWindowPassed();
+        Screens.tapGuard();
         ((RecyclerView) field.findViewById(R.id.list)).getChildAt(0).performClick();
         Activity tagPage = Screens.next(main);
         assertTrue(tagPage instanceof MainTagDetailActy);
@@ -227,7 +226,7 @@ public class HomeJobsTest {
     @Test
     public void searchFromTheHomeTabFindsPeopleAndQuestions() {
         Activity main = home(null, null);
-        clickWindowPassed();
+        Screens.tapGuard();
         main.findViewById(R.id.action_icon_bar_rl).findViewById(R.id.tb_right).performClick();
         Activity search = Screens.next(main);
         assertTrue(search instanceof SearchActy);
@@ -241,17 +240,11 @@ public class HomeJobsTest {
         assertNull(text(search.getWindow().getDecorView(), 0, "王*"));
     }
 
-    /** Waits until a tap would no longer be dropped as coming within a second of the last one (ClickUtils). */
-    private static void clickWindowPassed() {
-        assertTrue(Screens.waitFor(() -> System.currentTimeMillis()
-                - (Long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1000));
-    }
-
     @Test
     public void aLawyerAddsAStylePostOnTheirOwnPageAndDeletesIt() {
         Screens.signIn(store, 2001);
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-        clickWindowPassed();
+        Screens.tapGuard();
         mine.findViewById(R.id.user_avatar_ll).performClick();
         Activity page = Screens.next(mine);
         assertTrue(page instanceof UserInfoActy);
@@ -259,7 +252,7 @@ public class HomeJobsTest {
         Activity add = Screens.next(page);
         assertTrue(String.valueOf(add), add instanceof AddStyleActivity);
         ((EditText) add.findViewById(R.id.add_user_info_style_hide)).setText("周末在社区义务普法。");
-        clickWindowPassed();
+        Screens.tapGuard();
         add.findViewById(R.id.tb_right_text).performClick();
         assertTrue(Screens.waitFor(add::isFinishing));
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent,

@@ -67,7 +67,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -141,16 +140,6 @@ public class LiveJobsTest {
                 && question.equals(((TextView) dialog.findViewById(R.id.center_dialog_msg)).getText().toString());
     }
 
-    /** Taps until the condition holds: the live screens ignore a tap that follows another within a second. */
-    private static boolean tapUntil(View view, BooleanSupplier done) {
-        return Screens.waitFor(() -> {
-            if (!done.getAsBoolean()) {
-                view.performClick();
-            }
-            return done.getAsBoolean();
-        });
-    }
-
     /** The viewer's room of the open live, as a live list hands it over: its ids, type 1, and the host's id. */
     private static Activity watch(long liveId, long hostId) {
         Live live = new Live();
@@ -180,7 +169,7 @@ public class LiveJobsTest {
 
         TextView count = screen.findViewById(R.id.live_member_count);
         assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString())));
-        assertTrue(tapUntil(screen.findViewById(R.id.live_like), () -> lastMessageIs("88501", screen.getString(R.string.live_msg_like))));
+        Screens.tap(screen.findViewById(R.id.live_like), () -> lastMessageIs("88501", screen.getString(R.string.live_msg_like)));
         EMMessage last = EMClient.getInstance().chatManager().getConversation("88501").getLastMessage();
         assertEquals("1001", last.getStringAttribute("uId", null));
     }
@@ -190,7 +179,7 @@ public class LiveJobsTest {
         signIn("13800000001", "123456");
         Activity screen = watch(501, 2001);
         PopupWindow[] card = new PopupWindow[1];
-        assertTrue(tapUntil(screen.findViewById(R.id.head_icon), () -> (card[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && card[0].isShowing()));
+        Screens.tap(screen.findViewById(R.id.head_icon), () -> (card[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && card[0].isShowing());
 
         card[0].getContentView().findViewById(R.id.report).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
@@ -202,12 +191,12 @@ public class LiveJobsTest {
     public void aViewerSharesTheLiveWithItsShareText() {
         signIn("13800000001", "123456");
         Activity screen = watch(501, 2001);
-        assertTrue(tapUntil(screen.findViewById(R.id.live_share), () -> ShadowDialog.getLatestDialog() instanceof LiveShareDialog));
+        Screens.tap(screen.findViewById(R.id.live_share), () -> ShadowDialog.getLatestDialog() instanceof LiveShareDialog);
         LiveShareDialog share = (LiveShareDialog) ShadowDialog.getLatestDialog();
         assertTrue(Screens.waitFor(() -> share.shareContent != null && !share.shareContent.isEmpty()));
 
         Intent[] weibo = new Intent[1];
-        assertTrue(tapUntil(share.findViewById(R.id.live_share_sina), () -> (weibo[0] = shadowOf(screen).peekNextStartedActivity()) != null));
+        Screens.tap(share.findViewById(R.id.live_share_sina), () -> (weibo[0] = shadowOf(screen).peekNextStartedActivity()) != null);
         assertEquals("律师正在直播答疑，快来直播间看看吧~", weibo[0].getStringExtra("content"));
         assertTrue(weibo[0].getStringExtra("url").endsWith("liveId=501"));
     }
@@ -216,7 +205,7 @@ public class LiveJobsTest {
     public void aViewerWithoutCoinsIsOfferedARechargeForAGift() {
         signIn("13800000002", "abc12345");
         Activity viewer = watch(501, 2001);
-        assertTrue(tapUntil(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog));
+        Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
         assertTrue(Screens.waitFor(() -> asks("豆币不足，是否充值？")));
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
@@ -271,7 +260,7 @@ public class LiveJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog));
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(tapUntil(publish.findViewById(R.id.tag_select), () -> ShadowDialog.getLatestDialog() instanceof TagSelectDialog2));
+        Screens.tap(publish.findViewById(R.id.tag_select), () -> ShadowDialog.getLatestDialog() instanceof TagSelectDialog2);
         RecyclerView tags = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         assertTrue(Screens.waitFor(() -> tags.getChildCount() > 0));
         tags.getChildAt(0).performClick();
@@ -287,7 +276,7 @@ public class LiveJobsTest {
     public void aGiftAViewerSendsCountsInTheHostsExitSummary() throws Exception {
         signIn("13800000001", "123456");
         Activity viewer = watch(502, 2002);
-        assertTrue(tapUntil(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog));
+        Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
         assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));
         assertEquals(4900, StubServer.shared().store().user(1001).get("balance").getAsLong());
@@ -322,14 +311,14 @@ public class LiveJobsTest {
         Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
         View[] row = new View[1];
         assertTrue(Screens.waitFor(() -> (row[0] = previewRow(mine, 902)) != null));
-        assertTrue(tapUntil(row[0].findViewById(R.id.tv_delete_or_pub), () -> shadowOf(mine).peekNextStartedActivity() != null));
+        Screens.tap(row[0].findViewById(R.id.tv_delete_or_pub), () -> shadowOf(mine).peekNextStartedActivity() != null);
         Activity publish = Screens.next(mine);
         assertTrue(publish instanceof PublishLiveActy);
 
         // with no cover yet, the first tap uploads one, kept for the next visit; the next one shows the first live's tip
         SharedPreferences covers = publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE);
-        assertTrue(tapUntil(publish.findViewById(R.id.start_live), () -> !covers.getString("publish_cover", "").isEmpty()));
-        assertTrue(tapUntil(publish.findViewById(R.id.start_live), () -> asks(publish.getString(R.string.tip_live))));
+        Screens.tap(publish.findViewById(R.id.start_live), () -> !covers.getString("publish_cover", "").isEmpty());
+        Screens.tap(publish.findViewById(R.id.start_live), () -> asks(publish.getString(R.string.tip_live)));
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
         Activity host = Screens.next(publish);
         assertTrue(host instanceof LiveHostActy);

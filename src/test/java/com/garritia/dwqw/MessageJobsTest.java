@@ -14,13 +14,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garritia.baseframe.util.ClickUtils;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.ChatActy;
 import com.garritia.dwqw.ui.acty.LoadActy;
-import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatServiceActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
@@ -79,19 +77,9 @@ public class MessageJobsTest {
         AppSessionManager.getInstance().updateCurrentUser(user);
         AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
         Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
-        tapsLetThrough();
+        Screens.tapGuard();
         main.findViewById(R.id.tab_msg).performClick();
         return main;
-    }
-
-    /**
-     * Waits until the app's tap throttles let a tap through: ClickUtils' (a second and a half at most since the last
-     * tap it let through, three seconds since the last call it let through) and the main screen's tabs' (200 ms).
-     */
-    static void tapsLetThrough() {
-        assertTrue(Screens.waitFor(() -> System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1500
-                && System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastLoadTime") >= 3000
-                && System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(MainActy.class, "lastFastClickTime") >= 200));
     }
 
     /** The list row whose title is the name. */

@@ -24,7 +24,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garritia.baseframe.net.callback.ResponseCallback;
-import com.garritia.baseframe.util.ClickUtils;
 import com.garritia.baseframe.view.dialog.CenterDialog;
 import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.api.RequestHelper;
@@ -153,11 +152,6 @@ public class MineJobsTest {
         });
     }
 
-    /** Waits until the app's guard against repeated taps (ClickUtils, one second from the last tap) lets a tap through. */
-    private static void tapGuardOpen() {
-        Screens.waitFor(() -> System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1000);
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -221,7 +215,7 @@ public class MineJobsTest {
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         TextView balance = mine.findViewById(R.id.remain_num);
         Screens.waitFor(() -> balance.length() > 0 && !"-".equals(balance.getText().toString()));
-        tapGuardOpen(); // the screen takes a tap a second after the last one
+        Screens.tapGuard(); // the screen takes a tap a second after the last one
         return mine;
     }
 
@@ -252,11 +246,11 @@ public class MineJobsTest {
         assertTrue(feedback instanceof FeedBackActy);
         ((EditText) feedback.findViewById(R.id.et_content)).setText("页面打不开");
         ((EditText) feedback.findViewById(R.id.et_phone)).setText("13700000311");
-        tapGuardOpen();
+        Screens.tapGuard();
         feedback.findViewById(R.id.imageview_default_1).performClick();
         pick(feedback, "feedback.png");
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.imageview_delete_1).getVisibility()); // the picture is in
-        tapGuardOpen();
+        Screens.tapGuard();
         feedback.findViewById(R.id.btn_send).performClick(); // the picture is uploaded, then the feedback sent
         assertTrue(Screens.waitFor(feedback::isFinishing));
         assertEquals("反馈已提交", ShadowToast.getTextOfLatestToast());
@@ -274,7 +268,7 @@ public class MineJobsTest {
         assertEquals(1, store.user(2002).get("onlineState").getAsInt());
         assertEquals("在线", ((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView().getText().toString());
 
-        tapGuardOpen();
+        Screens.tapGuard();
         tap(mine.findViewById(R.id.online).findViewById(R.id.ripple_container));
         ShadowDialog.getLatestDialog().findViewById(R.id.disonline_tv).performClick();
         assertTrue(Screens.waitFor(() -> "离线".equals(((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView().getText().toString())));
@@ -309,7 +303,7 @@ public class MineJobsTest {
         TextView remain = (TextView) account.findViewById(R.id.remain_account);
         assertTrue(Screens.waitFor(() -> "5000".equals(remain.getText().toString())));
         assertEquals("6.0", ((TextView) account.findViewById(R.id.tv_need_pay)).getText().toString());
-        tapGuardOpen();
+        Screens.tapGuard();
         account.findViewById(R.id.btn_send).performClick();
         // the order goes to WeChat Pay, which pays nothing here
         assertTrue(Screens.waitFor(() -> ReflectionHelpers.getField(account, "orderResult") != null));

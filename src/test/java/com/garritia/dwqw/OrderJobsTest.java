@@ -1,6 +1,7 @@
 package com.garritia.dwqw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garritia.dwqw.bean.User;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -116,7 +119,7 @@ public class OrderJobsTest {
         dialog.show();
         TextView price = dialog.findViewById(R.id.charge_text);
         assertTrue(Screens.waitFor(() -> price.getText().length() > 0)); // the lawyer is shown
-        MessageJobsTest.tapsLetThrough();
+        Screens.tapGuard();
         View call = dialog.findViewById(R.id.call_champion_btn);
         (call.isShown() ? call : dialog.findViewById(R.id.call_btn)).performClick();
         return host;
@@ -129,7 +132,7 @@ public class OrderJobsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2) != null
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog lack = ShadowDialog.getLatestDialog();
-        MessageJobsTest.tapsLetThrough();
+        Screens.tapGuard();
         lack.findViewById(R.id.center_dialog_btn2).performClick();
         Intent recharge = shadowOf(host).getNextStartedActivity();
         assertEquals(WebView.class.getName(), recharge.getComponent().getClassName());
@@ -158,8 +161,13 @@ public class OrderJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as on a device
     public void withBalanceTheCallToAnOnlineLawyerOpens() {
-        withLawyerOnline(() -> assertEquals("3678_2002_prod", paidCall().getIntent().getStringExtra("CallNumber")));
+        withLawyerOnline(() -> {
+            Activity call = paidCall();
+            assertEquals("3678_2002_prod", call.getIntent().getStringExtra("CallNumber"));
+            assertNotNull(((ImageView) call.findViewById(R.id.cover_blur)).getDrawable()); // the lawyer has no avatar: the default one blurred
+        });
     }
 
     @Test
@@ -186,11 +194,11 @@ public class OrderJobsTest {
         assertTrue(unpaid instanceof UnPaidActy);
         TextView price = unpaid.findViewById(R.id.unpaid_price);
         assertTrue(Screens.waitFor(() -> price.getText().toString().equals("10分钟25元")));
-        MessageJobsTest.tapsLetThrough();
+        Screens.tapGuard();
         unpaid.findViewById(R.id.unpaid_go_to_pay).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screens.tree(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("25元")));
-        MessageJobsTest.tapsLetThrough();
+        Screens.tapGuard();
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
         Dialog paying = ShadowDialog.getLatestDialog(); // the progress shown until the server answers
         assertTrue(Screens.waitFor(() -> !paying.isShowing()));
@@ -203,10 +211,10 @@ public class OrderJobsTest {
         signedIn(2001);
         Activity missed = Robolectric.buildActivity(DismissCallActy.class).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.tree(missed.getWindow().getDecorView()).contains("小微"))); // 1002 called
-        MessageJobsTest.tapsLetThrough();
+        Screens.tapGuard();
         missed.findViewById(R.id.tb_right).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        MessageJobsTest.tapsLetThrough();
+        Screens.tapGuard();
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
         assertTrue(Screens.waitFor(() -> "清空未接直连列表成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(Screens.waitFor(() -> Screens.tree(missed.getWindow().getDecorView()).contains("暂无未接直连")));
@@ -223,7 +231,7 @@ public class OrderJobsTest {
         Activity rating = Screens.next(orders);
         assertTrue(rating instanceof One2OneScrollDialogActy);
         ((RatingBar) rating.findViewById(R.id.star)).setStar(4);
-        MessageJobsTest.tapsLetThrough();
+        Screens.tapGuard();
         rating.findViewById(R.id.commit_btn).performClick();
         assertTrue(Screens.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(rating.isFinishing());
@@ -273,7 +281,7 @@ public class OrderJobsTest {
         Intent reserve = new Intent(screen, ReservationDialogActivity.class).putExtra("user", lawyer);
         Robolectric.buildActivity(ReservationDialogActivity.class, reserve).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        MessageJobsTest.tapsLetThrough();
+        Screens.tapGuard();
         dialog.findViewById(R.id.reservation_ok).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReservationSuccessDialog));
 
@@ -305,7 +313,7 @@ public class OrderJobsTest {
             // as just after a log-in: the first call signs the user in to the call service
             AppSessionManager.getInstance().saveFirstCall(RuntimeEnvironment.getApplication(), 1);
             paidCall(); // 张三 calls 王芳
-            MessageJobsTest.tapsLetThrough(); // the main screen drops a call that comes within a second of a tap
+            Screens.tapGuard(); // the main screen drops a call that comes within a second of a tap
             ActivityController<MainActy> lawyer = started(2002);
             try {
                 Activity waiting = Screens.next(lawyer.get());
@@ -327,7 +335,7 @@ public class OrderJobsTest {
     @Test
     public void aLawyerCallsBackAMissedCaller() {
         JsonElement balance = store.user(1001).get("balance");
-        MessageJobsTest.tapsLetThrough();
+        Screens.tapGuard();
         ActivityController<MainActy> lawyer = started(2002); // 张三's call to 王芳 was missed
         try {
             assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnconnectCallDialog
@@ -360,7 +368,7 @@ public class OrderJobsTest {
         ((RatingBar) rating.findViewById(R.id.star)).setStar(4);
         assertTrue(Screens.waitFor(() -> Screens.tree(rating.getWindow().getDecorView()).contains("专业耐心")));
         itemWith(rating.getWindow().getDecorView(), "专业耐心").performClick();
-        MessageJobsTest.tapsLetThrough();
+        Screens.tapGuard();
         rating.findViewById(R.id.commit_btn).performClick();
         assertTrue(Screens.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!rating.isShowing());

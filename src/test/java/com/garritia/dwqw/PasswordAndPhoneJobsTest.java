@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubserver.StubServer;
@@ -110,19 +109,9 @@ public class PasswordAndPhoneJobsTest {
         ((UserSettingItem) screen.findViewById(item)).getEditTextView().setText(text);
     }
 
-    /** Taps until the screen has taken the tap: the screens take one tap a second (ClickUtils.isRequestBlocked). */
-    private static void tap(Activity screen, int button, BooleanSupplier taken) {
-        assertTrue(Screens.waitFor(() -> {
-            if (!taken.getAsBoolean()) {
-                screen.findViewById(button).performClick();
-            }
-            return taken.getAsBoolean();
-        }));
-    }
-
     /** Taps "get code" and returns the code the server sent to the phone. */
     private static String askCode(Activity screen, String phone) {
-        tap(screen, R.id.verify_button, () -> server.store().verificationCode(phone) != null);
+        Screens.tap(screen.findViewById(R.id.verify_button), () -> server.store().verificationCode(phone) != null);
         return server.store().verificationCode(phone);
     }
 
@@ -135,7 +124,7 @@ public class PasswordAndPhoneJobsTest {
         type(screen, R.id.phone_item, phone);
         type(screen, R.id.verify_item, askCode(screen, phone));
         type(screen, R.id.psw_item, "new123456");
-        tap(screen, R.id.complete, screen::isFinishing);
+        Screens.tap(screen.findViewById(R.id.complete), screen::isFinishing);
         assertTrue(signsIn(phone, "new123456"));
     }
 
@@ -148,7 +137,7 @@ public class PasswordAndPhoneJobsTest {
         type(screen, R.id.old_psw, "old123456");
         type(screen, R.id.new_psw, "new123456");
         type(screen, R.id.verify_item, code);
-        tap(screen, R.id.modify, screen::isFinishing);
+        Screens.tap(screen.findViewById(R.id.modify), screen::isFinishing);
         assertEquals("new123456", AppSessionManager.getInstance().getCurrentUser().getPassword());
         assertTrue(currentUserAuthenticates());
         assertTrue(signsIn(phone, "new123456"));
@@ -159,13 +148,13 @@ public class PasswordAndPhoneJobsTest {
         String newPhone = "15750000004";
         User user = signedUp("15750000003", "pass123456");
         Activity binding = Robolectric.buildActivity(BindingPhoneNumActy.class).setup().get();
-        tap(binding, R.id.change_phonenum, () -> shadowOf(binding).peekNextStartedActivity() != null);
+        Screens.tap(binding.findViewById(R.id.change_phonenum), () -> shadowOf(binding).peekNextStartedActivity() != null);
         Activity modify = Screens.next(binding);
         assertTrue(modify instanceof ModifyPhoneActivity);
         type(modify, R.id.psw_item, "pass123456");
         type(modify, R.id.phone_item, newPhone);
         type(modify, R.id.verify_item, askCode(modify, newPhone));
-        tap(modify, R.id.modify, modify::isFinishing);
+        Screens.tap(modify.findViewById(R.id.modify), modify::isFinishing);
         shadowOf(binding).receiveResult(modify.getIntent(), shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
 
         assertEquals("157 **** 0004", ((UserSettingItem) binding.findViewById(R.id.phone_num)).getEditTextView().getText().toString());

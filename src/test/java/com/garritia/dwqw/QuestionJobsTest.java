@@ -19,12 +19,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garritia.baseframe.util.ClickUtils;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.LoadActy;
-import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.MyQuestionActy;
 import com.garritia.dwqw.ui.acty.PublishQuestionActy;
@@ -80,12 +78,7 @@ public class QuestionJobsTest {
     private static Activity questionsTab() {
         BaseApplication.getInstance().markFirstEnterDone();
         Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
-        // the tab drops a refresh within two seconds of the last one, the main screen a tap within a second,
-        // and a tab change within 200 ms of the last one
-        assertTrue(Screens.waitFor(() -> System.currentTimeMillis()
-                - (Long) ReflectionHelpers.getStaticField(QuestionNewFragment.class, "lastClickTime") >= 2000
-                && System.currentTimeMillis() - (Long) ReflectionHelpers.getStaticField(MainActy.class, "lastFastClickTime") >= 200));
-        clickWindowPassed();
+        Screens.tapGuard();
         main.findViewById(R.id.tab_question).performClick();
         ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
         return main;
@@ -103,12 +96,6 @@ public class QuestionJobsTest {
             return view[0] != null;
         });
         return view[0];
-    }
-
-    /** Waits until a tap would no longer be dropped as coming within a second of the last one (ClickUtils). */
-    private static void clickWindowPassed() {
-        assertTrue(Screens.waitFor(() -> System.currentTimeMillis()
-                - (Long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1000));
     }
 
     /** The first visible view showing text that contains the words, or null. */
@@ -222,7 +209,7 @@ public class QuestionJobsTest {
         Activity main = questionsTab();
         if (store.user(uId).has("myIssueNum") && store.user(uId).get("myIssueNum").getAsInt() > 0) {
             View tab = questionsView(main);
-            clickWindowPassed();
+            Screens.tapGuard();
             tab.findViewById(R.id.tb_right).performClick();
         }
         Activity ask = Screens.next(main);
@@ -247,12 +234,12 @@ public class QuestionJobsTest {
     public void aFreeQuestionIsPostedAndTheRecommendedLawyersShow() {
         Activity ask = askScreen(1001);
         ((EditText) ask.findViewById(R.id.content)).setText("试用期被辞退有补偿吗？");
-        clickWindowPassed();
+        Screens.tapGuard();
         ask.findViewById(R.id.start_publish_btn).performClick();
         assertEquals("问题类型不能为空", ShadowToast.getTextOfLatestToast());
         write(ask, "试用期被辞退有补偿吗？");
         ask.findViewById(R.id.publish_free_ll).performClick();
-        clickWindowPassed();
+        Screens.tapGuard();
         ask.findViewById(R.id.start_publish_btn).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + shadowOf(ask).peekNextStartedActivity() + " " + AppSessionManager.getInstance().getCurrentUser(), Screens.waitFor(ask::isFinishing));
         Intent lawyers = shadowOf(ask).getNextStartedActivity();
@@ -273,7 +260,7 @@ public class QuestionJobsTest {
         Activity ask = askScreen(1002);
         write(ask, "工伤认定需要多长时间？");
         tap(ask.findViewById(R.id.noScrollGridView_totle), "5");
-        clickWindowPassed();
+        Screens.tapGuard();
         ask.findViewById(R.id.start_publish_btn).performClick();
         Activity recharge = Screens.next(ask);
         assertTrue(String.valueOf(recharge), recharge instanceof WebView);
@@ -309,7 +296,7 @@ public class QuestionJobsTest {
         View root = detail.getWindow().getDecorView();
         assertNotNull(shown(root, "婚前按揭的房产"));
         ((EditText) root.findViewById(R.id.reply_text_two)).setText("房贷婚后共同还的部分要补偿吗？");
-        clickWindowPassed();
+        Screens.tapGuard();
         root.findViewById(R.id.btn_send_reply).performClick();
         assertNotNull(shown(root, "房贷婚后共同还的部分要补偿吗？"));
     }
@@ -363,7 +350,7 @@ public class QuestionJobsTest {
         // played: the row drawn again without its unplayed dot
         assertTrue(Screens.waitFor(() -> row(asker.getWindow().getDecorView(), "3\"")
                 .findViewById(R.id.id_recorder_time_red).getVisibility() == View.INVISIBLE));
-        clickWindowPassed();
+        Screens.tapGuard();
         asker.findViewById(R.id.pub_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
         assertNotNull(shown(asker.getWindow().getDecorView(), "诚意金 ¥5"));

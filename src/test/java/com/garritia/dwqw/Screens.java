@@ -18,7 +18,9 @@ import com.garritia.baseframe.net.request.HttpRequest;
 import com.garritia.baseframe.util.ClickUtils;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
+import com.garritia.dwqw.ui.acty.LiveMemberActy;
 import com.garritia.dwqw.ui.acty.MainActy;
+import com.garritia.dwqw.ui.fragment.question.QuestionNewFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.Dispatcher;
@@ -73,12 +75,31 @@ public final class Screens {
 
     /**
      * Waits until the app's guards against repeated taps let a tap through: ClickUtils' (a second and a half at most
-     * since the last tap it took, three seconds since the last call it let through) and the main screen's tabs' (200 ms).
+     * since the last tap it took, three seconds since the last call it let through), the main screen's tabs' and the
+     * live screen's (200 ms) and the questions tab's refresh (two seconds).
      */
     public static void tapGuard() {
-        assertTrue(waitFor(() -> System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime") >= 1500
-                && System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(ClickUtils.class, "lastLoadTime") >= 3000
-                && System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(MainActy.class, "lastFastClickTime") >= 200));
+        assertTrue(waitFor(Screens::tapGuardOpen));
+    }
+
+    private static boolean tapGuardOpen() {
+        return since(ClickUtils.class, "lastClickTime") >= 1500 && since(ClickUtils.class, "lastLoadTime") >= 3000
+                && since(MainActy.class, "lastFastClickTime") >= 200 && since(LiveMemberActy.class, "lastClickTime") >= 200
+                && since(QuestionNewFragment.class, "lastClickTime") >= 2000;
+    }
+
+    private static long since(Class<?> guard, String field) {
+        return System.currentTimeMillis() - (long) ReflectionHelpers.getStaticField(guard, field);
+    }
+
+    /** Taps the view, and again each time the tap guards let a tap through, until the screen has taken the tap. */
+    public static void tap(View view, BooleanSupplier taken) {
+        assertTrue(waitFor(() -> {
+            if (!taken.getAsBoolean() && tapGuardOpen()) {
+                view.performClick();
+            }
+            return taken.getAsBoolean();
+        }));
     }
 
     /**

@@ -67,16 +67,6 @@ public class StartTest {
         return user;
     }
 
-    /** Taps a tab until it is shown (the main screen ignores a tab tapped within 200 ms of the last one). */
-    private static void showTab(Activity main, int tab, int selected) {
-        assertTrue(Screens.waitFor(() -> {
-            if (!main.findViewById(selected).isSelected()) {
-                main.findViewById(tab).performClick();
-            }
-            return main.findViewById(selected).isSelected();
-        }));
-    }
-
     @Test
     public void firstRunShowsTheGuideAndItsEnterButtonOpensTheMainScreen() {
         Activity guide = Screens.next(start());
@@ -109,8 +99,8 @@ public class StartTest {
         Activity main = Screens.next(start());
         assertTrue(main instanceof MainActy);
         assertNull(AppSessionManager.getInstance().getCurrentUser());
-        showTab(main, R.id.tab_msg, R.id.msg_tab_item_tv);
-        showTab(main, R.id.tab_home, R.id.home_tab_item_tv);
+        Screens.tap(main.findViewById(R.id.tab_msg), () -> main.findViewById(R.id.msg_tab_item_tv).isSelected());
+        Screens.tap(main.findViewById(R.id.tab_home), () -> main.findViewById(R.id.home_tab_item_tv).isSelected());
         main.findViewById(R.id.tab_question).performClick();
         // a guest who asks is sent to log in first
         assertTrue(Screens.next(main) instanceof LoginActy);
@@ -121,9 +111,9 @@ public class StartTest {
         savedUser("13900000001", "123456");
         Activity main = Screens.next(start());
         assertEquals(2001, AppSessionManager.getInstance().getCurrentUserId());
-        showTab(main, R.id.tab_question, R.id.animation_question);
-        showTab(main, R.id.tab_msg, R.id.msg_tab_item_tv);
-        showTab(main, R.id.tab_home, R.id.home_tab_item_tv);
+        Screens.tap(main.findViewById(R.id.tab_question), () -> main.findViewById(R.id.animation_question).isSelected());
+        Screens.tap(main.findViewById(R.id.tab_msg), () -> main.findViewById(R.id.msg_tab_item_tv).isSelected());
+        Screens.tap(main.findViewById(R.id.tab_home), () -> main.findViewById(R.id.home_tab_item_tv).isSelected());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

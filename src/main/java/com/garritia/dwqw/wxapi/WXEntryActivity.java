@@ -56,6 +56,7 @@ import java.util.Map;
 public class WXEntryActivity extends InputValidationActivity implements IWXAPIEventHandler {
 
     private static final String LOG_TAG = WXEntryActivity.class.getSimpleName();
+    private static final String WECHAT_API = System.getProperty("dwqw.wechat.host", "https://api.weixin.qq.com");
 
     private IWXAPI wxApi;
 
@@ -221,7 +222,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
         // 显示提示框
         showInteractingProgressDialog("登录中...");
 
-        RequestHelper.postForm(System.getProperty("dwqw.wechat.host", "https://api.weixin.qq.com") + "/sns/oauth2/access_token",
+        RequestHelper.postForm(WECHAT_API + "/sns/oauth2/access_token",
                 params, new ResponseCallback<WeChatToken>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -248,7 +249,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
         params.put("access_token", token);
         params.put("openid", openId);
 
-        RequestHelper.postForm(System.getProperty("dwqw.wechat.host", "https://api.weixin.qq.com") + "/sns/auth", params,
+        RequestHelper.postForm(WECHAT_API + "/sns/auth", params,
                 new ResponseCallback<WeChatResponse>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -274,7 +275,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
         params.put("grant_type", "refresh_token");
         params.put("refresh_token", refreshToken);
 
-        RequestHelper.postForm(System.getProperty("dwqw.wechat.host", "https://api.weixin.qq.com") + "/sns/oauth2/refresh_token", params,
+        RequestHelper.postForm(WECHAT_API + "/sns/oauth2/refresh_token", params,
                 new ResponseCallback<WeChatToken>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -301,7 +302,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
         params.put("access_token", token);
         params.put("openid", openId);
 
-        RequestHelper.postForm(System.getProperty("dwqw.wechat.host", "https://api.weixin.qq.com") + "/sns/userinfo",
+        RequestHelper.postForm(WECHAT_API + "/sns/userinfo",
                 params, new ResponseCallback<WeChatUserInfo>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -11,11 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The amount never goes below 1, and every button press reaches the listener with the amount shown. */
+/** The amount never goes below 1, and every button press reaches the listener with the amount shown, twice on a change. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AmountViewTest {
@@ -35,12 +36,13 @@ public class AmountViewTest {
 
         decrease.performClick();
         assertEquals("1", amountView.getTextNumber());
-        assertEquals(Integer.valueOf(1), heard.get(heard.size() - 1)); // heard even when the amount stays
+        assertEquals(Arrays.asList(1), heard); // heard once when the amount stays
         increase.performClick();
         increase.performClick();
         decrease.performClick();
 
         assertEquals("2", amountView.getTextNumber());
-        assertEquals(Integer.valueOf(2), heard.get(heard.size() - 1));
+        // a change is heard twice: from the field's new text, then from the press
+        assertEquals(Arrays.asList(1, 2, 2, 3, 3, 2, 2), heard);
     }
 }

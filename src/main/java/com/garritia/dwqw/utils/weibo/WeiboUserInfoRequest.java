@@ -19,6 +19,8 @@ import java.io.IOException;
  */
 public class WeiboUserInfoRequest {
 
+    private static final String USERS_SHOW_URL = System.getProperty("dwqw.weibo.host", "https://api.weibo.com") + "/2/users/show.json";
+
     private final Handler mainHandler;
     private final String appKey;
     private final Oauth2AccessToken accessToken;
@@ -30,7 +32,7 @@ public class WeiboUserInfoRequest {
     }
 
     public void fetch(long uid, final RequestListener listener) {
-        HttpUrl url = HttpUrl.parse(System.getProperty("dwqw.weibo.host", "https://api.weibo.com") + "/2/users/show.json").newBuilder()
+        HttpUrl url = HttpUrl.parse(USERS_SHOW_URL).newBuilder()
                 .addQueryParameter("source", appKey)
                 .addQueryParameter("access_token", accessToken.getToken())
                 .addQueryParameter("uid", String.valueOf(uid))

@@ -146,7 +146,7 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
                             ToastUtils2.showToast(TransferDealerMoneyActy.this, "提现金额不能大于总金额位数");
                         } else {
                             transferMoneyEdit.removeTextChangedListener(this);
-                            feeText.setVisibility(View.VISIBLE);
+                            feeText.setVisibility(View.GONE);
                             // The fee is the amount divided by 10 with integer division, e.g. 155
                             // gives 15.
                             feeText.setText("额外扣除¥" + (Integer.valueOf(transferMoneyEdit.getText().toString()) / 10) + "服务费");
@@ -171,7 +171,7 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
                 // Runs only when focus is lost and the field is not empty. An amount under 100
                 // clears the field, and so does an amount above the displayed balance.
                 if (!b && !TextUtils.isEmpty(transferMoneyEdit.getText().toString())) {
-                    feeText.setVisibility(View.VISIBLE);
+                    feeText.setVisibility(View.GONE);
                     feeText.setText("额外扣除¥" + (Integer.valueOf(transferMoneyEdit.getText().toString()) / 10) + "服务费");
 
                     transferMoneyEdit.setSelection(transferMoneyEdit.getText().length());
