@@ -26,7 +26,7 @@ final class AccountApi {
         server.route("POST", "/v1/user/{id}/updatePassWord", AccountApi::changePassword);
         server.route("POST", "/v1/user/{id}/updatePhoneNumber", AccountApi::changePhone);
         server.route("POST", "/v1/user/{id}/role", call -> Store.view(existing(call)).get("serviceType"));
-        server.route("POST", "/v1/user/{id}", call -> Store.view(existing(call)));
+        server.route("POST", "/v1/user/{id}", AccountApi::user);
         server.route("PUT", "/v1/user/{id}", AccountApi::updateInfo);
     }
 
@@ -36,6 +36,24 @@ final class AccountApi {
             throw new Failure("用户不存在");
         }
         return user;
+    }
+
+    /**
+     * The user's record with the counts of their orders in each tab; the charge settings the personal centre posts
+     * (charge and starting price in fen, starting minutes) are kept first.
+     */
+    private static JsonObject user(Call call) {
+        JsonObject user = existing(call);
+        for (String name : new String[]{"charge", "startingMinute", "startingPrice"}) {
+            if (call.param(name) != null) {
+                call.self(call.id()).addProperty(name, Integer.parseInt(call.param(name)));
+            }
+        }
+        JsonObject view = Store.view(user);
+        for (var count : OrderApi.counts(call.store, user.get("uId").getAsLong()).entrySet()) {
+            view.add(count.getKey(), count.getValue());
+        }
+        return view;
     }
 
     /** condition 2: for a phone not registered yet; none: for a registered one; 3 (binding): any. */

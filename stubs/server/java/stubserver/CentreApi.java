@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
@@ -32,6 +33,8 @@ import stubserver.StubServer.Failure;
 final class CentreApi {
 
     private static final int PAGE_SIZE = 10;
+    /** Each store's personal centre: the other areas record the balance changes they make in it. */
+    private static final Map<Store, CentreApi> APIS = new WeakHashMap<>();
 
     private final Store store;
     private final JsonArray professions;
@@ -87,6 +90,7 @@ final class CentreApi {
         }
         server.store().sysConfig.addAll(seed.getAsJsonArray("sysConfig"));
         CentreApi api = new CentreApi(server.store(), seed);
+        APIS.put(server.store(), api);
         server.route("POST", "/v1/user/{id}/onlineSet", api::onlineSets);
         server.route("PUT", "/v1/user/{id}/onlineSet/{id}", api::updateOnlineSet);
         server.route("DELETE", "/v1/user/{id}/onlineSet/{id}", api::deleteOnlineSet);
@@ -120,6 +124,11 @@ final class CentreApi {
         record.addProperty("created", now());
         accountRecords.add(record);
         return record;
+    }
+
+    /** Adds a line to the account records of the store's user, for a balance change another area makes. */
+    static void record(Store store, long uId, String name, long money, int moneyType) {
+        APIS.get(store).record(uId, name, money, moneyType);
     }
 
     private static long now() {

@@ -465,7 +465,7 @@ final class HomeApi {
         return user;
     }
 
-    /** The person's live room; "status" 0 while they are not live. */
+    /** The person's live room; "status" 0 while they are not live, 1 with the open live (livingId) and its room and stream. */
     private static JsonObject liveRoom(Call call) {
         long uId = Long.parseLong(call.required("uid", "缺少用户"));
         existing(call.store, uId);
@@ -473,6 +473,16 @@ final class HomeApi {
         room.addProperty("roomId", uId);
         room.addProperty("chatRoomId", "room_" + uId);
         room.addProperty("status", 0);
+        JsonObject live = LiveApi.openLive(call.store, uId);
+        if (live != null) {
+            for (String name : new String[]{"roomId", "chatRoomId", "rtmpDownstreamAddress", "flvDownstreamAddress", "sourceAddress", "Created"}) {
+                if (live.has(name)) {
+                    room.add(name, live.get(name));
+                }
+            }
+            room.add("livingId", live.get("liveId"));
+            room.addProperty("status", 1);
+        }
         return room;
     }
 

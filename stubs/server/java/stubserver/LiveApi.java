@@ -32,6 +32,8 @@ final class LiveApi {
 
     /** The gifts sent, per store: the account (MineApi) counts a user's income from them. */
     private static final Map<Store, List<JsonObject>> SENT_GIFTS = new WeakHashMap<>();
+    /** The lives, per store: a homepage (HomeApi) shows the lawyer's open one. */
+    private static final Map<Store, List<JsonObject>> LIVES = new WeakHashMap<>();
 
     private final Store store;
     private final List<JsonObject> lives = new ArrayList<>();
@@ -55,6 +57,7 @@ final class LiveApi {
         }
         gifts = seed.getAsJsonArray("gifts");
         SENT_GIFTS.put(store, sentGifts);
+        LIVES.put(store, lives);
         coverTemplates = seed.getAsJsonArray("coverTemplates");
         for (JsonElement video : seed.getAsJsonArray("videos")) {
             videos.add(video.getAsJsonObject());
@@ -202,6 +205,16 @@ final class LiveApi {
         return new JsonPrimitive(0);
     }
 
+    /** The live the lawyer has open (status 0) as the store keeps it, or null. */
+    static JsonObject openLive(Store store, long lawyerId) {
+        for (JsonObject live : LIVES.getOrDefault(store, new ArrayList<>())) {
+            if (live.get("publisherId").getAsLong() == lawyerId && live.get("status").getAsInt() == 0) {
+                return live;
+            }
+        }
+        return null;
+    }
+
     /** A verified lawyer starts a live (status 0) with its own chat room; one open live at a time. */
     private JsonObject createLive(Call call) {
         JsonObject publisher = call.self(Long.parseLong(call.required("publisherId", "请先登录")));
@@ -308,6 +321,7 @@ final class LiveApi {
             throw new Failure("1005", "豆币不足");
         }
         sender.addProperty("balance", balance - price);
+        CentreApi.record(store, sender.get("uId").getAsLong(), "赠送礼物（" + Store.text(gift, "giftName") + "）", price, 1);
         JsonObject sent = gift.deepCopy();
         sent.add("liveId", live.get("liveId"));
         sent.add("fromUid", sender.get("uId"));

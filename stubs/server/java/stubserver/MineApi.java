@@ -127,8 +127,8 @@ final class MineApi {
         income.addProperty("balance", balance);
         income.addProperty("frozen", frozen);
         income.addProperty("remainMoney", balance - frozen);
-        income.addProperty("incomeToday", LiveApi.income(call.store, call.id(), true));
-        income.addProperty("incomeTotal", LiveApi.income(call.store, call.id(), false));
+        income.addProperty("incomeToday", LiveApi.income(call.store, call.id(), true) + OrderApi.income(call.store, call.id(), true));
+        income.addProperty("incomeTotal", LiveApi.income(call.store, call.id(), false) + OrderApi.income(call.store, call.id(), false));
         income.addProperty("exchangeRate", recharge.get("exchangeRate").getAsInt());
         return income;
     }

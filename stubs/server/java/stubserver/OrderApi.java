@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +78,35 @@ public final class OrderApi {
         synchronized (store) {
             return new ArrayList<>(state.orders);
         }
+    }
+
+    /** How many of the user's orders (as payer or as the expert) each of the order list's tabs holds, under the User bean's names. */
+    static JsonObject counts(Store store, long uId) {
+        String[][] tabs = {{"1", "unpaidBillOrderNum"}, {"2", "unacceptedBillOrderNum"}, {"3", "inProgressBillOrderNum"},
+                {"4", "unsettledBillOrderNum"}, {"5", "uncommentBillOrderNum"}};
+        JsonObject counts = new JsonObject();
+        for (String[] tab : tabs) {
+            int count = 0;
+            for (JsonObject order : state(store).orders) {
+                if ((number(order, "payerId") == uId || number(order, "expertId") == uId) && inTab(order, tab[0])) {
+                    count++;
+                }
+            }
+            counts.addProperty(tab[1], count);
+        }
+        return counts;
+    }
+
+    /** What the lawyer made from calls (the settled bills): today's (since local midnight), or all. */
+    static long income(Store store, long lawyerId, boolean today) {
+        long since = today ? LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() : 0;
+        long income = 0;
+        for (JsonObject bill : state(store).bills) {
+            if (number(bill, "lawyerId") == lawyerId && number(bill, "status") == 2 && number(bill, "endTime") >= since) {
+                income += number(bill, "totalBill");
+            }
+        }
+        return income;
     }
 
     private static State state(Store store) {
@@ -303,6 +334,9 @@ public final class OrderApi {
             cost = number(lawyer, "startingPrice") + Math.max(0, minutes - starting) * number(lawyer, "charge");
             cost = Math.min(cost, Math.max(0, number(payer, "balance") - number(payer, "frozen")));
             payer.addProperty("balance", number(payer, "balance") - cost);
+            if (cost > 0) {
+                CentreApi.record(call.store, number(payer, "uId"), "咨询费", cost, 1);
+            }
         }
         bill.addProperty("status", 2);
         bill.addProperty("duration", seconds);

@@ -226,6 +226,9 @@ final class QuestionApi {
             throw new Failure("余额不足，请先充值");
         }
         user.addProperty("balance", balance - amount);
+        if (amount > 0) {
+            CentreApi.record(store, uId, "提问诚意金", amount, 1);
+        }
         JsonObject issue = new JsonObject();
         issue.addProperty("senderId", uId);
         issue.addProperty("content", content);
@@ -691,6 +694,7 @@ final class QuestionApi {
             throw new Failure("余额不足，请先充值");
         }
         user.addProperty("balance", flag(user, "balance") - amount);
+        CentreApi.record(store, user.get("uId").getAsLong(), "提问诚意金", amount, 1);
         issue.addProperty("earnestMoneyAmount", flag(issue, "earnestMoneyAmount") + amount);
         threads.get(issue.get("issueId").getAsInt()).get(0).addProperty("earnestMoneyAmount", flag(issue, "earnestMoneyAmount"));
         return new JsonPrimitive("支付成功");

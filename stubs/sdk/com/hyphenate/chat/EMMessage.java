@@ -89,12 +89,13 @@ public class EMMessage {
         attributes.put(attribute, value);
     }
 
+    /** An attribute that was set is kept, null included; only one never set throws. */
     public String getStringAttribute(String attribute) throws HyphenateException {
-        Object value = attributes.get(attribute);
-        if (value == null) {
+        if (!attributes.containsKey(attribute)) {
             throw new HyphenateException("attribute " + attribute + " not found");
         }
-        return value.toString();
+        Object value = attributes.get(attribute);
+        return value == null ? null : value.toString();
     }
 
     public String getStringAttribute(String attribute, String defaultValue) {

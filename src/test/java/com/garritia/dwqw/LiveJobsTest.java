@@ -33,11 +33,13 @@ import com.garritia.dwqw.ui.acty.AdPublishActy;
 import com.garritia.dwqw.ui.acty.MyAccountActy;
 import com.garritia.dwqw.ui.acty.MyAdNoticeActy;
 import com.garritia.dwqw.ui.acty.AllAdNoticeActy;
+import com.garritia.dwqw.ui.acty.IncomeAndExpenditureActy;
 import com.garritia.dwqw.ui.acty.LiveHostActy;
 import com.garritia.dwqw.ui.acty.LiveMemberActy;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.MediaDetailActy;
 import com.garritia.dwqw.ui.acty.PublishLiveActy;
+import com.garritia.dwqw.ui.acty.UserInfoActy;
 import com.garritia.dwqw.view.BottomCommentBar;
 import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.dialog.LiveExitDialog;
@@ -221,6 +223,52 @@ public class LiveJobsTest {
         assertTrue(Screens.waitFor(() -> asks("豆币不足，是否充值？")));
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
         assertEquals(MyAccountActy.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGiftIsListedInTheSendersRecords() {
+        signIn("13800000001", "123456");
+        Activity viewer = watch(501, 2001);
+        assertTrue(tapUntil(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));
+        Activity records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(records, "赠送礼物（鲜花）") && shows(records, "-1元")));
+    }
+
+    @Test
+    public void theLawyersHomepageOpensHisOpenLive() {
+        signIn("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActy.class)
+                .putExtra("type", 1).putExtra("lawyerId", 2001).putExtra("nickname", "李明");
+        Activity page = Robolectric.buildActivity(UserInfoActy.class, intent).setup().get();
+        View[] entry = new View[1];
+        assertTrue(Screens.waitFor(() -> (entry[0] = page.findViewById(R.id.live_ll)) != null && entry[0].getVisibility() == View.VISIBLE));
+        entry[0].performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(LiveMemberActy.class.getName(), opened.getComponent().getClassName());
+        assertEquals(501, ((Live) opened.getBundleExtra("liveBundle").getSerializable("liveInfo")).getLiveId());
+    }
+
+    @Test
+    public void theHostCountsAViewerWhoJoins() {
+        signIn("13900000001", "123456");
+        Live live = new Live();
+        live.setLiveId(501);
+        live.setChatRoomId("88501");
+        live.setPublisherId(2001);
+        live.setPublisher(AppSessionManager.getInstance().getCurrentUser());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("liveInfo", live);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveHostActy.class).putExtra("liveBundle", bundle);
+        Activity host = Robolectric.buildActivity(LiveHostActy.class, intent).setup().get();
+        TextView count = host.findViewById(R.id.live_member_count);
+        assertTrue(Screens.waitFor(() -> Screens.answered() && count.length() > 0 && !"0".equals(count.getText().toString())));
+        int before = Integer.parseInt(count.getText().toString());
+
+        signIn("13800000002", "abc12345"); // no avatar: the enter message carries a null one
+        watch(501, 2001);
+        assertTrue(Screens.waitFor(() -> String.valueOf(before + 1).equals(count.getText().toString())));
     }
 
     @Test

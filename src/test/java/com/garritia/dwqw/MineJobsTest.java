@@ -55,6 +55,7 @@ import com.garritia.dwqw.ui.acty.webview.WebViewTitleActy;
 import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.UserSettingItem_Setting;
 import com.garritia.dwqw.view.dialog.OnlineStateDialog;
+import com.garritia.dwqw.view.dialog.RechargeDialog2;
 import com.garritia.dwqw.view.dialog.ShareDialog2;
 import com.squareup.okhttp.Request;
 import com.umeng.message.entity.UMessage;
@@ -315,6 +316,33 @@ public class MineJobsTest {
         assertTrue(Screens.waitFor(() -> ReflectionHelpers.getField(account, "orderResult") != null));
         assertEquals(5000, store.user(1001).get("balance").getAsInt());
         assertEquals("5000", remain.getText().toString());
+    }
+
+    @Test
+    public void anUnpaidOrderShowsOnThePersonalCentresBadge() {
+        signedIn(ApiEndpoints.signinUrl, "13800000001", new HashMap<>());
+        Activity mine = mine();
+        TextView unpaid = mine.findViewById(R.id.mine_unpaid_num);
+        assertTrue(Screens.waitFor(() -> unpaid.getVisibility() == View.VISIBLE && "1".equals(unpaid.getText().toString())));
+    }
+
+    @Test
+    public void aLawyersChargeIsSavedAndShownAgain() {
+        signedIn(ApiEndpoints.signinUrl, "13900000001", new HashMap<>());
+        Activity mine = mine();
+        tap(mine.findViewById(R.id.charge_standard).findViewById(R.id.ripple_container));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RechargeDialog2);
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("4");
+        ((EditText) dialog.findViewById(R.id.edit_text_time)).setText("6");
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(Screens.waitFor(() -> AppSessionManager.getInstance().getCurrentUser().getCharge() == 4));
+        assertEquals(400, store.user(2001).get("charge").getAsInt());
+
+        Screens.tapGuard();
+        tap(mine.findViewById(R.id.charge_standard).findViewById(R.id.ripple_container));
+        assertEquals("4", ((EditText) dialog.findViewById(R.id.edit_text)).getText().toString());
+        assertEquals("6", ((EditText) dialog.findViewById(R.id.edit_text_time)).getText().toString());
     }
 
     @Test
