@@ -68,8 +68,18 @@ final class AccountApi {
         user.addProperty("isHasPassWord", 1);
         user.addProperty("nickName", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
         user.addProperty("location", call.param("locationCity"));
+        keepInviter(call, user);
         call.store.saveDevice(user.get("uId").getAsLong(), call);
         return Store.view(user);
+    }
+
+    /** An invite link's referral code is the inviter's uId (zero-padded): the new account keeps it, and when it joined. */
+    private static void keepInviter(Call call, JsonObject user) {
+        String code = call.param("referralCode");
+        if (code != null && code.matches("[0-9]+") && call.store.user(Long.parseLong(code)) != null) {
+            user.addProperty("lastFriendUid", Long.parseLong(code));
+            user.addProperty("registrationTime", System.currentTimeMillis() / 1000L);
+        }
     }
 
     private static JsonObject signIn(Call call) {
@@ -141,6 +151,7 @@ final class AccountApi {
         } else {
             user.addProperty("phoneNumber", phone);
             user.addProperty("isBindedRegistedPhone", 0);
+            keepInviter(call, user);
         }
         user.addProperty("isBind", 0);
         return Store.view(user);

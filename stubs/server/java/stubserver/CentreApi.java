@@ -402,6 +402,22 @@ final class CentreApi {
         return null;
     }
 
+    /** The distributors, and below its inviter each other account made from an invite link (lastFriendUid). */
+    private List<JsonObject> members() {
+        List<JsonObject> members = new ArrayList<>(distributors);
+        for (JsonObject user : store.users) {
+            if (user.has("lastFriendUid") && distributor(user.get("uId").getAsLong()) == null) {
+                JsonObject member = new JsonObject();
+                member.add("uId", user.get("uId"));
+                member.add("lastUid", user.get("lastFriendUid"));
+                member.add("created", user.get("registrationTime"));
+                member.add("registrationTime", user.get("registrationTime"));
+                members.add(member);
+            }
+        }
+        return members;
+    }
+
     /** The distributor as DealerInfo reads it: the user's phone and avatar, and how many are below. */
     private JsonObject dealer(JsonObject distributor) {
         JsonObject dealer = distributor.deepCopy();
@@ -413,7 +429,7 @@ final class CentreApi {
         long uId = distributor.get("uId").getAsLong();
         int direct = 0;
         int all = 0;
-        for (JsonObject other : distributors) {
+        for (JsonObject other : members()) {
             if (other.get("lastUid").getAsLong() == uId) {
                 direct++;
             }
@@ -466,12 +482,12 @@ final class CentreApi {
         return answer;
     }
 
-    /** The distributors the user brought in directly, newest first, grouped by the day they joined. */
+    /** The members (see members()) the user brought in directly, newest first, grouped by the day they joined. */
     private JsonObject distributorsByDay(Call call) {
         signedInDistributor(call, "lastUid");
         long uId = Long.parseLong(call.param("lastUid"));
         List<JsonObject> below = new ArrayList<>();
-        for (JsonObject distributor : distributors) {
+        for (JsonObject distributor : members()) {
             if (distributor.get("lastUid").getAsLong() == uId) {
                 below.add(distributor);
             }

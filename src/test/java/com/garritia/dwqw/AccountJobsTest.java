@@ -9,20 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.LoadActy;
 import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.MainActy;
+import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.RegisitActy;
 import com.garritia.dwqw.ui.acty.SettingActy;
 import com.garritia.dwqw.ui.acty.ThirdBindPhoneActy;
+import com.garritia.dwqw.ui.acty.TransparentActy;
+import com.garritia.dwqw.ui.acty.webview.CheckWebView;
 import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.dialog.RegisterInfoDialog;
+import com.garritia.dwqw.view.dialog.UpdateInfoDialog;
 import com.garritia.dwqw.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.hyphenate.EMCallBack;
@@ -113,8 +122,8 @@ public class AccountJobsTest {
         }));
     }
 
-    /** A first third-party sign-in: binds the phone with its SMS code, then answers the profile questions. */
-    private static User bindPhoneAndAnswerTheProfile(Activity from, String phone) {
+    /** A first third-party sign-in: binds the phone with its SMS code. */
+    private static void bindPhone(Activity from, String phone) {
         Activity bind = Screens.next(from);
         assertTrue(bind instanceof ThirdBindPhoneActy);
         type(bind, R.id.phone_item, phone);
@@ -122,6 +131,11 @@ public class AccountJobsTest {
         type(bind, R.id.verify_item, store.verificationCode(phone));
         tapUntil(bind.findViewById(R.id.bind), bind::isFinishing);
         shadowOf(from).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+    }
+
+    /** A first third-party sign-in: binds the phone with its SMS code, then answers the profile questions. */
+    private static User bindPhoneAndAnswerTheProfile(Activity from, String phone) {
+        bindPhone(from, phone);
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog profile = ShadowDialog.getLatestDialog();
@@ -139,19 +153,45 @@ public class AccountJobsTest {
         assertEquals(user.getuId(), AppSessionManager.getInstance().getCurrentUserId());
     }
 
-    @Test
-    public void weChatSignInBindsAPhoneAndTheNextStartSignsTheUserInAgain() {
+    /** WeChat's answer, after the person allowed the sign-in, handed to the screen that takes it. */
+    private static WXEntryActivity weChatSignIn(String code) {
         BaseApplication.getInstance().markFirstEnterDone();
         AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 1); // LoginActy's WeChat icon
-        SendAuth.Resp answer = new SendAuth.Resp(); // WeChat's answer after the person allowed the sign-in
+        SendAuth.Resp answer = new SendAuth.Resp();
         answer.errCode = BaseResp.ErrCode.ERR_OK;
-        answer.code = "wx-code-13700000041";
+        answer.code = code;
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         entry.onResp(answer);
+        return entry;
+    }
+
+    @Test
+    public void weChatSignInBindsAPhoneAndTheNextStartSignsTheUserInAgain() {
+        WXEntryActivity entry = weChatSignIn("wx-code-13700000041");
         User user = bindPhoneAndAnswerTheProfile(entry, "13700000041");
         assertEquals(1, user.getThirdAuthType());
         assertEquals(user.getUnionid(), AppSessionManager.getInstance().getWechatUnionId(entry));
         nextStartSignsInAgain(user);
+    }
+
+    @Test
+    public void aVerifiedLawyerWithNoRealNameIsAskedForItThenForAFieldOnSigningIn() {
+        store.user(2002).remove("realName"); // verified, but no real name given yet
+        WXEntryActivity entry = weChatSignIn("wx-code-13900000002");
+        bindPhone(entry, "13900000002"); // the lawyer's own phone: the WeChat account joins the lawyer's
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateInfoDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(2002, AppSessionManager.getInstance().getCurrentUserId());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+
+        RecyclerView[] fields = new RecyclerView[1];
+        assertTrue(Screens.waitFor(() -> (fields[0] = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recyclerview)) != null
+                && fields[0].getChildCount() > 0));
+        fields[0].getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Intent certification = shadowOf(entry).getNextStartedActivity();
+        assertEquals(CheckWebView.class.getName(), certification.getComponent().getClassName());
+        assertTrue(certification.getStringExtra("string_data").contains("tagId="));
     }
 
     @Test
@@ -191,10 +231,8 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    @Test
-    public void registerWithTheSmsCodeSignsInAndAsksForTheProfile() {
-        String phone = "13700000031";
-        Activity login = loginScreen();
+    /** Registers the phone on the login screen's register tab with the SMS code sent, up to the profile questions. */
+    private static void register(Activity login, String phone) {
         login.findViewById(R.id.regist_ll).performClick();
         type(login, R.id.regist_phone_item, phone);
         login.findViewById(R.id.verify_button).performClick();
@@ -203,9 +241,15 @@ public class AccountJobsTest {
         type(login, R.id.rigest_psw_item, "abc123");
         ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
         login.findViewById(R.id.login_or_rigest_btn).performClick();
-
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
+    public void registerWithTheSmsCodeSignsInAndAsksForTheProfile() {
+        String phone = "13700000031";
+        Activity login = loginScreen();
+        register(login, phone);
         User user = AppSessionManager.getInstance().getCurrentUser();
         assertEquals(phone, user.getPhoneNumber());
         JsonObject stored = store.user(user.getuId());
@@ -218,6 +262,23 @@ public class AccountJobsTest {
         assertTrue(login.isFinishing());
         assertEquals(1, stored.get("gender").getAsInt());
         assertEquals("1960", stored.get("birthday").getAsString());
+    }
+
+    @Test
+    public void aSignUpFromAnInviteLinkIsCountedByTheInviter() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dwqw://app/h5?ppp=" + ApiEndpoints.websiteHost() + "/app/h5/#/addcode/001002"));
+        Activity login = Screens.next(Robolectric.buildActivity(TransparentActy.class, link).setup().get());
+        assertTrue(login instanceof LoginActy);
+        register(login, "13700000033");
+        assertEquals(1002, AppSessionManager.getInstance().getCurrentUser().getLastFriendUid());
+
+        Screens.signIn(store, 1002); // the inviter, a distributor with one member so far
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertTrue(Screens.waitFor(Screens::answered));
+        Screens.tapGuard();
+        mine.findViewById(R.id.dealer_invite_ll).performClick();
+        Activity invite = Screens.nextLaidOut(mine);
+        assertTrue(Screens.waitFor(() -> "2".equals(((TextView) invite.findViewById(R.id.my_invite_people_num)).getText().toString())));
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -67,7 +66,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,30 +188,6 @@ public class MineJobsTest {
     private static Activity mine(String phone) {
         signedUp(phone);
         return mine();
-    }
-
-    /**
-     * The screen the other one started, its pages laid out before the answers it asked for are handled (as on a
-     * device, where the first frame comes before the network's answer).
-     */
-    private static Activity nextLaidOut(Activity from) {
-        Intent[] started = new Intent[1];
-        assertTrue(Screens.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null));
-        Intent intent = started[0];
-        ActivityController<? extends Activity> screen;
-        try {
-            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        Activity activity = screen.create().start().postCreate(null).resume().get();
-        View root = activity.getWindow().getDecorView();
-        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-        ReflectionHelpers.setField(activity, "mDecor", root);
-        ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
-        // the first frame: attached to its window and laid out, the pager makes its pages
-        ReflectionHelpers.callInstanceMethod(root.getParent(), "doTraversal");
-        return screen.visible().get();
     }
 
     /** The personal centre, once the user's record has come. */
@@ -425,7 +399,7 @@ public class MineJobsTest {
         mainScreen();
         Activity mine = mine();
         mine.findViewById(R.id.dealer_invite_ll).performClick();
-        Activity invite = nextLaidOut(mine);
+        Activity invite = Screens.nextLaidOut(mine);
         assertTrue(invite instanceof MyInviteActivity);
         assertTrue(Screens.waitFor(() -> text(invite, R.id.all_invite_people_num).equals("2")));
         assertEquals("1", text(invite, R.id.my_invite_people_num));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.garritia.baseframe.net.request.HttpRequest;
@@ -142,6 +143,30 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The screen the other one started, its pages laid out before the answers it asked for are handled (as on a
+     * device, where the first frame comes before the network's answer).
+     */
+    public static Activity nextLaidOut(Activity from) {
+        Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null));
+        Intent intent = started[0];
+        ActivityController<? extends Activity> screen;
+        try {
+            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity activity = screen.create().start().postCreate(null).resume().get();
+        View root = activity.getWindow().getDecorView();
+        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(activity, "mDecor", root);
+        ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
+        // the first frame: attached to its window and laid out, the pager makes its pages
+        ReflectionHelpers.callInstanceMethod(root.getParent(), "doTraversal");
+        return screen.visible().get();
     }
 
     /**

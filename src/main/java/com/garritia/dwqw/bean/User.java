@@ -577,11 +577,8 @@ public class User implements Serializable {
         this.nickName = nickName;
     }
 
-    /**
-     * 与 getNickName 相同
-     */
     public String getRealName() {
-        return getNickName();
+        return realName;
     }
 
     private static String maskName(String realName) {

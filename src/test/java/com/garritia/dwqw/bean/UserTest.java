@@ -29,7 +29,6 @@ public class UserTest {
         User lawyer = user("{\"uId\":7,\"nickName\":\"nick\",\"realName\":\"张三丰\",\"professionId\":"
                 + DeviceUtil.getProfessionType() + "}");
         assertEquals("张**", lawyer.getNickName());
-        assertEquals("张**", lawyer.getRealName());
     }
 
     @Test
