@@ -215,17 +215,6 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void aGiftIsListedInTheSendersRecords() {
-        signIn("13800000001", "123456");
-        Activity viewer = watch(501, 2001);
-        assertTrue(tapUntil(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog));
-        ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));
-        Activity records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get();
-        assertTrue(Screens.waitFor(() -> shows(records, "赠送礼物（鲜花）") && shows(records, "-1元")));
-    }
-
-    @Test
     public void theLawyersHomepageOpensHisOpenLive() {
         signIn("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActy.class)
@@ -321,13 +310,15 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void aGiftAViewerSendsCountsInTheHostsExitSummary() throws Exception {
+    public void aGiftAViewerSendsIsInTheirRecordsAndCountsInTheHostsExitSummary() throws Exception {
         signIn("13800000001", "123456");
         Activity viewer = watch(502, 2002);
         Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
         assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));
         assertEquals(4900, StubServer.shared().store().user(1001).get("balance").getAsLong());
+        Activity records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get(); // the sender's
+        assertTrue(Screens.waitFor(() -> shows(records, "赠送礼物（鲜花）") && shows(records, "-1元")));
 
         signIn("13900000002", "123456");
         Live live = new Live();
