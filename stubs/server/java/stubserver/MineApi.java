@@ -83,7 +83,7 @@ final class MineApi {
         return Store.view(user);
     }
 
-    /** A lawyer's online setting: 0 offline, 1 online (the state follows), 2 the lawyer's own hours. */
+    /** A lawyer's online setting: 0 offline, 1 online (onlineState follows: 0 offline, 2 online), 2 the lawyer's own hours. */
     private static JsonObject setOnlineState(Call call) {
         JsonObject user = call.self(call.id());
         String state = call.required("onlineSetState", "缺少在线状态");
@@ -92,7 +92,7 @@ final class MineApi {
         }
         user.addProperty("onlineSetState", Integer.parseInt(state));
         if (!state.equals("2")) {
-            user.addProperty("onlineState", Integer.parseInt(state));
+            user.addProperty("onlineState", state.equals("1") ? 2 : 0);
         }
         return Store.view(user);
     }

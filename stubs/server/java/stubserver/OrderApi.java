@@ -70,8 +70,16 @@ public final class OrderApi {
         }
     }
 
-    /** The orders as the server keeps them, oldest first (for the lawyer's open order that a question's thread shows). */
-    static List<JsonObject> orders(Store store) {
+    /** The missed calls as the server keeps them, oldest first. */
+    public static List<JsonObject> missedCalls(Store store) {
+        State state = state(store);
+        synchronized (store) {
+            return new ArrayList<>(state.missedCalls);
+        }
+    }
+
+    /** The orders as the server keeps them, oldest first (for the lawyer's open order that a question's thread shows, and tests). */
+    public static List<JsonObject> orders(Store store) {
         State state = state(store);
         synchronized (store) {
             return new ArrayList<>(state.orders);
@@ -86,6 +94,11 @@ public final class OrderApi {
 
     static void register(StubServer server) {
         State state = seed();
+        for (JsonObject order : state.orders) {
+            if (number(order, "status") == 0) { // paid: the lawyer accepts it within the configured hours
+                order.addProperty("appointmentWaitTime", number(order, "created") + orderHours(server.store()) * 3600);
+            }
+        }
         synchronized (STATES) {
             STATES.put(server.store(), state);
         }
@@ -303,6 +316,9 @@ public final class OrderApi {
             cost = number(lawyer, "startingPrice") + Math.max(0, minutes - starting) * number(lawyer, "charge");
             cost = Math.min(cost, Math.max(0, number(payer, "balance") - number(payer, "frozen")));
             payer.addProperty("balance", number(payer, "balance") - cost);
+        }
+        if (number(lawyer, "onlineState") == 1) { // the consultation is over: online again
+            lawyer.addProperty("onlineState", 2);
         }
         bill.addProperty("status", 2);
         bill.addProperty("duration", seconds);
@@ -534,12 +550,7 @@ public final class OrderApi {
             answer.addProperty("alertMessage", "您与该律师已有未完成的预约");
             return answer;
         }
-        long hours = 24;
-        for (JsonElement config : call.store.sysConfig) {
-            if ("appointmentBillEffectiveTime".equals(Store.text(config.getAsJsonObject(), "program"))) {
-                hours = Long.parseLong(Store.text(config.getAsJsonObject(), "programValue"));
-            }
-        }
+        long hours = orderHours(call.store);
         long now = System.currentTimeMillis() / 1000;
         long groupId = 0;
         for (JsonObject order : state.orders) {
@@ -568,6 +579,17 @@ public final class OrderApi {
         answer.add("expert", Store.view(expert));
         answer.add("user", Store.view(payer));
         return answer;
+    }
+
+    /** The hours an order can wait (appointmentBillEffectiveTime; 24 by default). */
+    private static long orderHours(Store store) {
+        long hours = 24;
+        for (JsonElement config : store.sysConfig) {
+            if ("appointmentBillEffectiveTime".equals(Store.text(config.getAsJsonObject(), "program"))) {
+                hours = Long.parseLong(Store.text(config.getAsJsonObject(), "programValue"));
+            }
+        }
+        return hours;
     }
 
     /** One order, for its payer or its expert. */
@@ -651,14 +673,14 @@ public final class OrderApi {
         return answer;
     }
 
-    /** A call that ends without being connected: its waiting bill is dropped; a connected or settled one stays. */
+    /** A call that ends without being connected: its bill is dropped; a connected or settled one stays. */
     private static JsonPrimitive deleteBill(Call call, State state) {
         JsonObject bill = bill(call, state, Long.parseLong(call.required("billId", "缺少通话")));
         long me = number(call.user(), "uId");
         if (number(bill, "payerId") != me && number(bill, "lawyerId") != me) {
             throw new Failure("无权操作该通话");
         }
-        if (number(bill, "status") == 0) {
+        if (number(bill, "status") != 2 && !bill.has("connectTime")) {
             state.bills.remove(bill);
         }
         return new JsonPrimitive("成功");
@@ -679,6 +701,10 @@ public final class OrderApi {
             if (between && number(bill, "status") <= 1) {
                 bill.addProperty("status", 1);
                 bill.addProperty("connectTime", System.currentTimeMillis() / 1000);
+                JsonObject lawyer = existing(call, number(bill, "lawyerId"));
+                if (number(lawyer, "onlineState") == 2) { // online: in a consultation while the call lasts
+                    lawyer.addProperty("onlineState", 1);
+                }
                 return new JsonPrimitive("成功");
             }
         }

@@ -1,9 +1,10 @@
-// Stand-in for Tencent call SDK (com.tencent.callsdk): one-to-one video calls, within this process. A call made or
-// accepted is connected at once (onCallEstablish), and ending it reports onCallEnd with the hang-up result (4);
-// rejecting or answering busy just drops it. A call made to a user by a user signed in to iLive (ILiveLoginManager) is
-// kept (the caller's newer call replaces it) and handed to the registered incoming listeners once the one called is
-// the one signed in, with the caller's id, the call's tips and its custom parameter; accepting it joins the caller's
-// room. Listeners are called on the main thread. No video flows.
+// Stand-in for Tencent call SDK (com.tencent.callsdk): one-to-one video calls, within this process. A call made rings
+// until it is accepted, which connects both sides (onCallEstablish); ending it reports onCallEnd with the hang-up
+// result (4), or before it is answered the caller's cancel (1); rejecting it or answering busy ends it for the caller
+// (the listeners registered when it was made) with the refusal (3) or the busy reply (5). A call made to a user by a
+// user signed in to iLive (ILiveLoginManager) is kept (the caller's newer call replaces it) and handed to the
+// registered incoming listeners once the one called is the one signed in, with the caller's id, the call's tips and
+// its custom parameter; accepting it joins the caller's room. Listeners are called on the main thread. No video flows.
 package com.tencent.callsdk;
 
 import android.os.Handler;
@@ -21,11 +22,18 @@ import java.util.Set;
 
 public class ILVCallManager {
 
+    private static final int ERR_CALL_SPONSOR_CANCEL = 1;
+    private static final int ERR_CALL_RESPONDER_REFUSE = 3;
     private static final int ERR_CALL_HANGUP = 4;
+    private static final int ERR_CALL_RESPONDER_LINEBUSY = 5;
     private static final ILVCallManager instance = new ILVCallManager();
 
     private final List<ILVCallListener> callListeners = new ArrayList<>();
+    /** The calls ringing or connected. */
     private final Set<Integer> activeCalls = new HashSet<>();
+    private final Set<Integer> connectedCalls = new HashSet<>();
+    /** The caller's listeners of each call not yet answered. */
+    private final Map<Integer, List<ILVCallListener>> callers = new HashMap<>();
     /** The room of each call made, which the one who accepts the call joins. */
     private final Map<Integer, Integer> rooms = new HashMap<>();
     private final List<ILVIncomingListener> incomingListeners = new ArrayList<>();
@@ -60,7 +68,8 @@ public class ILVCallManager {
             incomingCalls.add(new Incoming(callId, option.getCallType(), toUserId,
                     new ILVIncomingNotification(caller, option.getCallTips(), option.getCustomParam())));
         }
-        establish(callId);
+        activeCalls.add(callId);
+        callers.put(callId, new ArrayList<>(callListeners));
         handIncomingCalls();
         return callId;
     }
@@ -95,6 +104,8 @@ public class ILVCallManager {
 
     private void establish(final int callId) {
         activeCalls.add(callId);
+        connectedCalls.add(callId);
+        callers.remove(callId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (activeCalls.contains(callId)) {
                 for (ILVCallListener listener : new ArrayList<>(callListeners)) {
@@ -106,9 +117,11 @@ public class ILVCallManager {
 
     public int endCall(final int callId) {
         if (activeCalls.remove(callId)) {
+            callers.remove(callId);
+            final int result = connectedCalls.remove(callId) ? ERR_CALL_HANGUP : ERR_CALL_SPONSOR_CANCEL;
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (ILVCallListener listener : new ArrayList<>(callListeners)) {
-                    listener.onCallEnd(callId, ERR_CALL_HANGUP, "");
+                    listener.onCallEnd(callId, result, "");
                 }
             });
         }
@@ -116,12 +129,25 @@ public class ILVCallManager {
     }
 
     public int rejectCall(int callId) {
-        activeCalls.remove(callId);
-        return 0;
+        return refuse(callId, ERR_CALL_RESPONDER_REFUSE);
     }
 
     public int responseLineBusy(int callId) {
-        activeCalls.remove(callId);
+        return refuse(callId, ERR_CALL_RESPONDER_LINEBUSY);
+    }
+
+    /** The one called refuses or is busy: the call ends for its caller with that result. */
+    private int refuse(final int callId, final int result) {
+        final List<ILVCallListener> caller = callers.remove(callId);
+        if (activeCalls.remove(callId) && caller != null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (ILVCallListener listener : caller) {
+                    if (callListeners.contains(listener)) {
+                        listener.onCallEnd(callId, result, "");
+                    }
+                }
+            });
+        }
         return 0;
     }
 

@@ -1,6 +1,7 @@
 package com.garritia.dwqw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -265,6 +266,17 @@ public class MessageJobsTest {
             order.remove("acceptTime");
             order.remove("effectiveEndTime");
         }
+    }
+
+    @Test
+    public void theUserWaitingForTheLawyerSeesNoOrderButtons() {
+        Activity main = messagesTab("13800000002", "abc12345"); // 小微's paid order with 王芳 waits for the lawyer
+        row(main, "王芳").findViewById(R.id.sml).performClick();
+        Activity chat = Screens.next(main);
+        TextView note = chat.findViewById(R.id.lawyer_message_content);
+        assertTrue(Screens.waitFor(() -> "等待对方接受...".equals(note.getText().toString())));
+        assertFalse(chat.findViewById(R.id.lawyer_message_accept).isShown());
+        assertFalse(chat.findViewById(R.id.lawyer_message_refuse).isShown());
     }
 
     private static View first(View view, Class<? extends View> type) {

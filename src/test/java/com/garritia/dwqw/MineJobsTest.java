@@ -271,7 +271,7 @@ public class MineJobsTest {
         assertTrue(dialog instanceof OnlineStateDialog);
         dialog.findViewById(R.id.online_tv).performClick();
         assertTrue(Screens.waitFor(() -> !dialog.isShowing()));
-        assertEquals(1, store.user(2002).get("onlineState").getAsInt());
+        assertEquals(2, store.user(2002).get("onlineState").getAsInt()); // online, as the app reads it
         assertEquals("在线", ((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView().getText().toString());
 
         tapGuardOpen();

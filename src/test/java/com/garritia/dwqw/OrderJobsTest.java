@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,21 +25,24 @@ import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.DismissCallActy;
 import com.garritia.dwqw.ui.acty.LoadActy;
 import com.garritia.dwqw.ui.acty.MainActy;
+import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.One2OneLawyerWatingActy;
 import com.garritia.dwqw.ui.acty.One2OneConsultActy;
 import com.garritia.dwqw.ui.acty.One2OneScrollDialogActy;
 import com.garritia.dwqw.ui.acty.WebView;
 import com.garritia.dwqw.ui.acty.dialogstyle.ReservationDialogActivity;
+import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.reservation.ReservationActivity;
 import com.garritia.dwqw.ui.acty.reservation.UnPaidActy;
 import com.garritia.dwqw.ui.fragment.reservation.FourReservationFragment;
 import com.garritia.dwqw.ui.fragment.reservation.ThirdReservationFragment;
 import com.garritia.dwqw.view.RatingBar;
+import com.garritia.dwqw.view.UserSettingItem_Setting;
 import com.garritia.dwqw.view.dialog.ReservationSuccessDialog;
 import com.garritia.dwqw.view.dialog.OneToOneDialog;
+import com.garritia.dwqw.view.dialog.OnlineStateDialog;
 import com.garritia.dwqw.view.dialog.RatingDialog;
 import com.garritia.dwqw.view.dialog.UnconnectCallDialog;
-import com.google.gson.Gson;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.google.gson.JsonElement;
@@ -56,6 +60,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.OrderApi;
 import stubserver.Store;
@@ -144,34 +150,44 @@ public class OrderJobsTest {
         return call;
     }
 
-    /** Runs the job with the lawyer online, then leaves the lawyer and the user's balance as they were. */
+    /**
+     * Runs the job with the lawyer 2002 set online in the app (在线 in the personal centre's online row), then leaves
+     * the lawyer and the user's balance as they were.
+     */
     private static void withLawyerOnline(Runnable job) {
         JsonObject lawyer = store.user(2002);
         JsonElement balance = store.user(1001).get("balance");
-        lawyer.addProperty("onlineState", 2);
+        signedIn(2002);
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        TextView account = mine.findViewById(R.id.remain_num);
+        assertTrue(Screens.waitFor(() -> account.length() > 0 && !"-".equals(account.getText().toString()))); // the account is in
+        Screens.tapGuard();
+        View row = mine.findViewById(R.id.online).findViewById(R.id.ripple_container);
+        row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        row.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OnlineStateDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.online_tv).performClick();
+        TextView state = ((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView();
+        assertTrue(Screens.waitFor(() -> "在线".equals(state.getText().toString())));
         try {
             job.run();
         } finally {
             lawyer.addProperty("onlineState", 0);
+            lawyer.addProperty("onlineSetState", 0);
             store.user(1001).add("balance", balance);
         }
     }
 
-    @Test
-    public void withBalanceTheCallToAnOnlineLawyerOpens() {
-        withLawyerOnline(() -> assertEquals("3678_2002_prod", paidCall().getIntent().getStringExtra("CallNumber")));
-    }
-
-    @Test
-    public void theCallIsTimedAndHangingUpEndsItAndBillsTheBalance() {
-        withLawyerOnline(() -> {
-            Activity call = paidCall();
-            TextView time = call.findViewById(R.id.charge_time);
-            assertTrue(Screens.waitFor(() -> time.getText().toString().matches("00:00:0[2-9]")));
-            call.findViewById(R.id.cancle_btn).performClick();
-            assertTrue(Screens.waitFor(call::isFinishing));
-            assertEquals(3000, store.user(1001).get("balance").getAsLong()); // the 20 yuan starting price
-        });
+    /** 张三's call to 王芳 (the caller's call screen), once it rings: its bill is the store's last, started. */
+    private static Activity ringing() {
+        // as just after a log-in: the first call signs the user in to the call service
+        AppSessionManager.getInstance().saveFirstCall(RuntimeEnvironment.getApplication(), 1);
+        int bills = OrderApi.bills(store).size();
+        Activity call = paidCall();
+        assertTrue(Screens.waitFor(() -> OrderApi.bills(store).size() > bills
+                && OrderApi.bills(store).get(bills).get("status").getAsInt() == 1));
+        MessageJobsTest.tapsLetThrough(); // the main screen drops a call that comes within a second of a tap
+        return call;
     }
 
     @Test
@@ -266,21 +282,29 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void reservingALawyerMakesAnUnpaidOrderInTheOrders() {
+    public void reservingALawyerFromTheChatMakesAnUnpaidOrderInTheOrders() {
         Activity screen = signedIn(1001);
-        User lawyer = new Gson().fromJson(store.user(2002), User.class);
-        lawyer.setPassword(null);
-        Intent reserve = new Intent(screen, ReservationDialogActivity.class).putExtra("user", lawyer);
-        Robolectric.buildActivity(ReservationDialogActivity.class, reserve).setup();
+        Intent chatWith = new Intent(screen, MessageChatActivity.class).putExtra("otherID", "2002")
+                .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
+        Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
+        assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown())); // the lawyer is loaded
+        MessageJobsTest.tapsLetThrough();
+        chat.findViewById(R.id.chat_call_lawyer_time).performClick();
+        assertTrue(Screens.next(chat) instanceof ReservationDialogActivity); // the lawyer takes reservations
         Dialog dialog = ShadowDialog.getLatestDialog();
         MessageJobsTest.tapsLetThrough();
         dialog.findViewById(R.id.reservation_ok).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReservationSuccessDialog));
 
-        Intent unpaidTab = new Intent(screen, ReservationActivity.class).putExtra("from", 4);
-        ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
-        View list = tabView(orders, FourReservationFragment.class);
-        assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("王*")));
+        try {
+            Intent unpaidTab = new Intent(screen, ReservationActivity.class).putExtra("from", 4);
+            ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
+            View list = tabView(orders, FourReservationFragment.class);
+            assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("王*")));
+        } finally {
+            List<JsonObject> all = OrderApi.orders(store);
+            all.get(all.size() - 1).addProperty("status", 2); // cancelled: the unpaid tab keeps the seed's order alone
+        }
     }
 
     /**
@@ -300,12 +324,9 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void theLawyerTakesTheIncomingCall() {
+    public void aLawyerSetOnlineInTheAppTakesTheCallWhichIsTimedAndBilled() {
         withLawyerOnline(() -> {
-            // as just after a log-in: the first call signs the user in to the call service
-            AppSessionManager.getInstance().saveFirstCall(RuntimeEnvironment.getApplication(), 1);
-            paidCall(); // 张三 calls 王芳
-            MessageJobsTest.tapsLetThrough(); // the main screen drops a call that comes within a second of a tap
+            Activity call = ringing();
             ActivityController<MainActy> lawyer = started(2002);
             try {
                 Activity waiting = Screens.next(lawyer.get());
@@ -313,11 +334,41 @@ public class OrderJobsTest {
                 TextView caller = waiting.findViewById(R.id.call_user_name);
                 assertTrue(Screens.waitFor(() -> caller.isShown() && "张三".equals(caller.getText().toString())));
                 waiting.findViewById(R.id.get_call_btn).performClick();
-                Activity call = Screens.next(waiting);
-                assertTrue(call instanceof CallActy);
-                assertTrue(Screens.waitFor(() -> call.findViewById(R.id.rl_control).isShown()));
+                Activity taken = Screens.next(waiting);
+                assertTrue(taken instanceof CallActy);
+                assertTrue(Screens.waitFor(() -> taken.findViewById(R.id.rl_control).isShown()));
                 assertTrue(Screens.waitFor(() -> OrderApi.bills(store).stream().anyMatch(bill -> bill.get("payerId").getAsLong() == 1001
                         && bill.get("lawyerId").getAsLong() == 2002 && bill.has("connectTime")))); // the call is billed from now
+                assertEquals(1, store.user(2002).get("onlineState").getAsInt()); // in a consultation
+                TextView time = call.findViewById(R.id.charge_time);
+                assertTrue(Screens.waitFor(() -> time.getText().toString().matches("00:00:0[2-9]")));
+                call.findViewById(R.id.cancle_btn).performClick();
+                assertTrue(Screens.waitFor(call::isFinishing));
+                assertEquals(3000, store.user(1001).get("balance").getAsLong()); // the 20 yuan starting price
+                assertEquals(2, store.user(2002).get("onlineState").getAsInt()); // online again
+            } finally {
+                lawyer.destroy();
+            }
+        });
+    }
+
+    @Test
+    public void aRefusedCallEndsForTheCallerWithTheMissedCallKeptAndNoBill() {
+        withLawyerOnline(() -> {
+            int missed = OrderApi.missedCalls(store).size();
+            Activity call = ringing();
+            JsonObject bill = OrderApi.bills(store).get(OrderApi.bills(store).size() - 1);
+            ActivityController<MainActy> lawyer = started(2002);
+            try {
+                Activity waiting = Screens.next(lawyer.get());
+                assertTrue(waiting instanceof One2OneLawyerWatingActy);
+                waiting.findViewById(R.id.close_btn).performClick();
+                assertTrue(Screens.waitFor(call::isFinishing));
+                assertTrue(ShadowToast.showedToast("对方已经拒绝您的直连申请"));
+                JsonObject record = OrderApi.missedCalls(store).get(missed); // kept for the lawyer
+                assertEquals(1001, record.get("userId").getAsLong());
+                assertEquals(2002, record.get("lawyerId").getAsLong());
+                assertTrue(OrderApi.bills(store).stream().noneMatch(kept -> kept == bill));
             } finally {
                 lawyer.destroy();
             }
@@ -340,7 +391,7 @@ public class OrderJobsTest {
             assertEquals("3678_1001_prod", call.getIntent().getStringExtra("CallNumber"));
             assertTrue(Screens.waitFor(() -> OrderApi.bills(store).stream().anyMatch(bill -> bill.get("callBack").getAsInt() == 1
                     && bill.get("payerId").getAsLong() == 1001 && bill.get("status").getAsInt() == 1))); // the call-back's bill runs
-            call.findViewById(R.id.cancle_btn).performClick();
+            call.findViewById(R.id.cancel_call_btn).performClick(); // 取消 on the ringing cover
             assertTrue(Screens.waitFor(call::isFinishing));
         } finally {
             lawyer.destroy();
