@@ -32,8 +32,6 @@ final class HomeApi {
     /** The style posts (PersonalShow: created in epoch seconds, picture "url?w&h,..."). */
     private final List<JsonObject> shows = new ArrayList<>();
     private long nextShowId = 1;
-    /** The videos and replays, as the live area's seed (live.json) has them. */
-    private final List<JsonObject> videos = new ArrayList<>();
 
     private HomeApi(JsonObject seed) {
         newsFeeds = seed.getAsJsonArray("newsFeeds");
@@ -41,9 +39,6 @@ final class HomeApi {
         for (JsonElement show : seed.getAsJsonArray("personalShows")) {
             shows.add(show.getAsJsonObject());
             nextShowId = Math.max(nextShowId, show.getAsJsonObject().get("showId").getAsLong() + 1);
-        }
-        for (JsonElement video : seed("/live.json").getAsJsonArray("videos")) {
-            videos.add(video.getAsJsonObject());
         }
     }
 
@@ -57,7 +52,7 @@ final class HomeApi {
         server.route("POST", "/v1/live/room", HomeApi::liveRoom);
         server.route("POST", "/v1/lawyer-users/getLawyerListByCloumnId", home::columnLawyers);
         server.route("POST", "/v1/search/getNewQuery", home::search);
-        server.route("POST", "/v1/search/getNewQueryByPaging", HomeApi::searchIssues);
+        server.route("POST", "/v1/search/getNewQueryByPaging", home::searchIssues);
         server.route("POST", "/v1/search/users", HomeApi::searchUsers);
         server.route("POST", "/v1/search/avs", home::searchVideos);
         server.route("POST", "/v1/follow/isfollowed", home::isFollowed);
@@ -117,9 +112,10 @@ final class HomeApi {
         JsonArray list = new JsonArray();
         for (JsonElement banner : call.store.banners) {
             if (position == null || position.equals(Store.text(banner.getAsJsonObject(), "position"))) {
-                // the app loads a banner's picture by its URL as it comes: a kept file's full URL
+                // the app loads a banner's picture by its URL as it comes: a kept file's full URL, under both names it reads
                 JsonObject copy = banner.getAsJsonObject().deepCopy();
                 copy.addProperty("coverUrl", call.base + "/v1/file/" + Store.text(copy, "coverUrl"));
+                copy.add("fitCoverUrl", copy.get("coverUrl"));
                 list.add(copy);
             }
         }
@@ -247,9 +243,10 @@ final class HomeApi {
         return found;
     }
 
-    /** The videos whose title or tags hold the words, newest first, each with its publisher. */
+    /** The videos (the live area's) whose title or tags hold the words, newest first, each with its publisher. */
     private List<JsonObject> videos(Call call) {
         String words = call.required("condition", "请输入搜索内容");
+        List<JsonObject> videos = LiveApi.videos(call.store);
         List<JsonObject> found = new ArrayList<>();
         for (int i = videos.size() - 1; i >= 0; i--) {
             JsonObject video = videos.get(i);
@@ -279,19 +276,32 @@ final class HomeApi {
         return list;
     }
 
-    /** The people, questions and videos that hold the words, up to limitNum of each, and how many there are. */
+    /** The questions, then the videos as a search row reads one (queryType 1), that hold the words. */
+    private List<JsonObject> issuesAndVideos(Call call) {
+        List<JsonObject> rows = QuestionApi.found(call);
+        for (JsonObject video : videos(call)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("queryType", 1);
+            row.add("avId", video.get("avId"));
+            row.add("avTitle", video.get("avTitle"));
+            row.add("avCreate", video.get("created"));
+            row.add("tag", video.get("parentTagName"));
+            row.add("lawTag", video.get("tagName"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The people, and the questions and videos, that hold the words, up to limitNum of each, and how many there are. */
     private JsonObject search(Call call) {
         int limit = number(call, "limitNum", PAGE_SIZE);
         List<JsonObject> users = people(call);
-        List<JsonObject> issues = QuestionApi.found(call);
-        List<JsonObject> avs = videos(call);
+        List<JsonObject> issues = issuesAndVideos(call);
         JsonObject answer = new JsonObject();
         answer.add("userList", first(users, limit));
         answer.addProperty("userTotal", users.size());
         answer.add("issueList", first(issues, limit));
         answer.addProperty("issueTotal", issues.size());
-        answer.add("avList", first(avs, limit));
-        answer.addProperty("avTotal", avs.size());
         return answer;
     }
 
@@ -299,8 +309,8 @@ final class HomeApi {
         return page(call, "userList", people(call), PAGE_SIZE);
     }
 
-    private static JsonObject searchIssues(Call call) {
-        return page(call, "issueList", QuestionApi.found(call), PAGE_SIZE);
+    private JsonObject searchIssues(Call call) {
+        return page(call, "issueList", issuesAndVideos(call), PAGE_SIZE);
     }
 
     private JsonObject searchVideos(Call call) {
@@ -320,7 +330,7 @@ final class HomeApi {
                         JsonObject detail = new JsonObject();
                         detail.addProperty("type", 0);
                         detail.add("lawyer", Store.view(user));
-                        detail.add("audiovisualList", new JsonArray());
+                        detail.add("audiovisualList", videosOf(call.store, id.getAsLong()));
                         lawyers.add(detail);
                     }
                 }
@@ -333,12 +343,22 @@ final class HomeApi {
     private JsonObject replays(Call call) {
         existing(call.store, call.id());
         List<JsonObject> list = new ArrayList<>();
-        for (int i = videos.size() - 1; i >= 0; i--) {
-            if (videos.get(i).get("publisherId").getAsLong() == call.id() && videos.get(i).get("deleted").getAsInt() == 0) {
-                list.add(videoView(call.store, videos.get(i)));
-            }
+        for (JsonElement video : videosOf(call.store, call.id())) {
+            list.add(video.getAsJsonObject());
         }
         return page(call, "liveReplList", list, 15);
+    }
+
+    /** The videos the person published (the live area's), newest first, each with its publisher. */
+    private static JsonArray videosOf(Store store, long uId) {
+        List<JsonObject> videos = LiveApi.videos(store);
+        JsonArray list = new JsonArray();
+        for (int i = videos.size() - 1; i >= 0; i--) {
+            if (videos.get(i).get("publisherId").getAsLong() == uId && videos.get(i).get("deleted").getAsInt() == 0) {
+                list.add(videoView(store, videos.get(i)));
+            }
+        }
+        return list;
     }
 
     /** A person's style posts, newest first. */

@@ -40,6 +40,8 @@ final class LiveApi {
     private final List<JsonObject> reports = new ArrayList<>();
     private final JsonArray coverTemplates;
     private long nextLiveId;
+    /** The videos, per store: the home area (search, replays, column lawyers) lists them. */
+    private static final Map<Store, List<JsonObject>> VIDEOS = new WeakHashMap<>();
     private final List<JsonObject> videos = new ArrayList<>();
     private final List<JsonObject> comments = new ArrayList<>();
     private long nextCommentId;
@@ -59,6 +61,7 @@ final class LiveApi {
         for (JsonElement video : seed.getAsJsonArray("videos")) {
             videos.add(video.getAsJsonObject());
         }
+        VIDEOS.put(store, videos);
         for (JsonElement comment : seed.getAsJsonArray("comments")) {
             comments.add(comment.getAsJsonObject());
             nextCommentId = Math.max(nextCommentId, comment.getAsJsonObject().get("commentId").getAsLong() + 1);
@@ -409,6 +412,11 @@ final class LiveApi {
         }
         addWatcher(live, user.get("uId").getAsLong());
         return null;
+    }
+
+    /** The videos of the store's server, as this area keeps them (likes, comments). */
+    static List<JsonObject> videos(Store store) {
+        return VIDEOS.getOrDefault(store, new ArrayList<>());
     }
 
     private JsonObject video(long avId) {

@@ -305,8 +305,17 @@ final class QuestionApi {
             view.add("sender", Store.view(sender));
         }
         view.addProperty("totalNum", threads.get(issue.get("issueId").getAsInt()).size());
-        // lives about a question are not kept here
-        view.add("liveList", new JsonArray());
+        // its answers (their media), each with who answered: the lists show the answerers
+        JsonArray answers = new JsonArray();
+        for (JsonObject message : threads.get(issue.get("issueId").getAsInt())) {
+            if (message.has("answer")) {
+                JsonObject media = message.getAsJsonObject("answer").deepCopy();
+                JsonObject answerer = store.user(message.get("senderUid").getAsLong());
+                media.add("user", answerer == null ? new JsonObject() : Store.view(answerer));
+                answers.add(media);
+            }
+        }
+        view.add("liveList", answers);
         return view;
     }
 
@@ -327,14 +336,14 @@ final class QuestionApi {
         return flag(issue, "isShow") == 4;
     }
 
-    /** The questions the caller has answered, newest first. */
+    /** The questions the caller has answered (by text, voice or video), newest first. */
     private List<JsonObject> answered(Call call) {
         long uId = call.self(call.id()).get("uId").getAsLong();
         List<JsonObject> list = new ArrayList<>();
         for (int i = issues.size() - 1; i >= 0; i--) {
             JsonObject issue = issues.get(i);
             for (JsonObject message : threads.get(issue.get("issueId").getAsInt())) {
-                if (!hidden(issue) && message.get("type").getAsInt() == 0 && message.get("senderUid").getAsLong() == uId) {
+                if (!hidden(issue) && message.has("answer") && message.get("senderUid").getAsLong() == uId) {
                     list.add(issue);
                     break;
                 }

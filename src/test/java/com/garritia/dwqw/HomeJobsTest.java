@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garritia.dwqw.bean.LawyerDetail;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.bean.UserInfo;
 import com.garritia.dwqw.ui.adapter.UserInfoAdapter;
@@ -24,13 +30,16 @@ import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.LoadActy;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MainTagDetailActy;
+import com.garritia.dwqw.ui.acty.MediaDetailActy;
 import com.garritia.dwqw.ui.acty.SearchActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
 import com.garritia.dwqw.ui.acty.userinfo2.AddStyleActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserEvaluationActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserStyleActivity;
+import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
 import com.garritia.baseframe.util.ClickUtils;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.garritia.dwqw.ui.fragment.secondary.FieldFragment;
@@ -43,9 +52,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.OrderApi;
 import stubserver.Store;
@@ -210,16 +226,22 @@ public class HomeJobsTest {
         assertNull(scan(field.findViewById(R.id.recycler_view), R.id.champion_lawyer_name, "王*"));
     }
 
-    @Test
-    public void aFieldTagListsTheLawyersOfThatTag() {
+    /** The lawyers of the first field's first tag (婚姻家庭, 11), as the home tab leads to them. */
+    private static Activity tagPage() {
         Activity main = home("13800000001", "123456");
         View field = fieldPage(main);
         Screens.waitFor(() -> field.findViewById(R.id.list) != null && ((RecyclerView) field.findViewById(R.id.list)).getChildCount() > 0);
-        // the first child tag: 婚姻家庭 (11); a tap within a second of another one is dropped
+        // a tap within a second of another one is dropped
         clickWindowPassed();
         ((RecyclerView) field.findViewById(R.id.list)).getChildAt(0).performClick();
         Activity tagPage = Screens.next(main);
         assertTrue(tagPage instanceof MainTagDetailActy);
+        return tagPage;
+    }
+
+    @Test
+    public void aFieldTagListsTheLawyersOfThatTag() {
+        Activity tagPage = tagPage();
         assertNotNull(Screens.tree(tagPage.getWindow().getDecorView()), waitForText(tagPage, 0, "李*"));
         assertNull(text(tagPage.getWindow().getDecorView(), 0, "王*"));
     }
@@ -304,5 +326,117 @@ public class HomeJobsTest {
         Activity evaluations = Robolectric.buildActivity(UserEvaluationActivity.class, intent).setup().get();
         assertNotNull(Screens.tree(evaluations.getWindow().getDecorView()), waitForText(evaluations, 0, "专业耐心(1)"));
         assertNotNull(waitForText(evaluations, 0, "讲得很清楚，谢谢"));
+    }
+
+    /** True once a picture the app fetched shows in the view or below it (the placeholders are drawn shapes). */
+    private static boolean fetched(View view) {
+        if (view instanceof ImageView) {
+            Drawable picture = ((ImageView) view).getDrawable();
+            return picture instanceof GlideDrawable || picture instanceof BitmapDrawable;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (fetched(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theHomeBannersPictureIsFetched() {
+        Activity main = home(null, null);
+        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
+    }
+
+    /** The row of the list showing the text (its tappable root). */
+    private static View row(RecyclerView list, String text) {
+        TextView[] found = new TextView[1];
+        assertTrue(Screens.waitFor(() -> (found[0] = text(list, 0, text)) != null));
+        View row = found[0];
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void aCityPickedInTheFilterListsThatCitysLawyersOnly() {
+        // 王律师 (上海) also takes 婚姻家庭 here, beside 李律师 (北京)
+        JsonObject wang = store.user(2002);
+        String tags = wang.get("lawyerTagIds").getAsString();
+        wang.addProperty("lawyerTagIds", tags + ",11");
+        try {
+            Activity page = tagPage();
+            BaseLoadMoreAdapter<?, ?> lawyers = (BaseLoadMoreAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter();
+            assertTrue(Screens.waitFor(() -> lawyerIds(lawyers).size() == 2));
+            Screens.tapGuard();
+            page.findViewById(R.id.ll_city).performClick();
+            // the provinces, and beside them the cities of the one picked
+            row(page.findViewById(R.id.lv_left), "上海").performClick();
+            row(page.findViewById(R.id.lv_city_right), "上海").performClick();
+            assertTrue(Screens.waitFor(() -> List.of(2002L).equals(lawyerIds(lawyers))));
+        } finally {
+            wang.addProperty("lawyerTagIds", tags);
+        }
+    }
+
+    private static List<Long> lawyerIds(BaseLoadMoreAdapter<?, ?> adapter) {
+        List<Long> ids = new ArrayList<>();
+        for (Object row : adapter.getItems()) {
+            if (((LawyerDetail) row).getLawyer() != null) {
+                ids.add(((LawyerDetail) row).getLawyer().getuId());
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void aSearchFindsAVideoAndOpensIt() {
+        Screens.signIn(store, 1001);
+        Activity main = home(null, null);
+        Screens.tapGuard();
+        main.findViewById(R.id.action_icon_bar_rl).findViewById(R.id.tb_right).performClick();
+        Activity search = Screens.next(main);
+        ((EditText) search.findViewById(R.id.search_et)).setText("续签");
+        ((SearchActy) search).showSearchFragment();
+        TextView video = waitForText(search, R.id.user_name, "劳动合同到期不续签的补偿");
+        assertNotNull(Screens.tree(search.getWindow().getDecorView()), video);
+        Screens.tapGuard();
+        ((View) video.getParent()).performClick();
+        Activity detail = Screens.next(search);
+        assertTrue(String.valueOf(detail), detail instanceof MediaDetailActy);
+        assertNotNull(Screens.tree(detail.getWindow().getDecorView()), waitForText(detail, 0, "讲得很清楚"));
+    }
+
+    @Test
+    public void aStylePostWithAPictureIsUploadedAndShown() throws IOException {
+        Screens.signIn(store, 2001);
+        Activity add = Robolectric.buildActivity(AddStyleActivity.class).setup().get();
+        RecyclerView photos = add.findViewById(R.id.add_style_recyclerview);
+        assertTrue(Screens.waitFor(() -> photos.getChildCount() > 0));
+        photos.getChildAt(0).findViewById(R.id.photo_view).performClick();
+        // the chooser's first entry: the pictures of the device
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_items)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
+        assertTrue(Screens.waitFor(() -> (picker[0] = shadowOf(add).getNextStartedActivityForResult()) != null));
+        File file = new File(add.getExternalFilesDir(null), "lecture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ((EditText) add.findViewById(R.id.add_user_info_style_hide)).setText("普法讲座现场。");
+        Screens.tapGuard();
+        add.findViewById(R.id.tb_right_text).performClick();
+        assertTrue(Screens.waitFor(add::isFinishing));
+        // the lawyer's posts: this one with its picture, fetched from where the upload kept it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserStyleActivity.class).putExtra("lawyerId", 2001L);
+        Activity styles = Robolectric.buildActivity(UserStyleActivity.class, intent).setup().get();
+        TextView post = waitForText(styles, R.id.user_info_item_style_title, "普法讲座现场。");
+        assertNotNull(Screens.tree(styles.getWindow().getDecorView()), post);
+        ImageView picture = ((View) post.getParent()).findViewById(R.id.user_info_item_style_img);
+        assertTrue(Screens.waitFor(() -> fetched(picture)));
     }
 }

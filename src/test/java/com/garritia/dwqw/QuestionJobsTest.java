@@ -325,9 +325,8 @@ public class QuestionJobsTest {
         return thread;
     }
 
-    @Test
-    public void aThreadAnsweredByVoiceIsPlayedAndItsDepositPaid() {
-        Activity lawyer = thread(2001, "租房押金房东不退", R.id.lawyer_question_ll);
+    /** The lawyer answers in the thread by voice: the record button held for the three seconds a voice answer needs at least. */
+    private static void answerByVoice(Activity lawyer) {
         assertTrue(Screens.waitFor(() -> lawyer.findViewById(R.id.chat_lawyer_ll).getVisibility() == View.VISIBLE));
         lawyer.findViewById(R.id.start_publish_video).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceQuestionDialog && ShadowDialog.getLatestDialog().isShowing()));
@@ -344,13 +343,17 @@ public class QuestionJobsTest {
                 return sizeInBytes;
             }
         });
-        // held for the three seconds a voice answer needs at least
+        ReflectionHelpers.setStaticField(VoiceRecorder.class, "elapsedSeconds", 0f); // a recording before this one's time
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(Screens.waitFor(() -> (Float) ReflectionHelpers.getStaticField(VoiceRecorder.class, "elapsedSeconds") >= 3));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 1, 1, 0));
         TextView sent = shown(lawyer.getWindow().getDecorView(), "3\"");
         assertNotNull(Screens.tree(lawyer.getWindow().getDecorView()), sent);
+    }
 
+    @Test
+    public void aThreadAnsweredByVoiceIsPlayedAndItsDepositPaid() {
+        answerByVoice(thread(2001, "租房押金房东不退", R.id.lawyer_question_ll));
         // the asker hears it (the device plays the recording) and pays a deposit from the balance
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         store.user(1002).addProperty("balance", 2000);
@@ -368,5 +371,16 @@ public class QuestionJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
         assertNotNull(shown(asker.getWindow().getDecorView(), "诚意金 ¥5"));
         assertEquals(1500, store.user(1002).get("balance").getAsInt());
+    }
+
+    @Test
+    public void aLawyersVoiceOnlyAnswerIsListedUnderMyAnswers() {
+        answerByVoice(thread(2002, "拖欠两个月工资", R.id.lawyer_question_ll));
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        Screens.tapGuard();
+        tap(mine.findViewById(R.id.my_question).findViewById(R.id.ripple_container));
+        Activity answers = Screens.next(mine);
+        assertTrue(String.valueOf(answers), answers instanceof MyQuestionActy);
+        assertNotNull(shown(answers.getWindow().getDecorView(), "拖欠两个月工资"));
     }
 }
