@@ -158,6 +158,19 @@ public class LiveJobsTest {
         return Robolectric.buildActivity(LiveMemberActy.class, intent).setup().get();
     }
 
+    /** The host's screen of the live, the signed-in lawyer hosting it. */
+    private static Activity host(long liveId, long hostId) {
+        Live live = new Live();
+        live.setLiveId(liveId);
+        live.setChatRoomId("88" + liveId);
+        live.setPublisherId(hostId);
+        live.setPublisher(AppSessionManager.getInstance().getCurrentUser());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("liveInfo", live);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveHostActy.class).putExtra("liveBundle", bundle);
+        return Robolectric.buildActivity(LiveHostActy.class, intent).setup().get();
+    }
+
     private static boolean lastMessageIs(String room, String text) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(room);
         EMMessage last = conversation == null ? null : conversation.getLastMessage();
@@ -231,15 +244,7 @@ public class LiveJobsTest {
     @Test
     public void theHostCountsAViewerWhoJoins() {
         signIn("13900000001", "123456");
-        Live live = new Live();
-        live.setLiveId(501);
-        live.setChatRoomId("88501");
-        live.setPublisherId(2001);
-        live.setPublisher(AppSessionManager.getInstance().getCurrentUser());
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("liveInfo", live);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveHostActy.class).putExtra("liveBundle", bundle);
-        Activity host = Robolectric.buildActivity(LiveHostActy.class, intent).setup().get();
+        Activity host = host(501, 2001);
         TextView count = host.findViewById(R.id.live_member_count);
         assertTrue(Screens.waitFor(() -> Screens.answered() && count.length() > 0 && !"0".equals(count.getText().toString())));
         int before = Integer.parseInt(count.getText().toString());
@@ -321,15 +326,7 @@ public class LiveJobsTest {
         assertTrue(Screens.waitFor(() -> shows(records, "赠送礼物（鲜花）") && shows(records, "-1元")));
 
         signIn("13900000002", "123456");
-        Live live = new Live();
-        live.setLiveId(502);
-        live.setChatRoomId("88502");
-        live.setPublisherId(2002);
-        live.setPublisher(AppSessionManager.getInstance().getCurrentUser());
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("liveInfo", live);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveHostActy.class).putExtra("liveBundle", bundle);
-        Activity host = Robolectric.buildActivity(LiveHostActy.class, intent).setup().get();
+        Activity host = host(502, 2002);
         TextView count = host.findViewById(R.id.live_member_count);
         assertTrue(Screens.waitFor(() -> "1".equals(count.getText().toString())));
 

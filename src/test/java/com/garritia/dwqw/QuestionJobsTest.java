@@ -66,6 +66,7 @@ public class QuestionJobsTest {
     @After
     public void leave() {
         Screens.leave();
+        Screens.closeAll(); // screens left open would sign their user in again during the next test
     }
 
     @Before
@@ -181,6 +182,7 @@ public class QuestionJobsTest {
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.ok).performClick();
         assertTrue(Screens.waitFor(() -> text(root, "邻居装修噪音") == null));
+        assertTrue(Screens.waitFor(Screens::answered)); // the store has deleted it
         View again = Robolectric.buildActivity(MyQuestionActivity.class).setup().get().getWindow().getDecorView();
         assertNotNull(shown(again, "拖欠两个月工资"));
         assertNull(text(again, "邻居装修噪音"));
