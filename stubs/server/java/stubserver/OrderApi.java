@@ -88,6 +88,14 @@ public final class OrderApi {
         }
     }
 
+    /** Drops the orders kept after the first count of them: those a test made. */
+    public static void dropOrdersAfter(Store store, int count) {
+        State state = state(store);
+        synchronized (store) {
+            state.orders.subList(count, state.orders.size()).clear();
+        }
+    }
+
     /** How many of the user's orders (as payer or as the expert) each of the order list's tabs holds, under the User bean's names. */
     static JsonObject counts(Store store, long uId) {
         String[][] tabs = {{"1", "unpaidBillOrderNum"}, {"2", "unacceptedBillOrderNum"}, {"3", "inProgressBillOrderNum"},

@@ -166,22 +166,28 @@ public class AccountJobsTest {
 
     @Test
     public void aVerifiedLawyerWithNoRealNameIsAskedForItThenForAFieldOnSigningIn() {
-        store.user(2002).remove("realName"); // verified, but no real name given yet
-        WXEntryActivity entry = weChatSignIn("wx-code-13900000002");
-        bindPhone(entry, "13900000002"); // the lawyer's own phone: the WeChat account joins the lawyer's
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateInfoDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals(2002, AppSessionManager.getInstance().getCurrentUserId());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        JsonObject lawyer = store.user(2002), before = lawyer.deepCopy();
+        lawyer.remove("realName"); // verified, but no real name given yet
+        try {
+            WXEntryActivity entry = weChatSignIn("wx-code-13900000002");
+            bindPhone(entry, "13900000002"); // the lawyer's own phone: the WeChat account joins the lawyer's
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateInfoDialog
+                    && ShadowDialog.getLatestDialog().isShowing()));
+            assertEquals(2002, AppSessionManager.getInstance().getCurrentUserId());
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 
-        RecyclerView[] fields = new RecyclerView[1];
-        assertTrue(Screens.waitFor(() -> (fields[0] = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recyclerview)) != null
-                && fields[0].getChildCount() > 0));
-        fields[0].getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Intent certification = shadowOf(entry).getNextStartedActivity();
-        assertEquals(CheckWebView.class.getName(), certification.getComponent().getClassName());
-        assertTrue(certification.getStringExtra("string_data").contains("tagId="));
+            RecyclerView[] fields = new RecyclerView[1];
+            assertTrue(Screens.waitFor(() -> (fields[0] = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recyclerview)) != null
+                    && fields[0].getChildCount() > 0));
+            fields[0].getChildAt(0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            Intent certification = shadowOf(entry).getNextStartedActivity();
+            assertEquals(CheckWebView.class.getName(), certification.getComponent().getClassName());
+            assertTrue(certification.getStringExtra("string_data").contains("tagId="));
+        } finally { // the real name back and the WeChat binding gone
+            lawyer.keySet().removeIf(name -> !before.has(name));
+            before.entrySet().forEach(field -> lawyer.add(field.getKey(), field.getValue()));
+        }
     }
 
     @Test

@@ -230,7 +230,6 @@ public class HomeJobsTest {
         Activity main = home("13800000001", "123456");
         View field = fieldPage(main);
         Screens.waitFor(() -> field.findViewById(R.id.list) != null && ((RecyclerView) field.findViewById(R.id.list)).getChildCount() > 0);
-        // a tap within a second of another one is dropped
         Screens.tapGuard();
         ((RecyclerView) field.findViewById(R.id.list)).getChildAt(0).performClick();
         Activity tagPage = Screens.next(main);
@@ -245,17 +244,22 @@ public class HomeJobsTest {
         assertNull(text(tagPage.getWindow().getDecorView(), 0, "王*"));
     }
 
-    @Test
-    public void searchFromTheHomeTabFindsPeopleAndQuestions() {
+    /** The home tab's search, with what it finds for the words. */
+    private static Activity search(String words) {
         Activity main = home(null, null);
         Screens.tapGuard();
         main.findViewById(R.id.action_icon_bar_rl).findViewById(R.id.tb_right).performClick();
         Activity search = Screens.next(main);
         assertTrue(search instanceof SearchActy);
-        EditText words = search.findViewById(R.id.search_et);
-        words.setText("劳动");
+        ((EditText) search.findViewById(R.id.search_et)).setText(words);
         // what the Enter key does once the keyboard is hidden (the test window has no focused view to hide it from)
         ((SearchActy) search).showSearchFragment();
+        return search;
+    }
+
+    @Test
+    public void searchFromTheHomeTabFindsPeopleAndQuestions() {
+        Activity search = search("劳动");
         // a lawyer of that field and a question of it
         assertNotNull(Screens.tree(search.getWindow().getDecorView()), waitForText(search, 0, "李*"));
         assertNotNull(Screens.tree(search.getWindow().getDecorView()), waitForText(search, 0, "公司拖欠两个月工资不发，我该怎么维权？"));
@@ -388,12 +392,7 @@ public class HomeJobsTest {
     @Test
     public void aSearchFindsAVideoAndOpensIt() {
         Screens.signIn(store, 1001);
-        Activity main = home(null, null);
-        Screens.tapGuard();
-        main.findViewById(R.id.action_icon_bar_rl).findViewById(R.id.tb_right).performClick();
-        Activity search = Screens.next(main);
-        ((EditText) search.findViewById(R.id.search_et)).setText("续签");
-        ((SearchActy) search).showSearchFragment();
+        Activity search = search("续签");
         TextView video = waitForText(search, R.id.user_name, "劳动合同到期不续签的补偿");
         assertNotNull(Screens.tree(search.getWindow().getDecorView()), video);
         Screens.tapGuard();

@@ -142,33 +142,30 @@ public class LiveJobsTest {
                 && question.equals(((TextView) dialog.findViewById(R.id.center_dialog_msg)).getText().toString());
     }
 
-    /** The viewer's room of the open live, as a live list hands it over: its ids, type 1, and the host's id. */
-    private static Activity watch(long liveId, long hostId) {
+    /** The live's screen, handed the open live as a live list hands it over: its ids, type 1, and its host. */
+    private static Activity live(Class<? extends Activity> screen, long liveId, long hostId, User host) {
         Live live = new Live();
         live.setLiveId(liveId);
         live.setChatRoomId("88" + liveId);
         live.setPublisherId(hostId);
         live.setType(1);
-        User host = new User();
-        host.setuId(hostId);
         live.setPublisher(host);
         Bundle bundle = new Bundle();
         bundle.putSerializable("liveInfo", live);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMemberActy.class).putExtra("liveBundle", bundle);
-        return Robolectric.buildActivity(LiveMemberActy.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("liveBundle", bundle);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The viewer's room of the open live, the host known by id alone. */
+    private static Activity watch(long liveId, long hostId) {
+        User host = new User();
+        host.setuId(hostId);
+        return live(LiveMemberActy.class, liveId, hostId, host);
     }
 
     /** The host's screen of the live, the signed-in lawyer hosting it. */
     private static Activity host(long liveId, long hostId) {
-        Live live = new Live();
-        live.setLiveId(liveId);
-        live.setChatRoomId("88" + liveId);
-        live.setPublisherId(hostId);
-        live.setPublisher(AppSessionManager.getInstance().getCurrentUser());
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("liveInfo", live);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveHostActy.class).putExtra("liveBundle", bundle);
-        return Robolectric.buildActivity(LiveHostActy.class, intent).setup().get();
+        return live(LiveHostActy.class, liveId, hostId, AppSessionManager.getInstance().getCurrentUser());
     }
 
     private static boolean lastMessageIs(String room, String text) {

@@ -55,6 +55,7 @@ import com.garritia.dwqw.view.UserSettingItem_Setting;
 import com.garritia.dwqw.view.dialog.OnlineStateDialog;
 import com.garritia.dwqw.view.dialog.RechargeDialog2;
 import com.garritia.dwqw.view.dialog.ShareDialog2;
+import com.google.gson.JsonObject;
 import com.squareup.okhttp.Request;
 import com.umeng.message.entity.UMessage;
 
@@ -190,7 +191,7 @@ public class MineJobsTest {
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         TextView balance = mine.findViewById(R.id.remain_num);
         Screens.waitFor(() -> balance.length() > 0 && !"-".equals(balance.getText().toString()));
-        Screens.tapGuard(); // the screen takes a tap a second after the last one
+        Screens.tapGuard();
         return mine;
     }
 
@@ -296,21 +297,28 @@ public class MineJobsTest {
 
     @Test
     public void aLawyersChargeIsSavedAndShownAgain() {
+        JsonObject lawyer = store.user(2001), before = lawyer.deepCopy();
         signedIn(ApiEndpoints.signinUrl, "13900000001", new HashMap<>());
-        Activity mine = mine();
-        tap(mine.findViewById(R.id.charge_standard).findViewById(R.id.ripple_container));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof RechargeDialog2);
-        ((EditText) dialog.findViewById(R.id.edit_text)).setText("4");
-        ((EditText) dialog.findViewById(R.id.edit_text_time)).setText("6");
-        dialog.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(Screens.waitFor(() -> AppSessionManager.getInstance().getCurrentUser().getCharge() == 4));
-        assertEquals(400, store.user(2001).get("charge").getAsInt());
+        try {
+            Activity mine = mine();
+            tap(mine.findViewById(R.id.charge_standard).findViewById(R.id.ripple_container));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof RechargeDialog2);
+            ((EditText) dialog.findViewById(R.id.edit_text)).setText("4");
+            ((EditText) dialog.findViewById(R.id.edit_text_time)).setText("6");
+            dialog.findViewById(R.id.confirm_btn).performClick();
+            assertTrue(Screens.waitFor(() -> AppSessionManager.getInstance().getCurrentUser().getCharge() == 4));
+            assertEquals(400, lawyer.get("charge").getAsInt());
 
-        Screens.tapGuard();
-        tap(mine.findViewById(R.id.charge_standard).findViewById(R.id.ripple_container));
-        assertEquals("4", ((EditText) dialog.findViewById(R.id.edit_text)).getText().toString());
-        assertEquals("6", ((EditText) dialog.findViewById(R.id.edit_text_time)).getText().toString());
+            Screens.tapGuard();
+            tap(mine.findViewById(R.id.charge_standard).findViewById(R.id.ripple_container));
+            assertEquals("4", ((EditText) dialog.findViewById(R.id.edit_text)).getText().toString());
+            assertEquals("6", ((EditText) dialog.findViewById(R.id.edit_text_time)).getText().toString());
+        } finally {
+            for (String name : new String[]{"charge", "startingMinute", "startingPrice"}) {
+                lawyer.add(name, before.get(name));
+            }
+        }
     }
 
     @Test

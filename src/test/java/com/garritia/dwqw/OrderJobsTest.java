@@ -64,8 +64,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import stubserver.OrderApi;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -287,26 +285,26 @@ public class OrderJobsTest {
     @Test
     public void reservingALawyerFromTheChatMakesAnUnpaidOrderInTheOrders() {
         Activity screen = signedIn(1001);
-        Intent chatWith = new Intent(screen, MessageChatActivity.class).putExtra("otherID", "2002")
-                .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
-        Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
-        assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown())); // the lawyer is loaded
-        Screens.tapGuard();
-        chat.findViewById(R.id.chat_call_lawyer_time).performClick();
-        assertTrue(Screens.next(chat) instanceof ReservationDialogActivity); // the lawyer takes reservations
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Screens.tapGuard();
-        dialog.findViewById(R.id.reservation_ok).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReservationSuccessDialog));
-
+        int kept = OrderApi.orders(store).size();
         try {
+            Intent chatWith = new Intent(screen, MessageChatActivity.class).putExtra("otherID", "2002")
+                    .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
+            Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
+            assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown())); // the lawyer is loaded
+            Screens.tapGuard();
+            chat.findViewById(R.id.chat_call_lawyer_time).performClick();
+            assertTrue(Screens.next(chat) instanceof ReservationDialogActivity); // the lawyer takes reservations
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Screens.tapGuard();
+            dialog.findViewById(R.id.reservation_ok).performClick();
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReservationSuccessDialog));
+
             Intent unpaidTab = new Intent(screen, ReservationActivity.class).putExtra("from", 4);
             ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
             View list = tabView(orders, FourReservationFragment.class);
             assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("王*")));
         } finally {
-            List<JsonObject> all = OrderApi.orders(store);
-            all.get(all.size() - 1).addProperty("status", 2); // cancelled: the unpaid tab keeps the seed's order alone
+            OrderApi.dropOrdersAfter(store, kept); // the reservation gone: the unpaid tab keeps the seed's order alone
         }
     }
 

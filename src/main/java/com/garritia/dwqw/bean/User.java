@@ -577,8 +577,11 @@ public class User implements Serializable {
         this.nickName = nickName;
     }
 
+    /**
+     * 认证通过而无真实姓名时为空，否则与 getNickName 相同
+     */
     public String getRealName() {
-        return realName;
+        return isChecked() && TextUtils.isEmpty(realName) ? "" : getNickName();
     }
 
     private static String maskName(String realName) {

@@ -354,7 +354,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
                 playerTagLayout.setVisibility(View.GONE);
                 tagFlowLayout.setVisibility(View.VISIBLE);
                 AppHelper.fillPlainTags(tagFlowLayout, data, this);
-                nameText.setText(currentUser.getNickName());
+                nameText.setText(currentUser.getRealName());
                 if(currentUser.getStartingMinute() == 0 || currentUser.getStartingPrice() == 0) {
                     chargeStandardItem.getEditTextView().setText(currentUser.getCharge() + "");
                 }else{

@@ -275,7 +275,7 @@ public class One2OneLawyerWatingActy extends SimpleBaseActivity implements ILVCa
         loadAvatar(callUser, coverBlur);
         AppHelper.loadImageSized(this, avatarView,
                 callUser.getAvatarThubmnail(), callUser.getGender(), callUser.getVerifiedStatus());
-        callUserName.setText(callUser.getNickName());
+        callUserName.setText(callUser.getRealName());
         // After-sale users get no reject, busy or tip controls, only the accept button. afterSale
         // holds the JSON that is passed to CallActy as "isAfterSale". For everyone else it is an
         // empty string.

@@ -166,7 +166,7 @@ public class LawyerAdapter extends RecyclerView.Adapter {
                 avatar.setImageResource(R.drawable.avatar_user_male);
             }
 
-            nameText.setText(lawyer.getNickName());
+            nameText.setText(lawyer.getRealName());
 
 
             // A star count of 0 shows no number and a gray icon instead of "0".

@@ -297,7 +297,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
             avatar.setTag(detail.getLawyer().getAvatarThubmnail());
             AppHelper.loadImageSized(activity, avatar, detail.getLawyer().getAvatarThubmnail(),
                     detail.getLawyer().getGender(), detail.getLawyer().getVerifiedStatus());
-            playerName.setText(detail.getLawyer().getNickName());
+            playerName.setText(detail.getLawyer().getRealName());
             if (!TextUtils.isEmpty(detail.getLawyer().getSignature())) {
                 eliteField.setText(detail.getLawyer().getSignature());
                 eliteField.setVisibility(View.VISIBLE);
@@ -654,8 +654,8 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                 final User lawyer = detail.getLawyer();
                 avatar.setTag(lawyer.getAvatarThubmnail());
                 AppHelper.loadImageSized(activity, avatar, lawyer.getAvatarThubmnail(), lawyer.getGender(), lawyer.getVerifiedStatus());
-                if (!TextUtils.isEmpty(lawyer.getNickName())) {
-                    name.setText(lawyer.getNickName());
+                if (!TextUtils.isEmpty(lawyer.getRealName())) {
+                    name.setText(lawyer.getRealName());
                 } else {
                     name.setText("");
                 }
@@ -752,7 +752,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                             Intent intent = new Intent(activity, UserInfoActy.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("lawyerId", (int) lawyer.getuId());
-                            intent.putExtra("nickname", lawyer.getNickName());
+                            intent.putExtra("nickname", lawyer.getRealName());
                             if (user == null) {
                                 intent.putExtra("isSelf", false);
                             } else {
@@ -779,7 +779,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                             Intent intent = new Intent(activity, UserInfoActy.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("lawyerId", (int) lawyer.getuId());
-                            intent.putExtra("nickname", lawyer.getNickName());
+                            intent.putExtra("nickname", lawyer.getRealName());
                             if (user == null) {
                                 intent.putExtra("isSelf", false);
                             } else {

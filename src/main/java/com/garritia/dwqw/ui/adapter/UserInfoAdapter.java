@@ -325,7 +325,7 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
                 //显示冠军的头部信息
                 headLayout.setVisibility(View.GONE);
                 championLayout.setVisibility(View.VISIBLE);
-                championNameText.setText(userInfo.getLawyer().getNickName());
+                championNameText.setText(userInfo.getLawyer().getRealName());
 
                 if (!TextUtils.isEmpty(userInfo.getLawyer().getProfessionName())) {
                     championTagText.setText(userInfo.getLawyer().getProfessionName());
@@ -389,7 +389,7 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
                 focusBaseLayout.setVisibility(View.VISIBLE);
                 headLayout.setVisibility(View.VISIBLE);
                 championLayout.setVisibility(View.GONE);
-                nameText.setText(userInfo.getLawyer().getNickName());
+                nameText.setText(userInfo.getLawyer().getRealName());
                 if (!TextUtils.isEmpty(userInfo.getLawyer().getProfessionName())) {
                     tagText.setText(userInfo.getLawyer().getProfessionName());
                     tagText.setVisibility(View.VISIBLE);
@@ -1053,7 +1053,7 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
 
             // The price is shown per minute in yuan, directly from getCharge.
             callPriceText.setText(media.getPublisher().getCharge() + "元 / 分钟");
-            playerNameText.setText(media.getPublisher().getNickName());
+            playerNameText.setText(media.getPublisher().getRealName());
             practisingText.setText(media.getPublisher().getProfessionName());
 
             if (!TextUtils.isEmpty(media.getAvTitle())) {

@@ -638,10 +638,10 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
 
             avatarView.setTag(lawyerDetail.getLawyer().getAvatarThubmnail());
             AppHelper.loadImageSized(activity, avatarView, lawyerDetail.getLawyer().getAvatarThubmnail(), lawyerDetail.getLawyer().getGender(),lawyerDetail.getLawyer().getVerifiedStatus());
-            if (lawyerDetail.getLawyer().getNickName().length() > 5) {
-                playerName.setText(lawyerDetail.getLawyer().getNickName().substring(0, 5)+"...");
+            if (lawyerDetail.getLawyer().getRealName().length() > 5) {
+                playerName.setText(lawyerDetail.getLawyer().getRealName().substring(0, 5)+"...");
             } else {
-                playerName.setText(lawyerDetail.getLawyer().getNickName());
+                playerName.setText(lawyerDetail.getLawyer().getRealName());
             }
             AppHelper.fillTagsLimited(playerTags, lawyerDetail.getLawyer().getTags(), activity, 0, 3);
             callPriceText.setText(lawyerDetail.getLawyer().getCharge()+"");

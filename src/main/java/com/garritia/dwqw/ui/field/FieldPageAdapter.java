@@ -1361,8 +1361,8 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                 final User lawyer = data.getLawyerDetails().getLawyer();
                 avatarView.setTag(lawyer.getAvatarThubmnail());
                 AppHelper.loadImageSized(activity, avatarView, lawyer.getAvatarThubmnail(), lawyer.getGender(), lawyer.getVerifiedStatus());
-                if (!TextUtils.isEmpty(lawyer.getNickName())) {
-                    championNameView.setText(lawyer.getNickName());
+                if (!TextUtils.isEmpty(lawyer.getRealName())) {
+                    championNameView.setText(lawyer.getRealName());
                 } else {
                     championNameView.setText("");
                 }
@@ -1444,7 +1444,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                             Intent intent = new Intent(activity, UserInfoActy.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("lawyerId", (int) lawyer.getuId());
-                            intent.putExtra("nickname", lawyer.getNickName());
+                            intent.putExtra("nickname", lawyer.getRealName());
                             if (null == currentUser) {
                                 intent.putExtra("isSelf", false);
                             } else {
@@ -1470,7 +1470,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                             Intent intent = new Intent(activity, UserInfoActy.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("lawyerId", (int) lawyer.getuId());
-                            intent.putExtra("nickname", lawyer.getNickName());
+                            intent.putExtra("nickname", lawyer.getRealName());
                             if (null == currentUser) {
                                 intent.putExtra("isSelf", false);
                             } else {
@@ -2233,7 +2233,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
             }
             avatarView.setTag(lawyerDetail.getLawyer().getAvatarThubmnail());
             AppHelper.loadImageSized(activity, avatarView, lawyerDetail.getLawyer().getAvatarThubmnail(), lawyerDetail.getLawyer().getGender(), lawyerDetail.getLawyer().getVerifiedStatus());
-            playerNameView.setText(lawyerDetail.getLawyer().getNickName());
+            playerNameView.setText(lawyerDetail.getLawyer().getRealName());
             // A lawyer with no rating gets the number hidden and the bar reset to 0, so a recycled
             // row never keeps old stars.
             if(lawyerDetail.getLawyer().getStar() == 0.00){

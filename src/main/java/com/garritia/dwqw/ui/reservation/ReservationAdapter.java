@@ -106,8 +106,8 @@ public class ReservationAdapter extends BaseLoadMoreAdapter<ReservationInfo, Rec
             // A verifiedStatus of 2 shows the real name, otherwise the nickname, each with two
             // leading spaces. Empty names clear the text so a recycled row keeps no old name.
             if(user.getVerifiedStatus() == 2){
-                if(!TextUtils.isEmpty(user.getNickName())){
-                    nameView.setText("  " + user.getNickName());
+                if(!TextUtils.isEmpty(user.getRealName())){
+                    nameView.setText("  " + user.getRealName());
                 }else{
                     nameView.setText("");
                 }

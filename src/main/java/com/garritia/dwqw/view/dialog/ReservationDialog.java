@@ -180,10 +180,10 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
 
             // Names longer than 5 characters are cut to 5 plus "...". For example, a 7-character
             // name shows its first 5 characters and then "...".
-            if(user.getNickName().length() > 5) {
-                championName.setText(user.getNickName().substring(0, 5)+"...");
+            if(user.getRealName().length() > 5) {
+                championName.setText(user.getRealName().substring(0, 5)+"...");
             } else {
-                championName.setText(user.getNickName());
+                championName.setText(user.getRealName());
             }
 
             if (user.getGender() == 1) {
@@ -250,10 +250,10 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
 
             AppHelper.loadImageSized(activity, avatar, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
 
-            if(user.getNickName().length() > 5) {
-                playerName.setText(user.getNickName().substring(0, 5)+"...");
+            if(user.getRealName().length() > 5) {
+                playerName.setText(user.getRealName().substring(0, 5)+"...");
             } else {
-                playerName.setText(user.getNickName());
+                playerName.setText(user.getRealName());
             }
 
             if (user.getVerifiedType() == 1) {

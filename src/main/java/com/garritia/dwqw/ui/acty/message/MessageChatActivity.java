@@ -1566,8 +1566,8 @@ public class MessageChatActivity extends InputValidationActivity implements View
 	public void onUserSelected(User user) {
 		// A checked user's real name is preferred in the title, falling back to the nickname.
 		if (user.isChecked()) {
-			if (!TextUtils.isEmpty(user.getNickName())) {
-				toolbarTitle.setText(user.getNickName());
+			if (!TextUtils.isEmpty(user.getRealName())) {
+				toolbarTitle.setText(user.getRealName());
 			} else {
 				toolbarTitle.setText(user.getNickName());
 			}

@@ -529,8 +529,8 @@ public class MessageChatCustomerActivity extends ChatActivityBase
     @Override
     public void onUserSelected(User user) {
         if (user.isChecked()) {
-            if (!TextUtils.isEmpty(user.getNickName())) {
-                titleView.setText(user.getNickName());
+            if (!TextUtils.isEmpty(user.getRealName())) {
+                titleView.setText(user.getRealName());
             } else {
                 titleView.setText(user.getNickName());
             }

@@ -384,7 +384,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
                         priceText.setText(billOrder.getTotalMinute() + "分钟" + billOrder.getTotalAmount() + "元");
                         otherPriceText.setText("超出部分" + expert.getCharge() + "元/分钟");
                         totalAmount = billOrder.getTotalAmount();
-                        initTitleBar(R.id.bar, R.drawable.back_icon, 0, expert.getNickName());
+                        initTitleBar(R.id.bar, R.drawable.back_icon, 0, expert.getRealName());
                         if(!TextUtils.isEmpty(expert.getCustomerService())){
                             customerServiceLayout.setVisibility(View.VISIBLE);
                             customerServiceName.setText(expert.getCustomerService());

@@ -1339,7 +1339,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                         intent.putExtra("type", 1);
                         // The uId is narrowed to int for the extra.
                         intent.putExtra("lawyerId", (int) this.user.getuId());
-                        intent.putExtra("nickname", this.user.getNickName());
+                        intent.putExtra("nickname", this.user.getRealName());
                         intent.putExtra("isSelf", false);
                         activity.startActivity(intent);
                     } else {
@@ -1347,7 +1347,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                             Intent intent = new Intent(activity, UserInfoActy.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("lawyerId", (int) this.user.getuId());
-                            intent.putExtra("nickname", this.user.getNickName());
+                            intent.putExtra("nickname", this.user.getRealName());
                             intent.putExtra("isSelf", true);
                             activity.startActivity(intent);
                         } else {
@@ -1355,7 +1355,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                             Intent intent = new Intent(activity, UserInfoActy.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("lawyerId", (int) this.user.getuId());
-                            intent.putExtra("nickname", this.user.getNickName());
+                            intent.putExtra("nickname", this.user.getRealName());
                             intent.putExtra("isSelf", false);
                             activity.startActivity(intent);
                         }

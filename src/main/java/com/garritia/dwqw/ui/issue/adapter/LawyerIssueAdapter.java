@@ -210,15 +210,15 @@ public class LawyerIssueAdapter extends BaseLoadMoreAdapter<com.garritia.dwqw.be
                     // With more than one reply the latest expert's name gets "等", e.g. "name等". A
                     // blank name hides the text in both cases.
                     if (issue.getLiveNum() > 1) {
-                        if (!TextUtils.isEmpty(issue.getLatestExpertShort().getNickName())) {
-                            lawyersText.setText(issue.getLatestExpertShort().getNickName() + "等");
+                        if (!TextUtils.isEmpty(issue.getLatestExpertShort().getRealName())) {
+                            lawyersText.setText(issue.getLatestExpertShort().getRealName() + "等");
                             lawyersText.setVisibility(View.VISIBLE);
                         } else {
                             lawyersText.setVisibility(View.GONE);
                         }
                     } else {
-                        if (!TextUtils.isEmpty(issue.getLatestExpertShort().getNickName())) {
-                            lawyersText.setText(issue.getLatestExpertShort().getNickName());
+                        if (!TextUtils.isEmpty(issue.getLatestExpertShort().getRealName())) {
+                            lawyersText.setText(issue.getLatestExpertShort().getRealName());
                             lawyersText.setVisibility(View.VISIBLE);
                         } else {
                             lawyersText.setVisibility(View.GONE);

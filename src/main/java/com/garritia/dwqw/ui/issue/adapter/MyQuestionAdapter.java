@@ -377,21 +377,21 @@ public class MyQuestionAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVi
                         intents = new Intent(activity, UserInfoActy.class);
                         intents.putExtra("type", 1);
                         intents.putExtra("lawyerId", (int) user.getuId());
-                        intents.putExtra("nickname", user.getNickName());
+                        intents.putExtra("nickname", user.getRealName());
                         intents.putExtra("isSelf", false);
                         activity.startActivity(intents);
                     } else if (user.getuId() == mUser.getuId()) {
                         intents = new Intent(activity, UserInfoActy.class);
                         intents.putExtra("type", 1);
                         intents.putExtra("lawyerId", (int) user.getuId());
-                        intents.putExtra("nickname", user.getNickName());
+                        intents.putExtra("nickname", user.getRealName());
                         intents.putExtra("isSelf", true);
                         activity.startActivity(intents);
                     } else {
                         intents = new Intent(activity, UserInfoActy.class);
                         intents.putExtra("type", 1);
                         intents.putExtra("lawyerId", (int) user.getuId());
-                        intents.putExtra("nickname", user.getNickName());
+                        intents.putExtra("nickname", user.getRealName());
                         intents.putExtra("isSelf", false);
                         activity.startActivity(intents);
                     }

@@ -349,8 +349,8 @@ public class PostQuestionAdapter extends RecyclerView.Adapter {
         private void bind(final int position,final User user){
             avatar.setTag(user.getAvatarThubmnail());
             AppHelper.loadImageCroppedSized(activity,avatar,user.getAvatarThubmnail(),user.getGender(),user.getVerifiedStatus());
-            if(!TextUtils.isEmpty(user.getNickName())){
-                lawyerName.setText(user.getNickName());
+            if(!TextUtils.isEmpty(user.getRealName())){
+                lawyerName.setText(user.getRealName());
             }else {
                 lawyerName.setText("");
             }
@@ -454,7 +454,7 @@ public class PostQuestionAdapter extends RecyclerView.Adapter {
                         // The uid is sent as an int extra, so the receiving screen must read it as
                         // an int.
                         intent.putExtra("lawyerId", (int)user.getuId());
-                        intent.putExtra("nickname", user.getNickName());
+                        intent.putExtra("nickname", user.getRealName());
                         // A logged-out viewer is never treated as viewing their own profile.
                         if(currentUser == null) {
                             intent.putExtra("isSelf", false);

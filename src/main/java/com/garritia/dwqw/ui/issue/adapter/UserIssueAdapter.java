@@ -251,15 +251,15 @@ public class UserIssueAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                     // With more than one reply, the latest expert's name gets a trailing "等". For
                     // example, with liveNum 3 only that one name is shown.
                     if (issue.getLiveNum() > 1) {
-                        if (!TextUtils.isEmpty(issue.getLatestExpertShort().getNickName())) {
-                            lawyersTv.setText(issue.getLatestExpertShort().getNickName() + "等");
+                        if (!TextUtils.isEmpty(issue.getLatestExpertShort().getRealName())) {
+                            lawyersTv.setText(issue.getLatestExpertShort().getRealName() + "等");
                             lawyersTv.setVisibility(View.VISIBLE);
                         } else {
                             lawyersTv.setVisibility(View.GONE);
                         }
                     } else {
-                        if (!TextUtils.isEmpty(issue.getLatestExpertShort().getNickName())) {
-                            lawyersTv.setText(issue.getLatestExpertShort().getNickName());
+                        if (!TextUtils.isEmpty(issue.getLatestExpertShort().getRealName())) {
+                            lawyersTv.setText(issue.getLatestExpertShort().getRealName());
                             lawyersTv.setVisibility(View.VISIBLE);
                         } else {
                             lawyersTv.setVisibility(View.GONE);
@@ -342,21 +342,21 @@ public class UserIssueAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                         intent.putExtra("type", 1);
                         // The id is narrowed to int for the extra.
                         intent.putExtra("lawyerId", (int) lawyer.getuId());
-                        intent.putExtra("nickname", lawyer.getNickName());
+                        intent.putExtra("nickname", lawyer.getRealName());
                         intent.putExtra("isSelf", false);
                         activity.startActivity(intent);
                     } else if (lawyer.getuId() == user.getuId()) {
                         Intent intent = new Intent(activity, UserInfoActy.class);
                         intent.putExtra("type", 1);
                         intent.putExtra("lawyerId", (int) lawyer.getuId());
-                        intent.putExtra("nickname", lawyer.getNickName());
+                        intent.putExtra("nickname", lawyer.getRealName());
                         intent.putExtra("isSelf", true);
                         activity.startActivity(intent);
                     } else {
                         Intent intent = new Intent(activity, UserInfoActy.class);
                         intent.putExtra("type", 1);
                         intent.putExtra("lawyerId", (int) lawyer.getuId());
-                        intent.putExtra("nickname", lawyer.getNickName());
+                        intent.putExtra("nickname", lawyer.getRealName());
                         intent.putExtra("isSelf", false);
                         activity.startActivity(intent);
                     }

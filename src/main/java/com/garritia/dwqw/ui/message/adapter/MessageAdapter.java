@@ -1020,7 +1020,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Intent userInfoIntent = new Intent(activity, UserInfoActy.class);
                         userInfoIntent.putExtra("type", 1);
                         userInfoIntent.putExtra("lawyerId", (int) msg.getUser().getuId());
-                        userInfoIntent.putExtra("nickname", msg.getUser().getNickName());
+                        userInfoIntent.putExtra("nickname", msg.getUser().getRealName());
                         userInfoIntent.putExtra("isSelf", false);
                         activity.startActivity(userInfoIntent);
                     } else {
@@ -1030,14 +1030,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 Intent userInfoIntent = new Intent(activity, UserInfoActy.class);
                                 userInfoIntent.putExtra("type", 1);
                                 userInfoIntent.putExtra("lawyerId", (int) msg.getUser().getuId());
-                                userInfoIntent.putExtra("nickname", msg.getUser().getNickName());
+                                userInfoIntent.putExtra("nickname", msg.getUser().getRealName());
                                 userInfoIntent.putExtra("isSelf", true);
                                 activity.startActivity(userInfoIntent);
                             } else {
                                 Intent userInfoIntent = new Intent(activity, UserInfoActy.class);
                                 userInfoIntent.putExtra("type", 1);
                                 userInfoIntent.putExtra("lawyerId", (int) msg.getUser().getuId());
-                                userInfoIntent.putExtra("nickname", msg.getUser().getNickName());
+                                userInfoIntent.putExtra("nickname", msg.getUser().getRealName());
                                 userInfoIntent.putExtra("isSelf", false);
                                 activity.startActivity(userInfoIntent);
                             }

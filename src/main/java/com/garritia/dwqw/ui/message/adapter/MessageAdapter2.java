@@ -1104,7 +1104,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     Intent intent = new Intent(activity, UserInfoActy.class);
                                     intent.putExtra("type", 1);
                                     intent.putExtra("lawyerId", (int) user.getuId());
-                                    intent.putExtra("nickname", user.getNickName());
+                                    intent.putExtra("nickname", user.getRealName());
                                     intent.putExtra("isSelf", false);
                                     activity.startActivity(intent);
                                 }else {
@@ -1113,14 +1113,14 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             Intent intent = new Intent(activity, UserInfoActy.class);
                                             intent.putExtra("type", 1);
                                             intent.putExtra("lawyerId", (int) user.getuId());
-                                            intent.putExtra("nickname", user.getNickName());
+                                            intent.putExtra("nickname", user.getRealName());
                                             intent.putExtra("isSelf", true);
                                             activity.startActivity(intent);
                                         }else {
                                             Intent intent = new Intent(activity, UserInfoActy.class);
                                             intent.putExtra("type", 1);
                                             intent.putExtra("lawyerId", (int) user.getuId());
-                                            intent.putExtra("nickname", user.getNickName());
+                                            intent.putExtra("nickname", user.getRealName());
                                             intent.putExtra("isSelf", false);
                                             activity.startActivity(intent);
                                         }
@@ -1222,7 +1222,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     Intent intent = new Intent(activity, UserInfoActy.class);
                                     intent.putExtra("type", 1);
                                     intent.putExtra("lawyerId", (int) user.getuId());
-                                    intent.putExtra("nickname", user.getNickName());
+                                    intent.putExtra("nickname", user.getRealName());
                                     intent.putExtra("isSelf", false);
                                     activity.startActivity(intent);
                                 }else {
@@ -1231,14 +1231,14 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             Intent intent = new Intent(activity, UserInfoActy.class);
                                             intent.putExtra("type", 1);
                                             intent.putExtra("lawyerId", (int) user.getuId());
-                                            intent.putExtra("nickname", user.getNickName());
+                                            intent.putExtra("nickname", user.getRealName());
                                             intent.putExtra("isSelf", true);
                                             activity.startActivity(intent);
                                         }else {
                                             Intent intent = new Intent(activity, UserInfoActy.class);
                                             intent.putExtra("type", 1);
                                             intent.putExtra("lawyerId", (int) user.getuId());
-                                            intent.putExtra("nickname", user.getNickName());
+                                            intent.putExtra("nickname", user.getRealName());
                                             intent.putExtra("isSelf", false);
                                             activity.startActivity(intent);
                                         }
@@ -1384,7 +1384,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Intent intent = new Intent(activity, UserInfoActy.class);
                         intent.putExtra("type", 1);
                         intent.putExtra("lawyerId", (int) user.getuId());
-                        intent.putExtra("nickname", user.getNickName());
+                        intent.putExtra("nickname", user.getRealName());
                         intent.putExtra("isSelf", false);
                         activity.startActivity(intent);
                     }else {
@@ -1395,14 +1395,14 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 Intent intent = new Intent(activity, UserInfoActy.class);
                                 intent.putExtra("type", 1);
                                 intent.putExtra("lawyerId", (int) user.getuId());
-                                intent.putExtra("nickname", user.getNickName());
+                                intent.putExtra("nickname", user.getRealName());
                                 intent.putExtra("isSelf", true);
                                 activity.startActivity(intent);
                             }else {
                                 Intent intent = new Intent(activity, UserInfoActy.class);
                                 intent.putExtra("type", 1);
                                 intent.putExtra("lawyerId", (int) user.getuId());
-                                intent.putExtra("nickname", user.getNickName());
+                                intent.putExtra("nickname", user.getRealName());
                                 intent.putExtra("isSelf", false);
                                 activity.startActivity(intent);
                             }
