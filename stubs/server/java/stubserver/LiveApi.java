@@ -325,6 +325,7 @@ final class LiveApi {
         }
         sender.addProperty("balance", balance - price);
         CentreApi.record(store, sender.get("uId").getAsLong(), "赠送礼物（" + Store.text(gift, "giftName") + "）", price, 1);
+        CentreApi.record(store, live.get("publisherId").getAsLong(), "收到礼物（" + Store.text(gift, "giftName") + "）", price, 0);
         JsonObject sent = gift.deepCopy();
         sent.add("liveId", live.get("liveId"));
         sent.add("fromUid", sender.get("uId"));

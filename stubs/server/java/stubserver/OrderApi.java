@@ -349,6 +349,7 @@ public final class OrderApi {
             payer.addProperty("balance", number(payer, "balance") - cost);
             if (cost > 0) {
                 CentreApi.record(call.store, number(payer, "uId"), "咨询费", cost, 1);
+                CentreApi.record(call.store, number(lawyer, "uId"), "咨询收入", cost, 0);
             }
         }
         if (number(lawyer, "onlineState") == 1) { // the consultation is over: online again

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
 import com.garritia.baseframe.view.dialog.CenterDialog;
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.bean.AdNotice;
 import com.garritia.dwqw.bean.Live;
 import com.garritia.dwqw.bean.TextComment;
@@ -335,14 +336,20 @@ public class LiveJobsTest {
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog));
         assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_count)).getText().toString());
         assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.income_count)).getText().toString());
+        Activity hosts = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(hosts, "收到礼物（鲜花）") && shows(hosts, "+1元")));
+    }
+
+    /** On Wi-Fi: Robolectric's default network is a 2G one, on which the app does not go live. */
+    private static void onWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @Test
     public void theLawyerOfAPreviewGoesLiveWithACoverIntoTheHostRoom() {
-        // on Wi-Fi: Robolectric's default network is a 2G one, on which the app does not go live
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         signIn("13900000002", "123456");
         Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
         View[] row = new View[1];
@@ -360,5 +367,22 @@ public class LiveJobsTest {
         assertTrue(host instanceof LiveHostActy);
         assertEquals("租房合同里的押金条款", ((LiveHostActy) host).live.getTitle());
         assertEquals(covers.getString("publish_cover", ""), ((LiveHostActy) host).live.getCoverUrl());
+    }
+
+    @Test
+    public void theLawyerOfAQuestionGoesLiveWithTheFirstCoverTemplateOfItsField() {
+        onWifi();
+        signIn("13900000002", "123456");
+        // as a question's thread hands the question over to go live on it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishLiveActy.class).putExtra("title", "公司拖欠两个月工资不发，我该怎么维权？")
+                .putExtra("lawTag", "劳动纠纷").putExtra("lawTagId", 21).putExtra("tag", "劳动工伤").putExtra("tagId", 2).putExtra("type", 2);
+        Activity publish = Robolectric.buildActivity(PublishLiveActy.class, intent).setup().get();
+        RecyclerView gallery = publish.findViewById(R.id.pub_recyclerview);
+        assertTrue(Screens.waitFor(() -> gallery.getChildCount() > 0));
+
+        Screens.tap(publish.findViewById(R.id.start_live), () -> asks(publish.getString(R.string.tip_live)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
+        Activity host = Screens.next(publish);
+        assertEquals(ApiEndpoints.fileUrl + "cover/labor.png", ((LiveHostActy) host).live.getCoverUrl());
     }
 }

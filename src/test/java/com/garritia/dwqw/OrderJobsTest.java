@@ -25,6 +25,7 @@ import com.garritia.dwqw.bean.ConfigBean;
 import com.garritia.dwqw.ui.acty.CallActy;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.DismissCallActy;
+import com.garritia.dwqw.ui.acty.IncomeAndExpenditureActy;
 import com.garritia.dwqw.ui.acty.LoadActy;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
@@ -349,6 +350,8 @@ public class OrderJobsTest {
                 assertTrue(Screens.waitFor(call::isFinishing));
                 assertEquals(3000, store.user(1001).get("balance").getAsLong()); // the 20 yuan starting price
                 assertEquals(2, store.user(2002).get("onlineState").getAsInt()); // online again
+                View records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get().getWindow().getDecorView(); // the lawyer's
+                assertTrue(Screens.waitFor(() -> Screens.tree(records).contains("咨询收入") && Screens.tree(records).contains("+20元")));
             } finally {
                 lawyer.destroy();
             }

@@ -118,7 +118,7 @@ public class AdPublishActy extends InputValidationActivity {
     private void applyCroppedImage(Intent data) {
         Uri newUri = Crop.getOutput(data);
         uploadCover(UriUtils.getPath(this, newUri));
-        AppHelper.loadImage(this, coverImage, newUri.toString());
+        coverImage.setImageURI(newUri);
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * RecyclerView of cards that always comes to rest with one card in the middle. The item
  * transformer reshapes the cards as they move, and the listeners hear which card is in the middle
- * whenever a scroll comes to rest on another one.
+ * when an adapter's cards are first shown and whenever a scroll comes to rest on another one.
  */
 public class DiscreteScrollView extends RecyclerView {
 
@@ -26,6 +26,7 @@ public class DiscreteScrollView extends RecyclerView {
     private final List<OnItemChangedListener> itemChangedListeners = new ArrayList<>();
     private CardTransformer itemTransformer;
     private int currentItem;
+    private Adapter toldAdapter;
 
     public DiscreteScrollView(Context context) {
         this(context, null);
@@ -78,9 +79,13 @@ public class DiscreteScrollView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         applyItemTransformer();
+        ViewHolder shown = findViewHolderForAdapterPosition(currentItem);
+        if (shown != null && toldAdapter != getAdapter()) {
+            toldAdapter = getAdapter();
+            tell(shown, currentItem);
+        }
     }
 
-    @SuppressWarnings("unchecked")
     private void onScrollEnd() {
         View middle = snapHelper.findSnapView(layoutManager);
         if (middle == null) {
@@ -89,10 +94,14 @@ public class DiscreteScrollView extends RecyclerView {
         int position = getChildAdapterPosition(middle);
         if (position != NO_POSITION && position != currentItem) {
             currentItem = position;
-            ViewHolder holder = getChildViewHolder(middle);
-            for (OnItemChangedListener listener : itemChangedListeners) {
-                listener.onItemChanged(holder, position);
-            }
+            tell(getChildViewHolder(middle), position);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void tell(ViewHolder holder, int position) {
+        for (OnItemChangedListener listener : itemChangedListeners) {
+            listener.onItemChanged(holder, position);
         }
     }
 
