@@ -3,6 +3,8 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
 
@@ -39,20 +41,23 @@ final class AccountApi {
     }
 
     /**
-     * The user's record with the counts of their orders in each tab; the charge settings the personal centre posts
-     * (charge and starting price in fen, starting minutes) are kept first.
+     * The user's record with the counts of their orders in each tab and of the accounts they invited; the charge
+     * settings the personal centre posts (charge and starting price in fen, starting minutes) are kept first.
      */
     private static JsonObject user(Call call) {
-        JsonObject user = existing(call);
-        for (String name : new String[]{"charge", "startingMinute", "startingPrice"}) {
+        String[] settings = {"charge", "startingMinute", "startingPrice"};
+        boolean setting = Arrays.stream(settings).anyMatch(name -> call.param(name) != null);
+        JsonObject user = setting ? call.self(call.id()) : existing(call);
+        for (String name : settings) {
             if (call.param(name) != null) {
-                call.self(call.id()).addProperty(name, Integer.parseInt(call.param(name)));
+                user.addProperty(name, Integer.parseInt(call.param(name)));
             }
         }
         JsonObject view = Store.view(user);
         for (var count : OrderApi.counts(call.store, user.get("uId").getAsLong()).entrySet()) {
             view.add(count.getKey(), count.getValue());
         }
+        view.addProperty("directNextUserNum", CentreApi.invited(call.store, user.get("uId").getAsLong()));
         return view;
     }
 

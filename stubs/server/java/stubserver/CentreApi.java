@@ -427,6 +427,17 @@ final class CentreApi {
         return members;
     }
 
+    /** How many members (see members()) the store's user brought in directly. */
+    static int invited(Store store, long uId) {
+        int direct = 0;
+        for (JsonObject other : APIS.get(store).members()) {
+            if (other.get("lastUid").getAsLong() == uId) {
+                direct++;
+            }
+        }
+        return direct;
+    }
+
     /** The distributor as DealerInfo reads it: the user's phone and avatar, and how many are below. */
     private JsonObject dealer(JsonObject distributor) {
         JsonObject dealer = distributor.deepCopy();
@@ -436,12 +447,8 @@ final class CentreApi {
             dealer.add("avatar", user.get("avatar"));
         }
         long uId = distributor.get("uId").getAsLong();
-        int direct = 0;
         int all = 0;
         for (JsonObject other : members()) {
-            if (other.get("lastUid").getAsLong() == uId) {
-                direct++;
-            }
             for (JsonObject up = distributor(other.get("lastUid").getAsLong()); up != null; up = distributor(up.get("lastUid").getAsLong())) {
                 if (up.get("uId").getAsLong() == uId) {
                     all++;
@@ -449,7 +456,7 @@ final class CentreApi {
                 }
             }
         }
-        dealer.addProperty("directNextUserNum", direct);
+        dealer.addProperty("directNextUserNum", invited(store, uId));
         dealer.addProperty("allNextUserNum", all);
         return dealer;
     }

@@ -90,7 +90,7 @@ public final class OrderApi {
 
     /** How many of the user's orders (as payer or as the expert) each of the order list's tabs holds, under the User bean's names. */
     static JsonObject counts(Store store, long uId) {
-        String[][] tabs = {{"1", "unpaidBillOrderNum"}, {"2", "unacceptedBillOrderNum"}, {"3", "inProgressBillOrderNum"},
+        String[][] tabs = {{"6", "unpaidBillOrderNum"}, {"2", "unacceptedBillOrderNum"}, {"3", "inProgressBillOrderNum"},
                 {"4", "unsettledBillOrderNum"}, {"5", "uncommentBillOrderNum"}};
         JsonObject counts = new JsonObject();
         for (String[] tab : tabs) {
@@ -302,11 +302,19 @@ public final class OrderApi {
 
     /**
      * The call is made: the latest waiting bill of the caller (senderId) and the one called (lawyerId: the lawyer, or
-     * in a call-back the user the lawyer calls back) starts.
+     * in a call-back the user the lawyer calls back) starts. callId 0 reports a call given up before it was answered,
+     * which the one called has among the missed calls: the answer is their badge, the missed calls they have not seen.
      */
-    private static JsonObject startBill(Call call, State state) {
+    private static JsonElement startBill(Call call, State state) {
         long sender = Long.parseLong(call.required("senderId", "缺少用户"));
         long called = Long.parseLong(call.required("lawyerId", "缺少律师"));
+        if ("0".equals(call.param("callId"))) {
+            int badge = 0;
+            for (JsonObject record : state.missedCalls) {
+                badge += number(record, "lawyerId") == called && number(record, "status") == 0 ? 1 : 0;
+            }
+            return new JsonPrimitive(badge);
+        }
         boolean callBack = "1".equals(call.param("callBack"));
         long payerId = callBack ? called : sender;
         long lawyerId = callBack ? sender : called;
@@ -507,11 +515,11 @@ public final class OrderApi {
         return new JsonPrimitive("评价成功");
     }
 
-    /** Whether the order belongs in the tab: 6 all, 1 unpaid, 2 waiting, 3 in consultation, 4 to settle, 5 to rate. */
+    /** Whether the order belongs in the tab: 1 all, 6 unpaid, 2 waiting, 3 in consultation, 4 to settle, 5 to rate. */
     private static boolean inTab(JsonObject order, String tab) {
         long status = number(order, "status");
         switch (tab) {
-            case "1":
+            case "6":
                 return status == -1;
             case "2":
                 return status == 0;
@@ -530,7 +538,7 @@ public final class OrderApi {
     private static JsonObject orderList(Call call, State state) {
         long uId = Long.parseLong(call.required("uId", "缺少用户"));
         call.self(uId);
-        String tab = call.param("status") == null ? "6" : call.param("status");
+        String tab = call.param("status") == null ? "1" : call.param("status");
         int page = call.param("pageNum") == null ? 1 : Integer.parseInt(call.param("pageNum"));
         JsonArray list = new JsonArray();
         int index = 0;

@@ -4,7 +4,10 @@
 // (the listeners registered when it was made) with the refusal (3) or the busy reply (5). A call made to a user by a
 // user signed in to iLive (ILiveLoginManager) is kept (the caller's newer call replaces it) and handed to the
 // registered incoming listeners once the one called is the one signed in, with the caller's id, the call's tips and
-// its custom parameter; accepting it joins the caller's room. Listeners are called on the main thread. No video flows.
+// its custom parameter; accepting it joins the caller's room. While a call is connected each side sends its heartbeat
+// at the interval its option asks, and the notification listener set at init gets it as the other side's, as long as
+// both sides' screens (the options' member listeners) still listen to calls: a side whose screen is gone, without
+// ending the call, sends none and gets none. Listeners are called on the main thread. No video flows.
 package com.tencent.callsdk;
 
 import android.os.Handler;
@@ -34,11 +37,12 @@ public class ILVCallManager {
     private final Set<Integer> connectedCalls = new HashSet<>();
     /** The caller's listeners of each call not yet answered. */
     private final Map<Integer, List<ILVCallListener>> callers = new HashMap<>();
-    /** The room of each call made, which the one who accepts the call joins. */
-    private final Map<Integer, Integer> rooms = new HashMap<>();
+    /** The caller's option of each call made: its room, which the one who accepts the call joins, and its heartbeat. */
+    private final Map<Integer, ILVCallOption> callerOptions = new HashMap<>();
     private final List<ILVIncomingListener> incomingListeners = new ArrayList<>();
     private final List<Incoming> incomingCalls = new ArrayList<>();
     private int lastCallId;
+    private ILVCallNotificationListener notificationListener;
 
     /** A call made to a user, not yet handed to them. */
     private static final class Incoming {
@@ -59,9 +63,14 @@ public class ILVCallManager {
         return instance;
     }
 
+    public int init(ILVCallConfig config) {
+        notificationListener = config.getNotificationListener();
+        return 0;
+    }
+
     public int makeCall(String toUserId, ILVCallOption option) {
         int callId = ++lastCallId;
-        rooms.put(callId, option.getRoomId());
+        callerOptions.put(callId, option);
         String caller = ILiveLoginManager.getInstance().getMyUserId();
         if (caller != null && !caller.isEmpty()) { // a caller not signed in reaches nobody
             incomingCalls.removeIf(call -> call.notification.getSponsorId().equals(caller));
@@ -95,11 +104,30 @@ public class ILVCallManager {
     }
 
     public int acceptCall(int callId, ILVCallOption option) {
-        if (rooms.containsKey(callId)) {
-            option.setRoomId(rooms.get(callId));
+        ILVCallOption caller = callerOptions.get(callId);
+        if (caller != null) {
+            option.setRoomId(caller.getRoomId());
+            heartbeat(callId, caller, option);
+            heartbeat(callId, option, caller);
         }
         establish(callId);
         return 0;
+    }
+
+    /** The next heartbeat of one side (from) to the other, after from's interval, while both still take part. */
+    private void heartbeat(final int callId, final ILVCallOption from, final ILVCallOption to) {
+        if (from.getHeartBeatInterval() <= 0) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (connectedCalls.contains(callId) && callListeners.contains(from.getMemberListener())
+                    && callListeners.contains(to.getMemberListener())) {
+                if (notificationListener != null) {
+                    notificationListener.onRecvNotification(callId, new ILVCallNotification(ILVCallConstants.TCILiveCMD_HeartBeat));
+                }
+                heartbeat(callId, from, to);
+            }
+        }, from.getHeartBeatInterval() * 1000L);
     }
 
     private void establish(final int callId) {

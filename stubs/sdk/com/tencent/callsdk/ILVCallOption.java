@@ -1,5 +1,6 @@
 // Stand-in for Tencent call SDK (com.tencent.callsdk): the settings of a call; the room id, the call's type, tips and
-// custom parameter are read back (the type, the tips and the parameter reach the one called, with the incoming call).
+// custom parameter are read back (the type, the tips and the parameter reach the one called, with the incoming call),
+// and so are the heartbeat interval and the member listener, the screen of this side of the call.
 package com.tencent.callsdk;
 
 import com.tencent.ilivesdk.ILiveMemStatusLisenter;
@@ -10,6 +11,8 @@ public class ILVCallOption {
     private String tips;
     private String param;
     private int callType;
+    private int heartBeatInterval;
+    private ILVBCallMemberListener memberListener;
 
     public ILVCallOption(String hostId) {
     }
@@ -50,16 +53,28 @@ public class ILVCallOption {
         return callType;
     }
 
-    // The settings below concern the call server and the video, which this stand-in has not: taken and left unused.
+    /** Seconds between the heartbeats this side sends while the call is connected. */
     public ILVCallOption heartBeatInterval(int interval) {
+        this.heartBeatInterval = interval;
         return this;
     }
 
+    int getHeartBeatInterval() {
+        return heartBeatInterval;
+    }
+
+    // The room's members' audio and video, which this stand-in has not: taken and left unused.
     public ILVCallOption setRoomMemberStatusLisenter(ILiveMemStatusLisenter listener) {
         return this;
     }
 
+    /** Kept as this side's screen: no camera or microphone events come to it here. */
     public ILVCallOption setMemberListener(ILVBCallMemberListener listener) {
+        this.memberListener = listener;
         return this;
+    }
+
+    ILVBCallMemberListener getMemberListener() {
+        return memberListener;
     }
 }

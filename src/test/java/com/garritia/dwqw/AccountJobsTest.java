@@ -265,6 +265,7 @@ public class AccountJobsTest {
         Screens.signIn(store, 1002); // the inviter, a distributor with one member so far
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertTrue(Screens.waitFor(Screens::answered));
+        assertEquals("2", ((TextView) mine.findViewById(R.id.mine_invite)).getText().toString()); // the centre's count too
         Screens.tapGuard();
         mine.findViewById(R.id.dealer_invite_ll).performClick();
         Activity invite = Screens.nextLaidOut(mine);

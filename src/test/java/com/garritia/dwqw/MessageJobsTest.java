@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -249,6 +250,7 @@ public class MessageJobsTest {
             TextView minutes = chat.findViewById(R.id.lawyer_message_remaining_time);
             assertTrue(Screens.waitFor(() -> "当前可用直连时长(可累计):10分钟".equals(minutes.getText().toString())));
             assertEquals(1, order.get("status").getAsInt());
+            assertFalse(accept.isShown()); // the note and its buttons go with the waiting order
         } finally {
             order.addProperty("status", -1);
             order.remove("acceptTime");
@@ -265,6 +267,20 @@ public class MessageJobsTest {
         assertTrue(Screens.waitFor(() -> "等待对方接受...".equals(note.getText().toString())));
         assertFalse(chat.findViewById(R.id.lawyer_message_accept).isShown());
         assertFalse(chat.findViewById(R.id.lawyer_message_refuse).isShown());
+    }
+
+    @Test
+    public void aUsersChatWithoutAnOrderShowsNoOrderButtons() throws Exception {
+        Screens.signIn(StubServer.shared().store(), 1001); // 张三 has no open order with 王芳
+        Intent chatWith = new Intent(RuntimeEnvironment.getApplication(), MessageChatActivity.class).putExtra("otherID", "2002")
+                .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
+        ActivityController<MessageChatActivity> screen = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup();
+        Activity chat = screen.get();
+        assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown())); // the lawyer is loaded
+        assertTrue(Screens.waitFor(Screens::answered)); // and the order bar
+        assertFalse(chat.findViewById(R.id.lawyer_message_accept).isShown());
+        assertFalse(chat.findViewById(R.id.lawyer_message_refuse).isShown());
+        screen.destroy();
     }
 
     private static View first(View view, Class<? extends View> type) {

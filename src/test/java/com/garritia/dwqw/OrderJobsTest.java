@@ -1,6 +1,7 @@
 package com.garritia.dwqw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.bean.ConfigBean;
@@ -38,6 +41,7 @@ import com.garritia.dwqw.ui.acty.reservation.ReservationActivity;
 import com.garritia.dwqw.ui.acty.reservation.UnPaidActy;
 import com.garritia.dwqw.ui.fragment.reservation.FourReservationFragment;
 import com.garritia.dwqw.ui.fragment.reservation.ThirdReservationFragment;
+import com.garritia.dwqw.ui.fragment.reservation.ZeroReservationFragment;
 import com.garritia.dwqw.view.RatingBar;
 import com.garritia.dwqw.view.UserSettingItem_Setting;
 import com.garritia.dwqw.view.dialog.ReservationSuccessDialog;
@@ -59,12 +63,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import stubserver.OrderApi;
 import stubserver.Store;
@@ -194,12 +203,16 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void theUnpaidTabListsTheOrderAndPayingFromTheBalanceLeavesItUnpaid() {
+    public void theUnpaidTabListsTheUnpaidOrderAloneAndPayingFromTheBalanceLeavesItUnpaid() {
         Activity screen = signedIn(1001);
         Intent unpaidTab = new Intent(screen, ReservationActivity.class).putExtra("from", 4);
         ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
-        View list = tabView(orders, FourReservationFragment.class);
+        View list = tabView(orders, ZeroReservationFragment.class);
         assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("待付款")));
+        assertEquals(1, orderCount(list)); // the seed's unpaid order alone
+        long all = OrderApi.orders(store).stream().filter(order -> order.get("payerId").getAsLong() == 1001).count();
+        View allTab = tabView(orders, FourReservationFragment.class);
+        assertTrue(Screens.waitFor(() -> orderCount(allTab) == all)); // the all tab: each of the user's orders
         rowWith(list, "李*").findViewById(R.id.reservation_ll).performClick(); // the seed order with the lawyer 2001
         Activity unpaid = Screens.next(orders);
         assertTrue(unpaid instanceof UnPaidActy);
@@ -257,6 +270,11 @@ public class OrderJobsTest {
         throw new AssertionError("no tab " + type.getSimpleName());
     }
 
+    /** How many orders the tab's list holds. */
+    private static int orderCount(View list) {
+        return ((BaseLoadMoreAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter()).getDataCount();
+    }
+
     /** The list row that shows the text. */
     private static View rowWith(View list, String text) {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
@@ -290,7 +308,7 @@ public class OrderJobsTest {
         Intent chatWith = new Intent(screen, MessageChatActivity.class).putExtra("otherID", "2002")
                 .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
         Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
-        assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown())); // the lawyer is loaded
+        assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown() && Screens.answered())); // the lawyer is loaded
         Screens.tapGuard();
         chat.findViewById(R.id.chat_call_lawyer_time).performClick();
         assertTrue(Screens.next(chat) instanceof ReservationDialogActivity); // the lawyer takes reservations
@@ -326,16 +344,22 @@ public class OrderJobsTest {
         return Robolectric.buildActivity(MainActy.class, main[0]).setup();
     }
 
+    /** The lawyer's screen of the incoming call, once it shows 张三 (its buttons work from then on). */
+    private static Activity incomingCall(ActivityController<MainActy> lawyer) {
+        Activity waiting = Screens.next(lawyer.get());
+        assertTrue(waiting instanceof One2OneLawyerWatingActy);
+        TextView caller = waiting.findViewById(R.id.call_user_name);
+        assertTrue(Screens.waitFor(() -> caller.isShown() && "张三".equals(caller.getText().toString())));
+        return waiting;
+    }
+
     @Test
     public void aLawyerSetOnlineInTheAppTakesTheCallWhichIsTimedAndBilled() {
         withLawyerOnline(() -> {
             Activity call = ringing();
             ActivityController<MainActy> lawyer = started(2002);
             try {
-                Activity waiting = Screens.next(lawyer.get());
-                assertTrue(waiting instanceof One2OneLawyerWatingActy);
-                TextView caller = waiting.findViewById(R.id.call_user_name);
-                assertTrue(Screens.waitFor(() -> caller.isShown() && "张三".equals(caller.getText().toString())));
+                Activity waiting = incomingCall(lawyer);
                 waiting.findViewById(R.id.get_call_btn).performClick();
                 Activity taken = Screens.next(waiting);
                 assertTrue(taken instanceof CallActy);
@@ -356,6 +380,51 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aConnectedCallLastsWithTheHeartbeatsAndEndsOnceTheOtherSideIsGone() {
+        withLawyerOnline(() -> {
+            Activity call = ringing();
+            ActivityController<MainActy> lawyer = started(2002);
+            ActivityController<CallActy> taken = null;
+            try {
+                Activity waiting = incomingCall(lawyer);
+                waiting.findViewById(R.id.get_call_btn).performClick();
+                Intent[] next = new Intent[1];
+                assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(waiting).getNextStartedActivity()) != null));
+                taken = Robolectric.buildActivity(CallActy.class, next[0]).setup();
+                assertTrue(Screens.waitFor(() -> call.findViewById(R.id.rl_control).isShown())); // connected
+                // the caller's check alone counts: on this one device the lawyer's would take the same saved heartbeats
+                TimerTask check = heartbeatCheck(call);
+                heartbeatCheck(taken.get());
+                heartbeatSeconds(check, 30);
+                assertTrue(Screens.waitFor(Screens::answered));
+                assertFalse(call.isFinishing());
+                taken.destroy(); // the lawyer's app is gone without hanging up
+                heartbeatSeconds(check, 30);
+                assertTrue(Screens.waitFor(call::isFinishing));
+            } finally {
+                if (taken != null && !taken.get().isDestroyed()) {
+                    taken.destroy();
+                }
+                lawyer.destroy();
+            }
+        });
+    }
+
+    /** The call screen's heartbeat check, its own timer (of real seconds) stopped. */
+    private static TimerTask heartbeatCheck(Activity call) {
+        ((Timer) ReflectionHelpers.getField(call, "heartbeatTimer")).cancel();
+        return ReflectionHelpers.getField(call, "heartbeatTask");
+    }
+
+    /** Runs the heartbeat check once a second of the looper's clock, with what falls due in that second. */
+    private static void heartbeatSeconds(TimerTask check, int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            check.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as on a device
     public void aRefusedCallEndsForTheCallerWithTheMissedCallKeptAndNoBill() {
         withLawyerOnline(() -> {
@@ -365,9 +434,7 @@ public class OrderJobsTest {
             JsonObject bill = OrderApi.bills(store).get(OrderApi.bills(store).size() - 1);
             ActivityController<MainActy> lawyer = started(2002);
             try {
-                Activity waiting = Screens.next(lawyer.get());
-                assertTrue(waiting instanceof One2OneLawyerWatingActy);
-                waiting.findViewById(R.id.close_btn).performClick();
+                incomingCall(lawyer).findViewById(R.id.close_btn).performClick();
                 assertTrue(Screens.waitFor(call::isFinishing));
                 assertTrue(ShadowToast.showedToast("对方已经拒绝您的直连申请"));
                 JsonObject record = OrderApi.missedCalls(store).get(missed); // kept for the lawyer
@@ -398,6 +465,8 @@ public class OrderJobsTest {
                     && bill.get("payerId").getAsLong() == 1001 && bill.get("status").getAsInt() == 1))); // the call-back's bill runs
             call.findViewById(R.id.cancel_call_btn).performClick(); // 取消 on the ringing cover
             assertTrue(Screens.waitFor(call::isFinishing));
+            assertTrue(Screens.waitFor(Screens::answered));
+            assertFalse(ShadowToast.showedToast("通话不存在")); // the call given up is reported as such
         } finally {
             lawyer.destroy();
             store.user(1001).add("balance", balance);
@@ -405,6 +474,7 @@ public class OrderJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // room for the seed's calls below those the call tests add
     public void aCallIsRatedFromTheHistory() {
         signedIn(1001);
         Activity history = Robolectric.buildActivity(One2OneConsultActy.class).setup().get();
@@ -423,6 +493,7 @@ public class OrderJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // room for the seed's calls below those the call tests add
     public void theCallHistoryListsTheCallsMade() {
         signedIn(1001);
         Activity history = Robolectric.buildActivity(One2OneConsultActy.class).setup().get();

@@ -13,6 +13,11 @@ import com.garritia.dwqw.receiver.PushHandler;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.utils.SoundManager;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.tencent.callsdk.ILVCallConfig;
+import com.tencent.callsdk.ILVCallConstants;
+import com.tencent.callsdk.ILVCallManager;
+import com.tencent.callsdk.ILVCallNotification;
+import com.tencent.callsdk.ILVCallNotificationListener;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -104,6 +109,15 @@ public class BaseApplication extends BaseApplication2 {
 
         initUmengPush();
         SoundManager.init(this);
+        // 通话中对方的心跳:记为 1,CallActy 每秒读取,22 秒没有心跳即挂断
+        ILVCallManager.getInstance().init(new ILVCallConfig().setNotificationListener(new ILVCallNotificationListener() {
+            @Override
+            public void onRecvNotification(int callid, ILVCallNotification notification) {
+                if (notification.getNotifId() == ILVCallConstants.TCILiveCMD_HeartBeat) {
+                    AppSessionManager.getInstance().saveLastHeartTime(BaseApplication.this, 1);
+                }
+            }
+        }));
     }
 
     /**
