@@ -116,6 +116,10 @@ final class HomeApi {
                 JsonObject copy = banner.getAsJsonObject().deepCopy();
                 copy.addProperty("coverUrl", call.base + "/v1/file/" + Store.text(copy, "coverUrl"));
                 copy.add("fitCoverUrl", copy.get("coverUrl"));
+                if (Store.text(copy, "actionUrl").startsWith("/")) {
+                    // a page the server serves: its full address, which the app opens as a link
+                    copy.addProperty("actionUrl", call.base + Store.text(copy, "actionUrl"));
+                }
                 list.add(copy);
             }
         }
@@ -216,7 +220,7 @@ final class HomeApi {
             JsonObject detail = new JsonObject();
             detail.addProperty("type", 0);
             detail.add("lawyer", Store.view(lawyers.get(i)));
-            detail.add("audiovisualList", new JsonArray());
+            detail.add("audiovisualList", videosOf(call.store, lawyers.get(i).get("uId").getAsLong()));
             list.add(detail);
         }
         JsonObject answer = new JsonObject();

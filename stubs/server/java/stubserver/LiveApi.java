@@ -30,10 +30,11 @@ import stubserver.StubServer.Failure;
  */
 final class LiveApi {
 
-    /** The gifts sent, per store: the account (MineApi) counts a user's income from them. */
-    private static final Map<Store, List<JsonObject>> SENT_GIFTS = new WeakHashMap<>();
-    /** The lives, per store: a homepage (HomeApi) shows the lawyer's open one. */
-    private static final Map<Store, List<JsonObject>> LIVES = new WeakHashMap<>();
+    /**
+     * Each store's live area: the other areas read its lives (a homepage shows the lawyer's open one), its videos
+     * (search, replays, lawyer lists) and the gifts sent in it (the account counts a user's income from them).
+     */
+    private static final Map<Store, LiveApi> APIS = new WeakHashMap<>();
 
     private final Store store;
     private final List<JsonObject> lives = new ArrayList<>();
@@ -42,9 +43,8 @@ final class LiveApi {
     private final List<JsonObject> reports = new ArrayList<>();
     private final JsonArray coverTemplates;
     private long nextLiveId;
-    /** The videos, per store: the home area (search, replays, column lawyers) lists them. */
-    private static final Map<Store, List<JsonObject>> VIDEOS = new WeakHashMap<>();
     private final List<JsonObject> videos = new ArrayList<>();
+    private long nextVideoId;
     private final List<JsonObject> comments = new ArrayList<>();
     private long nextCommentId;
     private final List<JsonObject> prevues = new ArrayList<>();
@@ -58,13 +58,11 @@ final class LiveApi {
             live.getAsJsonObject().addProperty("fansAtStart", fans(live.getAsJsonObject().get("publisherId").getAsLong()));
         }
         gifts = seed.getAsJsonArray("gifts");
-        SENT_GIFTS.put(store, sentGifts);
-        LIVES.put(store, lives);
         coverTemplates = seed.getAsJsonArray("coverTemplates");
         for (JsonElement video : seed.getAsJsonArray("videos")) {
             videos.add(video.getAsJsonObject());
+            nextVideoId = Math.max(nextVideoId, video.getAsJsonObject().get("avId").getAsLong() + 1);
         }
-        VIDEOS.put(store, videos);
         for (JsonElement comment : seed.getAsJsonArray("comments")) {
             comments.add(comment.getAsJsonObject());
             nextCommentId = Math.max(nextCommentId, comment.getAsJsonObject().get("commentId").getAsLong() + 1);
@@ -77,6 +75,7 @@ final class LiveApi {
 
     static void register(StubServer server) {
         LiveApi api = new LiveApi(server.store(), seed());
+        APIS.put(server.store(), api);
         server.route("POST", "/v1/live/", api::live);
         server.route("POST", "/v1/live/checkLiveIsOn", api::openLiveOf);
         server.route("POST", "/v1/live/all", api::openLives);
@@ -210,7 +209,7 @@ final class LiveApi {
 
     /** The live the lawyer has open (status 0) as the store keeps it, or null. */
     static JsonObject openLive(Store store, long lawyerId) {
-        for (JsonObject live : LIVES.getOrDefault(store, new ArrayList<>())) {
+        for (JsonObject live : APIS.get(store).lives) {
             if (live.get("publisherId").getAsLong() == lawyerId && live.get("status").getAsInt() == 0) {
                 return live;
             }
@@ -237,7 +236,7 @@ final class LiveApi {
         live.addProperty("status", 0);
         live.addProperty("streamId", "dwqw_" + publisher.get("uId").getAsLong() + "_" + liveId);
         live.addProperty("rtmpDownstreamAddress", "rtmp://live.example/dwqw/dwqw_" + publisher.get("uId").getAsLong() + "_" + liveId);
-        for (String name : new String[]{"coverUrl", "tagName", "location", "roomId", "locationLat", "locationLng"}) {
+        for (String name : new String[]{"coverUrl", "tagName", "parentTagName", "location", "roomId", "locationLat", "locationLng", "issueId"}) {
             if (call.params.has(name)) {
                 live.add(name, call.params.get(name));
             }
@@ -259,7 +258,7 @@ final class LiveApi {
     private JsonObject closeLive(Call call) {
         JsonObject live = liveById(String.valueOf(call.id()));
         call.self(live.get("publisherId").getAsLong());
-        live.addProperty("status", 1);
+        end(live);
         long income = 0;
         for (JsonObject gift : sentGifts) {
             if (gift.get("liveId").getAsLong() == live.get("liveId").getAsLong()) {
@@ -271,6 +270,44 @@ final class LiveApi {
         summary.addProperty("fansAddedNum", Math.max(0, fans(live.get("publisherId").getAsLong()) - live.get("fansAtStart").getAsLong()));
         summary.addProperty("income", income);
         return summary;
+    }
+
+    /**
+     * The live ends (status 1). One a lawyer published for a question (issueId) is kept as a video, recorded from
+     * its stream while it was on: a video among the others, and the question's video answer (QuestionApi).
+     */
+    private void end(JsonObject live) {
+        if (live.get("status").getAsInt() == 0 && live.has("issueId") && live.get("issueId").getAsLong() != 0) {
+            long now = System.currentTimeMillis() / 1000;
+            JsonObject recording = new JsonObject();
+            recording.add("startTime", live.get("Created"));
+            recording.addProperty("endTime", now);
+            recording.addProperty("flvUrl", "http://live.example/dwqw/" + Store.text(live, "streamId") + ".flv");
+            JsonObject video = new JsonObject();
+            video.addProperty("avId", nextVideoId++);
+            video.add("avTitle", live.get("title"));
+            video.addProperty("avType", 3);
+            video.add("publisherId", live.get("publisherId"));
+            video.add("liveId", live.get("liveId"));
+            for (String name : new String[]{"tagName", "parentTagName", "coverUrl"}) {
+                video.addProperty(name, Store.text(live, name) == null ? "" : Store.text(live, name));
+            }
+            video.addProperty("avSource", 1);
+            video.add("videoUrls", new JsonArray());
+            video.getAsJsonArray("videoUrls").add(recording);
+            video.addProperty("avDuration", now - live.get("Created").getAsLong());
+            video.addProperty("created", now);
+            video.addProperty("likeTotal", 0);
+            video.addProperty("playTotal", 0);
+            video.addProperty("commentTotal", 0);
+            video.addProperty("deleted", 0);
+            video.add("likers", new JsonArray());
+            video.addProperty("isIssue", 1);
+            video.add("issueId", live.get("issueId"));
+            videos.add(video);
+            QuestionApi.videoAnswer(store, video);
+        }
+        live.addProperty("status", 1);
     }
 
     /** How many have watched the live. */
@@ -289,7 +326,7 @@ final class LiveApi {
         for (JsonObject live : lives) {
             if (live.get("liveId").getAsString().equals(call.param("liveId"))
                     && live.get("publisherId").getAsLong() == user.get("uId").getAsLong()) {
-                live.addProperty("status", 1);
+                end(live);
             }
         }
         JsonObject freeze = new JsonObject();
@@ -337,7 +374,7 @@ final class LiveApi {
     /** The gifts the user received, as sent (the gift's fields, liveId, fromUid, toUid, created). */
     static List<JsonObject> giftsReceived(Store store, long uId) {
         List<JsonObject> received = new ArrayList<>();
-        for (JsonObject gift : SENT_GIFTS.getOrDefault(store, new ArrayList<>())) {
+        for (JsonObject gift : APIS.get(store).sentGifts) {
             if (gift.get("toUid").getAsLong() == uId) {
                 received.add(gift);
             }
@@ -349,7 +386,7 @@ final class LiveApi {
     static long income(Store store, long uId, boolean today) {
         long since = today ? LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() : 0;
         long income = 0;
-        for (JsonObject gift : SENT_GIFTS.getOrDefault(store, new ArrayList<>())) {
+        for (JsonObject gift : APIS.get(store).sentGifts) {
             if (gift.get("toUid").getAsLong() == uId && gift.get("created").getAsLong() >= since) {
                 income += gift.get("giftPrice").getAsLong();
             }
@@ -430,7 +467,7 @@ final class LiveApi {
 
     /** The videos of the store's server, as this area keeps them (likes, comments). */
     static List<JsonObject> videos(Store store) {
-        return VIDEOS.getOrDefault(store, new ArrayList<>());
+        return APIS.get(store).videos;
     }
 
     private JsonObject video(long avId) {
@@ -459,6 +496,9 @@ final class LiveApi {
         detail.add("publisher", publisher);
         detail.addProperty("tagName", Store.text(video, "tagName"));
         detail.addProperty("parentTagName", Store.text(video, "parentTagName"));
+        if (video.has("issueId")) {
+            detail.add("issueId", video.get("issueId")); // a question's video answer opens with its question
+        }
         String uId = call.param("uId");
         boolean liked = false;
         for (JsonElement liker : video.getAsJsonArray("likers")) {

@@ -308,10 +308,10 @@ final class QuestionApi {
             view.add("sender", Store.view(sender));
         }
         view.addProperty("totalNum", threads.get(issue.get("issueId").getAsInt()).size());
-        // its answers (their media), each with who answered: the lists show the answerers
+        // its video answers (the videos of the lives published for it), each with who answered: the lists show them
         JsonArray answers = new JsonArray();
         for (JsonObject message : threads.get(issue.get("issueId").getAsInt())) {
-            if (message.has("answer")) {
+            if (message.get("type").getAsInt() == 6) {
                 JsonObject media = message.getAsJsonObject("answer").deepCopy();
                 JsonObject answerer = store.user(message.get("senderUid").getAsLong());
                 media.add("user", answerer == null ? new JsonObject() : Store.view(answerer));
@@ -319,6 +319,7 @@ final class QuestionApi {
             }
         }
         view.add("liveList", answers);
+        view.addProperty("liveNum", answers.size());
         return view;
     }
 
@@ -507,7 +508,7 @@ final class QuestionApi {
         return answer;
     }
 
-    /** A lawyer's answer (text, voice or video) joins the thread. */
+    /** A lawyer's answer (text or voice) joins the thread; a video answer is a live published for the question (LiveApi). */
     private JsonPrimitive answer(Call call) {
         JsonObject issue = issue(call);
         JsonObject user = call.self(number(call, "answerUId"));
@@ -517,21 +518,13 @@ final class QuestionApi {
         if (user.get("uId").getAsLong() == issue.get("senderId").getAsLong()) {
             throw new Failure("不能回答自己的问题");
         }
-        // answerType 1 text (thread type 0), 2 voice (type 9), 3 video (type 6): the recording's address and length
+        // answerType 1 text (thread type 0), 2 voice (type 9): the recording's address and length
         String answerType = call.param("answerType") == null ? "" : call.param("answerType");
         String content = answerType.equals("1") ? call.required("content", "回答内容不能为空") : "";
         String url = answerType.equals("1") ? null : call.required("audioUrl", "请先录制回答");
-        if (!answerType.equals("1") && !answerType.equals("2") && !answerType.equals("3")) {
+        if (!answerType.equals("1") && !answerType.equals("2")) {
             throw new Failure("暂不支持该回答类型");
         }
-        long now = System.currentTimeMillis() / 1000;
-        JsonObject message = new JsonObject();
-        message.addProperty("type", answerType.equals("1") ? 0 : answerType.equals("2") ? 9 : 6);
-        message.addProperty("content", content);
-        message.addProperty("senderUid", user.get("uId").getAsLong());
-        message.addProperty("groupId", issue.get("issueId").getAsInt());
-        message.addProperty("issueId", issue.get("issueId").getAsInt());
-        message.addProperty("created", now);
         JsonObject media = new JsonObject();
         media.addProperty("avId", nextAnswerId++);
         media.addProperty("avType", Integer.parseInt(answerType));
@@ -544,15 +537,41 @@ final class QuestionApi {
         }
         media.addProperty("playTotal", 0);
         media.addProperty("publisherId", user.get("uId").getAsLong());
-        media.addProperty("created", now);
+        media.addProperty("created", System.currentTimeMillis() / 1000);
+        addAnswer(issue, user, answerType.equals("1") ? 0 : 9, content, media);
+        return new JsonPrimitive("回答成功");
+    }
+
+    /** For the live area: the video of a live published for a question (issueId) joins its thread as its video answer (type 6). */
+    static void videoAnswer(Store store, JsonObject video) {
+        QuestionApi api;
+        synchronized (QuestionApi.class) {
+            api = APIS.get(store);
+        }
+        for (JsonObject issue : api.issues) {
+            if (issue.get("issueId").getAsLong() == video.get("issueId").getAsLong()) {
+                api.addAnswer(issue, store.user(video.get("publisherId").getAsLong()), 6, "", video);
+            }
+        }
+    }
+
+    private void addAnswer(JsonObject issue, JsonObject user, int type, String content, JsonObject media) {
+        long now = media.get("created").getAsLong();
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.addProperty("content", content);
+        message.addProperty("senderUid", user.get("uId").getAsLong());
+        message.addProperty("groupId", issue.get("issueId").getAsInt());
+        message.addProperty("issueId", issue.get("issueId").getAsInt());
+        message.addProperty("created", now);
         message.add("answer", media);
         threads.get(issue.get("issueId").getAsInt()).add(message);
         issue.addProperty("hasAnswer", 1);
         issue.addProperty("unReadNum", flag(issue, "unReadNum") + 1);
         issue.addProperty("updated", now);
         news(1, Store.text(user, "nickName") + "回答了一个" + Store.text(issue, "tag") + "问题", user.get("uId").getAsLong());
-        return new JsonPrimitive("回答成功");
     }
+
     /** The reader's open order (unpaid, waiting or running) with the lawyer, as OrderApi keeps it; orderId 0 when there is none. */
     private JsonObject openOrder(JsonObject reader, JsonObject lawyer) {
         long lawyerId = lawyer.get("uId").getAsLong();

@@ -34,10 +34,13 @@ import com.garritia.dwqw.ui.acty.MediaDetailActy;
 import com.garritia.dwqw.ui.acty.SearchActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
+import com.garritia.dwqw.ui.acty.WebView;
 import com.garritia.dwqw.ui.acty.userinfo2.AddStyleActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserEvaluationActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserStyleActivity;
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
+import com.garritia.baseframe.view.bannerview.ConvenientBanner;
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -195,6 +198,19 @@ public class HomeJobsTest {
         assertEquals("＋关注", button.getText().toString());
     }
 
+    @Test
+    public void aHomepageShowsAPostWithTwoPicturesAndTheReplaysCover() {
+        Activity page = homepage("13800000001", "李*");
+        TextView post = waitForText(page, R.id.user_info_item_style_title, "今天在社区做了一场劳动法普法讲座，来的人很多。");
+        assertNotNull(Screens.tree(page.getWindow().getDecorView()), post);
+        RecyclerView pictures = ((View) post.getParent()).findViewById(R.id.sytle_item_recyclerview);
+        assertTrue(Screens.waitFor(() -> pictures.getChildCount() == 2 && fetched(pictures.getChildAt(0)) && fetched(pictures.getChildAt(1))));
+        View replay = waitForText(page, R.id.title_tv, "劳动合同到期不续签的补偿");
+        assertNotNull(Screens.tree(page.getWindow().getDecorView()), replay);
+        View cover = ((View) replay.getParent()).findViewById(R.id.list_item_container);
+        assertTrue(Screens.waitFor(() -> fetched(cover)));
+    }
+
     /** The field page of the home tab's first tag (婚姻家庭), as the main screen shows it in place of the home tab. */
     private static View fieldPage(Activity main) {
         Screens.waitFor(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0);
@@ -223,6 +239,19 @@ public class HomeJobsTest {
         assertNotNull(Screens.tree(field), scrollTo(field, R.id.elite_text, "婚姻家庭领域的推荐律师"));
         assertNotNull(scrollTo(field, R.id.champion_lawyer_name, "李*"));
         assertNull(scan(field.findViewById(R.id.recycler_view), R.id.champion_lawyer_name, "王*"));
+    }
+
+    @Test
+    public void aFieldPagesLawyerRowShowsHisVideo() {
+        // 李律师 of another profession than the app's own, whose lawyers a field page shows in rows without videos
+        store.user(2001).addProperty("professionId", 2);
+        try {
+            View field = fieldPage(home("13800000001", "123456"));
+            // his video (only his has that tag) in a lawyer row, the rows that show videos
+            assertNotNull(Screens.tree(field), scrollTo(field, R.id.media_tag_tv, "劳动纠纷"));
+        } finally {
+            store.user(2001).addProperty("professionId", 1);
+        }
     }
 
     /** The lawyers of the first field's first tag (婚姻家庭, 11), as the home tab leads to them. */
@@ -341,6 +370,28 @@ public class HomeJobsTest {
     public void theHomeBannersPictureIsFetched() {
         Activity main = home(null, null);
         assertTrue(Screens.waitFor(() -> main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
+    }
+
+    @Test
+    public void theHelpBannerOpensItsPage() {
+        Activity main = home(null, null);
+        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
+        Screens.tapGuard();
+        // the home tab's second banner (the seed's) is the help page's: turned to, laid out and tapped
+        ConvenientBanner<?> banner = main.findViewById(R.id.banner);
+        banner.setcurrentitem(1);
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        ViewGroup pages = (ViewGroup) banner.getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                pages.getChildAt(i).performClick();
+            }
+        }
+        Activity page = Screens.next(main);
+        assertTrue(String.valueOf(page), page instanceof WebView);
+        assertEquals(ApiEndpoints.helpCenterUrl, shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     /** The row of the list showing the text (its tappable root). */

@@ -11,9 +11,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -63,7 +60,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -339,10 +335,7 @@ public class LiveJobsTest {
 
     @Test
     public void theLawyerOfAPreviewGoesLiveWithACoverIntoTheHostRoom() {
-        // on Wi-Fi: Robolectric's default network is a 2G one, on which the app does not go live
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Screens.wifi();
         signIn("13900000002", "123456");
         Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
         View[] row = new View[1];
@@ -351,14 +344,10 @@ public class LiveJobsTest {
         Activity publish = Screens.next(mine);
         assertTrue(publish instanceof PublishLiveActy);
 
-        // with no cover yet, the first tap uploads one, kept for the next visit; the next one shows the first live's tip
-        SharedPreferences covers = publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE);
-        Screens.tap(publish.findViewById(R.id.start_live), () -> !covers.getString("publish_cover", "").isEmpty());
-        Screens.tap(publish.findViewById(R.id.start_live), () -> asks(publish.getString(R.string.tip_live)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
-        Activity host = Screens.next(publish);
+        Activity host = Screens.goLive(publish);
         assertTrue(host instanceof LiveHostActy);
         assertEquals("租房合同里的押金条款", ((LiveHostActy) host).live.getTitle());
-        assertEquals(covers.getString("publish_cover", ""), ((LiveHostActy) host).live.getCoverUrl());
+        assertEquals(publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE).getString("publish_cover", ""),
+                ((LiveHostActy) host).live.getCoverUrl());
     }
 }

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
+import com.garritia.dwqw.ui.acty.LiveHostActy;
 import com.garritia.dwqw.ui.acty.LoadActy;
+import com.garritia.dwqw.ui.acty.MediaDetailActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.MyQuestionActy;
 import com.garritia.dwqw.ui.acty.PublishQuestionActy;
@@ -31,9 +33,11 @@ import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
 import com.garritia.dwqw.ui.acty.QuestionDetailActy;
 import com.garritia.dwqw.ui.acty.QuestionOfficalActy;
 import com.garritia.dwqw.ui.acty.WebView;
+import com.garritia.dwqw.ui.acty.question.ContentUserActivity;
 import com.garritia.dwqw.ui.acty.question.MyQuestionActivity;
 import com.garritia.dwqw.ui.fragment.question.QuestionNewFragment;
 import com.garritia.dwqw.utils.VoiceRecorder;
+import com.garritia.dwqw.view.dialog.LiveExitDialog;
 import com.garritia.dwqw.view.dialog.VoiceQuestionDialog;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -176,7 +181,7 @@ public class QuestionJobsTest {
         Screens.signIn(store, 1002);
         Activity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
         View root = mine.getWindow().getDecorView();
-        assertNotNull(shown(root, "拖欠两个月工资"));
+        assertNotNull(shown(root, "租房押金房东不退"));
         row(root, "邻居装修噪音").findViewById(R.id.user_question_ll).performLongClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
@@ -362,14 +367,58 @@ public class QuestionJobsTest {
         assertEquals(1500, store.user(1002).get("balance").getAsInt());
     }
 
-    @Test
-    public void aLawyersVoiceOnlyAnswerIsListedUnderMyAnswers() {
-        answerByVoice(thread(2002, "拖欠两个月工资", R.id.lawyer_question_ll));
+    /** 我的回答 of the lawyer signed in, from the personal centre. */
+    private static View myAnswers() {
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         Screens.tapGuard();
         tap(mine.findViewById(R.id.my_question).findViewById(R.id.ripple_container));
         Activity answers = Screens.next(mine);
         assertTrue(String.valueOf(answers), answers instanceof MyQuestionActy);
-        assertNotNull(shown(answers.getWindow().getDecorView(), "拖欠两个月工资"));
+        return answers.getWindow().getDecorView();
+    }
+
+    @Test
+    public void aLawyersVoiceOnlyAnswerIsListedUnderMyAnswers() {
+        answerByVoice(thread(2002, "拖欠两个月工资", R.id.lawyer_question_ll));
+        assertNotNull(shown(myAnswers(), "拖欠两个月工资"));
+    }
+
+    /** The lawyer answers in the thread by video: a live published for the question, ended at once. */
+    private static void answerByVideo(Activity lawyer) {
+        assertTrue(Screens.waitFor(() -> lawyer.findViewById(R.id.chat_lawyer_ll).getVisibility() == View.VISIBLE));
+        Screens.wifi();
+        Screens.tapGuard();
+        lawyer.findViewById(R.id.start_publish_btn).performClick();
+        Activity host = Screens.goLive(Screens.next(lawyer));
+        assertTrue(String.valueOf(host), host instanceof LiveHostActy);
+        host.findViewById(R.id.close_live).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog));
+    }
+
+    @Test
+    public void aLawyersVideoOnlyAnswerIsInTheThreadAndUnderMyAnswers() {
+        answerByVideo(thread(2002, "邻居装修噪音", R.id.lawyer_question_ll));
+        assertNotNull(shown(myAnswers(), "邻居装修噪音"));
+        View asker = thread(1002, "邻居装修噪音", R.id.user_question_ll).getWindow().getDecorView();
+        assertTrue(Screens.tree(asker), Screens.tree(asker).contains("#video_success_rl"));
+    }
+
+    @Test
+    public void aQuestionRowShowsItsVideoAnswersAndOneOpens() {
+        answerByVideo(thread(2001, "租房押金房东不退", R.id.lawyer_question_ll));
+        Screens.signIn(store, 1001);
+        // the questions of a field, as the home tab's news of that field opens them
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentUserActivity.class)
+                .putExtra("actionUrl", "/content?parentTagId=3&parentTagName=合同债务");
+        Activity questions = Robolectric.buildActivity(ContentUserActivity.class, intent).setup().get();
+        View row = row(questions.getWindow().getDecorView(), "租房押金房东不退");
+        assertNotNull(Screens.tree(row), shown(row, "个视频回答>"));
+        RecyclerView answers = row.findViewById(R.id.recycler_view);
+        assertTrue(Screens.waitFor(() -> answers.getChildCount() > 0));
+        Screens.tap(answers.getChildAt(0), () -> shadowOf(questions).peekNextStartedActivity() != null);
+        Activity detail = Screens.next(questions);
+        assertTrue(String.valueOf(detail), detail instanceof MediaDetailActy);
+        assertNotNull(Screens.tree(detail.getWindow().getDecorView()), shown(detail.getWindow().getDecorView(), "租房押金房东不退"));
     }
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.garritia.baseframe.net.request.HttpRequest;
+import com.garritia.baseframe.view.dialog.CenterDialog;
 import com.garritia.baseframe.util.ClickUtils;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
@@ -29,7 +33,9 @@ import com.squareup.okhttp.Dispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
@@ -72,6 +78,26 @@ public final class Screens {
         AppSessionManager.getInstance().updateCurrentUser((User) null);
         AppSessionManager.getInstance().updateCurrentUser(new Gson().fromJson(account, User.class));
         AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
+    }
+
+    /** On Wi-Fi: Robolectric's default network is a 2G one, on which the app does not go live. */
+    public static void wifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Goes live from the publish screen (opened on Wi-Fi): with no cover yet, the first tap uploads one, kept for the
+     * next visit; the next one asks the first live's question, which is confirmed. The host's screen it opens.
+     */
+    public static Activity goLive(Activity publish) {
+        SharedPreferences covers = publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE);
+        tap(publish.findViewById(R.id.start_live), () -> !covers.getString("publish_cover", "").isEmpty());
+        tap(publish.findViewById(R.id.start_live), () -> ShadowDialog.getLatestDialog() instanceof CenterDialog && ShadowDialog.getLatestDialog().isShowing()
+                && publish.getString(R.string.tip_live).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_msg)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
+        return next(publish);
     }
 
     /**

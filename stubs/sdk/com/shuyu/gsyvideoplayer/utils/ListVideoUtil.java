@@ -39,20 +39,21 @@ public class ListVideoUtil {
 
     /**
      * Binds a row: the row at the playing position and tag holds the player (over its cover) and hides its
-     * play button; any other row shows its play button. The tag, duration and shade views and the flag are
-     * taken as the fork's callers give them; this stand-in leaves them as the row set them.
+     * play button; any other row shows its cover (imgView) in its container and its play button. The tag,
+     * duration and shade views and the flag are taken as the fork's callers give them; this stand-in leaves
+     * them as the row set them.
      */
     public void addVideoPlayer(int position, View imgView, String tag, ViewGroup container, View playBtn,
                                View tagView, View durationView, View shadeView, boolean flag) {
-        bindRow(position, tag, container, playBtn);
+        bindRow(position, imgView, tag, container, playBtn);
     }
 
     public void addVideoPlayer(int position, View imgView, String tag, ViewGroup container, View playBtn,
                                View tagView, View durationView, View shadeView, View infoView, boolean flag) {
-        bindRow(position, tag, container, playBtn);
+        bindRow(position, imgView, tag, container, playBtn);
     }
 
-    private void bindRow(int position, String tag, ViewGroup container, View playBtn) {
+    private void bindRow(int position, View imgView, String tag, ViewGroup container, View playBtn) {
         if (position == playPosition && tag.equals(playTAG)) {
             listParent = container;
             if (!isFull && !isSmall) {
@@ -62,6 +63,12 @@ public class ListVideoUtil {
         } else {
             if (gsyVideoPlayer.getParent() == container) {
                 container.removeView(gsyVideoPlayer);
+            }
+            if (imgView.getParent() != container) {
+                if (imgView.getParent() != null) {
+                    ((ViewGroup) imgView.getParent()).removeView(imgView);
+                }
+                container.addView(imgView);
             }
             playBtn.setVisibility(View.VISIBLE);
         }
