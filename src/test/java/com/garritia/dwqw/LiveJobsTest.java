@@ -363,9 +363,7 @@ public class LiveJobsTest {
         RecyclerView gallery = publish.findViewById(R.id.pub_recyclerview);
         assertTrue(Screens.waitFor(() -> gallery.getChildCount() > 0));
 
-        Screens.tap(publish.findViewById(R.id.start_live), () -> asks(publish.getString(R.string.tip_live)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
-        Activity host = Screens.next(publish);
+        Activity host = Screens.goLive(publish);
         assertEquals(ApiEndpoints.fileUrl + "cover/labor.png", ((LiveHostActy) host).live.getCoverUrl());
     }
 }

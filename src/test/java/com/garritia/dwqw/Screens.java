@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -88,12 +87,10 @@ public final class Screens {
     }
 
     /**
-     * Goes live from the publish screen (opened on Wi-Fi): with no cover yet, the first tap uploads one, kept for the
-     * next visit; the next one asks the first live's question, which is confirmed. The host's screen it opens.
+     * Goes live from the publish screen (opened on Wi-Fi): with no cover yet (no template of the field), a tap uploads
+     * one and the next asks the first live's question, which is confirmed. The host's screen it opens.
      */
     public static Activity goLive(Activity publish) {
-        SharedPreferences covers = publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE);
-        tap(publish.findViewById(R.id.start_live), () -> !covers.getString("publish_cover", "").isEmpty());
         tap(publish.findViewById(R.id.start_live), () -> ShadowDialog.getLatestDialog() instanceof CenterDialog && ShadowDialog.getLatestDialog().isShowing()
                 && publish.getString(R.string.tip_live).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_msg)).getText().toString()));
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
