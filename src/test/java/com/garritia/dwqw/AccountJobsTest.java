@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garritia.dwqw.api.ApiEndpoints;
@@ -114,9 +115,19 @@ public class AccountJobsTest {
 
     /** A first third-party sign-in: binds the phone with its SMS code. */
     private static void bindPhone(Activity from, String phone) {
+        bindPhone(from, phone, null);
+    }
+
+    /** The same, with the referral code typed into its row's box when one is given. */
+    private static void bindPhone(Activity from, String phone, String referralCode) {
         Activity bind = Screens.next(from);
         assertTrue(bind instanceof ThirdBindPhoneActy);
         type(bind, R.id.phone_item, phone);
+        if (referralCode != null) {
+            EditText box = ((UserSettingItem) bind.findViewById(R.id.referral_code_item)).getEditTextView();
+            assertTrue(box.isShown() && box.isFocusable()); // there to type into
+            box.setText(referralCode);
+        }
         Screens.tap(bind.findViewById(R.id.verify_button), () -> store.verificationCode(phone) != null);
         type(bind, R.id.verify_item, store.verificationCode(phone));
         Screens.tap(bind.findViewById(R.id.bind), bind::isFinishing);
@@ -187,6 +198,19 @@ public class AccountJobsTest {
         } finally { // the real name back and the WeChat binding gone
             lawyer.keySet().removeIf(name -> !before.has(name));
             before.entrySet().forEach(field -> lawyer.add(field.getKey(), field.getValue()));
+        }
+    }
+
+    @Test
+    public void aReferralCodeTypedOnTheBindScreenNamesTheInviter() {
+        try {
+            bindPhone(weChatSignIn("wx-code-13700000044"), "13700000044", "001002");
+            assertEquals(1002, store.user(AppSessionManager.getInstance().getCurrentUserId()).get("lastFriendUid").getAsLong());
+        } finally { // the inviter's invitees as they were
+            JsonObject bound = store.user(AppSessionManager.getInstance().getCurrentUserId());
+            if (bound != null) {
+                bound.remove("lastFriendUid");
+            }
         }
     }
 

@@ -242,13 +242,28 @@ public class MineJobsTest {
         dialog.findViewById(R.id.online_tv).performClick();
         assertTrue(Screens.waitFor(() -> !dialog.isShowing()));
         assertEquals(2, store.user(2002).get("onlineState").getAsInt()); // online, as the app reads it
-        assertEquals("在线", ((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView().getText().toString());
+        assertTrue(Screens.tree(mine.findViewById(R.id.online)).contains("#et_content \"在线\"")); // shown in its row
 
         Screens.tapGuard();
         tap(mine.findViewById(R.id.online).findViewById(R.id.ripple_container));
         ShadowDialog.getLatestDialog().findViewById(R.id.disonline_tv).performClick();
         assertTrue(Screens.waitFor(() -> "离线".equals(((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView().getText().toString())));
         assertEquals(0, store.user(2002).get("onlineState").getAsInt());
+    }
+
+    @Test
+    public void aLawyersCentreShowsTheInviteCount() {
+        Map<String, String> form = new HashMap<>();
+        form.put("needVeriCode", "0");
+        form.put("referralCode", "002002"); // from the lawyer 2002's invite link
+        JsonObject invitee = store.user(signedIn(ApiEndpoints.signupUrl, "13700000381", form).getuId());
+        try {
+            signedIn(ApiEndpoints.signinUrl, "13900000002", new HashMap<>());
+            Activity mine = mine();
+            assertTrue(Screens.waitFor(() -> Screens.tree(mine.findViewById(R.id.invite_guest)).contains("#et_content \"1\"")));
+        } finally { // the lawyer's invitees as they were
+            invitee.remove("lastFriendUid");
+        }
     }
 
     @Test
