@@ -126,7 +126,7 @@ final class CentreApi {
         return record;
     }
 
-    /** Adds a line to the account records of the store's user, for a balance change another area makes. */
+    /** Adds a line to the account records of the store's user, for what another area records (a payment, an income). */
     static void record(Store store, long uId, String name, long money, int moneyType) {
         APIS.get(store).record(uId, name, money, moneyType);
     }

@@ -117,7 +117,7 @@ final class HomeApi {
                 copy.addProperty("coverUrl", call.base + "/v1/file/" + Store.text(copy, "coverUrl"));
                 copy.add("fitCoverUrl", copy.get("coverUrl"));
                 if (Store.text(copy, "actionUrl").startsWith("/")) {
-                    // a page the server serves: its full address, which the app opens as a link
+                    // a page on the server's host: its full address, which the app opens as a link
                     copy.addProperty("actionUrl", call.base + Store.text(copy, "actionUrl"));
                 }
                 list.add(copy);

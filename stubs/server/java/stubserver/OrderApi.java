@@ -27,8 +27,8 @@ import stubserver.StubServer.Failure;
  * Parameter names and methods as the app sends them (view/dialog/OneToOneDialog, utils/ConsultHelper, ui/acty/CallActy,
  * ui/fragment/reservation/*, ui/acty/reservation/UnPaidActy). Orders (bill orders) carry the fields of BillOrderInfo;
  * status -1 unpaid, 0 waiting for the lawyer, 1 in consultation, 2 cancelled, 3/4/9 failed, 5-8 finished.
- * Money is in fen; bill times are in seconds. A rating is kept on its bill as star, tagIds (as sent), tags (their
- * names) and comment.
+ * Money is in fen; bill times are in seconds. A call's bill keeps the order whose minutes it uses (orderId, 0 for
+ * none). A rating is kept on its bill as star, tagIds (as sent), tags (their names) and comment.
  */
 public final class OrderApi {
 
@@ -93,6 +93,14 @@ public final class OrderApi {
         State state = state(store);
         synchronized (store) {
             state.orders.subList(count, state.orders.size()).clear();
+        }
+    }
+
+    /** Drops the bills kept after the first count of them: those a test's calls made. */
+    public static void dropBillsAfter(Store store, int count) {
+        State state = state(store);
+        synchronized (store) {
+            state.bills.subList(count, state.bills.size()).clear();
         }
     }
 
@@ -282,6 +290,7 @@ public final class OrderApi {
         bill.addProperty("charge", number(lawyer, "charge"));
         bill.addProperty("billMaxTime", maxSeconds);
         bill.addProperty("billOrderMaxTime", orderSeconds);
+        bill.addProperty("orderId", orderSeconds > 0 ? number(order, "orderId") : 0); // the order it runs under
         bill.addProperty("callBack", call.param("callBack") == null ? 0 : Integer.parseInt(call.param("callBack")));
         bill.addProperty("status", 0);
         bill.addProperty("created", System.currentTimeMillis() / 1000);
@@ -516,8 +525,7 @@ public final class OrderApi {
         bill.add("tags", tags);
         bill.addProperty("comment", call.param("comment"));
         for (JsonObject order : state.orders) {
-            if (number(order, "payerId") == number(bill, "payerId") && number(order, "expertId") == number(bill, "lawyerId")
-                    && number(order, "status") >= 5 && number(order, "status") <= 8) {
+            if (number(bill, "orderId") != 0 && number(order, "orderId") == number(bill, "orderId")) {
                 order.addProperty("hasComment", 1);
             }
         }
@@ -572,7 +580,7 @@ public final class OrderApi {
             item.add("group", group);
             long latestBill = 0;
             for (JsonObject bill : state.bills) {
-                if (number(bill, "payerId") == number(order, "payerId") && number(bill, "lawyerId") == number(order, "expertId")) {
+                if (number(bill, "orderId") == number(order, "orderId")) {
                     latestBill = number(bill, "billId");
                 }
             }

@@ -28,7 +28,7 @@ import stubserver.StubServer.Failure;
  * the question as type 1, a text answer as type 0), per server: seeded from questions.json. Amounts are in fen.
  * Parameter names as PublishQuestionActy, QuestionNewFragment, MessageChatGroupActivity and IssueDetailPresenter send them.
  */
-final class QuestionApi {
+public final class QuestionApi {
 
     private static final int PAGE_SIZE = 20;
     private static final Map<Store, QuestionApi> APIS = new WeakHashMap<>();
@@ -93,6 +93,18 @@ final class QuestionApi {
         server.route("POST", "/v1/issue/{id}/answer-list", call -> api.page(call, api.answered(call), true));
         server.route("POST", "/v1/message/updateFreeIssueToPayIssue", api::payDeposit);
         server.route("POST", "/v1/audiovisual/play", api::play);
+    }
+
+    /** The question whose content holds the words, as the server keeps it (a test restores through it what it changed). */
+    public static JsonObject question(Store store, String words) {
+        synchronized (QuestionApi.class) {
+            for (JsonObject issue : APIS.get(store).issues) {
+                if (Store.text(issue, "content").contains(words)) {
+                    return issue;
+                }
+            }
+        }
+        return null;
     }
 
     /** For the search (HomeApi): the questions of the store's server whose content or tags hold the words, newest first. */
@@ -320,6 +332,9 @@ final class QuestionApi {
         }
         view.add("liveList", answers);
         view.addProperty("liveNum", answers.size());
+        if (answers.size() > 0) { // the latest of them, whom the lists name
+            view.add("latestExpertShort", answers.get(answers.size() - 1).getAsJsonObject().get("user"));
+        }
         return view;
     }
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
 import com.garritia.baseframe.view.dialog.CenterDialog;
-import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.bean.AdNotice;
 import com.garritia.dwqw.bean.Live;
 import com.garritia.dwqw.bean.TextComment;
@@ -333,7 +332,6 @@ public class LiveJobsTest {
         assertTrue(Screens.waitFor(() -> shows(hosts, "收到礼物（鲜花）") && shows(hosts, "+1元")));
     }
 
-    /** On Wi-Fi: Robolectric's default network is a 2G one, on which the app does not go live. */
     @Test
     public void theLawyerOfAPreviewGoesLiveWithACoverIntoTheHostRoom() {
         Screens.wifi();
@@ -350,20 +348,5 @@ public class LiveJobsTest {
         assertEquals("租房合同里的押金条款", ((LiveHostActy) host).live.getTitle());
         assertEquals(publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE).getString("publish_cover", ""),
                 ((LiveHostActy) host).live.getCoverUrl());
-    }
-
-    @Test
-    public void theLawyerOfAQuestionGoesLiveWithTheFirstCoverTemplateOfItsField() {
-        Screens.wifi();
-        signIn("13900000002", "123456");
-        // as a question's thread hands the question over to go live on it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishLiveActy.class).putExtra("title", "公司拖欠两个月工资不发，我该怎么维权？")
-                .putExtra("lawTag", "劳动纠纷").putExtra("lawTagId", 21).putExtra("tag", "劳动工伤").putExtra("tagId", 2).putExtra("type", 2);
-        Activity publish = Robolectric.buildActivity(PublishLiveActy.class, intent).setup().get();
-        RecyclerView gallery = publish.findViewById(R.id.pub_recyclerview);
-        assertTrue(Screens.waitFor(() -> gallery.getChildCount() > 0));
-
-        Activity host = Screens.goLive(publish);
-        assertEquals(ApiEndpoints.fileUrl + "cover/labor.png", ((LiveHostActy) host).live.getCoverUrl());
     }
 }

@@ -25,6 +25,7 @@ import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.bean.ConfigBean;
+import com.garritia.dwqw.bean.IncomeAndExpenditure;
 import com.garritia.dwqw.ui.acty.CallActy;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.DismissCallActy;
@@ -64,7 +65,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -164,11 +165,12 @@ public class OrderJobsTest {
 
     /**
      * Runs the job with the lawyer 2002 set online in the app (在线 in the personal centre's online row), then leaves
-     * the lawyer and the user's balance as they were.
+     * the lawyer, the user's balance and the calls' bills as they were.
      */
     private static void withLawyerOnline(Runnable job) {
         JsonObject lawyer = store.user(2002);
         JsonElement balance = store.user(1001).get("balance");
+        int bills = OrderApi.bills(store).size();
         signedIn(2002);
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         TextView account = mine.findViewById(R.id.remain_num);
@@ -187,6 +189,7 @@ public class OrderJobsTest {
             lawyer.addProperty("onlineState", 0);
             lawyer.addProperty("onlineSetState", 0);
             store.user(1001).add("balance", balance);
+            OrderApi.dropBillsAfter(store, bills);
         }
     }
 
@@ -245,20 +248,37 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void aFinishedCallIsRatedFromTheOrdersToRate() {
+    public void anOrderRatedFromTheOrdersToRateRatesItsOwnCallThoughThePairHasALaterOne() {
         Activity screen = signedIn(1001);
-        Intent rateTab = new Intent(screen, ReservationActivity.class).putExtra("from", 2);
-        ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, rateTab).setup().get();
-        View list = tabView(orders, ThirdReservationFragment.class);
-        assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("待评价")));
-        list.findViewById(R.id.reservation_style).performClick();
-        Activity rating = Screens.next(orders);
-        assertTrue(rating instanceof One2OneScrollDialogActy);
-        ((RatingBar) rating.findViewById(R.id.star)).setStar(4);
-        Screens.tapGuard();
-        rating.findViewById(R.id.commit_btn).performClick();
-        assertTrue(Screens.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(rating.isFinishing());
+        JsonObject order = OrderApi.order(store, 1); // finished, its call the seed's first; the seed's third is a later call of the pair
+        JsonObject ownCall = OrderApi.bills(store).get(0);
+        try {
+            Intent rateTab = new Intent(screen, ReservationActivity.class).putExtra("from", 2);
+            ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, rateTab).setup().get();
+            View list = tabView(orders, ThirdReservationFragment.class);
+            assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("待评价")));
+            list.findViewById(R.id.reservation_style).performClick();
+            Activity rating = Screens.next(orders);
+            assertTrue(rating instanceof One2OneScrollDialogActy);
+            ((RatingBar) rating.findViewById(R.id.star)).setStar(4);
+            Screens.tapGuard();
+            rating.findViewById(R.id.commit_btn).performClick();
+            assertTrue(Screens.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(rating.isFinishing());
+            assertEquals(4, ownCall.get("star").getAsInt());
+            assertFalse(OrderApi.bills(store).get(2).has("star"));
+            assertEquals(1, order.get("hasComment").getAsInt());
+        } finally {
+            unrate(ownCall);
+            order.addProperty("hasComment", 0);
+        }
+    }
+
+    /** The call's bill without the rating a test gave it. */
+    private static void unrate(JsonObject bill) {
+        for (String rated : new String[]{"star", "tagIds", "tags", "comment"}) {
+            bill.remove(rated);
+        }
     }
 
     private static View tabView(ReservationActivity orders, Class<? extends Fragment> type) {
@@ -321,7 +341,7 @@ public class OrderJobsTest {
 
             Intent unpaidTab = new Intent(screen, ReservationActivity.class).putExtra("from", 4);
             ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
-            View list = tabView(orders, FourReservationFragment.class);
+            View list = tabView(orders, ZeroReservationFragment.class);
             assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("王*")));
         } finally {
             OrderApi.dropOrdersAfter(store, kept); // the reservation gone: the unpaid tab keeps the seed's order alone
@@ -356,6 +376,7 @@ public class OrderJobsTest {
     @Test
     public void aLawyerSetOnlineInTheAppTakesTheCallWhichIsTimedAndBilled() {
         withLawyerOnline(() -> {
+            long incomeLines = incomeLines(); // the lawyer's
             Activity call = ringing();
             ActivityController<MainActy> lawyer = started(2002);
             try {
@@ -373,12 +394,19 @@ public class OrderJobsTest {
                 assertTrue(Screens.waitFor(call::isFinishing));
                 assertEquals(3000, store.user(1001).get("balance").getAsLong()); // the 20 yuan starting price
                 assertEquals(2, store.user(2002).get("onlineState").getAsInt()); // online again
-                View records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get().getWindow().getDecorView(); // the lawyer's
-                assertTrue(Screens.waitFor(() -> Screens.tree(records).contains("咨询收入") && Screens.tree(records).contains("+20元")));
+                assertEquals(incomeLines + 1, incomeLines());
             } finally {
                 lawyer.destroy();
             }
         });
+    }
+
+    /** How many 咨询收入 lines the account records of the one signed in list. */
+    private static long incomeLines() {
+        Activity records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get();
+        assertTrue(Screens.waitFor(Screens::answered));
+        List<?> lines = ((BaseLoadMoreAdapter<?, ?>) ((RecyclerView) records.findViewById(R.id.recycler_view)).getAdapter()).getItems();
+        return lines.stream().filter(line -> "咨询收入".equals(((IncomeAndExpenditure) line).getRecordName())).count();
     }
 
     @Test
@@ -452,6 +480,7 @@ public class OrderJobsTest {
     @Test
     public void aLawyerCallsBackAMissedCaller() {
         JsonElement balance = store.user(1001).get("balance");
+        int bills = OrderApi.bills(store).size();
         Screens.tapGuard();
         ActivityController<MainActy> lawyer = started(2002); // 张三's call to 王芳 was missed
         try {
@@ -465,40 +494,44 @@ public class OrderJobsTest {
             assertEquals("3678_1001_prod", call.getIntent().getStringExtra("CallNumber"));
             assertTrue(Screens.waitFor(() -> OrderApi.bills(store).stream().anyMatch(bill -> bill.get("callBack").getAsInt() == 1
                     && bill.get("payerId").getAsLong() == 1001 && bill.get("status").getAsInt() == 1))); // the call-back's bill runs
+            ShadowToast.reset();
             call.findViewById(R.id.cancel_call_btn).performClick(); // 取消 on the ringing cover
             assertTrue(Screens.waitFor(call::isFinishing));
             assertTrue(Screens.waitFor(Screens::answered));
-            assertFalse(ShadowToast.showedToast("通话不存在")); // the call given up is reported as such
+            assertEquals(0, ShadowToast.shownToastCount()); // the call given up is reported as such, without a failure
         } finally {
             lawyer.destroy();
             store.user(1001).add("balance", balance);
+            OrderApi.dropBillsAfter(store, bills);
         }
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // room for the seed's calls below those the call tests add
     public void aCallIsRatedFromTheHistory() {
         signedIn(1001);
-        Activity history = Robolectric.buildActivity(One2OneConsultActy.class).setup().get();
-        View screen = history.getWindow().getDecorView();
-        assertTrue(Screens.waitFor(() -> Screens.tree(screen).contains("7分5秒"))); // the seed call with 王芳, not rated yet
-        itemWith(screen, "7分5秒").findViewById(R.id.appraise_btn).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RatingDialog && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog rating = ShadowDialog.getLatestDialog();
-        ((RatingBar) rating.findViewById(R.id.star)).setStar(4);
-        assertTrue(Screens.waitFor(() -> Screens.tree(rating.getWindow().getDecorView()).contains("专业耐心")));
-        itemWith(rating.getWindow().getDecorView(), "专业耐心").performClick();
-        Screens.tapGuard();
-        rating.findViewById(R.id.commit_btn).performClick();
-        assertTrue(Screens.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(!rating.isShowing());
+        try {
+            Activity history = Robolectric.buildActivity(One2OneConsultActy.class).setup().get();
+            View screen = history.getWindow().getDecorView();
+            assertTrue(Screens.waitFor(() -> Screens.tree(screen).contains("7分5秒"))); // the seed call with 王芳, not rated yet
+            itemWith(screen, "7分5秒").findViewById(R.id.appraise_btn).performClick();
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RatingDialog && ShadowDialog.getLatestDialog().isShowing()));
+            Dialog rating = ShadowDialog.getLatestDialog();
+            ((RatingBar) rating.findViewById(R.id.star)).setStar(4);
+            assertTrue(Screens.waitFor(() -> Screens.tree(rating.getWindow().getDecorView()).contains("专业耐心")));
+            itemWith(rating.getWindow().getDecorView(), "专业耐心").performClick();
+            Screens.tapGuard();
+            rating.findViewById(R.id.commit_btn).performClick();
+            assertTrue(Screens.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(!rating.isShowing());
+        } finally {
+            unrate(OrderApi.bills(store).get(1));
+        }
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // room for the seed's calls below those the call tests add
     public void theCallHistoryListsTheCallsMade() {
         signedIn(1001);
         Activity history = Robolectric.buildActivity(One2OneConsultActy.class).setup().get();
-        assertTrue(Screens.waitFor(() -> Screens.tree(history.getWindow().getDecorView()).contains("9分50秒"))); // the seed call with the lawyer 2001
+        assertTrue(Screens.waitFor(() -> Screens.tree(history.getWindow().getDecorView()).contains("4分0秒"))); // the seed's latest call, with the lawyer 2001
     }
 }

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
@@ -39,6 +40,7 @@ import com.garritia.dwqw.ui.fragment.question.QuestionNewFragment;
 import com.garritia.dwqw.utils.VoiceRecorder;
 import com.garritia.dwqw.view.dialog.LiveExitDialog;
 import com.garritia.dwqw.view.dialog.VoiceQuestionDialog;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.QuestionApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -179,18 +182,24 @@ public class QuestionJobsTest {
     @Test
     public void aQuestionDeletedInMyQuestionsLeavesTheList() {
         Screens.signIn(store, 1002);
-        Activity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
-        View root = mine.getWindow().getDecorView();
-        assertNotNull(shown(root, "租房押金房东不退"));
-        row(root, "邻居装修噪音").findViewById(R.id.user_question_ll).performLongClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        confirm.findViewById(R.id.ok).performClick();
-        assertTrue(Screens.waitFor(() -> text(root, "邻居装修噪音") == null));
-        assertTrue(Screens.waitFor(Screens::answered)); // the store has deleted it
-        View again = Robolectric.buildActivity(MyQuestionActivity.class).setup().get().getWindow().getDecorView();
-        assertNotNull(shown(again, "拖欠两个月工资"));
-        assertNull(text(again, "邻居装修噪音"));
+        JsonElement asked = store.user(1002).get("myIssueNum");
+        try {
+            Activity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
+            View root = mine.getWindow().getDecorView();
+            assertNotNull(shown(root, "租房押金房东不退"));
+            row(root, "邻居装修噪音").findViewById(R.id.user_question_ll).performLongClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm.isShowing());
+            confirm.findViewById(R.id.ok).performClick();
+            assertTrue(Screens.waitFor(() -> text(root, "邻居装修噪音") == null));
+            assertTrue(Screens.waitFor(Screens::answered)); // the store has deleted it
+            View again = Robolectric.buildActivity(MyQuestionActivity.class).setup().get().getWindow().getDecorView();
+            assertNotNull(shown(again, "拖欠两个月工资"));
+            assertNull(text(again, "邻居装修噪音"));
+        } finally { // the seed's question shown again
+            QuestionApi.question(store, "邻居装修噪音").remove("isShow");
+            store.user(1002).add("myIssueNum", asked);
+        }
     }
 
     /** A finger's tap in the view's corner (a RippleView row). */
@@ -347,24 +356,33 @@ public class QuestionJobsTest {
 
     @Test
     public void aThreadAnsweredByVoiceIsPlayedAndItsDepositPaid() {
-        answerByVoice(thread(2001, "租房押金房东不退", R.id.lawyer_question_ll));
-        // the asker hears it (the device plays the recording) and pays a deposit from the balance
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        store.user(1002).addProperty("balance", 2000);
-        Activity asker = thread(1002, "租房押金房东不退", R.id.user_question_ll);
-        View voice = row(asker.getWindow().getDecorView(), "3\"");
-        View bubble = voice.findViewById(R.id.id_recorder_length);
-        View dot = voice.findViewById(R.id.id_recorder_time_red);
-        assertEquals(View.VISIBLE, dot.getVisibility());
-        bubble.performClick();
-        // played: the row drawn again without its unplayed dot
-        assertTrue(Screens.waitFor(() -> row(asker.getWindow().getDecorView(), "3\"")
-                .findViewById(R.id.id_recorder_time_red).getVisibility() == View.INVISIBLE));
-        Screens.tapGuard();
-        asker.findViewById(R.id.pub_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
-        assertNotNull(shown(asker.getWindow().getDecorView(), "诚意金 ¥5"));
-        assertEquals(1500, store.user(1002).get("balance").getAsInt());
+        JsonElement balance = store.user(1002).get("balance");
+        try {
+            answerByVoice(thread(2001, "租房押金房东不退", R.id.lawyer_question_ll));
+            // the asker hears it (the device plays the recording) and pays a deposit from the balance
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+            store.user(1002).addProperty("balance", 2000);
+            Activity asker = thread(1002, "租房押金房东不退", R.id.user_question_ll);
+            View voice = row(asker.getWindow().getDecorView(), "3\"");
+            View bubble = voice.findViewById(R.id.id_recorder_length);
+            View dot = voice.findViewById(R.id.id_recorder_time_red);
+            assertEquals(View.VISIBLE, dot.getVisibility());
+            bubble.performClick();
+            // played: the row drawn again without its unplayed dot
+            assertTrue(Screens.waitFor(() -> row(asker.getWindow().getDecorView(), "3\"")
+                    .findViewById(R.id.id_recorder_time_red).getVisibility() == View.INVISIBLE));
+            Screens.tapGuard();
+            asker.findViewById(R.id.pub_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2).performClick();
+            assertNotNull(shown(asker.getWindow().getDecorView(), "诚意金 ¥5"));
+            assertEquals(1500, store.user(1002).get("balance").getAsInt());
+        } finally {
+            if (balance == null) {
+                store.user(1002).remove("balance");
+            } else {
+                store.user(1002).add("balance", balance);
+            }
+        }
     }
 
     /** 我的回答 of the lawyer signed in, from the personal centre. */
@@ -383,8 +401,8 @@ public class QuestionJobsTest {
         assertNotNull(shown(myAnswers(), "拖欠两个月工资"));
     }
 
-    /** The lawyer answers in the thread by video: a live published for the question, ended at once. */
-    private static void answerByVideo(Activity lawyer) {
+    /** The lawyer answers in the thread by video: a live published for the question, ended at once. Its host screen. */
+    private static LiveHostActy answerByVideo(Activity lawyer) {
         assertTrue(Screens.waitFor(() -> lawyer.findViewById(R.id.chat_lawyer_ll).getVisibility() == View.VISIBLE));
         Screens.wifi();
         Screens.tapGuard();
@@ -394,6 +412,7 @@ public class QuestionJobsTest {
         host.findViewById(R.id.close_live).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog));
+        return (LiveHostActy) host;
     }
 
     @Test
@@ -405,15 +424,20 @@ public class QuestionJobsTest {
     }
 
     @Test
-    public void aQuestionRowShowsItsVideoAnswersAndOneOpens() {
-        answerByVideo(thread(2001, "租房押金房东不退", R.id.lawyer_question_ll));
+    public void aQuestionRowShowsItsVideoAnswersWhoAnsweredAndOneOpens() {
+        LiveHostActy host = answerByVideo(thread(2001, "租房押金房东不退", R.id.lawyer_question_ll));
+        // the live's cover: the first cover template of the question's field (合同纠纷)
+        assertEquals(ApiEndpoints.fileUrl + "cover/contract.png", host.live.getCoverUrl());
         Screens.signIn(store, 1001);
         // the questions of a field, as the home tab's news of that field opens them
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentUserActivity.class)
                 .putExtra("actionUrl", "/content?parentTagId=3&parentTagName=合同债务");
         Activity questions = Robolectric.buildActivity(ContentUserActivity.class, intent).setup().get();
         View row = row(questions.getWindow().getDecorView(), "租房押金房东不退");
-        assertNotNull(Screens.tree(row), shown(row, "个视频回答>"));
+        // its answers counted (as replies once it has a deposit), the latest answerer named
+        boolean deposit = QuestionApi.question(store, "租房押金房东不退").get("earnestMoneyAmount").getAsInt() > 0;
+        assertNotNull(Screens.tree(row), shown(row, deposit ? "个回复>" : "个视频回答>"));
+        assertTrue(((TextView) row.findViewById(R.id.item_content_user_lawyers)).getText().toString().startsWith("李*"));
         RecyclerView answers = row.findViewById(R.id.recycler_view);
         assertTrue(Screens.waitFor(() -> answers.getChildCount() > 0));
         Screens.tap(answers.getChildAt(0), () -> shadowOf(questions).peekNextStartedActivity() != null);
