@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -15,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -134,22 +132,17 @@ public class MineJobsTest {
         return user;
     }
 
-    /** The row of the list at the position, laid out. */
+    /** The row of the list at the position, once the list shows it. */
     private static UserSettingItem row(Activity screen, int position) {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.user_basic_info_recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
         return (UserSettingItem) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.user_basic_item);
     }
 
-    /** A finger's tap in the view's corner (a RippleView row): the row answers when its ripple ends. */
-    private static void tap(View view) {
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
-        Screens.waitFor(() -> {
-            ValueAnimator ripple = ReflectionHelpers.getField(view, "rippleAnimator");
-            return ripple == null || !ripple.isRunning();
-        });
+    /** A finger's tap on a row (its RippleView) over its value where it shows one, else at its middle. */
+    private static void tap(View row) {
+        View value = row.findViewById(R.id.et_content);
+        Screens.touch(value.getVisibility() == View.VISIBLE ? value : row);
     }
 
     private static String text(Activity screen, int id) {
@@ -170,14 +163,15 @@ public class MineJobsTest {
         tap(row(profile, 1).findViewById(R.id.ripple_container));
         Activity edit = Screens.next(profile);
         assertTrue(edit instanceof ModifyNickOrOther);
-        ((EditText) edit.findViewById(R.id.et_nick)).setText("新昵称");
+        String nick = "一二三四五六七八九十甲乙丙丁戊己"; // 16 characters, shown whole
+        ((EditText) edit.findViewById(R.id.et_nick)).setText(nick);
         edit.findViewById(R.id.tb_right_text).performClick();
         assertTrue(edit.isFinishing());
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
                 shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertTrue(Screens.waitFor(() -> "新昵称".equals(store.user(user.getuId()).get("nickName").getAsString())));
-        assertTrue(Screens.waitFor(() -> "新昵称".equals(AppSessionManager.getInstance().getCurrentUser().getNickName())));
-        assertEquals("新昵称", row(profile, 1).getEditTextView().getText().toString());
+        assertTrue(Screens.waitFor(() -> nick.equals(store.user(user.getuId()).get("nickName").getAsString())));
+        assertTrue(Screens.waitFor(() -> nick.equals(AppSessionManager.getInstance().getCurrentUser().getNickName())));
+        assertEquals(nick, row(profile, 1).getEditTextView().getText().toString());
     }
 
     /** The personal centre of a fresh account. */
@@ -367,6 +361,7 @@ public class MineJobsTest {
     @Test
     public void aCertificationWithItsPhotosWaitsForReview() throws IOException {
         User user = signedUp("13700000351");
+        assertEquals("未认证", certification(mine()));
         Activity check = Robolectric.buildActivity(CheckActy.class).setup().get();
         RecyclerView tags = check.findViewById(R.id.recycler_view);
         assertTrue(Screens.waitFor(() -> tags.getChildCount() > 0));
@@ -388,6 +383,12 @@ public class MineJobsTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, store.user(user.getuId()).get("verifiedStatus").getAsInt()); // waiting for review
         assertEquals(1, AppSessionManager.getInstance().getCurrentUser().getVerifiedStatus());
+        assertEquals("审核中", certification(mine()));
+    }
+
+    /** The certification state the personal centre shows. */
+    private static String certification(Activity mine) {
+        return ((UserSettingItem_Setting) mine.findViewById(R.id.certification)).getEditTextView().getText().toString();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,9 +74,7 @@ public class SharedFaultsTest {
     @Test
     public void theVersionCheckOffersTheNewerVersion() {
         Activity about = Robolectric.buildActivity(AboutActy.class).setup().get();
-        View row = about.findViewById(R.id.app_version).findViewById(R.id.ripple_container);
-        row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        row.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        Screens.touch(about.findViewById(R.id.app_version));
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog update = ShadowDialog.getLatestDialog();

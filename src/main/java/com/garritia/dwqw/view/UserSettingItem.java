@@ -156,6 +156,9 @@ public class UserSettingItem extends LinearLayout {
             if (!editable) {
                 editText.clearFocus();
                 editText.setFocusable(false);
+                editText.setEnabled(false);
+                editText.setClickable(false);
+                editText.setLongClickable(false);
                 editText.setBackgroundResource(0);
             } else {
                 editText.clearFocus();

@@ -155,6 +155,9 @@ public class UserSettingItem_Setting extends LinearLayout {
             if (!editable) {
                 editText.clearFocus();
                 editText.setFocusable(false);
+                editText.setEnabled(false);
+                editText.setClickable(false);
+                editText.setLongClickable(false);
                 editText.setBackgroundResource(0);
             } else {
                 editText.clearFocus();
