@@ -30,7 +30,7 @@ import stubserver.StubServer.Failure;
  * MyFarouriteLawyerFragment, CheckChooseActivity, CheckActy, TransferMoneyActy, MyIncomeActy,
  * IncomeAndExpenditureActy, MyInviteActivity and its fragments, TransferDealerMoneyActy). Times are in seconds.
  */
-final class CentreApi {
+public final class CentreApi {
 
     private static final int PAGE_SIZE = 10;
     /** Each store's personal centre: the other areas record the balance changes they make in it. */
@@ -129,6 +129,11 @@ final class CentreApi {
     /** Adds a line to the account records of the store's user, for what another area records (a payment, an income). */
     static void record(Store store, long uId, String name, long money, int moneyType) {
         APIS.get(store).record(uId, name, money, moneyType);
+    }
+
+    /** The account records as they are now: the job returned puts them back (a test undoes its payments with it). */
+    public static Runnable keep(Store store) {
+        return store.kept(List.of(APIS.get(store).accountRecords));
     }
 
     private static long now() {

@@ -88,20 +88,10 @@ public final class OrderApi {
         }
     }
 
-    /** Drops the orders kept after the first count of them: those a test made. */
-    public static void dropOrdersAfter(Store store, int count) {
+    /** The orders, bills and missed calls as they are now: the job returned puts them back (a test undoes its calls with it). */
+    public static Runnable keep(Store store) {
         State state = state(store);
-        synchronized (store) {
-            state.orders.subList(count, state.orders.size()).clear();
-        }
-    }
-
-    /** Drops the bills kept after the first count of them: those a test's calls made. */
-    public static void dropBillsAfter(Store store, int count) {
-        State state = state(store);
-        synchronized (store) {
-            state.bills.subList(count, state.bills.size()).clear();
-        }
+        return store.kept(List.of(state.orders, state.bills, state.missedCalls));
     }
 
     /** How many of the user's orders (as payer or as the expert) each of the order list's tabs holds, under the User bean's names. */

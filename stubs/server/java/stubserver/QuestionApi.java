@@ -95,10 +95,17 @@ public final class QuestionApi {
         server.route("POST", "/v1/audiovisual/play", api::play);
     }
 
+    private static QuestionApi api(Store store) {
+        synchronized (QuestionApi.class) {
+            return APIS.get(store);
+        }
+    }
+
     /** The question whose content holds the words, as the server keeps it (a test restores through it what it changed). */
     public static JsonObject question(Store store, String words) {
-        synchronized (QuestionApi.class) {
-            for (JsonObject issue : APIS.get(store).issues) {
+        QuestionApi api = api(store);
+        synchronized (store) {
+            for (JsonObject issue : api.issues) {
                 if (Store.text(issue, "content").contains(words)) {
                     return issue;
                 }
@@ -107,12 +114,22 @@ public final class QuestionApi {
         return null;
     }
 
+    /**
+     * The questions, their threads, comments and the news as they are now: the job returned puts them back (a test
+     * undoes its answers and deposits with it).
+     */
+    public static Runnable keep(Store store) {
+        QuestionApi api = api(store);
+        List<List<JsonObject>> lists = new ArrayList<>(List.of(api.issues, api.comments, api.feed));
+        synchronized (store) {
+            lists.addAll(api.threads.values());
+        }
+        return store.kept(lists);
+    }
+
     /** For the search (HomeApi): the questions of the store's server whose content or tags hold the words, newest first. */
     static List<JsonObject> found(Call call) {
-        QuestionApi api;
-        synchronized (QuestionApi.class) {
-            api = APIS.get(call.store);
-        }
+        QuestionApi api = api(call.store);
         String words = call.required("condition", "请输入搜索内容");
         List<JsonObject> list = new ArrayList<>();
         for (int i = api.issues.size() - 1; i >= 0; i--) {
@@ -559,10 +576,7 @@ public final class QuestionApi {
 
     /** For the live area: the video of a live published for a question (issueId) joins its thread as its video answer (type 6). */
     static void videoAnswer(Store store, JsonObject video) {
-        QuestionApi api;
-        synchronized (QuestionApi.class) {
-            api = APIS.get(store);
-        }
+        QuestionApi api = api(store);
         for (JsonObject issue : api.issues) {
             if (issue.get("issueId").getAsLong() == video.get("issueId").getAsLong()) {
                 api.addAnswer(issue, store.user(video.get("publisherId").getAsLong()), 6, "", video);

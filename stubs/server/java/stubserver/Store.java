@@ -202,6 +202,29 @@ public class Store {
         return view;
     }
 
+    /**
+     * The lists as they are now, copied: the job returned puts them back under the store's lock (a test undoes with it
+     * what it added to them and changed in them).
+     */
+    Runnable kept(List<List<JsonObject>> lists) {
+        List<List<JsonObject>> copies = new ArrayList<>();
+        synchronized (this) {
+            for (List<JsonObject> list : lists) {
+                List<JsonObject> copy = new ArrayList<>();
+                list.forEach(item -> copy.add(item.deepCopy()));
+                copies.add(copy);
+            }
+        }
+        return () -> {
+            synchronized (this) {
+                for (int i = 0; i < lists.size(); i++) {
+                    lists.get(i).clear();
+                    lists.get(i).addAll(copies.get(i));
+                }
+            }
+        };
+    }
+
     static String text(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();

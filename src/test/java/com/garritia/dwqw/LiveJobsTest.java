@@ -131,11 +131,18 @@ public class LiveJobsTest {
         return null;
     }
 
-    /** Whether the dialog showing last is a question with this text. */
-    private static boolean asks(String question) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof CenterDialog && dialog.isShowing()
-                && question.equals(((TextView) dialog.findViewById(R.id.center_dialog_msg)).getText().toString());
+    /**
+     * The question with this text among the dialogs showing, or null: another may show over it, as the viewer's mobile
+     * network question does, which the live screen's network check (once a second of real time) asks on Robolectric's 2G.
+     */
+    private static Dialog asked(String question) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CenterDialog && dialog.isShowing()
+                    && question.equals(((TextView) dialog.findViewById(R.id.center_dialog_msg)).getText().toString())) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The live's screen, handed the open live as a live list hands it over: its ids, type 1, and its host. */
@@ -215,8 +222,9 @@ public class LiveJobsTest {
         Activity viewer = watch(501, 2001);
         Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
-        assertTrue(Screens.waitFor(() -> asks("豆币不足，是否充值？")));
-        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
+        Dialog[] recharge = new Dialog[1];
+        assertTrue(Screens.waitFor(() -> (recharge[0] = asked("豆币不足，是否充值？")) != null));
+        recharge[0].findViewById(R.id.center_dialog_btn1).performClick();
         assertEquals(MyAccountActy.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
     }
 

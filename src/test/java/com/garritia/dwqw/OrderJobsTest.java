@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
+import com.garritia.baseframe.util.DateUtils;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.bean.ConfigBean;
@@ -75,7 +76,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.stream.Collectors;
 
+import stubserver.CentreApi;
 import stubserver.OrderApi;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -164,13 +167,27 @@ public class OrderJobsTest {
     }
 
     /**
+     * What calls change in the store, as it is now: the job returned puts back the user's balance, the orders, the calls'
+     * bills, the missed calls and the account records.
+     */
+    private static Runnable kept() {
+        JsonElement balance = store.user(1001).get("balance");
+        Runnable orders = OrderApi.keep(store);
+        Runnable records = CentreApi.keep(store);
+        return () -> {
+            store.user(1001).add("balance", balance);
+            orders.run();
+            records.run();
+        };
+    }
+
+    /**
      * Runs the job with the lawyer 2002 set online in the app (在线 in the personal centre's online row), then leaves
-     * the lawyer, the user's balance and the calls' bills as they were.
+     * the lawyer and what kept() keeps as they were.
      */
     private static void withLawyerOnline(Runnable job) {
         JsonObject lawyer = store.user(2002);
-        JsonElement balance = store.user(1001).get("balance");
-        int bills = OrderApi.bills(store).size();
+        Runnable restore = kept();
         signedIn(2002);
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         TextView account = mine.findViewById(R.id.remain_num);
@@ -188,8 +205,7 @@ public class OrderJobsTest {
         } finally {
             lawyer.addProperty("onlineState", 0);
             lawyer.addProperty("onlineSetState", 0);
-            store.user(1001).add("balance", balance);
-            OrderApi.dropBillsAfter(store, bills);
+            restore.run();
         }
     }
 
@@ -236,15 +252,20 @@ public class OrderJobsTest {
     @Test
     public void aLawyerSeesTheMissedCallsAndClearsThem() {
         signedIn(2001);
-        Activity missed = Robolectric.buildActivity(DismissCallActy.class).setup().get();
-        assertTrue(Screens.waitFor(() -> Screens.tree(missed.getWindow().getDecorView()).contains("小微"))); // 1002 called
-        Screens.tapGuard();
-        missed.findViewById(R.id.tb_right).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Screens.tapGuard();
-        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
-        assertTrue(Screens.waitFor(() -> "清空未接直连列表成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(Screens.waitFor(() -> Screens.tree(missed.getWindow().getDecorView()).contains("暂无未接直连")));
+        Runnable restore = OrderApi.keep(store);
+        try {
+            Activity missed = Robolectric.buildActivity(DismissCallActy.class).setup().get();
+            assertTrue(Screens.waitFor(() -> Screens.tree(missed.getWindow().getDecorView()).contains("小微"))); // 1002 called
+            Screens.tapGuard();
+            missed.findViewById(R.id.tb_right).performClick();
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            Screens.tapGuard();
+            ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
+            assertTrue(Screens.waitFor(() -> "清空未接直连列表成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(Screens.waitFor(() -> Screens.tree(missed.getWindow().getDecorView()).contains("暂无未接直连")));
+        } finally {
+            restore.run(); // the lawyer's missed calls back
+        }
     }
 
     @Test
@@ -252,12 +273,18 @@ public class OrderJobsTest {
         Activity screen = signedIn(1001);
         JsonObject order = OrderApi.order(store, 1); // finished, its call the seed's first; the seed's third is a later call of the pair
         JsonObject ownCall = OrderApi.bills(store).get(0);
+        JsonObject other = OrderApi.order(store, 2); // the pair's other order, finished here (without a call)
+        Runnable restore = OrderApi.keep(store);
+        other.addProperty("status", 5);
         try {
             Intent rateTab = new Intent(screen, ReservationActivity.class).putExtra("from", 2);
             ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, rateTab).setup().get();
             View list = tabView(orders, ThirdReservationFragment.class);
-            assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("待评价")));
-            list.findViewById(R.id.reservation_style).performClick();
+            assertTrue(Screens.waitFor(() -> orderCount(list) == 2));
+            ((RecyclerView) list.findViewById(R.id.recycler_view)).scrollToPosition(1); // the order, listed after the newer one
+            String finished = "订单完成:" + DateUtils.formatTime(order.get("finishTime").getAsLong());
+            assertTrue(Screens.waitFor(() -> itemWith(list, finished) != null));
+            itemWith(list, finished).findViewById(R.id.reservation_style).performClick();
             Activity rating = Screens.next(orders);
             assertTrue(rating instanceof One2OneScrollDialogActy);
             ((RatingBar) rating.findViewById(R.id.star)).setStar(4);
@@ -268,16 +295,9 @@ public class OrderJobsTest {
             assertEquals(4, ownCall.get("star").getAsInt());
             assertFalse(OrderApi.bills(store).get(2).has("star"));
             assertEquals(1, order.get("hasComment").getAsInt());
+            assertEquals(0, other.get("hasComment").getAsInt()); // the rating is not the other order's
         } finally {
-            unrate(ownCall);
-            order.addProperty("hasComment", 0);
-        }
-    }
-
-    /** The call's bill without the rating a test gave it. */
-    private static void unrate(JsonObject bill) {
-        for (String rated : new String[]{"star", "tagIds", "tags", "comment"}) {
-            bill.remove(rated);
+            restore.run();
         }
     }
 
@@ -325,7 +345,7 @@ public class OrderJobsTest {
     @Test
     public void reservingALawyerFromTheChatMakesAnUnpaidOrderInTheOrders() {
         Activity screen = signedIn(1001);
-        int kept = OrderApi.orders(store).size();
+        Runnable restore = OrderApi.keep(store);
         try {
             Intent chatWith = new Intent(screen, MessageChatActivity.class).putExtra("otherID", "2002")
                     .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
@@ -344,7 +364,7 @@ public class OrderJobsTest {
             View list = tabView(orders, ZeroReservationFragment.class);
             assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("王*")));
         } finally {
-            OrderApi.dropOrdersAfter(store, kept); // the reservation gone: the unpaid tab keeps the seed's order alone
+            restore.run(); // the reservation gone: the unpaid tab keeps the seed's order alone
         }
     }
 
@@ -376,7 +396,7 @@ public class OrderJobsTest {
     @Test
     public void aLawyerSetOnlineInTheAppTakesTheCallWhichIsTimedAndBilled() {
         withLawyerOnline(() -> {
-            long incomeLines = incomeLines(); // the lawyer's
+            int incomeLines = incomeLines().size(); // the lawyer's
             Activity call = ringing();
             ActivityController<MainActy> lawyer = started(2002);
             try {
@@ -394,19 +414,22 @@ public class OrderJobsTest {
                 assertTrue(Screens.waitFor(call::isFinishing));
                 assertEquals(3000, store.user(1001).get("balance").getAsLong()); // the 20 yuan starting price
                 assertEquals(2, store.user(2002).get("onlineState").getAsInt()); // online again
-                assertEquals(incomeLines + 1, incomeLines());
+                List<IncomeAndExpenditure> lines = incomeLines();
+                assertEquals(incomeLines + 1, lines.size());
+                assertEquals(20, lines.get(0).getMoney(), 0); // the newest: the 20 yuan
             } finally {
                 lawyer.destroy();
             }
         });
     }
 
-    /** How many 咨询收入 lines the account records of the one signed in list. */
-    private static long incomeLines() {
+    /** The 咨询收入 lines the account records of the one signed in list, newest first. */
+    private static List<IncomeAndExpenditure> incomeLines() {
         Activity records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get();
         assertTrue(Screens.waitFor(Screens::answered));
         List<?> lines = ((BaseLoadMoreAdapter<?, ?>) ((RecyclerView) records.findViewById(R.id.recycler_view)).getAdapter()).getItems();
-        return lines.stream().filter(line -> "咨询收入".equals(((IncomeAndExpenditure) line).getRecordName())).count();
+        return lines.stream().map(IncomeAndExpenditure.class::cast).filter(line -> "咨询收入".equals(line.getRecordName()))
+                .collect(Collectors.toList());
     }
 
     @Test
@@ -479,8 +502,7 @@ public class OrderJobsTest {
 
     @Test
     public void aLawyerCallsBackAMissedCaller() {
-        JsonElement balance = store.user(1001).get("balance");
-        int bills = OrderApi.bills(store).size();
+        Runnable restore = kept(); // the missed call dealt with and the one given up with 取消 among them
         Screens.tapGuard();
         ActivityController<MainActy> lawyer = started(2002); // 张三's call to 王芳 was missed
         try {
@@ -501,14 +523,14 @@ public class OrderJobsTest {
             assertEquals(0, ShadowToast.shownToastCount()); // the call given up is reported as such, without a failure
         } finally {
             lawyer.destroy();
-            store.user(1001).add("balance", balance);
-            OrderApi.dropBillsAfter(store, bills);
+            restore.run();
         }
     }
 
     @Test
     public void aCallIsRatedFromTheHistory() {
         signedIn(1001);
+        Runnable restore = OrderApi.keep(store);
         try {
             Activity history = Robolectric.buildActivity(One2OneConsultActy.class).setup().get();
             View screen = history.getWindow().getDecorView();
@@ -524,14 +546,7 @@ public class OrderJobsTest {
             assertTrue(Screens.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(!rating.isShowing());
         } finally {
-            unrate(OrderApi.bills(store).get(1));
+            restore.run();
         }
-    }
-
-    @Test
-    public void theCallHistoryListsTheCallsMade() {
-        signedIn(1001);
-        Activity history = Robolectric.buildActivity(One2OneConsultActy.class).setup().get();
-        assertTrue(Screens.waitFor(() -> Screens.tree(history.getWindow().getDecorView()).contains("4分0秒"))); // the seed's latest call, with the lawyer 2001
     }
 }

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.CentreApi;
 import stubserver.QuestionApi;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -357,6 +358,8 @@ public class QuestionJobsTest {
     @Test
     public void aThreadAnsweredByVoiceIsPlayedAndItsDepositPaid() {
         JsonElement balance = store.user(1002).get("balance");
+        Runnable questions = QuestionApi.keep(store); // the voice answer and the deposit on the question and its thread undone after
+        Runnable records = CentreApi.keep(store); // and the deposit's 提问诚意金 line
         try {
             answerByVoice(thread(2001, "租房押金房东不退", R.id.lawyer_question_ll));
             // the asker hears it (the device plays the recording) and pays a deposit from the balance
@@ -382,6 +385,8 @@ public class QuestionJobsTest {
             } else {
                 store.user(1002).add("balance", balance);
             }
+            questions.run();
+            records.run();
         }
     }
 
@@ -434,9 +439,8 @@ public class QuestionJobsTest {
                 .putExtra("actionUrl", "/content?parentTagId=3&parentTagName=合同债务");
         Activity questions = Robolectric.buildActivity(ContentUserActivity.class, intent).setup().get();
         View row = row(questions.getWindow().getDecorView(), "租房押金房东不退");
-        // its answers counted (as replies once it has a deposit), the latest answerer named
-        boolean deposit = QuestionApi.question(store, "租房押金房东不退").get("earnestMoneyAmount").getAsInt() > 0;
-        assertNotNull(Screens.tree(row), shown(row, deposit ? "个回复>" : "个视频回答>"));
+        // its video answers counted (no deposit on it), the latest answerer named
+        assertNotNull(Screens.tree(row), shown(row, "个视频回答>"));
         assertTrue(((TextView) row.findViewById(R.id.item_content_user_lawyers)).getText().toString().startsWith("李*"));
         RecyclerView answers = row.findViewById(R.id.recycler_view);
         assertTrue(Screens.waitFor(() -> answers.getChildCount() > 0));
