@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -193,12 +192,10 @@ public class OrderJobsTest {
         TextView account = mine.findViewById(R.id.remain_num);
         assertTrue(Screens.waitFor(() -> account.length() > 0 && !"-".equals(account.getText().toString()))); // the account is in
         Screens.tapGuard();
-        View row = mine.findViewById(R.id.online).findViewById(R.id.ripple_container);
-        row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        row.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        TextView state = ((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView();
+        Screens.touch(state); // the row, tapped over its value
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OnlineStateDialog));
         ShadowDialog.getLatestDialog().findViewById(R.id.online_tv).performClick();
-        TextView state = ((UserSettingItem_Setting) mine.findViewById(R.id.online)).getEditTextView();
         assertTrue(Screens.waitFor(() -> "在线".equals(state.getText().toString())));
         try {
             job.run();

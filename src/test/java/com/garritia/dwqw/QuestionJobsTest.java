@@ -167,17 +167,22 @@ public class QuestionJobsTest {
 
     @Test
     public void aLawyersTextAnswerAppearsInTheThread() {
-        Screens.signIn(store, 2001);
-        Activity main = questionsTab();
-        row(main.getWindow().getDecorView(), "拖欠两个月工资").findViewById(R.id.lawyer_question_ll).performClick();
-        Activity thread = Screens.next(main);
-        assertTrue(thread instanceof MessageChatGroupActivity);
-        assertNotNull(shown(thread.getWindow().getDecorView(), "拖欠两个月工资"));
-        assertTrue(Screens.waitFor(() -> thread.findViewById(R.id.chat_lawyer_ll).getVisibility() == View.VISIBLE));
-        thread.findViewById(R.id.start_publish_msg).performClick();
-        ((EditText) thread.findViewById(R.id.message_group_input)).setText("可以先申请劳动仲裁，保留考勤和工资记录。");
-        thread.findViewById(R.id.confrim_btn).performClick();
-        assertNotNull(shown(thread.getWindow().getDecorView(), "可以先申请劳动仲裁"));
+        Runnable questions = QuestionApi.keep(store); // the text answer undone after
+        try {
+            Screens.signIn(store, 2001);
+            Activity main = questionsTab();
+            row(main.getWindow().getDecorView(), "拖欠两个月工资").findViewById(R.id.lawyer_question_ll).performClick();
+            Activity thread = Screens.next(main);
+            assertTrue(thread instanceof MessageChatGroupActivity);
+            assertNotNull(shown(thread.getWindow().getDecorView(), "拖欠两个月工资"));
+            assertTrue(Screens.waitFor(() -> thread.findViewById(R.id.chat_lawyer_ll).getVisibility() == View.VISIBLE));
+            thread.findViewById(R.id.start_publish_msg).performClick();
+            ((EditText) thread.findViewById(R.id.message_group_input)).setText("可以先申请劳动仲裁，保留考勤和工资记录。");
+            thread.findViewById(R.id.confrim_btn).performClick();
+            assertNotNull(shown(thread.getWindow().getDecorView(), "可以先申请劳动仲裁"));
+        } finally {
+            questions.run();
+        }
     }
 
     @Test
@@ -203,17 +208,11 @@ public class QuestionJobsTest {
         }
     }
 
-    /** A finger's tap in the view's corner (a RippleView row). */
-    private static void tap(View view) {
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     @Test
     public void myQuestionsFromThePersonalCentreListTheQuestionsAsked() {
         Screens.signIn(store, 1002);
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-        tap(mine.findViewById(R.id.my_question).findViewById(R.id.ripple_container));
+        Screens.touch(mine.findViewById(R.id.my_question));
         Activity mineQuestions = Screens.next(mine);
         assertTrue(String.valueOf(mineQuestions), mineQuestions instanceof MyQuestionActy);
         assertNotNull(shown(mineQuestions.getWindow().getDecorView(), "拖欠两个月工资"));
@@ -394,7 +393,7 @@ public class QuestionJobsTest {
     private static View myAnswers() {
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         Screens.tapGuard();
-        tap(mine.findViewById(R.id.my_question).findViewById(R.id.ripple_container));
+        Screens.touch(mine.findViewById(R.id.my_question));
         Activity answers = Screens.next(mine);
         assertTrue(String.valueOf(answers), answers instanceof MyQuestionActy);
         return answers.getWindow().getDecorView();
@@ -402,8 +401,13 @@ public class QuestionJobsTest {
 
     @Test
     public void aLawyersVoiceOnlyAnswerIsListedUnderMyAnswers() {
-        answerByVoice(thread(2002, "拖欠两个月工资", R.id.lawyer_question_ll));
-        assertNotNull(shown(myAnswers(), "拖欠两个月工资"));
+        Runnable questions = QuestionApi.keep(store); // the voice answer undone after
+        try {
+            answerByVoice(thread(2002, "拖欠两个月工资", R.id.lawyer_question_ll));
+            assertNotNull(shown(myAnswers(), "拖欠两个月工资"));
+        } finally {
+            questions.run();
+        }
     }
 
     /** The lawyer answers in the thread by video: a live published for the question, ended at once. Its host screen. */
@@ -422,31 +426,51 @@ public class QuestionJobsTest {
 
     @Test
     public void aLawyersVideoOnlyAnswerIsInTheThreadAndUnderMyAnswers() {
-        answerByVideo(thread(2002, "邻居装修噪音", R.id.lawyer_question_ll));
-        assertNotNull(shown(myAnswers(), "邻居装修噪音"));
-        View asker = thread(1002, "邻居装修噪音", R.id.user_question_ll).getWindow().getDecorView();
-        assertTrue(Screens.tree(asker), Screens.tree(asker).contains("#video_success_rl"));
+        Runnable questions = QuestionApi.keep(store); // the video answer undone after
+        try {
+            answerByVideo(thread(2002, "邻居装修噪音", R.id.lawyer_question_ll));
+            assertNotNull(shown(myAnswers(), "邻居装修噪音"));
+            View asker = thread(1002, "邻居装修噪音", R.id.user_question_ll).getWindow().getDecorView();
+            assertTrue(Screens.tree(asker), Screens.tree(asker).contains("#video_success_rl"));
+        } finally {
+            questions.run();
+        }
     }
 
     @Test
     public void aQuestionRowShowsItsVideoAnswersWhoAnsweredAndOneOpens() {
-        LiveHostActy host = answerByVideo(thread(2001, "租房押金房东不退", R.id.lawyer_question_ll));
-        // the live's cover: the first cover template of the question's field (合同纠纷)
-        assertEquals(ApiEndpoints.fileUrl + "cover/contract.png", host.live.getCoverUrl());
-        Screens.signIn(store, 1001);
-        // the questions of a field, as the home tab's news of that field opens them
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentUserActivity.class)
-                .putExtra("actionUrl", "/content?parentTagId=3&parentTagName=合同债务");
-        Activity questions = Robolectric.buildActivity(ContentUserActivity.class, intent).setup().get();
-        View row = row(questions.getWindow().getDecorView(), "租房押金房东不退");
-        // its video answers counted (no deposit on it), the latest answerer named
-        assertNotNull(Screens.tree(row), shown(row, "个视频回答>"));
-        assertTrue(((TextView) row.findViewById(R.id.item_content_user_lawyers)).getText().toString().startsWith("李*"));
-        RecyclerView answers = row.findViewById(R.id.recycler_view);
-        assertTrue(Screens.waitFor(() -> answers.getChildCount() > 0));
-        Screens.tap(answers.getChildAt(0), () -> shadowOf(questions).peekNextStartedActivity() != null);
-        Activity detail = Screens.next(questions);
-        assertTrue(String.valueOf(detail), detail instanceof MediaDetailActy);
-        assertNotNull(Screens.tree(detail.getWindow().getDecorView()), shown(detail.getWindow().getDecorView(), "租房押金房东不退"));
+        Runnable kept = QuestionApi.keep(store); // the video answer undone after
+        try {
+            LiveHostActy host = answerByVideo(thread(2001, "租房押金房东不退", R.id.lawyer_question_ll));
+            // the live's cover: the first cover template of the question's field (合同纠纷)
+            assertEquals(ApiEndpoints.fileUrl + "cover/contract.png", host.live.getCoverUrl());
+            Screens.signIn(store, 1001);
+            // the questions of a field, as the home tab's news of that field opens them
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentUserActivity.class)
+                    .putExtra("actionUrl", "/content?parentTagId=3&parentTagName=合同债务");
+            Activity questions = Robolectric.buildActivity(ContentUserActivity.class, intent).setup().get();
+            View row = row(questions.getWindow().getDecorView(), "租房押金房东不退");
+            // its video answers counted (no deposit on it), the latest answerer named
+            assertNotNull(Screens.tree(row), shown(row, "个视频回答>"));
+            assertTrue(((TextView) row.findViewById(R.id.item_content_user_lawyers)).getText().toString().startsWith("李*"));
+            RecyclerView answers = row.findViewById(R.id.recycler_view);
+            assertTrue(Screens.waitFor(() -> answers.getChildCount() > 0));
+            Screens.tap(answers.getChildAt(0), () -> shadowOf(questions).peekNextStartedActivity() != null);
+            Activity detail = Screens.next(questions);
+            assertTrue(String.valueOf(detail), detail instanceof MediaDetailActy);
+            assertNotNull(Screens.tree(detail.getWindow().getDecorView()), shown(detail.getWindow().getDecorView(), "租房押金房东不退"));
+
+            // another tag picked in the filter: the question without answers now listed first, where this one was, names no one
+            View list = questions.getWindow().getDecorView();
+            Screens.tapGuard();
+            questions.findViewById(R.id.ll_category).performClick();
+            tap(questions.findViewById(R.id.lv_right), "借贷纠纷");
+            assertTrue(Screens.waitFor(() -> shown(list, "朋友借钱不还") != null && text(list, "租房押金房东不退") == null));
+            View unanswered = row(list, "邻居装修噪音");
+            assertNull(Screens.tree(unanswered), text(unanswered, "个视频回答>"));
+            assertNull(Screens.tree(unanswered), text(unanswered, "李*"));
+        } finally {
+            kept.run();
+        }
     }
 }
