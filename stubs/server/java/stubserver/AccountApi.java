@@ -41,7 +41,7 @@ final class AccountApi {
     }
 
     /**
-     * The user's record with the counts of their orders in each tab and of the accounts they invited; the charge
+     * The user's own record with the counts of their orders in each tab and of the accounts they invited; the charge
      * settings the personal centre posts (charge and starting price in fen, starting minutes) are kept first.
      */
     private static JsonObject user(Call call) {
@@ -53,7 +53,7 @@ final class AccountApi {
                 user.addProperty(name, Integer.parseInt(call.param(name)));
             }
         }
-        JsonObject view = Store.view(user);
+        JsonObject view = Store.own(user);
         for (var count : OrderApi.counts(call.store, user.get("uId").getAsLong()).entrySet()) {
             view.add(count.getKey(), count.getValue());
         }
@@ -93,7 +93,7 @@ final class AccountApi {
         user.addProperty("location", call.param("locationCity"));
         keepInviter(call, user);
         call.store.saveDevice(user.get("uId").getAsLong(), call);
-        return Store.view(user);
+        return Store.own(user);
     }
 
     /** An invite link's referral code is the inviter's uId (zero-padded): the new account keeps it, and when it joined. */
@@ -177,7 +177,7 @@ final class AccountApi {
             keepInviter(call, user);
         }
         user.addProperty("isBind", 0);
-        return Store.view(user);
+        return Store.own(user);
     }
 
     private static JsonObject guestSignOut(Call call) {
@@ -216,7 +216,7 @@ final class AccountApi {
         call.store.useCode(Store.text(user, "phoneNumber"), call.param("veriCode"));
         user.addProperty("password", password);
         user.addProperty("isHasPassWord", 1);
-        return Store.view(user);
+        return Store.own(user);
     }
 
     /** Needs the password and the code sent to the new phone, which must not have an account. */
@@ -231,7 +231,7 @@ final class AccountApi {
         }
         call.store.useCode(phone, call.param("veriCode"));
         user.addProperty("phoneNumber", phone);
-        return Store.view(user);
+        return Store.own(user);
     }
 
     /** The gender and birthday asked for after sign-up (RegisterInfoDialog). */
@@ -244,6 +244,6 @@ final class AccountApi {
         if (call.param("birthday") != null) {
             user.addProperty("birthday", call.param("birthday"));
         }
-        return Store.view(user);
+        return Store.own(user);
     }
 }

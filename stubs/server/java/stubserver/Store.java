@@ -165,7 +165,7 @@ public class Store {
 
     /** The answer to a sign-in: the record with a fresh live-service signature; later sign-ins are no longer the first. */
     JsonObject signedIn(JsonObject user) {
-        JsonObject view = view(user);
+        JsonObject view = own(user);
         view.addProperty("tencentYunSig", Long.toHexString(RANDOM.nextLong()));
         user.addProperty("isFirstSignin", 0);
         return view;
@@ -188,18 +188,21 @@ public class Store {
     /** The words of a certification's state, by the user's verifiedStatus. */
     private static final String[] VERIFIED_STATUS = {"未认证", "审核中", "已认证", "认证失败"};
 
+    /** The user's own record, as the account's answers give it: the view, with the words of its certification state. */
+    static JsonObject own(JsonObject user) {
+        JsonObject view = view(user);
+        view.addProperty("status", VERIFIED_STATUS[user.get("verifiedStatus").getAsInt()]);
+        return view;
+    }
+
     /**
-     * The record without its secrets (password, third-party token), with the words of its certification state as
-     * "status"; a WeChat account's union id also under the bean's "unionid"; a user without lawyer tags has them empty
-     * (CheckActy looks the tags up in them).
+     * The record without its secrets (password, third-party token); a WeChat account's union id also under the bean's
+     * "unionid"; a user without lawyer tags has them empty (CheckActy looks the tags up in them).
      */
     static JsonObject view(JsonObject user) {
         JsonObject view = user.deepCopy();
         view.remove("password");
         view.remove("thirdAuthToken");
-        if (user.has("verifiedStatus")) {
-            view.addProperty("status", VERIFIED_STATUS[user.get("verifiedStatus").getAsInt()]);
-        }
         if (!user.has("lawyerTags")) {
             view.addProperty("lawyerTags", "");
         }
