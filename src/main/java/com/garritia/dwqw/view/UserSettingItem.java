@@ -153,6 +153,7 @@ public class UserSettingItem extends LinearLayout {
 
             // A non-editable box loses focusability and its background so it reads as plain text.
             // Both branches drop any focus taken during inflation.
+            // Disabled and not clickable, it leaves a tap over it to the row.
             if (!editable) {
                 editText.clearFocus();
                 editText.setFocusable(false);

@@ -152,6 +152,7 @@ public class UserSettingItem_Setting extends LinearLayout {
 
             // A non-editable box loses focusability and its background. Both branches clear any
             // focus taken during inflation.
+            // Disabled and not clickable, it leaves a tap over it to the row.
             if (!editable) {
                 editText.clearFocus();
                 editText.setFocusable(false);
