@@ -1,18 +1,25 @@
 package com.garritia.dwqw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garritia.baseframe.view.normalview.WordImageView;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
+import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.AboutActy;
+import com.garritia.dwqw.ui.acty.LoadActy;
+import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
+import com.garritia.dwqw.ui.acty.question.ContentUserActivity;
 import com.garritia.dwqw.ui.acty.reservation.ReservationActivity;
 import com.garritia.dwqw.ui.fragment.reservation.FirstReservationFragment;
 import com.garritia.dwqw.view.dialog.UpdateDialog;
@@ -32,7 +39,7 @@ import stubserver.StubServer;
 
 /**
  * Faults several jobs share, each through the screen it stopped: typed answers (the accepted orders) and the version
- * check.
+ * check, and the words of the buttons: the title bars' icons, the group chat's, a user's question header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedFaultsTest {
@@ -79,5 +86,46 @@ public class SharedFaultsTest {
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("版本号: V1.2.4", ((TextView) update.findViewById(R.id.version)).getText().toString());
+    }
+
+    @Test
+    public void theTitleBarsAndTheGroupChatsButtonsShowTheirWords() {
+        Screens.signIn(store, 1001);
+        // the questions of a field, as the home tab's news of that field opens them: back and search
+        Intent field = new Intent(RuntimeEnvironment.getApplication(), ContentUserActivity.class)
+                .putExtra("actionUrl", "/content?parentTagId=3&parentTagName=合同债务");
+        Activity questions = Robolectric.buildActivity(ContentUserActivity.class, field).setup().get();
+        assertEquals("返回", word(questions.findViewById(R.id.tb_left)));
+        assertEquals("搜索", word(questions.findViewById(R.id.tb_right)));
+
+        Intent chatWith = new Intent(questions, MessageChatActivity.class).putExtra("otherID", "2002")
+                .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
+        Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
+        assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown() && Screens.answered()));
+        assertEquals("返回", word(chat.findViewById(R.id.tb_left)));
+        assertTrue(chat.findViewById(R.id.action_bar_rl).getTop() < chat.findViewById(R.id.swipe_refreshlayout).getTop()); // on top
+        int[] buttons = {R.id.chat_callback_pic, R.id.chat_call_lawyer_time, R.id.chat_callback_user, R.id.chat_callback_lawyer,
+                R.id.chat_callback_lawyer_status_btn, R.id.chat_callback_lawyer_status_btn_three, R.id.chat_callback_lawyer_status_btn_four};
+        String[] words = {"发送图片", "预约通话", "回拨", "呼叫律师", "呼叫律师", "呼叫律师", "联系客服"};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(words[i], ((TextView) chat.findViewById(buttons[i])).getText().toString());
+        }
+    }
+
+    @Test
+    public void aUsersQuestionHeaderShowsNoLawyersButton() {
+        Screens.signIn(store, 1002); // a user who has asked
+        BaseApplication.getInstance().markFirstEnterDone();
+        Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
+        Screens.tapGuard();
+        main.findViewById(R.id.tab_question).performClick();
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.user_my_reply) != null && main.findViewById(R.id.user_my_reply).isShown()));
+        assertFalse(Screens.tree(main.getWindow().getDecorView()), Screens.tree(main.getWindow().getDecorView()).contains("我的回答"));
+    }
+
+    /** The word an icon button shows on its face. */
+    private static String word(View button) {
+        return button instanceof WordImageView && button.isShown() ? String.valueOf(button.getContentDescription()) : null;
     }
 }
