@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.garritia.baseframe.ui.adapter.BaseLoadMoreAdapter;
 import com.garritia.baseframe.util.DateUtils;
+import com.garritia.baseframe.view.normalview.WordImageView;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.bean.ConfigBean;
@@ -339,18 +340,38 @@ public class OrderJobsTest {
         return null;
     }
 
+    /** The reservation dialog, opened from the seed user's chat with the lawyer 2002 (who takes reservations). */
+    private static Activity reservationFromTheChat(Activity screen) {
+        Intent chatWith = new Intent(screen, MessageChatActivity.class).putExtra("otherID", "2002")
+                .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
+        Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
+        assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown() && Screens.answered())); // the lawyer is loaded
+        Screens.tapGuard();
+        chat.findViewById(R.id.chat_call_lawyer_time).performClick();
+        Activity reservation = Screens.next(chat);
+        assertTrue(reservation instanceof ReservationDialogActivity);
+        return reservation;
+    }
+
+    @Test
+    public void theReservationDialogShowsItsCloseButtonWhichClosesIt() {
+        Activity reservation = reservationFromTheChat(signedIn(1001));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView close = dialog.findViewById(R.id.dialog_close_img);
+        assertTrue(close.isShown() && close instanceof WordImageView); // draws its word on its face
+        assertEquals("关闭", close.getContentDescription().toString());
+        assertEquals(reservation.getDrawable(R.drawable.login_close).getConstantState(), close.getDrawable().getConstantState());
+        Screens.touch(close);
+        assertFalse(dialog.isShowing());
+        assertTrue(reservation.isFinishing());
+    }
+
     @Test
     public void reservingALawyerFromTheChatMakesAnUnpaidOrderInTheOrders() {
         Activity screen = signedIn(1001);
         Runnable restore = OrderApi.keep(store);
         try {
-            Intent chatWith = new Intent(screen, MessageChatActivity.class).putExtra("otherID", "2002")
-                    .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
-            Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
-            assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown() && Screens.answered())); // the lawyer is loaded
-            Screens.tapGuard();
-            chat.findViewById(R.id.chat_call_lawyer_time).performClick();
-            assertTrue(Screens.next(chat) instanceof ReservationDialogActivity); // the lawyer takes reservations
+            reservationFromTheChat(screen);
             Dialog dialog = ShadowDialog.getLatestDialog();
             Screens.tapGuard();
             dialog.findViewById(R.id.reservation_ok).performClick();
