@@ -12,17 +12,16 @@ import android.widget.ImageView;
 import com.garritia.baseframe.R;
 
 /**
- * An icon button that shows its word on its face: the contentDescription the layout gives it, or, where the layout
- * gives none, the word of the face the code sets (R.array.icon_faces / R.array.icon_words, as on the title bars).
- * The word is drawn, so it takes no touch and hides with the view.
+ * An icon button that shows its word on its face: the contentDescription the layout gives it, or the word of the
+ * face the code sets where R.array.icon_faces / R.array.icon_words name it (the title bars' icons, faces that change
+ * what the button does).
+ * The word is drawn, so it takes no touch and hides with the view; a view not given its size grows to fit it.
  */
 public class WordImageView extends ImageView {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final boolean fixedWord;
 
 	public WordImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		fixedWord = getContentDescription() != null;
 		paint.setColor(Color.WHITE);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
@@ -32,9 +31,6 @@ public class WordImageView extends ImageView {
 	@Override
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
-		if (fixedWord) {
-			return;
-		}
 		TypedArray faces = getResources().obtainTypedArray(R.array.icon_faces);
 		String[] words = getResources().getStringArray(R.array.icon_words);
 		for (int i = 0; i < faces.length(); i++) {
@@ -51,9 +47,9 @@ public class WordImageView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int wordWidth = (int) paint.measureText(word()) + getPaddingLeft() + getPaddingRight();
-		if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY && getMeasuredWidth() < wordWidth) {
-			setMeasuredDimension(resolveSize(wordWidth, widthMeasureSpec), getMeasuredHeight());
-		}
+		int wordHeight = (int) (paint.descent() - paint.ascent()) + getPaddingTop() + getPaddingBottom();
+		setMeasuredDimension(Math.max(getMeasuredWidth(), resolveSize(wordWidth, widthMeasureSpec)),
+				Math.max(getMeasuredHeight(), resolveSize(wordHeight, heightMeasureSpec)));
 	}
 
 	@Override
