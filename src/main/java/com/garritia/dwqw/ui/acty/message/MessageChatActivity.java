@@ -838,7 +838,11 @@ public class MessageChatActivity extends InputValidationActivity implements View
 		// The input is cleared before the request, so a failed send does not restore the typed
 		// text.
 		textInput.setText("");
-		sendMessage(content, 0, 0, 0);
+		if (groupId != 0) {
+			sendMessage(content, 0, 0, 0);
+		} else {
+			sendToOneToOneGroup(content, 0, 0, 0);
+		}
 	}
 
 	/**
