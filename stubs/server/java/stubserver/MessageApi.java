@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
@@ -31,9 +32,10 @@ import stubserver.StubServer.Failure;
  * (MessageFreeQusActy lists them). Times are in seconds, as the app reads them.
  * The state is this server's: seeded from messages.json on the class path.
  */
-final class MessageApi {
+public final class MessageApi {
 
     private static final int PAGE_SIZE = 20;
+    private static final Map<Store, MessageApi> APIS = new WeakHashMap<>();
 
     /** A conversation: its two sides, whom it is hidden from (deleted by) and each side's unread count. */
     private static final class Group {
@@ -124,6 +126,9 @@ final class MessageApi {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        synchronized (APIS) {
+            APIS.put(server.store(), api);
+        }
         server.route("POST", "/v1/message/getCommonMessage/{id}", api::conversations);
         server.route("POST", "/v1/message/getLawyerCommonMessage/{id}", api::conversations);
         server.route("POST", "/v1/message/getLawyerFreedomCommonMessage/{id}", api::freeConsultations);
@@ -151,6 +156,49 @@ final class MessageApi {
         });
         server.route("POST", "/v1/favorite/{id}/", api::addFavourite);
         server.route("DELETE", "/v1/favorite/{id}/{id}", api::removeFavourite);
+    }
+
+    private static MessageApi api(Store store) {
+        synchronized (APIS) {
+            return APIS.get(store);
+        }
+    }
+
+    /** The chat of a user and a lawyer, as addNewGroupForOneToOne gives or makes it (an order's conversation). */
+    static int conversation(Store store, long user, long lawyer) {
+        return api(store).pair(user, lawyer).groupId;
+    }
+
+    /**
+     * The conversations, their messages, unread counts and whom they are hidden from, as they are now: the job returned
+     * puts them back (a test undoes its messages and the conversations they made with it).
+     */
+    public static Runnable keep(Store store) {
+        MessageApi api = api(store);
+        synchronized (store) {
+            List<Group> groups = new ArrayList<>(api.groups);
+            List<Map<Long, Integer>> unread = new ArrayList<>();
+            List<Set<Long>> hidden = new ArrayList<>();
+            List<List<JsonObject>> messages = new ArrayList<>();
+            for (Group group : groups) {
+                unread.add(new HashMap<>(group.unread));
+                hidden.add(new HashSet<>(group.hidden));
+                messages.add(group.messages);
+            }
+            Runnable kept = store.kept(messages);
+            return () -> {
+                synchronized (store) {
+                    api.groups.retainAll(groups);
+                    for (int i = 0; i < groups.size(); i++) {
+                        groups.get(i).unread.clear();
+                        groups.get(i).unread.putAll(unread.get(i));
+                        groups.get(i).hidden.clear();
+                        groups.get(i).hidden.addAll(hidden.get(i));
+                    }
+                    kept.run();
+                }
+            };
+        }
     }
 
     private static long now() {
@@ -462,11 +510,7 @@ final class MessageApi {
         if (store.user(sender) == null || store.user(receiver) == null || sender == receiver) {
             throw new Failure("用户不存在");
         }
-        Group group = group(0, sender, receiver);
-        if (group == null) {
-            group = new Group(nextId++, sender, receiver, null);
-            groups.add(group);
-        }
+        Group group = pair(sender, receiver);
         JsonObject answer = new JsonObject();
         answer.addProperty("groupId", group.groupId);
         answer.addProperty("groupType", 0);
@@ -474,6 +518,16 @@ final class MessageApi {
         answer.addProperty("receiverUid", group.lawyerUid);
         answer.addProperty("isSuccess", 1);
         return answer;
+    }
+
+    /** The chat of the two sides, made on first use. */
+    private Group pair(long user, long lawyer) {
+        Group group = group(0, user, lawyer);
+        if (group == null) {
+            group = new Group(nextId++, user, lawyer, null);
+            groups.add(group);
+        }
+        return group;
     }
 
     /** Adds the caller's message (type 0 text, 1 image, 8 quick reply) to a conversation of theirs. */

@@ -601,18 +601,12 @@ public final class OrderApi {
         }
         long hours = orderHours(call.store);
         long now = System.currentTimeMillis() / 1000;
-        long groupId = 0;
-        for (JsonObject order : state.orders) {
-            if (number(order, "payerId") == payerId && number(order, "expertId") == expertId) {
-                groupId = number(order, "groupId");
-            }
-        }
         JsonObject order = new JsonObject();
         long orderId = state.nextOrderId++;
         order.addProperty("orderId", orderId);
         order.addProperty("payerId", payerId);
         order.addProperty("expertId", expertId);
-        order.addProperty("groupId", groupId == 0 ? 1000 + orderId : groupId);
+        order.addProperty("groupId", MessageApi.conversation(call.store, payerId, expertId)); // the pair's chat
         order.addProperty("status", -1);
         order.addProperty("hasComment", 0);
         order.addProperty("settlementStatus", 0);
