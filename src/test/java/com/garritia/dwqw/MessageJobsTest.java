@@ -20,6 +20,8 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.ChatActy;
 import com.garritia.dwqw.ui.acty.LoadActy;
+import com.garritia.dwqw.ui.acty.MineActivity;
+import com.garritia.dwqw.ui.acty.MyLawyerActy;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatServiceActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
@@ -42,7 +44,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
 
+import stubserver.MessageApi;
 import stubserver.OrderApi;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -212,6 +216,35 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void aTextTypedInTheChatOfMyLawyersPrivateMessageReachesTheLawyer() throws Exception {
+        Store store = StubServer.shared().store();
+        JsonObject lawyer = store.user(2001);
+        Runnable messages = MessageApi.keep(store); // the conversation the text makes, undone after
+        lawyer.addProperty("professionId", 2); // 小微's lawyer 李明, here of another field: his row offers 私信, not a call
+        try {
+            Screens.signIn(store, 1002); // 小微 has never chatted with him
+            Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+            Screens.tapGuard();
+            mine.findViewById(R.id.mine_three_item).performClick();
+            Activity lawyers = Screens.next(mine);
+            assertTrue(lawyers instanceof MyLawyerActy);
+            View[] name = new View[1];
+            assertTrue(Screens.waitFor(() -> (name[0] = find(lawyers.getWindow().getDecorView(), R.id.name, "李律师")) != null));
+            Screens.touch(((View) name[0].getParent()).findViewById(R.id.pri_msg_iv));
+            Activity chat = Screens.next(lawyers);
+            assertTrue(chat instanceof MessageChatActivity);
+            assertTrue(Screens.waitFor(Screens::answered));
+            ((EditText) chat.findViewById(R.id.message_group_input)).setText("李律师您好，试用期的事还想再问问您。");
+            chat.findViewById(R.id.confrim_btn).performClick();
+            View screen = chat.getWindow().getDecorView(); // the chat shows what the server keeps of it
+            assertTrue(Screens.tree(screen), Screens.waitFor(() -> Screens.tree(screen).contains("李律师您好，试用期的事还想再问问您。")));
+        } finally {
+            lawyer.addProperty("professionId", 1);
+            messages.run();
+        }
+    }
+
+    @Test
     public void aLawyerOpensTheFreeConsultationsFromTheirRow() {
         Activity main = messagesTab("13900000001", "123456");
         View[] title = new View[1];
@@ -239,9 +272,14 @@ public class MessageJobsTest {
         try {
             Activity main = messagesTab("13900000001", "123456");
             row(main, "张三").findViewById(R.id.sml).performClick();
-            Activity chat = Screens.next(main);
+            Activity chat;
+            View accept;
+            synchronized (StubServer.shared().store()) { // the server answers nothing meanwhile: the chat as it opens
+                chat = Screens.next(main);
+                accept = chat.findViewById(R.id.lawyer_message_accept);
+                assertFalse(accept.isShown()); // no 接受 before the order is loaded
+            }
             assertTrue(chat instanceof MessageChatActivity);
-            View accept = chat.findViewById(R.id.lawyer_message_accept);
             assertTrue(Screens.waitFor(accept::isShown));
             assertTrue(Screens.waitFor(() -> Screens.tree(chat.getWindow().getDecorView()).contains("超过一个月未签书面合同的，可以主张二倍工资。")));
             accept.performClick();

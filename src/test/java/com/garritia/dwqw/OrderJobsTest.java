@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import com.garritia.dwqw.ui.acty.dialogstyle.ReservationDialogActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.reservation.ReservationActivity;
 import com.garritia.dwqw.ui.acty.reservation.UnPaidActy;
+import com.garritia.dwqw.ui.fragment.reservation.FirstReservationFragment;
 import com.garritia.dwqw.ui.fragment.reservation.FourReservationFragment;
 import com.garritia.dwqw.ui.fragment.reservation.ThirdReservationFragment;
 import com.garritia.dwqw.ui.fragment.reservation.ZeroReservationFragment;
@@ -65,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -78,6 +81,7 @@ import java.util.TimerTask;
 import java.util.stream.Collectors;
 
 import stubserver.CentreApi;
+import stubserver.MessageApi;
 import stubserver.OrderApi;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -339,29 +343,60 @@ public class OrderJobsTest {
         return null;
     }
 
+    /** 张三 reserves 王芳 from their chat: the order made, unpaid. */
+    private static JsonObject reserved(Activity screen) {
+        Intent chatWith = new Intent(screen, MessageChatActivity.class).putExtra("otherID", "2002")
+                .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
+        Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
+        assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown() && Screens.answered())); // the lawyer is loaded
+        Screens.tapGuard();
+        chat.findViewById(R.id.chat_call_lawyer_time).performClick();
+        assertTrue(Screens.next(chat) instanceof ReservationDialogActivity); // the lawyer takes reservations
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.tapGuard();
+        dialog.findViewById(R.id.reservation_ok).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReservationSuccessDialog));
+        List<JsonObject> orders = OrderApi.orders(store);
+        return orders.get(orders.size() - 1);
+    }
+
     @Test
     public void reservingALawyerFromTheChatMakesAnUnpaidOrderInTheOrders() {
         Activity screen = signedIn(1001);
         Runnable restore = OrderApi.keep(store);
         try {
-            Intent chatWith = new Intent(screen, MessageChatActivity.class).putExtra("otherID", "2002")
-                    .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
-            Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
-            assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.msg_chat_user_bottomll).isShown() && Screens.answered())); // the lawyer is loaded
-            Screens.tapGuard();
-            chat.findViewById(R.id.chat_call_lawyer_time).performClick();
-            assertTrue(Screens.next(chat) instanceof ReservationDialogActivity); // the lawyer takes reservations
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            Screens.tapGuard();
-            dialog.findViewById(R.id.reservation_ok).performClick();
-            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReservationSuccessDialog));
-
+            reserved(screen);
             Intent unpaidTab = new Intent(screen, ReservationActivity.class).putExtra("from", 4);
             ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
             View list = tabView(orders, ZeroReservationFragment.class);
             assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("王*")));
         } finally {
             restore.run(); // the reservation gone: the unpaid tab keeps the seed's order alone
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // a tall screen leaves the chat's messages room below its bars
+    public void anOrderRowsChatHoldsThePairsEarlierMessagesAndTakesAText() {
+        Activity screen = signedIn(1001);
+        Runnable orders = OrderApi.keep(store);
+        Runnable messages = MessageApi.keep(store);
+        try {
+            reserved(screen).addProperty("status", 0); // paid (here by the test): it waits for the lawyer
+            ReservationActivity list = Robolectric.buildActivity(ReservationActivity.class, new Intent(screen, ReservationActivity.class)).setup().get();
+            View waiting = tabView(list, FirstReservationFragment.class);
+            assertTrue(Screens.waitFor(() -> Screens.tree(waiting).contains("王*")));
+            rowWith(waiting, "王*").findViewById(R.id.reservation_ll).performClick();
+            Activity chat = Screens.next(list);
+            assertTrue(chat instanceof MessageChatActivity);
+            View chatScreen = chat.getWindow().getDecorView(); // the pair's chat from before the order
+            assertTrue(Screens.tree(chatScreen), Screens.waitFor(() -> Screens.tree(chatScreen).contains("您上次咨询的合同问题，还需要帮忙吗？")));
+            ((EditText) chat.findViewById(R.id.message_group_input)).setText("需要的，我已经预约了您。");
+            chat.findViewById(R.id.confrim_btn).performClick();
+            assertTrue(Screens.waitFor(() -> Screens.tree(chatScreen).contains("需要的，我已经预约了您。")));
+        } finally {
+            orders.run();
+            messages.run();
         }
     }
 
