@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import com.garritia.dwqw.ui.acty.dialogstyle.ReservationDialogActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.reservation.ReservationActivity;
 import com.garritia.dwqw.ui.acty.reservation.UnPaidActy;
+import com.garritia.dwqw.ui.fragment.reservation.FirstReservationFragment;
 import com.garritia.dwqw.ui.fragment.reservation.FourReservationFragment;
 import com.garritia.dwqw.ui.fragment.reservation.ThirdReservationFragment;
 import com.garritia.dwqw.ui.fragment.reservation.ZeroReservationFragment;
@@ -66,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -79,6 +82,7 @@ import java.util.TimerTask;
 import java.util.stream.Collectors;
 
 import stubserver.CentreApi;
+import stubserver.MessageApi;
 import stubserver.OrderApi;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -353,6 +357,17 @@ public class OrderJobsTest {
         return reservation;
     }
 
+    /** 张三 reserves 王芳 from their chat: the order made, unpaid. */
+    private static JsonObject reserved(Activity screen) {
+        reservationFromTheChat(screen);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.tapGuard();
+        dialog.findViewById(R.id.reservation_ok).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReservationSuccessDialog));
+        List<JsonObject> orders = OrderApi.orders(store);
+        return orders.get(orders.size() - 1);
+    }
+
     @Test
     public void theReservationDialogShowsItsCloseButtonWhichClosesIt() {
         Activity reservation = reservationFromTheChat(signedIn(1001));
@@ -371,18 +386,38 @@ public class OrderJobsTest {
         Activity screen = signedIn(1001);
         Runnable restore = OrderApi.keep(store);
         try {
-            reservationFromTheChat(screen);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            Screens.tapGuard();
-            dialog.findViewById(R.id.reservation_ok).performClick();
-            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReservationSuccessDialog));
-
+            reserved(screen);
             Intent unpaidTab = new Intent(screen, ReservationActivity.class).putExtra("from", 4);
             ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
             View list = tabView(orders, ZeroReservationFragment.class);
             assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("王*")));
         } finally {
             restore.run(); // the reservation gone: the unpaid tab keeps the seed's order alone
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // a tall screen leaves the chat's messages room below its bars
+    public void anOrderRowsChatHoldsThePairsEarlierMessagesAndTakesAText() {
+        Activity screen = signedIn(1001);
+        Runnable orders = OrderApi.keep(store);
+        Runnable messages = MessageApi.keep(store);
+        try {
+            reserved(screen).addProperty("status", 0); // paid (here by the test): it waits for the lawyer
+            ReservationActivity list = Robolectric.buildActivity(ReservationActivity.class, new Intent(screen, ReservationActivity.class)).setup().get();
+            View waiting = tabView(list, FirstReservationFragment.class);
+            assertTrue(Screens.waitFor(() -> Screens.tree(waiting).contains("王*")));
+            rowWith(waiting, "王*").findViewById(R.id.reservation_ll).performClick();
+            Activity chat = Screens.next(list);
+            assertTrue(chat instanceof MessageChatActivity);
+            View chatScreen = chat.getWindow().getDecorView(); // the pair's chat from before the order
+            assertTrue(Screens.tree(chatScreen), Screens.waitFor(() -> Screens.tree(chatScreen).contains("您上次咨询的合同问题，还需要帮忙吗？")));
+            ((EditText) chat.findViewById(R.id.message_group_input)).setText("需要的，我已经预约了您。");
+            chat.findViewById(R.id.confrim_btn).performClick();
+            assertTrue(Screens.waitFor(() -> Screens.tree(chatScreen).contains("需要的，我已经预约了您。")));
+        } finally {
+            orders.run();
+            messages.run();
         }
     }
 
