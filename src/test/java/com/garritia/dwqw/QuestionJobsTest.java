@@ -193,6 +193,7 @@ public class QuestionJobsTest {
             Activity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
             View root = mine.getWindow().getDecorView();
             assertNotNull(shown(root, "租房押金房东不退"));
+            assertTrue(Screens.waitFor(Screens::answered)); // the kept list refreshed from the store before the tap
             row(root, "邻居装修噪音").findViewById(R.id.user_question_ll).performLongClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
             assertTrue(confirm.isShowing());
