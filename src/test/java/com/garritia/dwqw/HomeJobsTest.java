@@ -340,18 +340,23 @@ public class HomeJobsTest {
 
     @Test
     public void aLawyersEvaluationsShowTheRatingsOfTheirCalls() {
-        // a rating as the call's rating keeps it on the bill (OrderApi)
-        JsonObject bill = OrderApi.bills(store).get(0);
-        bill.addProperty("star", 5);
-        bill.addProperty("tagIds", "101");
-        JsonArray tags = new JsonArray();
-        tags.add("专业耐心");
-        bill.add("tags", tags);
-        bill.addProperty("comment", "讲得很清楚，谢谢");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserEvaluationActivity.class).putExtra("lawyerId", 2001L);
-        Activity evaluations = Robolectric.buildActivity(UserEvaluationActivity.class, intent).setup().get();
-        assertNotNull(Screens.tree(evaluations.getWindow().getDecorView()), waitForText(evaluations, 0, "专业耐心(1)"));
-        assertNotNull(waitForText(evaluations, 0, "讲得很清楚，谢谢"));
+        Runnable restore = OrderApi.keep(store); // the bill unrated again after
+        try {
+            // a rating as the call's rating keeps it on the bill (OrderApi)
+            JsonObject bill = OrderApi.bills(store).get(0);
+            bill.addProperty("star", 5);
+            bill.addProperty("tagIds", "101");
+            JsonArray tags = new JsonArray();
+            tags.add("专业耐心");
+            bill.add("tags", tags);
+            bill.addProperty("comment", "讲得很清楚，谢谢");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserEvaluationActivity.class).putExtra("lawyerId", 2001L);
+            Activity evaluations = Robolectric.buildActivity(UserEvaluationActivity.class, intent).setup().get();
+            assertNotNull(Screens.tree(evaluations.getWindow().getDecorView()), waitForText(evaluations, 0, "专业耐心(1)"));
+            assertNotNull(waitForText(evaluations, 0, "讲得很清楚，谢谢"));
+        } finally {
+            restore.run();
+        }
     }
 
     /** True once a picture the app fetched shows in the view or below it (the placeholders are drawn shapes). */

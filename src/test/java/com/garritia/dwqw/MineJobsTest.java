@@ -383,6 +383,8 @@ public class MineJobsTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, store.user(user.getuId()).get("verifiedStatus").getAsInt()); // waiting for review
         assertEquals(1, AppSessionManager.getInstance().getCurrentUser().getVerifiedStatus());
+        mine(); // the centre keeps the account's record in the session as it comes; it shows it from the next opening
+        assertTrue(Screens.waitFor(Screens::answered));
         assertEquals("审核中", certification(mine()));
     }
 
