@@ -28,7 +28,7 @@ import stubserver.StubServer.Failure;
  * Parameter names and methods as the app sends them (ui/acty/LiveMemberActy, MediaDetailActy, AdPublishActy, ...).
  * Each server has its own lives, seeded from live.json: a live's members are the users who reported watching it.
  */
-final class LiveApi {
+public final class LiveApi {
 
     /**
      * Each store's live area: the other areas read its lives (a homepage shows the lawyer's open one), its videos
@@ -464,6 +464,16 @@ final class LiveApi {
         }
         addWatcher(live, user.get("uId").getAsLong());
         return null;
+    }
+
+    /**
+     * The lives (their watchers, open or ended), the gifts sent, the reports, the videos, their comments and the
+     * previews (their bookings) as they are now: the job returned puts them back (a test undoes with it what it did
+     * in a live or to a video or preview, and the lives a video answer published).
+     */
+    public static Runnable keep(Store store) {
+        LiveApi api = APIS.get(store);
+        return store.kept(List.of(api.lives, api.sentGifts, api.reports, api.videos, api.comments, api.prevues));
     }
 
     /** The videos of the store's server, as this area keeps them (likes, comments). */

@@ -44,6 +44,7 @@ import com.garritia.dwqw.view.dialog.LiveSendGiftDialog;
 import com.garritia.dwqw.view.dialog.LiveShareDialog;
 import com.garritia.dwqw.view.dialog.ReportDialog;
 import com.garritia.dwqw.view.dialog.TagSelectDialog2;
+import com.google.gson.JsonElement;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -52,10 +53,8 @@ import com.hyphenate.chat.EMTextMessageBody;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -66,20 +65,23 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.CentreApi;
+import stubserver.LiveApi;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * J23-J26: watch a live, host one, previews, and a video's comments, through the screens. The tests share one server
- * and run in name order: going live ends the lawyer's open live 502, in which the gift test is sent first, and the
- * viewer without coins joins live 501 after its members are counted.
+ * J23-J26: watch a live, host one, previews, and a video's comments, through the screens. The tests share one server:
+ * each puts back what it changed in its lives, previews, comments, gifts and balances, so they pass in any order.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiveJobsTest {
+
+    private static Store store;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.shared();
+        store = StubServer.shared().store();
     }
 
     @After
@@ -179,182 +181,240 @@ public class LiveJobsTest {
 
     @Test
     public void aViewerEntersTheLiveSeesItsMembersAndLikesInItsChatRoom() {
-        signIn("13800000001", "123456");
-        Activity screen = watch(501, 2001);
+        Runnable restore = LiveApi.keep(store); // the viewer counted among the members undone after
+        try {
+            signIn("13800000001", "123456");
+            Activity screen = watch(501, 2001);
 
-        TextView count = screen.findViewById(R.id.live_member_count);
-        assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString())));
-        Screens.tap(screen.findViewById(R.id.live_like), () -> lastMessageIs("88501", screen.getString(R.string.live_msg_like)));
-        EMMessage last = EMClient.getInstance().chatManager().getConversation("88501").getLastMessage();
-        assertEquals("1001", last.getStringAttribute("uId", null));
+            TextView count = screen.findViewById(R.id.live_member_count);
+            assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString())));
+            Screens.tap(screen.findViewById(R.id.live_like), () -> lastMessageIs("88501", screen.getString(R.string.live_msg_like)));
+            EMMessage last = EMClient.getInstance().chatManager().getConversation("88501").getLastMessage();
+            assertEquals("1001", last.getStringAttribute("uId", null));
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
     public void aViewerReportsTheLiveFromTheHostCard() {
-        signIn("13800000001", "123456");
-        Activity screen = watch(501, 2001);
-        PopupWindow[] card = new PopupWindow[1];
-        Screens.tap(screen.findViewById(R.id.head_icon), () -> (card[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && card[0].isShowing());
+        Runnable restore = LiveApi.keep(store); // the viewer and the report undone after
+        try {
+            signIn("13800000001", "123456");
+            Activity screen = watch(501, 2001);
+            PopupWindow[] card = new PopupWindow[1];
+            Screens.tap(screen.findViewById(R.id.head_icon), () -> (card[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && card[0].isShowing());
 
-        card[0].getContentView().findViewById(R.id.report).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason_langue).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.report_success))));
+            card[0].getContentView().findViewById(R.id.report).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason_langue).performClick();
+            assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.report_success))));
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
     public void aViewerSharesTheLiveWithItsShareText() {
-        signIn("13800000001", "123456");
-        Activity screen = watch(501, 2001);
-        Screens.tap(screen.findViewById(R.id.live_share), () -> ShadowDialog.getLatestDialog() instanceof LiveShareDialog);
-        LiveShareDialog share = (LiveShareDialog) ShadowDialog.getLatestDialog();
-        assertTrue(Screens.waitFor(() -> share.shareContent != null && !share.shareContent.isEmpty()));
+        Runnable restore = LiveApi.keep(store); // the viewer undone after
+        try {
+            signIn("13800000001", "123456");
+            Activity screen = watch(501, 2001);
+            Screens.tap(screen.findViewById(R.id.live_share), () -> ShadowDialog.getLatestDialog() instanceof LiveShareDialog);
+            LiveShareDialog share = (LiveShareDialog) ShadowDialog.getLatestDialog();
+            assertTrue(Screens.waitFor(() -> share.shareContent != null && !share.shareContent.isEmpty()));
 
-        Intent[] weibo = new Intent[1];
-        Screens.tap(share.findViewById(R.id.live_share_sina), () -> (weibo[0] = shadowOf(screen).peekNextStartedActivity()) != null);
-        assertEquals("律师正在直播答疑，快来直播间看看吧~", weibo[0].getStringExtra("content"));
-        assertTrue(weibo[0].getStringExtra("url").endsWith("liveId=501"));
+            Intent[] weibo = new Intent[1];
+            Screens.tap(share.findViewById(R.id.live_share_sina), () -> (weibo[0] = shadowOf(screen).peekNextStartedActivity()) != null);
+            assertEquals("律师正在直播答疑，快来直播间看看吧~", weibo[0].getStringExtra("content"));
+            assertTrue(weibo[0].getStringExtra("url").endsWith("liveId=501"));
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
     public void aViewerWithoutCoinsIsOfferedARechargeForAGift() {
-        signIn("13800000002", "abc12345");
-        Activity viewer = watch(501, 2001);
-        Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
-        Dialog[] recharge = new Dialog[1];
-        assertTrue(Screens.waitFor(() -> (recharge[0] = asked("豆币不足，是否充值？")) != null));
-        recharge[0].findViewById(R.id.center_dialog_btn1).performClick();
-        assertEquals(MyAccountActy.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+        Runnable restore = LiveApi.keep(store); // the viewer undone after
+        try {
+            signIn("13800000002", "abc12345");
+            Activity viewer = watch(501, 2001);
+            Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
+            Dialog[] recharge = new Dialog[1];
+            assertTrue(Screens.waitFor(() -> (recharge[0] = asked("豆币不足，是否充值？")) != null));
+            recharge[0].findViewById(R.id.center_dialog_btn1).performClick();
+            assertEquals(MyAccountActy.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
     public void theLawyersHomepageOpensHisOpenLive() {
-        signIn("13800000001", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActy.class)
-                .putExtra("type", 1).putExtra("lawyerId", 2001).putExtra("nickname", "李明");
-        Activity page = Robolectric.buildActivity(UserInfoActy.class, intent).setup().get();
-        View[] entry = new View[1];
-        assertTrue(Screens.waitFor(() -> (entry[0] = page.findViewById(R.id.live_ll)) != null && entry[0].getVisibility() == View.VISIBLE));
-        entry[0].performClick();
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals(LiveMemberActy.class.getName(), opened.getComponent().getClassName());
-        assertEquals(501, ((Live) opened.getBundleExtra("liveBundle").getSerializable("liveInfo")).getLiveId());
+        Runnable restore = LiveApi.keep(store); // the viewer that the live screens still listening count as it signs in, undone after
+        try {
+            signIn("13800000001", "123456");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActy.class)
+                    .putExtra("type", 1).putExtra("lawyerId", 2001).putExtra("nickname", "李明");
+            Activity page = Robolectric.buildActivity(UserInfoActy.class, intent).setup().get();
+            View[] entry = new View[1];
+            assertTrue(Screens.waitFor(() -> (entry[0] = page.findViewById(R.id.live_ll)) != null && entry[0].getVisibility() == View.VISIBLE));
+            entry[0].performClick();
+            Intent opened = shadowOf(page).getNextStartedActivity();
+            assertEquals(LiveMemberActy.class.getName(), opened.getComponent().getClassName());
+            assertEquals(501, ((Live) opened.getBundleExtra("liveBundle").getSerializable("liveInfo")).getLiveId());
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
     public void theHostCountsAViewerWhoJoins() {
-        signIn("13900000001", "123456");
-        Activity host = host(501, 2001);
-        TextView count = host.findViewById(R.id.live_member_count);
-        assertTrue(Screens.waitFor(() -> Screens.answered() && count.length() > 0 && !"0".equals(count.getText().toString())));
-        int before = Integer.parseInt(count.getText().toString());
+        Runnable restore = LiveApi.keep(store); // the viewer undone after
+        try {
+            signIn("13900000001", "123456");
+            Activity host = host(501, 2001);
+            TextView count = host.findViewById(R.id.live_member_count);
+            assertTrue(Screens.waitFor(() -> Screens.answered() && count.length() > 0 && !"0".equals(count.getText().toString())));
+            int before = Integer.parseInt(count.getText().toString());
 
-        signIn("13800000002", "abc12345"); // no avatar: the enter message carries a null one
-        watch(501, 2001);
-        assertTrue(Screens.waitFor(() -> String.valueOf(before + 1).equals(count.getText().toString())));
+            signIn("13800000002", "abc12345"); // no avatar: the enter message carries a null one
+            watch(501, 2001);
+            assertTrue(Screens.waitFor(() -> String.valueOf(before + 1).equals(count.getText().toString())));
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
     public void aCommentPostedOnAVideoAppearsInItsComments() {
-        signIn("13800000001", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaDetailActy.class).putExtra("string_data", "601");
-        Activity screen = Robolectric.buildActivity(MediaDetailActy.class, intent).setup().get();
-        assertTrue(Screens.waitFor(() -> listsComment(screen, "讲得很清楚")));
+        Runnable restore = LiveApi.keep(store); // the comment undone after
+        try {
+            signIn("13800000001", "123456");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaDetailActy.class).putExtra("string_data", "601");
+            Activity screen = Robolectric.buildActivity(MediaDetailActy.class, intent).setup().get();
+            assertTrue(Screens.waitFor(() -> listsComment(screen, "讲得很清楚")));
 
-        ((BottomCommentBar) screen.findViewById(R.id.bottombar)).getEditText().setText("请问试用期也适用吗");
-        screen.findViewById(R.id.btn_send_reply).performClick();
-        assertTrue(Screens.waitFor(() -> listsComment(screen, "请问试用期也适用吗")));
-        assertEquals("最新评论(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
-        Activity again = Robolectric.buildActivity(MediaDetailActy.class, intent).setup().get();
-        assertTrue(Screens.waitFor(() -> listsComment(again, "请问试用期也适用吗")));
+            ((BottomCommentBar) screen.findViewById(R.id.bottombar)).getEditText().setText("请问试用期也适用吗");
+            Screens.tap(screen.findViewById(R.id.btn_send_reply), () -> listsComment(screen, "请问试用期也适用吗"));
+            assertEquals("最新评论(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
+            Activity again = Robolectric.buildActivity(MediaDetailActy.class, intent).setup().get();
+            assertTrue(Screens.waitFor(() -> listsComment(again, "请问试用期也适用吗")));
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
     public void bookingAPreviewRaisesItsCount() {
-        signIn("13800000001", "123456");
-        Activity all = Robolectric.buildActivity(AllAdNoticeActy.class).setup().get();
-        assertTrue(Screens.waitFor(() -> shows(all, "春节前讨薪指南") && shows(all, "1人预约")));
-        int row = items(all).indexOf(items(all).stream().filter(item -> ((AdNotice) item).getPrevueId() == 901).findFirst().get());
-        RecyclerView list = all.findViewById(R.id.recycler_view);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_item).performClick();
-        Activity detail = Screens.next(all);
-        assertTrue(detail instanceof AdNoticeDetailActy);
-        TextView order = detail.findViewById(R.id.tv_order);
-        assertTrue(Screens.waitFor(() -> "立即预约".equals(order.getText().toString())));
-        order.performClick();
-        assertTrue(Screens.waitFor(() -> "取消预约".equals(order.getText().toString())));
+        Runnable restore = LiveApi.keep(store); // the booking undone after
+        try {
+            signIn("13800000001", "123456");
+            Activity all = Robolectric.buildActivity(AllAdNoticeActy.class).setup().get();
+            assertTrue(Screens.waitFor(() -> shows(all, "春节前讨薪指南") && shows(all, "1人预约")));
+            int row = items(all).indexOf(items(all).stream().filter(item -> ((AdNotice) item).getPrevueId() == 901).findFirst().get());
+            RecyclerView list = all.findViewById(R.id.recycler_view);
+            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_item).performClick();
+            Activity detail = Screens.next(all);
+            assertTrue(detail instanceof AdNoticeDetailActy);
+            TextView order = detail.findViewById(R.id.tv_order);
+            assertTrue(Screens.waitFor(() -> "立即预约".equals(order.getText().toString())));
+            order.performClick();
+            assertTrue(Screens.waitFor(() -> "取消预约".equals(order.getText().toString())));
 
-        Activity again = Robolectric.buildActivity(AllAdNoticeActy.class).setup().get();
-        assertTrue(Screens.waitFor(() -> shows(again, "2人预约")));
+            Activity again = Robolectric.buildActivity(AllAdNoticeActy.class).setup().get();
+            assertTrue(Screens.waitFor(() -> shows(again, "2人预约")));
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
     public void aPreviewALawyerPublishesAppearsInThePreviews() {
-        signIn("13900000002", "123456");
-        Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
-        mine.findViewById(R.id.tb_right).performClick();
-        Activity publish = Screens.next(mine);
-        assertTrue(publish instanceof AdPublishActy);
-        ((EditText) publish.findViewById(R.id.title)).setText("合同审查常见坑");
-        publish.findViewById(R.id.time).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog));
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.tap(publish.findViewById(R.id.tag_select), () -> ShadowDialog.getLatestDialog() instanceof TagSelectDialog2);
-        RecyclerView tags = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        assertTrue(Screens.waitFor(() -> tags.getChildCount() > 0));
-        tags.getChildAt(0).performClick();
-        publish.findViewById(R.id.ad_publish).performClick();
-        assertTrue(Screens.waitFor(publish::isFinishing));
+        Runnable restore = LiveApi.keep(store); // the preview undone after
+        try {
+            signIn("13900000002", "123456");
+            Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
+            mine.findViewById(R.id.tb_right).performClick();
+            Activity publish = Screens.next(mine);
+            assertTrue(publish instanceof AdPublishActy);
+            ((EditText) publish.findViewById(R.id.title)).setText("合同审查常见坑");
+            publish.findViewById(R.id.time).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 15);
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog));
+            ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Screens.tap(publish.findViewById(R.id.tag_select), () -> ShadowDialog.getLatestDialog() instanceof TagSelectDialog2);
+            RecyclerView tags = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            assertTrue(Screens.waitFor(() -> tags.getChildCount() > 0));
+            tags.getChildAt(0).performClick();
+            publish.findViewById(R.id.ad_publish).performClick();
+            assertTrue(Screens.waitFor(publish::isFinishing));
 
-        assertEquals(2001, shadowOf(publish).getResultCode());
-        Activity all = Robolectric.buildActivity(AllAdNoticeActy.class).setup().get();
-        assertTrue(Screens.waitFor(() -> items(all).stream().anyMatch(item -> "合同审查常见坑".equals(((AdNotice) item).getTitle()))));
+            assertEquals(2001, shadowOf(publish).getResultCode());
+            Activity all = Robolectric.buildActivity(AllAdNoticeActy.class).setup().get();
+            assertTrue(Screens.waitFor(() -> items(all).stream().anyMatch(item -> "合同审查常见坑".equals(((AdNotice) item).getTitle()))));
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
-    public void aGiftAViewerSendsIsInTheirRecordsAndCountsInTheHostsExitSummary() throws Exception {
-        signIn("13800000001", "123456");
-        Activity viewer = watch(502, 2002);
-        Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));
-        assertEquals(4900, StubServer.shared().store().user(1001).get("balance").getAsLong());
-        Activity records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get(); // the sender's
-        assertTrue(Screens.waitFor(() -> shows(records, "赠送礼物（鲜花）") && shows(records, "-1元")));
+    public void aGiftAViewerSendsIsInTheirRecordsAndCountsInTheHostsExitSummary() {
+        JsonElement balance = store.user(1001).get("balance");
+        Runnable lives = LiveApi.keep(store); // the gift, the viewer and the live ended undone after
+        Runnable accounts = CentreApi.keep(store); // and the gift's lines in the records
+        try {
+            signIn("13800000001", "123456");
+            Activity viewer = watch(502, 2002);
+            Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
+            assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));
+            assertEquals(4900, store.user(1001).get("balance").getAsLong());
+            Activity records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get(); // the sender's
+            assertTrue(Screens.waitFor(() -> shows(records, "赠送礼物（鲜花）") && shows(records, "-1元")));
 
-        signIn("13900000002", "123456");
-        Activity host = host(502, 2002);
-        TextView count = host.findViewById(R.id.live_member_count);
-        assertTrue(Screens.waitFor(() -> "1".equals(count.getText().toString())));
+            signIn("13900000002", "123456");
+            Activity host = host(502, 2002);
+            TextView count = host.findViewById(R.id.live_member_count);
+            assertTrue(Screens.waitFor(() -> "1".equals(count.getText().toString())));
 
-        host.findViewById(R.id.close_live).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog));
-        assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_count)).getText().toString());
-        assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.income_count)).getText().toString());
-        Activity hosts = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get();
-        assertTrue(Screens.waitFor(() -> shows(hosts, "收到礼物（鲜花）") && shows(hosts, "+1元")));
+            host.findViewById(R.id.close_live).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn1).performClick();
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog));
+            assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_count)).getText().toString());
+            assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.income_count)).getText().toString());
+            Activity hosts = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get();
+            assertTrue(Screens.waitFor(() -> shows(hosts, "收到礼物（鲜花）") && shows(hosts, "+1元")));
+        } finally {
+            store.user(1001).add("balance", balance);
+            lives.run();
+            accounts.run();
+        }
     }
 
     @Test
     public void theLawyerOfAPreviewGoesLiveWithACoverIntoTheHostRoom() {
-        Screens.wifi();
-        signIn("13900000002", "123456");
-        Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
-        View[] row = new View[1];
-        assertTrue(Screens.waitFor(() -> (row[0] = previewRow(mine, 902)) != null));
-        Screens.tap(row[0].findViewById(R.id.tv_delete_or_pub), () -> shadowOf(mine).peekNextStartedActivity() != null);
-        Activity publish = Screens.next(mine);
-        assertTrue(publish instanceof PublishLiveActy);
+        Runnable restore = LiveApi.keep(store); // the live opened and the one it ended undone after
+        try {
+            Screens.wifi();
+            signIn("13900000002", "123456");
+            Activity mine = Robolectric.buildActivity(MyAdNoticeActy.class).setup().get();
+            View[] row = new View[1];
+            assertTrue(Screens.waitFor(() -> (row[0] = previewRow(mine, 902)) != null));
+            Screens.tap(row[0].findViewById(R.id.tv_delete_or_pub), () -> shadowOf(mine).peekNextStartedActivity() != null);
+            Activity publish = Screens.next(mine);
+            assertTrue(publish instanceof PublishLiveActy);
 
-        Activity host = Screens.goLive(publish);
-        assertTrue(host instanceof LiveHostActy);
-        assertEquals("租房合同里的押金条款", ((LiveHostActy) host).live.getTitle());
-        assertEquals(publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE).getString("publish_cover", ""),
-                ((LiveHostActy) host).live.getCoverUrl());
+            Activity host = Screens.goLive(publish);
+            assertTrue(host instanceof LiveHostActy);
+            assertEquals("租房合同里的押金条款", ((LiveHostActy) host).live.getTitle());
+            assertEquals(publish.getSharedPreferences("publish_cover", Context.MODE_PRIVATE).getString("publish_cover", ""),
+                    ((LiveHostActy) host).live.getCoverUrl());
+        } finally {
+            restore.run();
+        }
     }
 }
