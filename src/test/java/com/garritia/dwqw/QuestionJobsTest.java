@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.CentreApi;
+import stubserver.LiveApi;
 import stubserver.QuestionApi;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -428,6 +429,7 @@ public class QuestionJobsTest {
     @Test
     public void aLawyersVideoOnlyAnswerIsInTheThreadAndUnderMyAnswers() {
         Runnable questions = QuestionApi.keep(store); // the video answer undone after
+        Runnable lives = LiveApi.keep(store); // and the live it published
         try {
             answerByVideo(thread(2002, "邻居装修噪音", R.id.lawyer_question_ll));
             assertNotNull(shown(myAnswers(), "邻居装修噪音"));
@@ -435,12 +437,14 @@ public class QuestionJobsTest {
             assertTrue(Screens.tree(asker), Screens.tree(asker).contains("#video_success_rl"));
         } finally {
             questions.run();
+            lives.run();
         }
     }
 
     @Test
     public void aQuestionRowShowsItsVideoAnswersWhoAnsweredAndOneOpens() {
         Runnable kept = QuestionApi.keep(store); // the video answer undone after
+        Runnable lives = LiveApi.keep(store); // and the live it published
         try {
             LiveHostActy host = answerByVideo(thread(2001, "租房押金房东不退", R.id.lawyer_question_ll));
             // the live's cover: the first cover template of the question's field (合同纠纷)
@@ -472,6 +476,7 @@ public class QuestionJobsTest {
             assertNull(Screens.tree(unanswered), text(unanswered, "李*"));
         } finally {
             kept.run();
+            lives.run();
         }
     }
 }
