@@ -196,9 +196,12 @@ final class AccountApi {
         return null;
     }
 
-    /** Unbinds the user's device (the one with this push token, or every one when none is given). */
+    /**
+     * Unbinds the device of the user the path names (the one with this push token, or every one when none is given):
+     * the app calls it once it has signed out (ThirdBindPhoneActy's back), so no account is asked for.
+     */
     private static JsonObject removeDevice(Call call) {
-        long uId = call.self(call.id()).get("uId").getAsLong();
+        long uId = call.id();
         String token = call.param("deviceToken");
         call.store.devices.removeIf(device -> device.get("uId").getAsLong() == uId
                 && (token == null || token.isEmpty() || token.equals(Store.text(device, "deviceToken"))));

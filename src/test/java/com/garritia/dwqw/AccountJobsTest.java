@@ -51,6 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -212,6 +215,26 @@ public class AccountJobsTest {
                 bound.remove("lastFriendUid");
             }
         }
+    }
+
+    /** The devices the store keeps for the account. */
+    private static long devices(long uId) {
+        List<JsonObject> devices = ReflectionHelpers.getField(store, "devices");
+        return devices.stream().filter(device -> device.get("uId").getAsLong() == uId).count();
+    }
+
+    @Test
+    public void theBindScreensBackClosesItAndRemovesTheDevice() {
+        WXEntryActivity entry = weChatSignIn("wx-code-13700000045");
+        Activity bind = Screens.next(entry);
+        assertTrue(bind instanceof ThirdBindPhoneActy);
+        long uId = bind.getIntent().getLongExtra("uid", 0);
+        assertEquals(1, devices(uId)); // the sign-in's
+        Screens.tapGuard();
+        Screens.touch(bind.findViewById(R.id.tb_left));
+        assertTrue(Screens.waitFor(bind::isFinishing));
+        assertEquals(0, devices(uId));
+        assertNull(AppSessionManager.getInstance().getCurrentUser());
     }
 
     @Test
