@@ -49,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -305,6 +307,28 @@ public class AccountJobsTest {
         assertTrue(login.isFinishing());
         assertEquals(1, stored.get("gender").getAsInt());
         assertEquals("1960", stored.get("birthday").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's screen, its words measured as a phone does
+    public void theSignUpDialogIsAnsweredByFingerOnAPhone() {
+        Activity login = loginScreen();
+        register(login, "13700000035");
+        JsonObject stored = store.user(AppSessionManager.getInstance().getCurrentUserId());
+        Dialog profile = ShadowDialog.getLatestDialog();
+        Screens.touch(profile.findViewById(R.id.avatar_women_rl));
+        RecyclerView decades = profile.findViewById(R.id.recycler_view);
+        Screens.touch(decades.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_sale)); // 80后
+        Screens.touch(profile.findViewById(R.id.from_other_ll));
+        assertEquals(login.getResources().getColor(R.color.message_group_loading_text),
+                ((TextView) profile.findViewById(R.id.from_other_tv)).getCurrentTextColor()); // 其他 chosen
+        Screens.tapGuard();
+        Screens.touch(profile.findViewById(R.id.confirm_btn));
+        assertTrue(Screens.waitFor(() -> !profile.isShowing()));
+        assertTrue(login.isFinishing());
+        assertEquals(2, stored.get("gender").getAsInt());
+        assertEquals("1980", stored.get("birthday").getAsString());
     }
 
     @Test
