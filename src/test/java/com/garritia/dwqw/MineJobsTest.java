@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.ModifyNickOrOther;
 import com.garritia.dwqw.ui.acty.MyAccountActy;
+import com.garritia.dwqw.ui.acty.One2OneConsultActy;
 import com.garritia.dwqw.ui.acty.RelationShipActy;
 import com.garritia.dwqw.ui.acty.SettingActy;
 import com.garritia.dwqw.ui.acty.ShareSinaActy;
@@ -302,6 +304,8 @@ public class MineJobsTest {
         Activity mine = mine();
         TextView unpaid = mine.findViewById(R.id.mine_unpaid_num);
         assertTrue(Screens.waitFor(() -> unpaid.getVisibility() == View.VISIBLE && "1".equals(unpaid.getText().toString())));
+        Screens.touch(mine.findViewById(R.id.mine_first_item)); // the centre's first item: the consultations
+        assertTrue(Screens.next(mine) instanceof One2OneConsultActy);
     }
 
     @Test
@@ -455,6 +459,8 @@ public class MineJobsTest {
         assertEquals("325", text(invite, R.id.invite_point_today_price));
         // the contributors by the day they joined, the earnings by day
         assertTrue(Screens.waitFor(() -> shows(invite, "#contact_invite_month \"昨天\"") && shows(invite, "#invite_first_price \"25\"")));
+        Screens.touch(invite.findViewById(R.id.amount_ll)); // the earnings' tab
+        assertEquals(1, ((ViewPager) invite.findViewById(R.id.viewPager)).getCurrentItem());
 
         invite.findViewById(R.id.tb_right_text).performClick();
         Activity verification = Screens.next(invite);
