@@ -38,6 +38,7 @@ import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.ModifyNickOrOther;
 import com.garritia.dwqw.ui.acty.MyAccountActy;
+import com.garritia.dwqw.ui.acty.NoticeActivity;
 import com.garritia.dwqw.ui.acty.One2OneConsultActy;
 import com.garritia.dwqw.ui.acty.RelationShipActy;
 import com.garritia.dwqw.ui.acty.SettingActy;
@@ -49,6 +50,7 @@ import com.garritia.dwqw.ui.acty.transfer.TransferMoneyActy;
 import com.garritia.dwqw.ui.acty.userbasicinfo.UserBasicInfoActy;
 import com.garritia.dwqw.ui.acty.verification.VerificationActy;
 import com.garritia.dwqw.ui.acty.verification.VerificationPhotoActy;
+import com.garritia.dwqw.ui.acty.webview.CheckWebView;
 import com.garritia.dwqw.ui.acty.webview.WebViewTitleActy;
 import com.garritia.dwqw.view.UserSettingItem;
 import com.garritia.dwqw.view.UserSettingItem_Setting;
@@ -216,7 +218,10 @@ public class MineJobsTest {
         tap(settings.findViewById(R.id.help_and_feedback).findViewById(R.id.ripple_container));
         Activity feedback = Screens.next(settings);
         assertTrue(feedback instanceof FeedBackActy);
-        ((EditText) feedback.findViewById(R.id.et_content)).setText("页面打不开");
+        EditText content = feedback.findViewById(R.id.et_content);
+        Screens.touch(content);
+        assertTrue(content.isShown() && content.hasFocus()); // there to type into
+        content.setText("页面打不开");
         ((EditText) feedback.findViewById(R.id.et_phone)).setText("13700000311");
         Screens.tapGuard();
         feedback.findViewById(R.id.imageview_default_1).performClick();
@@ -306,6 +311,46 @@ public class MineJobsTest {
         assertTrue(Screens.waitFor(() -> unpaid.getVisibility() == View.VISIBLE && "1".equals(unpaid.getText().toString())));
         Screens.touch(mine.findViewById(R.id.mine_first_item)); // the centre's first item: the consultations
         assertTrue(Screens.next(mine) instanceof One2OneConsultActy);
+    }
+
+    @Test
+    public void aLawyerTurnsANoticeSwitchByFinger() {
+        JsonObject lawyer = store.user(2001), before = lawyer.deepCopy();
+        signedIn(ApiEndpoints.signinUrl, "13900000001", new HashMap<>());
+        try {
+            Activity mine = mine();
+            tap(mine.findViewById(R.id.notice_switch).findViewById(R.id.ripple_container));
+            Activity notices = Screens.next(mine);
+            assertTrue(notices instanceof NoticeActivity);
+            int paid = AppSessionManager.getInstance().getCurrentUser().getIsOpenPay() == 1 ? 1 : 0;
+            Screens.touch(notices.findViewById(R.id.slide_switch_pay).findViewById(R.id.slide_switch));
+            assertTrue(Screens.waitFor(() -> lawyer.has("isOpenPay") && lawyer.get("isOpenPay").getAsInt() == 1 - paid));
+        } finally {
+            for (String name : new String[]{"isOpenFree", "isOpenPay"}) {
+                lawyer.remove(name);
+                if (before.has(name)) {
+                    lawyer.add(name, before.get(name));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aFieldChosenForTheCertificationIsConfirmedByFinger() {
+        Activity mine = mine("13700000391");
+        tap(mine.findViewById(R.id.certification).findViewById(R.id.ripple_container));
+        RecyclerView[] fields = new RecyclerView[1];
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && (fields[0] = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recyclerview)) != null && fields[0].getChildCount() > 0));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        Screens.touch(fields[0].getChildAt(0));
+        TextView ok = choice.findViewById(R.id.ok);
+        assertEquals("确定", ok.getText().toString());
+        Screens.touch(ok);
+        Intent certification = shadowOf(mine).getNextStartedActivity();
+        assertEquals(CheckWebView.class.getName(), certification.getComponent().getClassName());
+        assertTrue(certification.getStringExtra("string_data").contains("tagId="));
+        assertFalse(choice.isShowing());
     }
 
     @Test
