@@ -149,11 +149,17 @@ public class LiveJobsTest {
 
     /** The live's screen, handed the open live as a live list hands it over: its ids, type 1, and its host. */
     private static Activity live(Class<? extends Activity> screen, long liveId, long hostId, User host) {
+        return live(screen, liveId, hostId, host, 0);
+    }
+
+    /** The live's screen, handed the live in this status (0 open, 1 ended). */
+    private static Activity live(Class<? extends Activity> screen, long liveId, long hostId, User host, int status) {
         Live live = new Live();
         live.setLiveId(liveId);
         live.setChatRoomId("88" + liveId);
         live.setPublisherId(hostId);
         live.setType(1);
+        live.setStatus(status);
         live.setPublisher(host);
         Bundle bundle = new Bundle();
         bundle.putSerializable("liveInfo", live);
@@ -386,6 +392,8 @@ public class LiveJobsTest {
             assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog));
             assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_count)).getText().toString());
             assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.income_count)).getText().toString());
+            View income = ShadowDialog.getLatestDialog().findViewById(R.id.ll_income_count); // the count with its label
+            assertTrue(Screens.tree(income), Screens.tree(income).contains("100") && Screens.tree(income).contains("收入"));
             Activity hosts = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get();
             assertTrue(Screens.waitFor(() -> shows(hosts, "收到礼物（鲜花）") && shows(hosts, "+1元")));
         } finally {
@@ -393,6 +401,32 @@ public class LiveJobsTest {
             lives.run();
             accounts.run();
         }
+    }
+
+    @Test
+    public void aViewersExitSummaryTakesAFingerToTheHostsHomepageAndBack() {
+        signIn("13800000001", "123456");
+        User host = new User();
+        host.setuId(2002);
+        host.setNickName("王律师");
+        Activity viewer = live(LiveMemberActy.class, 502, 2002, host, 1); // an ended live opens on its summary
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveExitDialog && Screens.answered()));
+        Dialog summary = ShadowDialog.getLatestDialog();
+        View watched = summary.findViewById(R.id.ll_user_count); // the count with its label
+        assertTrue(Screens.tree(watched), Screens.tree(watched).contains("观看人数"));
+
+        TextView follow = summary.findViewById(R.id.tv_bottom_foucs);
+        assertEquals("去关注", follow.getText().toString());
+        Screens.touch(follow);
+        Intent[] page = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (page[0] = shadowOf(viewer).getNextStartedActivity()) != null));
+        assertEquals(UserInfoActy.class.getName(), page[0].getComponent().getClassName());
+        assertEquals(2002, ((User) page[0].getSerializableExtra("userInfo")).getuId());
+
+        TextView back = summary.findViewById(R.id.tv_bottom_back);
+        assertEquals("返回", back.getText().toString());
+        Screens.touch(back);
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
