@@ -266,7 +266,7 @@ public class LiveJobsTest {
             Activity page = Robolectric.buildActivity(UserInfoActy.class, intent).setup().get();
             View[] entry = new View[1];
             assertTrue(Screens.waitFor(() -> (entry[0] = page.findViewById(R.id.live_ll)) != null && entry[0].getVisibility() == View.VISIBLE));
-            entry[0].performClick();
+            Screens.touch(entry[0]);
             Intent opened = shadowOf(page).getNextStartedActivity();
             assertEquals(LiveMemberActy.class.getName(), opened.getComponent().getClassName());
             assertEquals(501, ((Live) opened.getBundleExtra("liveBundle").getSerializable("liveInfo")).getLiveId());
