@@ -321,7 +321,7 @@ public class LiveJobsTest {
             assertTrue(Screens.waitFor(() -> shows(all, "春节前讨薪指南") && shows(all, "1人预约")));
             int row = items(all).indexOf(items(all).stream().filter(item -> ((AdNotice) item).getPrevueId() == 901).findFirst().get());
             RecyclerView list = all.findViewById(R.id.recycler_view);
-            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_item).performClick();
+            Screens.touch(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_item));
             Activity detail = Screens.next(all);
             assertTrue(detail instanceof AdNoticeDetailActy);
             TextView order = detail.findViewById(R.id.tv_order);
