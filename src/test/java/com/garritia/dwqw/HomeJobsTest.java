@@ -1,6 +1,7 @@
 package com.garritia.dwqw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.garritia.dwqw.ui.fragment.secondary.FieldFragment;
+import com.garritia.dwqw.view.FilterView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,7 +103,9 @@ public class HomeJobsTest {
             AppSessionManager.getInstance().updateCurrentUser(user);
             AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
         }
-        return Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
+        Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
+        BaseApplication.getInstance().markFirstShowTipDone(); // a returning user: the home guide over the list was seen
+        return main;
     }
 
     /** The first visible view with the id (0: any) showing the text, or null. */
@@ -121,6 +125,14 @@ public class HomeJobsTest {
             }
         }
         return null;
+    }
+
+    /** The view with the id in the row (or box) that holds the view. */
+    private static View box(View view, int id) {
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(id);
     }
 
     /** Waits for a view with the id (0: any) showing the text, laying the screen out as a phone's would be. */
@@ -169,7 +181,8 @@ public class HomeJobsTest {
         assertNotNull(scrollTo(main, R.id.elite_text, "平台推荐的优秀律师"));
         TextView name = scrollTo(main, R.id.player_name, "李*");
         assertNotNull(Screens.tree(main.getWindow().getDecorView()), name);
-        ((View) name.getParent()).findViewById(R.id.lawyer_detail_rl).performClick();
+        Screens.tapGuard();
+        Screens.touch(box(name, R.id.lawyer_detail_rl));
         Activity page = Screens.next(main);
         assertTrue(page instanceof UserInfoActy);
     }
@@ -177,7 +190,7 @@ public class HomeJobsTest {
     /** A lawyer's homepage as a signed-in user reaches it: the home tab's lawyer list. */
     private static Activity homepage(String phone, String lawyerName) {
         Activity main = home(phone, "123456");
-        ((View) scrollTo(main, R.id.player_name, lawyerName).getParent()).findViewById(R.id.lawyer_detail_rl).performClick();
+        box(scrollTo(main, R.id.player_name, lawyerName), R.id.lawyer_detail_rl).performClick();
         return Screens.next(main);
     }
 
@@ -211,11 +224,11 @@ public class HomeJobsTest {
         assertTrue(Screens.waitFor(() -> fetched(cover)));
     }
 
-    /** The field page of the home tab's first tag (婚姻家庭), as the main screen shows it in place of the home tab. */
+    /** The field page of the home tab's first tag (婚姻家庭), tapped by finger; the main screen shows it in place of the home tab. */
     private static View fieldPage(Activity main) {
         Screens.waitFor(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0);
         Screens.tapGuard();
-        ((RecyclerView) main.findViewById(R.id.list)).getChildAt(0).performClick();
+        Screens.touch(((RecyclerView) main.findViewById(R.id.list)).getChildAt(0));
         // the main screen is brought back (single task) with the field page in place of the home tab
         Intent back = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActy.class.getName(), back.getComponent().getClassName());
@@ -433,6 +446,18 @@ public class HomeJobsTest {
         } finally {
             wang.addProperty("lawyerTagIds", tags);
         }
+    }
+
+    @Test
+    public void aTapOnTheMaskBelowTheCityPanelClosesIt() {
+        Activity page = tagPage();
+        FilterView filter = page.findViewById(R.id.filter_view);
+        Screens.waitFor(Screens::answered);
+        Screens.tapGuard();
+        Screens.touch(page.findViewById(R.id.ll_city));
+        assertTrue(Screens.waitFor(filter::isPanelShown));
+        Screens.touch(page.findViewById(R.id.view_mask_bg));
+        assertFalse(filter.isPanelShown());
     }
 
     private static List<Long> lawyerIds(BaseLoadMoreAdapter<?, ?> adapter) {
