@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -419,6 +420,27 @@ public class OrderJobsTest {
             orders.run();
             messages.run();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen: the page below the tabs holds both rows
+    public void anOrdersTabShowsItsPageAndARowOpensItsChat() {
+        Activity screen = signedIn(1001);
+        ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, new Intent(screen, ReservationActivity.class)).setup().get();
+        assertEquals("全部", ((TextView) orders.findViewById(R.id.all_tv)).getText().toString());
+        Screens.touch(orders.findViewById(R.id.all_ll));
+        ViewPager pages = orders.findViewById(R.id.viewPager);
+        assertEquals(3, pages.getCurrentItem());
+        assertTrue(Screens.waitFor(() -> {
+            pages.computeScroll(); // the pager's slide to the page, as each frame runs it
+            return pages.getScrollX() == 3 * pages.getWidth();
+        }));
+        View all = tabView(orders, FourReservationFragment.class);
+        assertTrue(Screens.waitFor(() -> Screens.tree(all).contains("订单完成"))); // the seed's finished order with 李明
+        Screens.touch(rowWith(all, "订单完成"));
+        Activity chat = Screens.next(orders);
+        assertTrue(chat instanceof MessageChatActivity);
+        assertEquals("1", chat.getIntent().getStringExtra("groupId"));
     }
 
     /**
