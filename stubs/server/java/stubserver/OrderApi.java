@@ -140,7 +140,7 @@ public final class OrderApi {
             STATES.put(server.store(), state);
         }
         server.route("POST", "/v1/billOrder/getBillOrderByUserAndExpert", call -> openOrder(call, state));
-        server.route("POST", "/v1/bill/calcBillMaxTime", call -> new JsonPrimitive(maxSeconds(call,
+        server.route("POST", "/v1/bill/calcBillMaxTime", call -> new JsonPrimitive(callSeconds(call, state,
                 Long.parseLong(call.required("userId", "缺少用户")), Long.parseLong(call.required("lawyerId", "缺少律师")))));
         server.route("POST", "/v1/user/lawyerDetail/{id}", call -> lawyerDetail(call, state));
         server.route("POST", "/v1/bill/createBill", call -> createBill(call, state));
@@ -252,6 +252,16 @@ public final class OrderApi {
         return number(lawyer, "startingMinute") * 60 + (balance - startingPrice) / charge * 60;
     }
 
+    /** The prepaid minutes of the order (in seconds) when it is accepted (running), as a call uses them first. */
+    private static long orderSeconds(JsonObject order) {
+        return order != null && number(order, "status") == 1 ? number(order, "minuteBalance") * 60 : 0;
+    }
+
+    /** How long the user can talk with the lawyer: what the balance pays for and the minutes of the pair's accepted order. */
+    private static long callSeconds(Call call, State state, long userId, long lawyerId) {
+        return maxSeconds(call, userId, lawyerId) + orderSeconds(latestOpen(state, userId, lawyerId));
+    }
+
     /** The lawyer's record, with the open order the asking user has with them. */
     private static JsonObject lawyerDetail(Call call, State state) {
         JsonObject lawyer = Store.view(existing(call, call.id()));
@@ -268,7 +278,7 @@ public final class OrderApi {
         JsonObject lawyer = existing(call, lawyerId);
         long maxSeconds = maxSeconds(call, userId, lawyerId);
         JsonObject order = latestOpen(state, userId, lawyerId);
-        long orderSeconds = order != null && number(order, "status") == 1 ? number(order, "minuteBalance") * 60 : 0;
+        long orderSeconds = orderSeconds(order);
         if (maxSeconds == 0 && orderSeconds == 0) {
             throw new Failure("余额不足，请先充值");
         }

@@ -443,6 +443,34 @@ public class OrderJobsTest {
         assertEquals("1", chat.getIntent().getStringExtra("groupId"));
     }
 
+    @Test
+    public void aLawyersCallBackToAUserWithOnlyAnAcceptedOrdersMinutesRings() {
+        Runnable orders = OrderApi.keep(store);
+        Runnable messages = MessageApi.keep(store);
+        OrderApi.order(store, 3).addProperty("status", 1); // 小微's 10 minutes with 王芳, accepted; 小微 has no balance
+        Screens.signIn(store, 2002);
+        Intent chatWith = new Intent(RuntimeEnvironment.getApplication(), MessageChatActivity.class).putExtra("from", 3)
+                .putExtra("groupId", "2").putExtra("senderUid", "1002").putExtra("receiverUid", "2002");
+        Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
+        View callBack = chat.findViewById(R.id.chat_callback_user);
+        try {
+            assertTrue(Screens.waitFor(() -> callBack.isShown() && Screens.answered())); // the user is loaded
+            Screens.tapGuard();
+            Screens.touch(callBack);
+            Activity call = Screens.next(chat);
+            assertTrue(call instanceof CallActy);
+            assertTrue(Screens.waitFor(() -> OrderApi.bills(store).stream().anyMatch(bill -> bill.get("callBack").getAsInt() == 1
+                    && bill.get("payerId").getAsLong() == 1002 && bill.get("orderId").getAsLong() == 3
+                    && bill.get("status").getAsInt() == 1))); // it rings, on the order's minutes
+            call.findViewById(R.id.cancel_call_btn).performClick();
+            assertTrue(Screens.waitFor(call::isFinishing));
+        } finally {
+            Screens.leave();
+            orders.run();
+            messages.run();
+        }
+    }
+
     /**
      * The app started by the saved user on a phone of their own (nobody on the call service yet), on its main screen:
      * LoadActy signs them in again, to the call service too.
