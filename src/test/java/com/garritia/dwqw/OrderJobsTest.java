@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -416,6 +417,55 @@ public class OrderJobsTest {
             chat.findViewById(R.id.confrim_btn).performClick();
             assertTrue(Screens.waitFor(() -> Screens.tree(chatScreen).contains("需要的，我已经预约了您。")));
         } finally {
+            orders.run();
+            messages.run();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen: the page below the tabs holds both rows
+    public void anOrdersTabShowsItsPageAndARowOpensItsChat() {
+        Activity screen = signedIn(1001);
+        ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, new Intent(screen, ReservationActivity.class)).setup().get();
+        assertEquals("全部", ((TextView) orders.findViewById(R.id.all_tv)).getText().toString());
+        Screens.touch(orders.findViewById(R.id.all_ll));
+        ViewPager pages = orders.findViewById(R.id.viewPager);
+        assertEquals(3, pages.getCurrentItem());
+        assertTrue(Screens.waitFor(() -> {
+            pages.computeScroll(); // the pager's slide to the page, as each frame runs it
+            return pages.getScrollX() == 3 * pages.getWidth();
+        }));
+        View all = tabView(orders, FourReservationFragment.class);
+        assertTrue(Screens.waitFor(() -> Screens.tree(all).contains("订单完成"))); // the seed's finished order with 李明
+        Screens.touch(rowWith(all, "订单完成"));
+        Activity chat = Screens.next(orders);
+        assertTrue(chat instanceof MessageChatActivity);
+        assertEquals("1", chat.getIntent().getStringExtra("groupId"));
+    }
+
+    @Test
+    public void aLawyersCallBackToAUserWithOnlyAnAcceptedOrdersMinutesRings() {
+        Runnable orders = OrderApi.keep(store);
+        Runnable messages = MessageApi.keep(store);
+        OrderApi.order(store, 3).addProperty("status", 1); // 小微's 10 minutes with 王芳, accepted; 小微 has no balance
+        Screens.signIn(store, 2002);
+        Intent chatWith = new Intent(RuntimeEnvironment.getApplication(), MessageChatActivity.class).putExtra("from", 3)
+                .putExtra("groupId", "2").putExtra("senderUid", "1002").putExtra("receiverUid", "2002");
+        Activity chat = Robolectric.buildActivity(MessageChatActivity.class, chatWith).setup().get();
+        View callBack = chat.findViewById(R.id.chat_callback_user);
+        try {
+            assertTrue(Screens.waitFor(() -> callBack.isShown() && Screens.answered())); // the user is loaded
+            Screens.tapGuard();
+            Screens.touch(callBack);
+            Activity call = Screens.next(chat);
+            assertTrue(call instanceof CallActy);
+            assertTrue(Screens.waitFor(() -> OrderApi.bills(store).stream().anyMatch(bill -> bill.get("callBack").getAsInt() == 1
+                    && bill.get("payerId").getAsLong() == 1002 && bill.get("orderId").getAsLong() == 3
+                    && bill.get("status").getAsInt() == 1))); // it rings, on the order's minutes
+            call.findViewById(R.id.cancel_call_btn).performClick();
+            assertTrue(Screens.waitFor(call::isFinishing));
+        } finally {
+            Screens.leave();
             orders.run();
             messages.run();
         }
