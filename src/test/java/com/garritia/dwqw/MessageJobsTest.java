@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import com.garritia.dwqw.ui.acty.message.MessageChatServiceActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
 import com.garritia.dwqw.ui.acty.message.MessageFreeQusActy;
 import com.garritia.dwqw.ui.acty.message.SystemMessageActivity;
+import com.garritia.dwqw.ui.acty.dialogstyle.ReservationDialogActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,7 +100,15 @@ public class MessageJobsTest {
         View[] found = new View[1];
         Screens.waitFor(() -> (found[0] = find(screen.getWindow().getDecorView(), id, "  " + name)) != null);
         assertNotNull("no row of " + name + " in\n" + Screens.tree(screen.getWindow().getDecorView()), found[0]);
-        return (ViewGroup) found[0].getParent();
+        return item(found[0]);
+    }
+
+    /** The item of the list that holds the view. */
+    private static ViewGroup item(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return (ViewGroup) view;
     }
 
     private static View find(View view, int id, String text) {
@@ -123,9 +133,9 @@ public class MessageJobsTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
         assertEquals("  超过一个月未签书面合同的，可以主张二倍工资。",
-                ((TextView) ((View) badge.getParent()).findViewById(R.id.message_new)).getText().toString());
+                ((TextView) row(main, "李明").findViewById(R.id.message_new)).getText().toString());
 
-        badge.performClick();
+        Screens.touch(badge);
         assertTrue(Screens.waitFor(() -> badge.getVisibility() == View.GONE));
         // the server keeps it: the list pulled down again shows no unread count
         SwipeRefreshLayout pull = main.findViewById(R.id.swipe_refresh_widget);
@@ -137,14 +147,14 @@ public class MessageJobsTest {
     @Test
     public void aTextSentInTheChatAppearsInTheConversationAndTheList() {
         Activity main = messagesTab("13800000002", "abc12345");
-        row(main, "王芳").findViewById(R.id.sml).performClick();
+        Screens.touch(row(main, "王芳").findViewById(R.id.sml)); // a finger on the row
         Activity chat = Screens.next(main);
         assertTrue(chat instanceof MessageChatActivity);
         View screen = chat.getWindow().getDecorView();
         assertTrue(Screens.tree(screen), Screens.waitFor(() -> Screens.tree(screen).contains("王律师您好，想请您帮忙看一份租房合同。")));
 
         ((EditText) chat.findViewById(R.id.message_group_input)).setText("合同第五条写着押金不退，这合法吗？");
-        chat.findViewById(R.id.confrim_btn).performClick();
+        Screens.touch(chat.findViewById(R.id.confrim_btn));
         assertTrue(Screens.waitFor(() -> Screens.tree(screen).contains("合同第五条写着押金不退，这合法吗？")));
 
         Activity again = messagesTab("13800000002", "abc12345"); // the list kept from before shows first, then the server's
@@ -157,7 +167,7 @@ public class MessageJobsTest {
         Activity main = messagesTab("13800000001", "123456");
         ViewGroup row = row(main, "系统消息");
         assertEquals("1", ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
-        row.findViewById(R.id.sml).performClick();
+        Screens.touch(row.findViewById(R.id.sml));
         Activity notices = Screens.next(main);
         assertTrue(notices instanceof SystemMessageActivity);
         assertTrue(Screens.waitFor(() -> Screens.tree(notices.getWindow().getDecorView()).contains("欢迎使用！遇到法律问题可以随时向律师咨询。")));
@@ -205,13 +215,13 @@ public class MessageJobsTest {
     @Test
     public void theServiceChatShowsTheServicesMessageAndTakesAText() {
         Activity main = messagesTab("13800000002", "abc12345");
-        row(main, R.id.message_new, "您好，这里是客服，有什么可以帮您？").findViewById(R.id.sml).performClick();
+        Screens.touch(row(main, R.id.message_new, "您好，这里是客服，有什么可以帮您？").findViewById(R.id.sml));
         Activity chat = Screens.next(main);
         assertTrue(chat instanceof MessageChatServiceActivity);
         View screen = chat.getWindow().getDecorView();
         assertTrue(Screens.tree(screen), Screens.waitFor(() -> Screens.tree(screen).contains("您好，这里是客服，有什么可以帮您？")));
         ((EditText) chat.findViewById(R.id.message_group_input)).setText("我想开发票");
-        chat.findViewById(R.id.confrim_btn).performClick();
+        Screens.touch(chat.findViewById(R.id.confrim_btn));
         assertTrue(Screens.waitFor(() -> Screens.tree(screen).contains("我想开发票")));
     }
 
@@ -235,7 +245,7 @@ public class MessageJobsTest {
             assertTrue(chat instanceof MessageChatActivity);
             assertTrue(Screens.waitFor(Screens::answered));
             ((EditText) chat.findViewById(R.id.message_group_input)).setText("李律师您好，试用期的事还想再问问您。");
-            chat.findViewById(R.id.confrim_btn).performClick();
+            Screens.touch(chat.findViewById(R.id.confrim_btn));
             View screen = chat.getWindow().getDecorView(); // the chat shows what the server keeps of it
             assertTrue(Screens.tree(screen), Screens.waitFor(() -> Screens.tree(screen).contains("李律师您好，试用期的事还想再问问您。")));
         } finally {
@@ -250,15 +260,15 @@ public class MessageJobsTest {
         View[] title = new View[1];
         assertTrue(Screens.waitFor(() -> (title[0] = find(main.getWindow().getDecorView(), R.id.name,
                 "【免费咨询】朋友借钱不还，只有微信聊天记录能起诉吗？")) != null)); // the latest of the lawyer's two
-        ViewGroup row = (ViewGroup) title[0].getParent();
+        ViewGroup row = item(title[0]);
         assertEquals("2", ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
-        row.findViewById(R.id.sml).performClick();
+        Screens.touch(row.findViewById(R.id.sml));
         Activity free = Screens.next(main);
         assertTrue(free instanceof MessageFreeQusActy);
         View screen = free.getWindow().getDecorView();
         assertTrue(Screens.tree(screen), Screens.waitFor(() -> Screens.tree(screen).contains("  试用期被辞退，公司需要给补偿吗？")
                 && Screens.tree(screen).contains("  朋友借钱不还，只有微信聊天记录能起诉吗？")));
-        ((View) find(screen, R.id.name, "  朋友借钱不还，只有微信聊天记录能起诉吗？").getParent()).findViewById(R.id.sml).performClick();
+        Screens.touch(item(find(screen, R.id.name, "  朋友借钱不还，只有微信聊天记录能起诉吗？")).findViewById(R.id.sml));
         Activity thread = Screens.next(free); // the consultation's question thread
         assertTrue(thread instanceof MessageChatGroupActivity);
         View threadScreen = thread.getWindow().getDecorView(); // the question, with its field, as the questions keep it
@@ -271,7 +281,7 @@ public class MessageJobsTest {
         order.addProperty("status", 0);
         try {
             Activity main = messagesTab("13900000001", "123456");
-            row(main, "张三").findViewById(R.id.sml).performClick();
+            Screens.touch(row(main, "张三").findViewById(R.id.sml));
             Activity chat;
             View accept;
             synchronized (StubServer.shared().store()) { // the server answers nothing meanwhile: the chat as it opens
@@ -282,7 +292,7 @@ public class MessageJobsTest {
             assertTrue(chat instanceof MessageChatActivity);
             assertTrue(Screens.waitFor(accept::isShown));
             assertTrue(Screens.waitFor(() -> Screens.tree(chat.getWindow().getDecorView()).contains("超过一个月未签书面合同的，可以主张二倍工资。")));
-            accept.performClick();
+            Screens.touch(accept);
             assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
             TextView minutes = chat.findViewById(R.id.lawyer_message_remaining_time);
@@ -299,7 +309,7 @@ public class MessageJobsTest {
     @Test
     public void theUserWaitingForTheLawyerSeesNoOrderButtons() {
         Activity main = messagesTab("13800000002", "abc12345"); // 小微's paid order with 王芳 waits for the lawyer
-        row(main, "王芳").findViewById(R.id.sml).performClick();
+        Screens.touch(row(main, "王芳").findViewById(R.id.sml));
         Activity chat = Screens.next(main);
         TextView note = chat.findViewById(R.id.lawyer_message_content);
         assertTrue(Screens.waitFor(() -> "等待对方接受...".equals(note.getText().toString())));
@@ -308,7 +318,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void aUsersChatWithoutAnOrderShowsNoOrderButtons() throws Exception {
+    public void aUsersChatWithoutAnOrderShowsNoOrderButtonsNorTheLawyersCallBackAndItsReservationOpens() throws Exception {
         Screens.signIn(StubServer.shared().store(), 1001); // 张三 has no open order with 王芳
         Intent chatWith = new Intent(RuntimeEnvironment.getApplication(), MessageChatActivity.class).putExtra("otherID", "2002")
                 .putExtra("senderUid", "1001").putExtra("receiverUid", "2002").putExtra("from", 1);
@@ -318,6 +328,9 @@ public class MessageJobsTest {
         assertTrue(Screens.waitFor(Screens::answered)); // and the order bar
         assertFalse(chat.findViewById(R.id.lawyer_message_accept).isShown());
         assertFalse(chat.findViewById(R.id.lawyer_message_refuse).isShown());
+        assertFalse(chat.findViewById(R.id.chat_callback_user).isShown()); // 回拨 is the lawyer's
+        Screens.touch(chat.findViewById(R.id.chat_call_lawyer_time)); // 预约通话
+        assertTrue(Screens.next(chat) instanceof ReservationDialogActivity);
         screen.destroy();
     }
 
