@@ -6,14 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import com.garritia.baseframe.R;
 
 /**
  * 圆角/圆形图片: 属性 riv_corner_radius 为圆角半径, riv_oval 为 true 时裁成椭圆(正方形即圆形)。
+ * A WordImageView: a placeholder face the code sets shows its word (the add-photo cell's 添加), a picture none.
  */
-public class RoundedImageView extends ImageView {
+public class RoundedImageView extends WordImageView {
 
     private float cornerRadius;
     private boolean oval;
