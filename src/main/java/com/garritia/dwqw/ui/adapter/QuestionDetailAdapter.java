@@ -254,6 +254,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
             return;
         }
         switch (view.getId()) {
+            case R.id.btn_send_reply_two:
             case R.id.btn_send_reply:
                 sendComment(replyPosition);
                 break;
