@@ -268,7 +268,7 @@ public final class QuestionApi {
         issue.addProperty("earnestMoneyAmount", amount);
         issue.addProperty("location", call.param("location"));
         add(issue, System.currentTimeMillis() / 1000);
-        news(2, Store.text(user, "nickName") + "提了一个" + tag + "问题", uId);
+        news(2, Store.text(user, "nickName") + "提了一个" + tag + "问题", content, uId);
 
         List<JsonObject> fit = new ArrayList<>();
         List<JsonObject> lawyers = new ArrayList<>();
@@ -458,11 +458,12 @@ public final class QuestionApi {
         return new JsonObject();
     }
 
-    /** receiverType 1 (users) hears of answers, 2 (lawyers) of new questions; newest first. */
-    private void news(int receiverType, String content, long senderUid) {
+    /** receiverType 1 (users) hears of answers, 2 (lawyers) of new questions, each with the question (its detail); newest first. */
+    private void news(int receiverType, String content, String detail, long senderUid) {
         JsonObject news = new JsonObject();
         news.addProperty("type", receiverType);
         news.addProperty("content", content);
+        news.addProperty("detail", detail);
         news.addProperty("senderUid", senderUid);
         news.addProperty("created", System.currentTimeMillis() / 1000);
         feed.add(0, news);
@@ -598,7 +599,7 @@ public final class QuestionApi {
         issue.addProperty("hasAnswer", 1);
         issue.addProperty("unReadNum", flag(issue, "unReadNum") + 1);
         issue.addProperty("updated", now);
-        news(1, Store.text(user, "nickName") + "回答了一个" + Store.text(issue, "tag") + "问题", user.get("uId").getAsLong());
+        news(1, Store.text(user, "nickName") + "回答了一个" + Store.text(issue, "tag") + "问题", Store.text(issue, "content"), user.get("uId").getAsLong());
     }
 
     /** The reader's open order (unpaid, waiting or running) with the lawyer, as OrderApi keeps it; orderId 0 when there is none. */
