@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,6 +65,7 @@ import stubserver.StubServer;
 
 /** J12-J16: ask a question, the questions tab, a question's thread and answers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a tall screen holds the rows a finger taps (a list lays out only the rows it shows)
 public class QuestionJobsTest {
 
     private static Store store;
@@ -88,6 +90,7 @@ public class QuestionJobsTest {
     /** The main screen the start leads to, its questions tab tapped. */
     private static Activity questionsTab() {
         BaseApplication.getInstance().markFirstEnterDone();
+        BaseApplication.getInstance().markFirstShowTipDone(); // a returning user: the home guide, which covers the screen, was seen
         Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
         Screens.tapGuard();
         main.findViewById(R.id.tab_question).performClick();
@@ -166,13 +169,39 @@ public class QuestionJobsTest {
         return row;
     }
 
+    /**
+     * The list row that shows the words and holds the view (the questions tab's news line shows a question too), laid
+     * out again in its window for a finger.
+     */
+    private static View row(View root, String words, int id) {
+        View[] row = new View[1];
+        assertTrue(Screens.tree(root), Screens.waitFor(() -> shown(root, words) != null && Screens.answered() && (row[0] = rowWith(root, words, id)) != null));
+        root.requestLayout();
+        assertTrue(Screens.waitFor(() -> !root.isLayoutRequested()));
+        return row[0];
+    }
+
+    private static View rowWith(View view, String words, int id) {
+        if (view.getParent() instanceof RecyclerView && view.findViewById(id) != null && text(view, words) != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = rowWith(((ViewGroup) view).getChildAt(i), words, id);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aLawyersTextAnswerAppearsInTheThread() {
         Runnable questions = QuestionApi.keep(store); // the text answer undone after
         try {
             Screens.signIn(store, 2001);
             Activity main = questionsTab();
-            row(main.getWindow().getDecorView(), "拖欠两个月工资").findViewById(R.id.lawyer_question_ll).performClick();
+            Screens.tapGuard();
+            Screens.touch(row(main.getWindow().getDecorView(), "拖欠两个月工资", R.id.lawyer_question_ll).findViewById(R.id.lawyer_question_ll));
             Activity thread = Screens.next(main);
             assertTrue(thread instanceof MessageChatGroupActivity);
             assertNotNull(shown(thread.getWindow().getDecorView(), "拖欠两个月工资"));
@@ -304,26 +333,50 @@ public class QuestionJobsTest {
         }));
     }
 
-    @Test
-    public void anOfficialQuestionsDetailTakesAComment() {
-        Screens.signIn(store, 1001);
+    /** The detail of the official question, opened from the official list by the one signed in. */
+    private static View officialDetail(long uId) {
+        Screens.signIn(store, uId);
         Activity official = Robolectric.buildActivity(QuestionOfficalActy.class).setup().get();
         tap(official.getWindow().getDecorView(), "婚前按揭的房产");
         Activity detail = Screens.next(official);
         assertTrue(String.valueOf(detail), detail instanceof QuestionDetailActy);
         View root = detail.getWindow().getDecorView();
         assertNotNull(shown(root, "婚前按揭的房产"));
-        ((EditText) root.findViewById(R.id.reply_text_two)).setText("房贷婚后共同还的部分要补偿吗？");
+        return root;
+    }
+
+    /** Types the words in the comment bar's typing row and sends them by finger; the list shows what it shows then. */
+    private static void comment(View detail, String words, String shows) {
+        ((EditText) detail.findViewById(R.id.reply_text_two)).setText(words);
         Screens.tapGuard();
-        root.findViewById(R.id.btn_send_reply).performClick();
-        assertNotNull(shown(root, "房贷婚后共同还的部分要补偿吗？"));
+        Screens.touch(detail.findViewById(R.id.btn_send_reply_two));
+        assertNotNull(Screens.tree(detail), shown(detail, shows));
+    }
+
+    @Test
+    public void anOfficialQuestionsDetailTakesACommentAndAReplyToIt() {
+        Runnable questions = QuestionApi.keep(store); // the comment and the reply undone after
+        try {
+            View asker = officialDetail(1001);
+            Screens.touch(asker.findViewById(R.id.reply_text)); // the bar's typing row opens
+            View face = asker.findViewById(R.id.IM_Face_two);
+            Screens.touch(face);
+            assertEquals("键盘", String.valueOf(face.getContentDescription())); // the faces shown, the button brings the keyboard back
+            comment(asker, "房贷婚后共同还的部分要补偿吗？", "房贷婚后共同还的部分要补偿吗？");
+            View other = officialDetail(1002);
+            Screens.touch(row(other, "房贷婚后共同还的部分要补偿吗？", R.id.reply_btn).findViewById(R.id.reply_btn));
+            comment(other, "要补偿，按共同还贷的部分算。", "回复" + store.user(1001).get("nickName").getAsString() + "：要补偿，按共同还贷的部分算。");
+        } finally {
+            questions.run();
+        }
     }
 
     /** The thread of the question, opened from the questions tab of the one signed in. */
     private static Activity thread(long uId, String question, int rowId) {
         Screens.signIn(store, uId);
         Activity main = questionsTab();
-        row(questionsView(main), question).findViewById(rowId).performClick();
+        Screens.tapGuard();
+        Screens.touch(row(questionsView(main), question, rowId).findViewById(rowId)); // the question's box, by finger
         Activity thread = Screens.next(main);
         assertTrue(String.valueOf(thread), thread instanceof MessageChatGroupActivity);
         assertNotNull(shown(thread.getWindow().getDecorView(), question));
