@@ -153,6 +153,7 @@ public class MessageJobsTest {
         View screen = chat.getWindow().getDecorView();
         assertTrue(Screens.tree(screen), Screens.waitFor(() -> Screens.tree(screen).contains("王律师您好，想请您帮忙看一份租房合同。")));
 
+        Screens.touch(chat.findViewById(R.id.lawyer_msg_text)); // 发消息 opens the text box
         ((EditText) chat.findViewById(R.id.message_group_input)).setText("合同第五条写着押金不退，这合法吗？");
         Screens.touch(chat.findViewById(R.id.confrim_btn));
         assertTrue(Screens.waitFor(() -> Screens.tree(screen).contains("合同第五条写着押金不退，这合法吗？")));
@@ -220,6 +221,7 @@ public class MessageJobsTest {
         assertTrue(chat instanceof MessageChatServiceActivity);
         View screen = chat.getWindow().getDecorView();
         assertTrue(Screens.tree(screen), Screens.waitFor(() -> Screens.tree(screen).contains("您好，这里是客服，有什么可以帮您？")));
+        Screens.touch(chat.findViewById(R.id.service_msg_text)); // 发消息 opens the text box
         ((EditText) chat.findViewById(R.id.message_group_input)).setText("我想开发票");
         Screens.touch(chat.findViewById(R.id.confrim_btn));
         assertTrue(Screens.waitFor(() -> Screens.tree(screen).contains("我想开发票")));
@@ -244,6 +246,7 @@ public class MessageJobsTest {
             Activity chat = Screens.next(lawyers);
             assertTrue(chat instanceof MessageChatActivity);
             assertTrue(Screens.waitFor(Screens::answered));
+            Screens.touch(chat.findViewById(R.id.lawyer_msg_text)); // 发消息 opens the text box
             ((EditText) chat.findViewById(R.id.message_group_input)).setText("李律师您好，试用期的事还想再问问您。");
             Screens.touch(chat.findViewById(R.id.confrim_btn));
             View screen = chat.getWindow().getDecorView(); // the chat shows what the server keeps of it

@@ -413,6 +413,7 @@ public class OrderJobsTest {
             assertTrue(chat instanceof MessageChatActivity);
             View chatScreen = chat.getWindow().getDecorView(); // the pair's chat from before the order
             assertTrue(Screens.tree(chatScreen), Screens.waitFor(() -> Screens.tree(chatScreen).contains("您上次咨询的合同问题，还需要帮忙吗？")));
+            Screens.touch(chat.findViewById(R.id.lawyer_msg_text)); // 发消息 opens the text box
             ((EditText) chat.findViewById(R.id.message_group_input)).setText("需要的，我已经预约了您。");
             chat.findViewById(R.id.confrim_btn).performClick();
             assertTrue(Screens.waitFor(() -> Screens.tree(chatScreen).contains("需要的，我已经预约了您。")));
@@ -444,6 +445,7 @@ public class OrderJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // a tall screen leaves the chat's messages room below its bars
     public void aLawyersCallBackToAUserWithOnlyAnAcceptedOrdersMinutesRings() {
         Runnable orders = OrderApi.keep(store);
         Runnable messages = MessageApi.keep(store);

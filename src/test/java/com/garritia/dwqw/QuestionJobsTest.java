@@ -424,7 +424,7 @@ public class QuestionJobsTest {
             View bubble = voice.findViewById(R.id.id_recorder_length);
             View dot = voice.findViewById(R.id.id_recorder_time_red);
             assertEquals(View.VISIBLE, dot.getVisibility());
-            bubble.performClick();
+            Screens.touch(bubble);
             // played: the row drawn again without its unplayed dot
             assertTrue(Screens.waitFor(() -> row(asker.getWindow().getDecorView(), "3\"")
                     .findViewById(R.id.id_recorder_time_red).getVisibility() == View.INVISIBLE));
