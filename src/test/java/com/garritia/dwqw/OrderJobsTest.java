@@ -304,6 +304,29 @@ public class OrderJobsTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theRatingScreensFirstTapOnTheTwoStarBoxCapsTheStarsAtTwo() {
+        Activity screen = signedIn(1001);
+        Intent rateTab = new Intent(screen, ReservationActivity.class).putExtra("from", 2);
+        ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, rateTab).setup().get();
+        View list = tabView(orders, ThirdReservationFragment.class);
+        assertTrue(Screens.waitFor(() -> orderCount(list) > 0 && Screens.answered()));
+        Screens.tapGuard();
+        Screens.touch(((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.reservation_style));
+        Activity rating = Screens.next(orders);
+        assertTrue(rating instanceof One2OneScrollDialogActy);
+        RatingBar stars = rating.findViewById(R.id.star);
+        ImageView box = rating.findViewById(R.id.scroll_select);
+        Screens.touch(stars); // past the last star: five
+        assertEquals(5, (int) stars.getStartCount());
+        assertEquals(R.drawable.check_on, shadowOf(box.getDrawable()).getCreatedFromResId()); // five allowed
+        Screens.touch(rating.findViewById(R.id.scroll_select_ll));
+        assertEquals(2, (int) stars.getStartCount());
+        assertEquals(R.drawable.check_off, shadowOf(box.getDrawable()).getCreatedFromResId());
+        Screens.leave();
+    }
+
     private static View tabView(ReservationActivity orders, Class<? extends Fragment> type) {
         for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
