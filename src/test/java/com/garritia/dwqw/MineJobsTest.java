@@ -69,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,6 +232,21 @@ public class MineJobsTest {
         feedback.findViewById(R.id.btn_send).performClick(); // the picture is uploaded, then the feedback sent
         assertTrue(Screens.waitFor(feedback::isFinishing));
         assertEquals("反馈已提交", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aPickedFeedbackPhotoIsRemovedByItsDeleteButton() throws IOException {
+        signedUp("13700000312");
+        Activity feedback = Robolectric.buildActivity(FeedBackActy.class).setup().get();
+        Screens.touch(feedback.findViewById(R.id.imageview_default_1));
+        pick(feedback, "removed.png");
+        View delete = feedback.findViewById(R.id.imageview_delete_1);
+        assertTrue(delete.isShown()); // the picture is in
+        Screens.touch(delete);
+        assertFalse(delete.isShown());
+        assertFalse(feedback.findViewById(R.id.imageView_1).isShown()); // the picture is gone
+        assertTrue(feedback.findViewById(R.id.imageview_default_1).isShown()); // its slot takes another
     }
 
     @Test
