@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -268,7 +269,7 @@ public final class QuestionApi {
         issue.addProperty("earnestMoneyAmount", amount);
         issue.addProperty("location", call.param("location"));
         add(issue, System.currentTimeMillis() / 1000);
-        news(2, Store.text(user, "nickName") + "提了一个" + tag + "问题", content, uId);
+        news(2, Store.text(user, "nickName") + "提了一个" + tag + "问题", content, uId, number(call, "tagId"));
 
         List<JsonObject> fit = new ArrayList<>();
         List<JsonObject> lawyers = new ArrayList<>();
@@ -458,15 +459,36 @@ public final class QuestionApi {
         return new JsonObject();
     }
 
-    /** receiverType 1 (users) hears of answers, 2 (lawyers) of new questions, each with the question (its detail); newest first. */
-    private void news(int receiverType, String content, String detail, long senderUid) {
+    /**
+     * receiverType 1 (users) hears of answers, 2 (lawyers) of new questions, each with the question (its detail) and the
+     * link the line opens: the questions of the question's field, in the form of the home tab's news; newest first.
+     */
+    private void news(int receiverType, String content, String detail, long senderUid, long field) {
         JsonObject news = new JsonObject();
         news.addProperty("type", receiverType);
         news.addProperty("content", content);
         news.addProperty("detail", detail);
         news.addProperty("senderUid", senderUid);
         news.addProperty("created", System.currentTimeMillis() / 1000);
+        news.addProperty("actionUrl", fieldLink(field));
         feed.add(0, news);
+    }
+
+    /** The page of a field's questions: the field's id, name and colours; all questions for no known field. */
+    private String fieldLink(long field) {
+        for (JsonElement element : store.lawTags) {
+            JsonObject tag = element.getAsJsonObject();
+            if (tag.get("tagId").getAsLong() == field && tag.get("parentId").getAsLong() == 0) {
+                return "/content?parentTagId=" + field + "&parentTagName=" + encode(Store.text(tag, "tagName"))
+                        + "&parentTagFontColor=" + encode(Store.text(tag, "fontColor"))
+                        + "&parentTagBackgroundColor=" + encode(Store.text(tag, "backgroundColor"));
+            }
+        }
+        return "/content";
+    }
+
+    private static String encode(String value) {
+        return URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8);
     }
 
     private JsonObject newsFeed(Call call) {
@@ -599,7 +621,7 @@ public final class QuestionApi {
         issue.addProperty("hasAnswer", 1);
         issue.addProperty("unReadNum", flag(issue, "unReadNum") + 1);
         issue.addProperty("updated", now);
-        news(1, Store.text(user, "nickName") + "回答了一个" + Store.text(issue, "tag") + "问题", Store.text(issue, "content"), user.get("uId").getAsLong());
+        news(1, Store.text(user, "nickName") + "回答了一个" + Store.text(issue, "tag") + "问题", Store.text(issue, "content"), user.get("uId").getAsLong(), flag(issue, "tagId"));
     }
 
     /** The reader's open order (unpaid, waiting or running) with the lawyer, as OrderApi keeps it; orderId 0 when there is none. */

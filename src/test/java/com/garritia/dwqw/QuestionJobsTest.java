@@ -34,6 +34,7 @@ import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
 import com.garritia.dwqw.ui.acty.QuestionDetailActy;
 import com.garritia.dwqw.ui.acty.QuestionOfficalActy;
 import com.garritia.dwqw.ui.acty.WebView;
+import com.garritia.dwqw.ui.acty.question.ContentLawyerActivity;
 import com.garritia.dwqw.ui.acty.question.ContentUserActivity;
 import com.garritia.dwqw.ui.acty.question.MyQuestionActivity;
 import com.garritia.dwqw.ui.fragment.question.QuestionNewFragment;
@@ -299,6 +300,42 @@ public class QuestionJobsTest {
         Screens.signIn(store, 2002);
         View tab = questionsView(questionsTab());
         assertNotNull(Screens.tree(tab), shown(tab, "试用期被辞退有补偿吗"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theQuestionsTabsNewsLineOpensTheQuestionsOfItsField() {
+        Runnable questions = QuestionApi.keep(store); // the question and its news undone after
+        JsonElement asked = store.user(1001).get("myIssueNum");
+        try {
+            Activity ask = askScreen(1001);
+            write(ask, "加班费怎么算？");
+            Screens.touch(ask.findViewById(R.id.publish_free_ll));
+            Screens.tapGuard();
+            Screens.touch(ask.findViewById(R.id.start_publish_btn));
+            assertTrue(Screens.waitFor(ask::isFinishing));
+            Activity lawyers = Screens.next(ask);
+            assertTrue(String.valueOf(lawyers), lawyers instanceof PostQuestionActivity); // the lawyers recommended
+            // a lawyer hears of it on the news line, which opens the questions of its field (劳动工伤)
+            Screens.signIn(store, 2002);
+            Activity main = questionsTab();
+            View tab = questionsView(main);
+            View[] news = new View[1];
+            assertTrue(Screens.waitFor(() -> Screens.answered() && (news[0] = tab.findViewById(R.id.news_question_ll)) != null && news[0].isShown()));
+            Screens.tapGuard();
+            Screens.touch(news[0]);
+            Activity field = Screens.next(main);
+            assertTrue(String.valueOf(field), field instanceof ContentLawyerActivity);
+            View list = field.getWindow().getDecorView();
+            assertNotNull(Screens.tree(list), shown(list, "加班费怎么算"));
+        } finally {
+            questions.run();
+            if (asked == null) {
+                store.user(1001).remove("myIssueNum");
+            } else {
+                store.user(1001).add("myIssueNum", asked);
+            }
+        }
     }
 
     @Test
