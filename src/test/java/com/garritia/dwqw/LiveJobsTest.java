@@ -49,6 +49,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -293,20 +296,48 @@ public class LiveJobsTest {
         }
     }
 
+    /** The seed's video (601) opened by a signed-in user, its comment listed. */
+    private static Activity videoDetail() {
+        signIn("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaDetailActy.class).putExtra("string_data", "601");
+        Activity screen = Robolectric.buildActivity(MediaDetailActy.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> listsComment(screen, "讲得很清楚")));
+        return screen;
+    }
+
     @Test
     public void aCommentPostedOnAVideoAppearsInItsComments() {
         Runnable restore = LiveApi.keep(store); // the comment undone after
         try {
-            signIn("13800000001", "123456");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaDetailActy.class).putExtra("string_data", "601");
-            Activity screen = Robolectric.buildActivity(MediaDetailActy.class, intent).setup().get();
-            assertTrue(Screens.waitFor(() -> listsComment(screen, "讲得很清楚")));
-
+            Activity screen = videoDetail();
             ((BottomCommentBar) screen.findViewById(R.id.bottombar)).getEditText().setText("请问试用期也适用吗");
             Screens.tap(screen.findViewById(R.id.btn_send_reply), () -> listsComment(screen, "请问试用期也适用吗"));
             assertEquals("最新评论(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
-            Activity again = Robolectric.buildActivity(MediaDetailActy.class, intent).setup().get();
+            Activity again = Robolectric.buildActivity(MediaDetailActy.class, screen.getIntent()).setup().get();
             assertTrue(Screens.waitFor(() -> listsComment(again, "请问试用期也适用吗")));
+        } finally {
+            restore.run();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aCommentIsSentFromAVideoWhileItPlays() {
+        Runnable restore = LiveApi.keep(store); // the comment undone after
+        try {
+            Activity screen = videoDetail();
+            // the video plays from the start, in its box at the top of the screen
+            View box = screen.findViewById(R.id.media_item);
+            GSYVideoView video = GSYVideoManager.listener();
+            assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, video.getCurrentState());
+            assertEquals(box, ((View) video.getParent()).getParent());
+
+            ((BottomCommentBar) screen.findViewById(R.id.bottombar)).getEditText().setText("视频里说的经济补偿怎么算");
+            Screens.tapGuard();
+            Screens.touch(screen.findViewById(R.id.btn_send_reply));
+            assertTrue(Screens.waitFor(() -> listsComment(screen, "视频里说的经济补偿怎么算")));
+            assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, video.getCurrentState());
+            assertEquals(box, ((View) video.getParent()).getParent());
         } finally {
             restore.run();
         }
