@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -127,6 +128,7 @@ public class SharedFaultsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aHomepagesFollowInItsTitleBarTakesAFinger() {
         Screens.signIn(store, 1001);
         int fans = store.user(2001).get("fansNum").getAsInt();
@@ -136,9 +138,17 @@ public class SharedFaultsTest {
         TextView follow = page.findViewById(R.id.tb_right_text);
         try {
             assertTrue(Screens.waitFor(() -> Screens.answered() && follow.isShown() && "＋关注".equals(follow.getText().toString())));
+            // the bar lies over the top of the list, 返回 and ＋关注 at the top of the screen
+            int[] bar = new int[2];
+            int[] list = new int[2];
+            page.findViewById(R.id.bar).getLocationInWindow(bar);
+            page.findViewById(R.id.recycler_view).getLocationInWindow(list);
+            assertEquals(list[1], bar[1]);
             Screens.touch(follow);
             assertTrue(Screens.waitFor(() -> page.getString(R.string.isfocus).equals(follow.getText().toString())));
             assertEquals(fans + 1, store.user(2001).get("fansNum").getAsInt());
+            Screens.touch(page.findViewById(R.id.tb_left));
+            assertTrue(page.isFinishing());
         } finally {
             if (store.user(2001).get("fansNum").getAsInt() > fans) { // the follow undone
                 AppHelper.unfollowUser(2001, () -> { });
