@@ -199,13 +199,13 @@ public class HomeJobsTest {
         int fans = store.user(2001).get("fansNum").getAsInt();
         Activity page = homepage("13800000001", "李*");
         TextView button = page.findViewById(R.id.tb_right_text);
-        assertNotNull(waitForText(page, R.id.tb_tv, "李*"));
-        page.findViewById(R.id.tb_right_text).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.answered() && button.isShown() && "＋关注".equals(button.getText().toString())));
+        Screens.touch(button);
         Screens.waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(fans + 1, store.user(2001).get("fansNum").getAsInt());
         assertEquals(page.getString(R.string.isfocus), button.getText().toString());
-        page.findViewById(R.id.tb_right_text).performClick();
+        Screens.touch(button);
         Screens.waitFor(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(fans, store.user(2001).get("fansNum").getAsInt());
         assertEquals("＋关注", button.getText().toString());
@@ -226,11 +226,10 @@ public class HomeJobsTest {
 
     /** The field page of the home tab's first tag (婚姻家庭), tapped by finger; the main screen shows it in place of the home tab. */
     private static View fieldPage(Activity main) {
-        Screens.waitFor(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0);
-        Screens.tapGuard();
-        Screens.touch(((RecyclerView) main.findViewById(R.id.list)).getChildAt(0));
+        touchTag(main.getWindow().getDecorView());
         // the main screen is brought back (single task) with the field page in place of the home tab
         Intent back = shadowOf(main).getNextStartedActivity();
+        assertNotNull(back);
         assertEquals(MainActy.class.getName(), back.getComponent().getClassName());
         ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
         View[] field = new View[1];
@@ -267,13 +266,22 @@ public class HomeJobsTest {
         }
     }
 
+    /** Touches the tag cell 婚姻家庭 of the screen's tag list once the answers are in. */
+    private static void touchTag(View screen) {
+        View[] cell = new View[1];
+        assertTrue(Screens.waitFor(() -> Screens.answered() && screen.findViewById(R.id.list) != null
+                && (cell[0] = text(screen.findViewById(R.id.list), R.id.tag_tv, "婚姻家庭")) != null));
+        while (cell[0].getParent() != screen.findViewById(R.id.list)) {
+            cell[0] = (View) cell[0].getParent();
+        }
+        Screens.tapGuard();
+        Screens.touch(cell[0]);
+    }
+
     /** The lawyers of the first field's first tag (婚姻家庭, 11), as the home tab leads to them. */
     private static Activity tagPage() {
         Activity main = home("13800000001", "123456");
-        View field = fieldPage(main);
-        Screens.waitFor(() -> field.findViewById(R.id.list) != null && ((RecyclerView) field.findViewById(R.id.list)).getChildCount() > 0);
-        Screens.tapGuard();
-        ((RecyclerView) field.findViewById(R.id.list)).getChildAt(0).performClick();
+        touchTag(fieldPage(main));
         Activity tagPage = Screens.next(main);
         assertTrue(tagPage instanceof MainTagDetailActy);
         return tagPage;

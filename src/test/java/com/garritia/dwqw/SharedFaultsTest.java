@@ -18,12 +18,10 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.AboutActy;
 import com.garritia.dwqw.ui.acty.LoadActy;
-import com.garritia.dwqw.ui.acty.UserInfoActy;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.question.ContentUserActivity;
 import com.garritia.dwqw.ui.acty.reservation.ReservationActivity;
 import com.garritia.dwqw.ui.fragment.reservation.FirstReservationFragment;
-import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.view.dialog.UpdateDialog;
 
 import org.junit.After;
@@ -124,27 +122,6 @@ public class SharedFaultsTest {
         ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
         assertTrue(Screens.waitFor(() -> main.findViewById(R.id.user_my_reply) != null && main.findViewById(R.id.user_my_reply).isShown()));
         assertFalse(Screens.tree(main.getWindow().getDecorView()), Screens.tree(main.getWindow().getDecorView()).contains("我的回答"));
-    }
-
-    @Test
-    public void aHomepagesFollowInItsTitleBarTakesAFinger() {
-        Screens.signIn(store, 1001);
-        int fans = store.user(2001).get("fansNum").getAsInt();
-        Intent lawyer = new Intent(RuntimeEnvironment.getApplication(), UserInfoActy.class)
-                .putExtra("type", 1).putExtra("lawyerId", 2001).putExtra("nickname", "李明");
-        Activity page = Robolectric.buildActivity(UserInfoActy.class, lawyer).setup().get();
-        TextView follow = page.findViewById(R.id.tb_right_text);
-        try {
-            assertTrue(Screens.waitFor(() -> Screens.answered() && follow.isShown() && "＋关注".equals(follow.getText().toString())));
-            Screens.touch(follow);
-            assertTrue(Screens.waitFor(() -> page.getString(R.string.isfocus).equals(follow.getText().toString())));
-            assertEquals(fans + 1, store.user(2001).get("fansNum").getAsInt());
-        } finally {
-            if (store.user(2001).get("fansNum").getAsInt() > fans) { // the follow undone
-                AppHelper.unfollowUser(2001, () -> { });
-                assertTrue(Screens.waitFor(() -> store.user(2001).get("fansNum").getAsInt() == fans));
-            }
-        }
     }
 
     /** The word an icon button shows on its face. */
