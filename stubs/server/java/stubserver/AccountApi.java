@@ -3,13 +3,15 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
 
 /** Parameter names and methods as the app sends them (ui/acty/LoginActy, RegisitActy, FindPwdActy, ...). */
-final class AccountApi {
+public final class AccountApi {
 
     private AccountApi() {
     }
@@ -30,6 +32,21 @@ final class AccountApi {
         server.route("POST", "/v1/user/{id}/role", call -> Store.view(existing(call)).get("serviceType"));
         server.route("POST", "/v1/user/{id}", AccountApi::user);
         server.route("PUT", "/v1/user/{id}", AccountApi::updateInfo);
+    }
+
+    /** The accounts and devices as they are now: the job returned drops the accounts made since and puts the devices back (a test undoes its sign-ups with it). */
+    public static Runnable keep(Store store) {
+        synchronized (store) {
+            List<JsonObject> users = new ArrayList<>(store.users);
+            List<JsonObject> devices = new ArrayList<>(store.devices);
+            return () -> {
+                synchronized (store) {
+                    store.users.removeIf(user -> users.stream().noneMatch(kept -> kept == user));
+                    store.devices.clear();
+                    store.devices.addAll(devices);
+                }
+            };
+        }
     }
 
     private static JsonObject existing(Call call) {

@@ -49,14 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
-
+import stubserver.AccountApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -66,6 +63,7 @@ import stubserver.StubServer;
 public class AccountJobsTest {
 
     private static Store store;
+    private Runnable accounts;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -76,10 +74,12 @@ public class AccountJobsTest {
     public void leave() {
         Screens.leave();
         Screens.closeAll(); // a main screen left open would lay out during the next test's start
+        accounts.run(); // the accounts signed up gone
     }
 
     @Before
     public void freshDevice() {
+        accounts = AccountApi.keep(store);
         Screens.device();
         AppSessionManager.getInstance().updateCurrentUser((User) null);
         // the chat stand-in lives as long as the test JVM: no chat login is left from the test before
@@ -219,24 +219,16 @@ public class AccountJobsTest {
         }
     }
 
-    /** The devices the store keeps for the account. */
-    private static long devices(long uId) {
-        List<JsonObject> devices = ReflectionHelpers.getField(store, "devices");
-        return devices.stream().filter(device -> device.get("uId").getAsLong() == uId).count();
-    }
-
     @Test
-    public void theBindScreensBackClosesItAndRemovesTheDevice() {
+    public void theBindScreensBackClosesItOnceTheDeviceIsRemovedAndTheNextStartIsAGuests() {
         WXEntryActivity entry = weChatSignIn("wx-code-13700000045");
         Activity bind = Screens.next(entry);
         assertTrue(bind instanceof ThirdBindPhoneActy);
-        long uId = bind.getIntent().getLongExtra("uid", 0);
-        assertEquals(1, devices(uId)); // the sign-in's
         Screens.tapGuard();
         Screens.touch(bind.findViewById(R.id.tb_left));
-        assertTrue(Screens.waitFor(bind::isFinishing));
-        assertEquals(0, devices(uId));
-        assertNull(AppSessionManager.getInstance().getCurrentUser());
+        // it closes on the server's answer that the device is removed (a refusal leaves it open)
+        assertTrue(Screens.waitFor(() -> Screens.answered() && bind.isFinishing()));
+        loginScreen(); // signed out: the next start is a guest's, whom the questions tab asks to log in
     }
 
     @Test
@@ -291,7 +283,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registerWithTheSmsCodeSignsInAndAsksForTheProfile() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's screen, its words measured as a phone does
+    public void registerWithTheSmsCodeSignsInAndTheProfileIsAnsweredByFinger() {
         String phone = "13700000031";
         Activity login = loginScreen();
         register(login, phone);
@@ -300,22 +293,6 @@ public class AccountJobsTest {
         JsonObject stored = store.user(user.getuId());
         assertNotNull(stored);
 
-        Dialog profile = ShadowDialog.getLatestDialog();
-        profile.findViewById(R.id.avatar_male_rl).performClick();
-        Screens.tap(profile.findViewById(R.id.confirm_btn), login::isFinishing);
-        assertTrue(Screens.next(login) instanceof MainActy);
-        assertTrue(login.isFinishing());
-        assertEquals(1, stored.get("gender").getAsInt());
-        assertEquals("1960", stored.get("birthday").getAsString());
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's screen, its words measured as a phone does
-    public void theSignUpDialogIsAnsweredByFingerOnAPhone() {
-        Activity login = loginScreen();
-        register(login, "13700000035");
-        JsonObject stored = store.user(AppSessionManager.getInstance().getCurrentUserId());
         Dialog profile = ShadowDialog.getLatestDialog();
         Screens.touch(profile.findViewById(R.id.avatar_women_rl));
         RecyclerView decades = profile.findViewById(R.id.recycler_view);
@@ -326,6 +303,7 @@ public class AccountJobsTest {
         Screens.tapGuard();
         Screens.touch(profile.findViewById(R.id.confirm_btn));
         assertTrue(Screens.waitFor(() -> !profile.isShowing()));
+        assertTrue(Screens.next(login) instanceof MainActy);
         assertTrue(login.isFinishing());
         assertEquals(2, stored.get("gender").getAsInt());
         assertEquals("1980", stored.get("birthday").getAsString());

@@ -81,6 +81,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import stubserver.AccountApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -89,6 +90,7 @@ import stubserver.StubServer;
 public class MineJobsTest {
 
     private static Store store;
+    private Runnable accounts;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -98,10 +100,12 @@ public class MineJobsTest {
     @After
     public void leave() {
         Screens.leave();
+        accounts.run(); // the accounts signed up gone
     }
 
     @Before
     public void freshDevice() {
+        accounts = AccountApi.keep(store);
         Screens.device();
         AppSessionManager.getInstance().updateCurrentUser((User) null);
     }

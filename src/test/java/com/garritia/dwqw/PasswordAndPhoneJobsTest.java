@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import stubserver.AccountApi;
 import stubserver.StubServer;
 
 /** J5 (reset, change the password, change the phone), through the screens against the back-end replacement. */
@@ -38,6 +39,7 @@ import stubserver.StubServer;
 public class PasswordAndPhoneJobsTest {
 
     private static StubServer server;
+    private Runnable accounts;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,10 +49,12 @@ public class PasswordAndPhoneJobsTest {
     @After
     public void leave() {
         Screens.leave();
+        accounts.run(); // the accounts signed up gone
     }
 
     @Before
     public void freshDevice() {
+        accounts = AccountApi.keep(server.store());
         Screens.device();
         AppSessionManager.getInstance().updateCurrentUser((User) null);
     }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
+import stubserver.AccountApi;
 import stubserver.StubServer;
 
 /** Sign-up and sign-in against the back-end replacement, through ApiEndpoints' setting and the app's RequestHelper. */
@@ -70,17 +71,22 @@ public class AccountEndpointsTest {
     @Test
     public void signUpWithTheIssuedCodeThenSignIn() throws Exception {
         String phone = "13612340001";
-        assertTrue(send(ApiEndpoints.verificationCodeUrl, "phoneNum", phone, "condition", "2").isSuccess());
-        String code = server.store().verificationCode(phone);
+        Runnable accounts = AccountApi.keep(server.store());
+        try {
+            assertTrue(send(ApiEndpoints.verificationCodeUrl, "phoneNum", phone, "condition", "2").isSuccess());
+            String code = server.store().verificationCode(phone);
 
-        AbsResponse<User> signUp = send(ApiEndpoints.signupUrl, "phoneNum", phone, "veriCode", code, "password", "pw123456");
-        assertTrue(signUp.getHeader().getDescription(), signUp.isSuccess());
-        assertEquals(phone, signUp.getData().getPhoneNumber());
+            AbsResponse<User> signUp = send(ApiEndpoints.signupUrl, "phoneNum", phone, "veriCode", code, "password", "pw123456");
+            assertTrue(signUp.getHeader().getDescription(), signUp.isSuccess());
+            assertEquals(phone, signUp.getData().getPhoneNumber());
 
-        AbsResponse<User> signIn = send(ApiEndpoints.signinUrl, "phoneNum", phone, "password", "pw123456");
-        assertTrue(signIn.isSuccess());
-        assertEquals(signUp.getData().getuId(), signIn.getData().getuId());
-        assertNull(signIn.getData().getPassword());
+            AbsResponse<User> signIn = send(ApiEndpoints.signinUrl, "phoneNum", phone, "password", "pw123456");
+            assertTrue(signIn.isSuccess());
+            assertEquals(signUp.getData().getuId(), signIn.getData().getuId());
+            assertNull(signIn.getData().getPassword());
+        } finally {
+            accounts.run(); // the account signed up gone
+        }
     }
 
     @Test
