@@ -69,7 +69,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -398,7 +397,6 @@ public class OrderJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // a tall screen leaves the chat's messages room below its bars
     public void anOrderRowsChatHoldsThePairsEarlierMessagesAndTakesAText() {
         Activity screen = signedIn(1001);
         Runnable orders = OrderApi.keep(store);
@@ -424,28 +422,32 @@ public class OrderJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen: the page below the tabs holds both rows
     public void anOrdersTabShowsItsPageAndARowOpensItsChat() {
         Activity screen = signedIn(1001);
-        ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, new Intent(screen, ReservationActivity.class)).setup().get();
-        assertEquals("全部", ((TextView) orders.findViewById(R.id.all_tv)).getText().toString());
-        Screens.touch(orders.findViewById(R.id.all_ll));
-        ViewPager pages = orders.findViewById(R.id.viewPager);
-        assertEquals(3, pages.getCurrentItem());
-        assertTrue(Screens.waitFor(() -> {
-            pages.computeScroll(); // the pager's slide to the page, as each frame runs it
-            return pages.getScrollX() == 3 * pages.getWidth();
-        }));
-        View all = tabView(orders, FourReservationFragment.class);
-        assertTrue(Screens.waitFor(() -> Screens.tree(all).contains("订单完成"))); // the seed's finished order with 李明
-        Screens.touch(rowWith(all, "订单完成"));
-        Activity chat = Screens.next(orders);
-        assertTrue(chat instanceof MessageChatActivity);
-        assertEquals("1", chat.getIntent().getStringExtra("groupId"));
+        Runnable messages = MessageApi.keep(store); // the chat marks the pair's messages read
+        try {
+            ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, new Intent(screen, ReservationActivity.class)).setup().get();
+            assertEquals("全部", ((TextView) orders.findViewById(R.id.all_tv)).getText().toString());
+            Screens.touch(orders.findViewById(R.id.all_ll));
+            ViewPager pages = orders.findViewById(R.id.viewPager);
+            assertEquals(3, pages.getCurrentItem());
+            assertTrue(Screens.waitFor(() -> {
+                pages.computeScroll(); // the pager's slide to the page, as each frame runs it
+                return pages.getScrollX() == 3 * pages.getWidth();
+            }));
+            View all = tabView(orders, FourReservationFragment.class);
+            assertTrue(Screens.waitFor(() -> Screens.tree(all).contains("订单完成"))); // the seed's finished order with 李明
+            Screens.touch(rowWith(all, "订单完成"));
+            Activity chat = Screens.next(orders);
+            assertTrue(chat instanceof MessageChatActivity);
+            assertEquals("1", chat.getIntent().getStringExtra("groupId"));
+            assertTrue(Screens.waitFor(Screens::answered)); // its answers in before the store is put back
+        } finally {
+            messages.run();
+        }
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // a tall screen leaves the chat's messages room below its bars
     public void aLawyersCallBackToAUserWithOnlyAnAcceptedOrdersMinutesRings() {
         Runnable orders = OrderApi.keep(store);
         Runnable messages = MessageApi.keep(store);
@@ -568,9 +570,13 @@ public class OrderJobsTest {
         });
     }
 
-    /** The call screen's heartbeat check, its own timer (of real seconds) stopped. */
+    /**
+     * The call screen's heartbeat check, its own timer (of real seconds) stopped and the seconds it counted dropped: a
+     * loaded machine's real seconds outrun the looper's, on which the heartbeats come.
+     */
     private static TimerTask heartbeatCheck(Activity call) {
         ((Timer) ReflectionHelpers.getField(call, "heartbeatTimer")).cancel();
+        ReflectionHelpers.setField(call, "heartbeatCounter", 0L);
         return ReflectionHelpers.getField(call, "heartbeatTask");
     }
 

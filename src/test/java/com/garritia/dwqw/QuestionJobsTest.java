@@ -50,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,7 +64,6 @@ import stubserver.StubServer;
 
 /** J12-J16: ask a question, the questions tab, a question's thread and answers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // a tall screen holds the rows a finger taps (a list lays out only the rows it shows)
 public class QuestionJobsTest {
 
     private static Store store;
