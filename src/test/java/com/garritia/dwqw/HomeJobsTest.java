@@ -85,6 +85,7 @@ public class HomeJobsTest {
     @After
     public void leave() {
         Screens.leave();
+        Screens.closeAll(); // a field page left open would lay out its tags during the next test
     }
 
     @Before
@@ -96,6 +97,8 @@ public class HomeJobsTest {
     /** The main screen on its home tab, for a guest (phone null) or for a saved user. */
     private static Activity home(String phone, String password) {
         BaseApplication.getInstance().markFirstEnterDone();
+        // a returning user: the home guide over the list was seen before this start (tags bound during it showed the guide)
+        BaseApplication.getInstance().markFirstShowTipDone();
         if (phone != null) {
             User user = new User();
             user.setPhoneNumber(phone);
@@ -103,9 +106,7 @@ public class HomeJobsTest {
             AppSessionManager.getInstance().updateCurrentUser(user);
             AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
         }
-        Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
-        BaseApplication.getInstance().markFirstShowTipDone(); // a returning user: the home guide over the list was seen
-        return main;
+        return Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
     }
 
     /** The first visible view with the id (0: any) showing the text, or null. */
@@ -190,7 +191,9 @@ public class HomeJobsTest {
     /** A lawyer's homepage as a signed-in user reaches it: the home tab's lawyer list. */
     private static Activity homepage(String phone, String lawyerName) {
         Activity main = home(phone, "123456");
-        box(scrollTo(main, R.id.player_name, lawyerName), R.id.lawyer_detail_rl).performClick();
+        TextView name = scrollTo(main, R.id.player_name, lawyerName);
+        Screens.tapGuard();
+        box(name, R.id.lawyer_detail_rl).performClick();
         return Screens.next(main);
     }
 
@@ -405,7 +408,8 @@ public class HomeJobsTest {
     @Test
     public void theHelpBannerOpensItsPage() {
         Activity main = home(null, null);
-        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
+        // all the home tab's answers in: a later one rebinds the banner, back on its first page, as the screen is laid out
+        assertTrue(Screens.waitFor(() -> Screens.answered() && main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
         Screens.tapGuard();
         // the home tab's second banner (the seed's) is the help page's: turned to, laid out and tapped
         ConvenientBanner<?> banner = main.findViewById(R.id.banner);
