@@ -85,6 +85,7 @@ public class HomeJobsTest {
     @After
     public void leave() {
         Screens.leave();
+        Screens.closeAll(); // a field page left open would lay out its tags during the next test
     }
 
     @Before
@@ -96,6 +97,8 @@ public class HomeJobsTest {
     /** The main screen on its home tab, for a guest (phone null) or for a saved user. */
     private static Activity home(String phone, String password) {
         BaseApplication.getInstance().markFirstEnterDone();
+        // a returning user: the home guide over the list was seen before this start (tags bound during it showed the guide)
+        BaseApplication.getInstance().markFirstShowTipDone();
         if (phone != null) {
             User user = new User();
             user.setPhoneNumber(phone);
@@ -103,9 +106,7 @@ public class HomeJobsTest {
             AppSessionManager.getInstance().updateCurrentUser(user);
             AppSessionManager.getInstance().saveLoginType(RuntimeEnvironment.getApplication(), 0);
         }
-        Activity main = Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
-        BaseApplication.getInstance().markFirstShowTipDone(); // a returning user: the home guide over the list was seen
-        return main;
+        return Screens.next(Robolectric.buildActivity(LoadActy.class).setup().get());
     }
 
     /** The first visible view with the id (0: any) showing the text, or null. */
@@ -190,7 +191,9 @@ public class HomeJobsTest {
     /** A lawyer's homepage as a signed-in user reaches it: the home tab's lawyer list. */
     private static Activity homepage(String phone, String lawyerName) {
         Activity main = home(phone, "123456");
-        box(scrollTo(main, R.id.player_name, lawyerName), R.id.lawyer_detail_rl).performClick();
+        TextView name = scrollTo(main, R.id.player_name, lawyerName);
+        Screens.tapGuard();
+        box(name, R.id.lawyer_detail_rl).performClick();
         return Screens.next(main);
     }
 
@@ -199,16 +202,24 @@ public class HomeJobsTest {
         int fans = store.user(2001).get("fansNum").getAsInt();
         Activity page = homepage("13800000001", "李*");
         TextView button = page.findViewById(R.id.tb_right_text);
-        assertNotNull(waitForText(page, R.id.tb_tv, "李*"));
-        page.findViewById(R.id.tb_right_text).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.answered() && button.isShown() && "＋关注".equals(button.getText().toString())));
+        // the title bar lies over the top of the list: 返回 and ＋关注 at the top of the screen
+        int[] bar = new int[2];
+        int[] list = new int[2];
+        page.findViewById(R.id.bar).getLocationInWindow(bar);
+        page.findViewById(R.id.recycler_view).getLocationInWindow(list);
+        assertEquals(list[1], bar[1]);
+        Screens.touch(button);
         Screens.waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(fans + 1, store.user(2001).get("fansNum").getAsInt());
         assertEquals(page.getString(R.string.isfocus), button.getText().toString());
-        page.findViewById(R.id.tb_right_text).performClick();
+        Screens.touch(button);
         Screens.waitFor(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(fans, store.user(2001).get("fansNum").getAsInt());
         assertEquals("＋关注", button.getText().toString());
+        Screens.touch(page.findViewById(R.id.tb_left));
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -226,11 +237,10 @@ public class HomeJobsTest {
 
     /** The field page of the home tab's first tag (婚姻家庭), tapped by finger; the main screen shows it in place of the home tab. */
     private static View fieldPage(Activity main) {
-        Screens.waitFor(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0);
-        Screens.tapGuard();
-        Screens.touch(((RecyclerView) main.findViewById(R.id.list)).getChildAt(0));
+        touchTag(main.getWindow().getDecorView());
         // the main screen is brought back (single task) with the field page in place of the home tab
         Intent back = shadowOf(main).getNextStartedActivity();
+        assertNotNull(back);
         assertEquals(MainActy.class.getName(), back.getComponent().getClassName());
         ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
         View[] field = new View[1];
@@ -267,13 +277,22 @@ public class HomeJobsTest {
         }
     }
 
+    /** Touches the tag cell 婚姻家庭 of the screen's tag list once the answers are in. */
+    private static void touchTag(View screen) {
+        View[] cell = new View[1];
+        assertTrue(Screens.waitFor(() -> Screens.answered() && screen.findViewById(R.id.list) != null
+                && (cell[0] = text(screen.findViewById(R.id.list), R.id.tag_tv, "婚姻家庭")) != null));
+        while (cell[0].getParent() != screen.findViewById(R.id.list)) {
+            cell[0] = (View) cell[0].getParent();
+        }
+        Screens.tapGuard();
+        Screens.touch(cell[0]);
+    }
+
     /** The lawyers of the first field's first tag (婚姻家庭, 11), as the home tab leads to them. */
     private static Activity tagPage() {
         Activity main = home("13800000001", "123456");
-        View field = fieldPage(main);
-        Screens.waitFor(() -> field.findViewById(R.id.list) != null && ((RecyclerView) field.findViewById(R.id.list)).getChildCount() > 0);
-        Screens.tapGuard();
-        ((RecyclerView) field.findViewById(R.id.list)).getChildAt(0).performClick();
+        touchTag(fieldPage(main));
         Activity tagPage = Screens.next(main);
         assertTrue(tagPage instanceof MainTagDetailActy);
         return tagPage;
@@ -397,7 +416,8 @@ public class HomeJobsTest {
     @Test
     public void theHelpBannerOpensItsPage() {
         Activity main = home(null, null);
-        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
+        // all the home tab's answers in: a later one rebinds the banner, back on its first page, as the screen is laid out
+        assertTrue(Screens.waitFor(() -> Screens.answered() && main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
         Screens.tapGuard();
         // the home tab's second banner (the seed's) is the help page's: turned to, laid out and tapped
         ConvenientBanner<?> banner = main.findViewById(R.id.banner);
