@@ -69,7 +69,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -239,7 +238,6 @@ public class MineJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aPickedFeedbackPhotoIsRemovedByItsDeleteButton() throws IOException {
         signedUp("13700000312");
         Activity feedback = Robolectric.buildActivity(FeedBackActy.class).setup().get();

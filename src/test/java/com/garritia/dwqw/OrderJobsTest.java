@@ -304,7 +304,6 @@ public class OrderJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void theRatingScreensFirstTapOnTheTwoStarBoxCapsTheStarsAtTwo() {
         Activity screen = signedIn(1001);
         Intent rateTab = new Intent(screen, ReservationActivity.class).putExtra("from", 2);

@@ -277,47 +277,29 @@ public class QuestionJobsTest {
     }
 
     @Test
-    public void aFreeQuestionIsPostedAndTheRecommendedLawyersShow() {
-        Activity ask = askScreen(1001);
-        ((EditText) ask.findViewById(R.id.content)).setText("试用期被辞退有补偿吗？");
-        Screens.tapGuard();
-        ask.findViewById(R.id.start_publish_btn).performClick();
-        assertEquals("问题类型不能为空", ShadowToast.getTextOfLatestToast());
-        write(ask, "试用期被辞退有补偿吗？");
-        ask.findViewById(R.id.publish_free_ll).performClick();
-        Screens.tapGuard();
-        ask.findViewById(R.id.start_publish_btn).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast() + " " + shadowOf(ask).peekNextStartedActivity() + " " + AppSessionManager.getInstance().getCurrentUser(), Screens.waitFor(ask::isFinishing));
-        Intent lawyers = shadowOf(ask).getNextStartedActivity();
-        while (lawyers != null && !PostQuestionActivity.class.getName().equals(lawyers.getComponent().getClassName())) {
-            lawyers = shadowOf(ask).getNextStartedActivity();
-        }
-        assertNotNull(lawyers);
-        View recommended = Robolectric.buildActivity(PostQuestionActivity.class, lawyers).setup().get().getWindow().getDecorView();
-        assertNotNull(Screens.tree(recommended), shown(recommended, "李*"));
-        Screens.signIn(store, 2002);
-        View tab = questionsView(questionsTab());
-        assertNotNull(Screens.tree(tab), shown(tab, "试用期被辞退有补偿吗"));
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    public void theQuestionsTabsNewsLineOpensTheQuestionsOfItsField() {
+    public void aFreeQuestionIsPostedTheRecommendedLawyersShowAndTheNewsLineOpensItsField() {
         Runnable questions = QuestionApi.keep(store); // the question and its news undone after
         JsonElement asked = store.user(1001).get("myIssueNum");
         try {
             Activity ask = askScreen(1001);
+            ((EditText) ask.findViewById(R.id.content)).setText("加班费怎么算？");
+            Screens.tapGuard();
+            Screens.touch(ask.findViewById(R.id.start_publish_btn));
+            assertEquals("问题类型不能为空", ShadowToast.getTextOfLatestToast());
             write(ask, "加班费怎么算？");
             Screens.touch(ask.findViewById(R.id.publish_free_ll));
             Screens.tapGuard();
             Screens.touch(ask.findViewById(R.id.start_publish_btn));
             assertTrue(Screens.waitFor(ask::isFinishing));
             Activity lawyers = Screens.next(ask);
-            assertTrue(String.valueOf(lawyers), lawyers instanceof PostQuestionActivity); // the lawyers recommended
-            // a lawyer hears of it on the news line, which opens the questions of its field (劳动工伤)
+            assertTrue(String.valueOf(lawyers), lawyers instanceof PostQuestionActivity);
+            View recommended = lawyers.getWindow().getDecorView();
+            assertNotNull(Screens.tree(recommended), shown(recommended, "李*"));
+            // a lawyer sees it in the questions tab and hears of it on the news line, which opens the questions of its field (劳动工伤)
             Screens.signIn(store, 2002);
             Activity main = questionsTab();
             View tab = questionsView(main);
+            assertNotNull(Screens.tree(tab), shown(tab, "加班费怎么算"));
             View[] news = new View[1];
             assertTrue(Screens.waitFor(() -> Screens.answered() && (news[0] = tab.findViewById(R.id.news_question_ll)) != null && news[0].isShown()));
             Screens.tapGuard();
