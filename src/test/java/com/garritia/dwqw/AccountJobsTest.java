@@ -190,7 +190,7 @@ public class AccountJobsTest {
             assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateInfoDialog
                     && ShadowDialog.getLatestDialog().isShowing()));
             assertEquals(2002, AppSessionManager.getInstance().getCurrentUserId());
-            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+            Screens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn)); // 选择认证领域
 
             RecyclerView[] fields = new RecyclerView[1];
             assertTrue(Screens.waitFor(() -> (fields[0] = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recyclerview)) != null
