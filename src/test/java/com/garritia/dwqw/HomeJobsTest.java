@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -419,18 +420,12 @@ public class HomeJobsTest {
         // all the home tab's answers in: a later one rebinds the banner, back on its first page, as the screen is laid out
         assertTrue(Screens.waitFor(() -> Screens.answered() && main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
         Screens.tapGuard();
-        // the home tab's second banner (the seed's) is the help page's: turned to, laid out and tapped
+        // the home tab's second banner (the seed's) is the help page's, turned to and touched: here no frame is drawn,
+        // so the banner's own smooth turns never settle (and a touch while one runs is taken as a drag)
         ConvenientBanner<?> banner = main.findViewById(R.id.banner);
         banner.setcurrentitem(1);
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        ViewGroup pages = (ViewGroup) banner.getChildAt(0);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
-                pages.getChildAt(i).performClick();
-            }
-        }
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        Screens.touch(pages);
         Activity page = Screens.next(main);
         assertTrue(String.valueOf(page), page instanceof WebView);
         assertEquals(ApiEndpoints.helpCenterUrl, shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
