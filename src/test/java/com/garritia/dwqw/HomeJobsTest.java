@@ -420,11 +420,16 @@ public class HomeJobsTest {
         // all the home tab's answers in: a later one rebinds the banner, back on its first page, as the screen is laid out
         assertTrue(Screens.waitFor(() -> Screens.answered() && main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
         Screens.tapGuard();
-        // the home tab's second banner (the seed's) is the help page's, turned to and touched: here no frame is drawn,
-        // so the banner's own smooth turns never settle (and a touch while one runs is taken as a drag)
+        // the home tab's second banner (the seed's) is the help page's, turned to and touched. Here no frame is drawn, so
+        // the banner's own smooth turns never settle: one begun (its next page already counted as current while the one
+        // before still shows; a touch then is taken as a drag or lands on that one) is ended by turning to the first page,
+        // then to the second, without one. A frame then lays out the pages made for them.
         ConvenientBanner<?> banner = main.findViewById(R.id.banner);
+        banner.setcurrentitem(0);
         banner.setcurrentitem(1);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
+        pages.requestLayout();
+        ReflectionHelpers.callInstanceMethod(pages.getRootView().getParent(), "doTraversal");
         Screens.touch(pages);
         Activity page = Screens.next(main);
         assertTrue(String.valueOf(page), page instanceof WebView);
