@@ -43,7 +43,10 @@ final class ConfigApi {
         if (info == null) {
             throw new Failure("没有该系统的版本");
         }
-        return info;
+        // the app downloads the version's file by its URL as it comes: the kept file's full URL
+        JsonObject answer = info.getAsJsonObject().deepCopy();
+        answer.addProperty("filePath", call.base + "/v1/file/" + Store.text(answer, "filePath"));
+        return answer;
     }
 
     /** All of them, or those of one program. */

@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -63,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -336,6 +340,53 @@ public class LiveJobsTest {
             assertTrue(Screens.waitFor(() -> listsComment(screen, "视频里说的经济补偿怎么算")));
             assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, video.getCurrentState());
             assertEquals(box, ((View) video.getParent()).getParent());
+        } finally {
+            restore.run();
+        }
+    }
+
+    /** A finger's drag up the view, from near its foot to near its top, handed on from its window. */
+    private static void dragUp(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() * (0.9f - 0.08f * step), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSmallVideoWindowClosesAndAReplyIsSentBelowIt() {
+        Runnable restore = LiveApi.keep(store); // the reply undone after
+        try {
+            Activity screen = videoDetail();
+            View box = screen.findViewById(R.id.media_item);
+            GSYVideoView video = GSYVideoManager.listener();
+            // a finger drags the list up to the comments: the playing video floats in a small window at the foot
+            RecyclerView list = screen.findViewById(R.id.recycler_view);
+            dragUp(list);
+            assertEquals(screen.findViewById(android.R.id.content), video.getParent());
+
+            // its close puts the video back in its box, stopped, with the replay offered
+            ArrayList<View> close = new ArrayList<>();
+            video.findViewsWithText(close, "关闭", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            Screens.touch(close.get(0));
+            assertEquals(box, ((View) video.getParent()).getParent());
+            assertEquals(GSYVideoView.CURRENT_STATE_NORMAL, video.getCurrentState());
+            assertTrue(screen.findViewById(R.id.ll_pre_recorded).isShown());
+
+            // the comment's 回复, then 发送 at the foot: the reply is listed
+            RecyclerView.ViewHolder comment = list.findViewHolderForAdapterPosition(1);
+            Screens.tapGuard();
+            Screens.touch(comment.itemView.findViewById(R.id.reply_btn));
+            ((EditText) screen.findViewById(R.id.reply_text_two)).setText("试用期也一样吗");
+            Screens.tapGuard();
+            Screens.touch(screen.findViewById(R.id.btn_send_reply_two));
+            assertTrue(Screens.waitFor(() -> listsComment(screen, "试用期也一样吗")));
+            assertEquals(2002, ((TextComment) items(screen).get(0)).getRepliedUid());
         } finally {
             restore.run();
         }

@@ -3,6 +3,7 @@ package com.garritia.dwqw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garritia.baseframe.util.StorageUtils;
 import com.garritia.baseframe.view.normalview.WordImageView;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -79,13 +83,25 @@ public class SharedFaultsTest {
     }
 
     @Test
-    public void theVersionCheckOffersTheNewerVersion() {
+    public void theVersionCheckOffersTheNewerVersionAndDownloadsIt() {
         Activity about = Robolectric.buildActivity(AboutActy.class).setup().get();
         Screens.touch(about.findViewById(R.id.app_version));
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("版本号: V1.2.4", ((TextView) update.findViewById(R.id.version)).getText().toString());
+
+        // 立即更新: the version's file is downloaded, then its install is asked for
+        File apk = new File(StorageUtils.getSdCardPath() + "wsx/apk/", "dwqw-1.2.4.apk");
+        Screens.tapGuard();
+        Screens.touch(update.findViewById(R.id.go_update));
+        Intent[] install = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (install[0] = shadowOf(about).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().toString().endsWith("dwqw-1.2.4.apk"));
+        assertTrue(apk.length() > 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the download's progress dialog closed
     }
 
     @Test

@@ -35,6 +35,7 @@ public class ListVideoUtil {
         gsyVideoPlayer = new StandardGSYVideoPlayer(context);
         gsyVideoPlayer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         gsyVideoPlayer.getFullscreenButton().setOnClickListener(v -> resolveFullBtn());
+        gsyVideoPlayer.getSmallClose().setOnClickListener(v -> closeSmallVideo());
     }
 
     /**
@@ -110,6 +111,7 @@ public class ListVideoUtil {
         ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
         rowParams = gsyVideoPlayer.getLayoutParams();
         moveTo(content, new FrameLayout.LayoutParams(size.x, size.y, Gravity.BOTTOM | Gravity.END));
+        gsyVideoPlayer.getSmallClose().setVisibility(View.VISIBLE);
         isSmall = true;
         if (videoAllCallBack != null) {
             videoAllCallBack.onEnterSmallWidget(url);
@@ -122,8 +124,18 @@ public class ListVideoUtil {
         }
         isSmall = false;
         moveTo(listParent, rowParams);
+        gsyVideoPlayer.getSmallClose().setVisibility(View.GONE);
         if (videoAllCallBack != null) {
             videoAllCallBack.onQuitSmallWidget(url);
+        }
+    }
+
+    /** The small window's close: the player goes back to its row and stops, then the app's OnClickShareMediaListener is told. */
+    private void closeSmallVideo() {
+        smallVideoToNormal();
+        gsyVideoPlayer.release();
+        if (gsyVideoPlayer.getOnClickShareMediaListener() != null) {
+            gsyVideoPlayer.getOnClickShareMediaListener().clickCloseSmallMedia();
         }
     }
 
@@ -154,6 +166,7 @@ public class ListVideoUtil {
     /** Takes the player out of the screen and forgets the playing row. */
     public void releaseVideoPlayer() {
         moveTo(null, null);
+        gsyVideoPlayer.getSmallClose().setVisibility(View.GONE);
         if (isSmall || isFull) {
             gsyVideoPlayer.setLayoutParams(rowParams);
         }

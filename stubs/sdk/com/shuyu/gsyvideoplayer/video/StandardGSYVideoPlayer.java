@@ -1,4 +1,4 @@
-// Stand-in for the app's GSYVideoPlayer fork (com.shuyu.gsyvideoplayer): the standard player, a FrameLayout holding back, share, start and fullscreen buttons; it keeps the play state and calls back, but decodes and draws no video.
+// Stand-in for the app's GSYVideoPlayer fork (com.shuyu.gsyvideoplayer): the standard player, a FrameLayout holding back, share, start and fullscreen buttons and a small window's close button; it keeps the play state and calls back, but decodes and draws no video.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     private ImageView shareButton;
     private ImageView startButton;
     private ImageView fullscreenButton;
+    private ImageView smallCloseButton;
     private int seekOnStart;
 
     public StandardGSYVideoPlayer(Context context) {
@@ -38,6 +39,8 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         shareButton = addButton(context, android.R.drawable.ic_menu_share, "分享", Gravity.TOP | Gravity.END);
         startButton = addButton(context, android.R.drawable.ic_media_play, "播放", Gravity.CENTER);
         fullscreenButton = addButton(context, android.R.drawable.ic_menu_zoom, "全屏", Gravity.BOTTOM | Gravity.END);
+        smallCloseButton = addButton(context, android.R.drawable.ic_menu_close_clear_cancel, "关闭", Gravity.TOP | Gravity.START);
+        smallCloseButton.setVisibility(GONE);
         shareButton.setOnClickListener(v -> {
             if (mOnClickShareMediaListener != null) {
                 mOnClickShareMediaListener.clickShareMedia();
@@ -125,6 +128,11 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
 
     public ImageView getFullscreenButton() {
         return fullscreenButton;
+    }
+
+    /** Shown while the player is in a small window; ListVideoUtil closes the window with it. */
+    public ImageView getSmallClose() {
+        return smallCloseButton;
     }
 
     public View getStartButton() {

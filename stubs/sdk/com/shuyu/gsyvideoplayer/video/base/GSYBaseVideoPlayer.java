@@ -1,4 +1,4 @@
-// Stand-in for the app's GSYVideoPlayer fork (com.shuyu.gsyvideoplayer): the player layer with the fork's OnClickShareMediaListener, told when the share button is tapped.
+// Stand-in for the app's GSYVideoPlayer fork (com.shuyu.gsyvideoplayer): the player layer with the fork's OnClickShareMediaListener, told when the share button or the small window's close is tapped.
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.content.Context;
@@ -24,5 +24,9 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
 
     public void setOnClickShareMediaListener(OnClickShareMediaListener listener) {
         mOnClickShareMediaListener = listener;
+    }
+
+    public OnClickShareMediaListener getOnClickShareMediaListener() {
+        return mOnClickShareMediaListener;
     }
 }
