@@ -278,6 +278,16 @@ public class HomeJobsTest {
         }
     }
 
+    @Test
+    public void aUsersFieldPageShowsNoFreeQuestionSwitch() {
+        View field = fieldPage(home("13800000001", "123456"));
+        RecyclerView list = field.findViewById(R.id.recycler_view);
+        View[] news = new View[1];
+        // the news line, whose row carries the lawyers' 免费提问通知 switch
+        assertTrue(Screens.tree(field), Screens.waitFor(() -> Screens.answered() && (news[0] = list.findViewById(R.id.new_feed_ll)) != null && news[0].isShown()));
+        assertFalse(box(news[0], R.id.slide_switch_free).isShown());
+    }
+
     /** Touches the tag cell 婚姻家庭 of the screen's tag list once the answers are in. */
     private static void touchTag(View screen) {
         View[] cell = new View[1];

@@ -144,7 +144,7 @@ public class OrderJobsTest {
         assertTrue(Screens.waitFor(() -> price.getText().length() > 0)); // the lawyer is shown
         Screens.tapGuard();
         View call = dialog.findViewById(R.id.call_champion_btn);
-        (call.isShown() ? call : dialog.findViewById(R.id.call_btn)).performClick();
+        Screens.touch(call.isShown() ? call : dialog.findViewById(R.id.call_btn));
         return host;
     }
 

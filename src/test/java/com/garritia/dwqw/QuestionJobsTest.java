@@ -302,6 +302,7 @@ public class QuestionJobsTest {
             assertNotNull(Screens.tree(tab), shown(tab, "加班费怎么算"));
             View[] news = new View[1];
             assertTrue(Screens.waitFor(() -> Screens.answered() && (news[0] = tab.findViewById(R.id.news_question_ll)) != null && news[0].isShown()));
+            assertTrue(((View) news[0].getParent().getParent()).findViewById(R.id.slide_switch_free).isShown()); // the checked lawyer's 免费提问通知 switch
             Screens.tapGuard();
             Screens.touch(news[0]);
             Activity field = Screens.next(main);
