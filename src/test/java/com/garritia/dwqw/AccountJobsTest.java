@@ -220,7 +220,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void theBindScreensBackClosesItOnceTheDeviceIsRemovedAndTheNextStartIsAGuests() {
+    public void theBindScreensBackClosesItAndTheSignInOnceTheDeviceIsRemoved() {
         WXEntryActivity entry = weChatSignIn("wx-code-13700000045");
         Activity bind = Screens.next(entry);
         assertTrue(bind instanceof ThirdBindPhoneActy);
@@ -228,7 +228,9 @@ public class AccountJobsTest {
         Screens.touch(bind.findViewById(R.id.tb_left));
         // it closes on the server's answer that the device is removed (a refusal leaves it open)
         assertTrue(Screens.waitFor(() -> Screens.answered() && bind.isFinishing()));
-        loginScreen(); // signed out: the next start is a guest's, whom the questions tab asks to log in
+        // not bound: the sign-in closes too, back to the screen it was started from
+        shadowOf(entry).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertTrue(entry.isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -137,15 +139,10 @@ public class HomeJobsTest {
         return view.findViewById(id);
     }
 
-    /** Waits for a view with the id (0: any) showing the text, laying the screen out as a phone's would be. */
+    /** Waits for a view with the id (0: any) showing the text on the phone's screen. */
     private static TextView waitForText(Activity screen, int id, String text) {
         View root = screen.getWindow().getDecorView();
-        Screens.waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 4000);
-            return text(root, id, text) != null;
-        });
+        Screens.waitFor(() -> text(root, id, text) != null);
         return text(root, id, text);
     }
 
@@ -423,13 +420,16 @@ public class HomeJobsTest {
         // the home tab's second banner (the seed's) is the help page's, turned to and touched. Here no frame is drawn, so
         // the banner's own smooth turns never settle: one begun (its next page already counted as current while the one
         // before still shows; a touch then is taken as a drag or lands on that one) is ended by turning to the first page,
-        // then to the second, without one. A frame then lays out the pages made for them.
+        // then to the second, without one. That is done just after a turn of its own, the next three seconds away, and a
+        // frame then lays out the pages made for them.
         ConvenientBanner<?> banner = main.findViewById(R.id.banner);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        int shown = pages.getCurrentItem();
+        assertTrue(Screens.waitFor(() -> pages.getCurrentItem() > shown));
         banner.setcurrentitem(0);
         banner.setcurrentitem(1);
-        ViewPager pages = (ViewPager) banner.getChildAt(0);
         pages.requestLayout();
-        ReflectionHelpers.callInstanceMethod(pages.getRootView().getParent(), "doTraversal");
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         Screens.touch(pages);
         Activity page = Screens.next(main);
         assertTrue(String.valueOf(page), page instanceof WebView);
@@ -500,7 +500,7 @@ public class HomeJobsTest {
         ((View) video.getParent()).performClick();
         Activity detail = Screens.next(search);
         assertTrue(String.valueOf(detail), detail instanceof MediaDetailActy);
-        assertNotNull(Screens.tree(detail.getWindow().getDecorView()), waitForText(detail, 0, "讲得很清楚"));
+        assertNotNull(Screens.tree(detail.getWindow().getDecorView()), scrollTo(detail, 0, "讲得很清楚")); // below the video, scrolled to
     }
 
     @Test

@@ -305,21 +305,6 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void aCommentPostedOnAVideoAppearsInItsComments() {
-        Runnable restore = LiveApi.keep(store); // the comment undone after
-        try {
-            Activity screen = videoDetail();
-            ((BottomCommentBar) screen.findViewById(R.id.bottombar)).getEditText().setText("请问试用期也适用吗");
-            Screens.tap(screen.findViewById(R.id.btn_send_reply), () -> listsComment(screen, "请问试用期也适用吗"));
-            assertEquals("最新评论(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
-            Activity again = Robolectric.buildActivity(MediaDetailActy.class, screen.getIntent()).setup().get();
-            assertTrue(Screens.waitFor(() -> listsComment(again, "请问试用期也适用吗")));
-        } finally {
-            restore.run();
-        }
-    }
-
-    @Test
     public void aCommentIsSentFromAVideoWhileItPlays() {
         Runnable restore = LiveApi.keep(store); // the comment undone after
         try {
@@ -334,8 +319,11 @@ public class LiveJobsTest {
             Screens.tapGuard();
             Screens.touch(screen.findViewById(R.id.btn_send_reply));
             assertTrue(Screens.waitFor(() -> listsComment(screen, "视频里说的经济补偿怎么算")));
+            assertEquals("最新评论(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
             assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, video.getCurrentState());
             assertEquals(box, ((View) video.getParent()).getParent());
+            Activity again = Robolectric.buildActivity(MediaDetailActy.class, screen.getIntent()).setup().get();
+            assertTrue(Screens.waitFor(() -> listsComment(again, "视频里说的经济补偿怎么算")));
         } finally {
             restore.run();
         }

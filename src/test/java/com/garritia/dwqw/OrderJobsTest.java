@@ -577,6 +577,8 @@ public class OrderJobsTest {
                 // the caller's check alone counts: on this one device the lawyer's would take the same saved heartbeats
                 TimerTask check = heartbeatCheck(call);
                 heartbeatCheck(taken.get());
+                // a heartbeat comes: the check then counts the seconds without one from nought
+                assertTrue(Screens.waitFor(() -> AppSessionManager.getInstance().getLastHeartTime(call) == 1));
                 heartbeatSeconds(check, 30);
                 assertTrue(Screens.waitFor(Screens::answered));
                 assertFalse(call.isFinishing());
@@ -593,12 +595,11 @@ public class OrderJobsTest {
     }
 
     /**
-     * The call screen's heartbeat check, its own timer (of real seconds) stopped and the seconds it counted dropped: a
-     * loaded machine's real seconds outrun the looper's, on which the heartbeats come.
+     * The call screen's heartbeat check, its own timer (of real seconds) stopped: a loaded machine's real seconds outrun
+     * the looper's, on which the heartbeats come.
      */
     private static TimerTask heartbeatCheck(Activity call) {
         ((Timer) ReflectionHelpers.getField(call, "heartbeatTimer")).cancel();
-        ReflectionHelpers.setField(call, "heartbeatCounter", 0L);
         return ReflectionHelpers.getField(call, "heartbeatTask");
     }
 

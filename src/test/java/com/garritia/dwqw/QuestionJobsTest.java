@@ -132,12 +132,7 @@ public class QuestionJobsTest {
 
     private static TextView shown(View root, String words) {
         TextView[] found = new TextView[1];
-        Screens.waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return (found[0] = text(root, words)) != null;
-        });
+        Screens.waitFor(() -> (found[0] = text(root, words)) != null);
         return found[0];
     }
 
@@ -342,12 +337,7 @@ public class QuestionJobsTest {
         View again = questionsView(questionsTab());
         assertNotNull(shown(again, "拖欠两个月工资"));
         // once the list the tab kept is replaced by the server's
-        assertTrue(Screens.waitFor(() -> {
-            again.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            again.layout(0, 0, 1080, 1920);
-            return text(again, "租房押金房东不退") == null && text(again, "拖欠两个月工资") != null;
-        }));
+        assertTrue(Screens.waitFor(() -> text(again, "租房押金房东不退") == null && text(again, "拖欠两个月工资") != null));
     }
 
     /** The detail of the official question, opened from the official list by the one signed in. */
