@@ -257,6 +257,11 @@ public class HomeJobsTest {
     public void aHomeTagOpensItsFieldPageWithTheLawyersOfThatField() {
         View field = fieldPage(home("13800000001", "123456"));
         assertNotNull(field);
+        RecyclerView list = field.findViewById(R.id.recycler_view);
+        View[] news = new View[1];
+        // the news line, whose row carries the lawyers' 免费提问通知 switch: a user's page shows none
+        assertTrue(Screens.tree(field), Screens.waitFor(() -> Screens.answered() && (news[0] = list.findViewById(R.id.new_feed_ll)) != null && news[0].isShown()));
+        assertFalse(box(news[0], R.id.slide_switch_free).isShown());
         assertNotNull(Screens.tree(field), scrollTo(field, R.id.elite_text, "婚姻家庭领域的推荐律师"));
         assertNotNull(scrollTo(field, R.id.champion_lawyer_name, "李*"));
         assertNull(scan(field.findViewById(R.id.recycler_view), R.id.champion_lawyer_name, "王*"));
@@ -273,16 +278,6 @@ public class HomeJobsTest {
         } finally {
             store.user(2001).addProperty("professionId", 1);
         }
-    }
-
-    @Test
-    public void aUsersFieldPageShowsNoFreeQuestionSwitch() {
-        View field = fieldPage(home("13800000001", "123456"));
-        RecyclerView list = field.findViewById(R.id.recycler_view);
-        View[] news = new View[1];
-        // the news line, whose row carries the lawyers' 免费提问通知 switch
-        assertTrue(Screens.tree(field), Screens.waitFor(() -> Screens.answered() && (news[0] = list.findViewById(R.id.new_feed_ll)) != null && news[0].isShown()));
-        assertFalse(box(news[0], R.id.slide_switch_free).isShown());
     }
 
     /** Touches the tag cell 婚姻家庭 of the screen's tag list once the answers are in. */

@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.garritia.baseframe.net.request.HttpRequest;
@@ -30,6 +29,7 @@ import com.garritia.dwqw.ui.fragment.question.QuestionNewFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.Interceptor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +44,7 @@ import stubserver.Store;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app's screens under Robolectric: waits for the back-end's answers and follows started screens. */
@@ -209,8 +210,8 @@ public final class Screens {
     }
 
     /**
-     * The screen the other one started, its pages laid out before the answers it asked for are handled (as on a
-     * device, where the first frame comes before the network's answer).
+     * The screen the other one started, its pages laid out before the answers it asked for are handled: as on a
+     * device, where the first frame comes before the network's answer, the answers wait for its first layout.
      */
     public static Activity nextLaidOut(Activity from) {
         Intent[] started = new Intent[1];
@@ -222,14 +223,22 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        Activity activity = screen.create().start().postCreate(null).resume().get();
-        View root = activity.getWindow().getDecorView();
-        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-        ReflectionHelpers.setField(activity, "mDecor", root);
-        ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
-        // the first frame: attached to its window and laid out, the pager makes its pages
-        ReflectionHelpers.callInstanceMethod(root.getParent(), "doTraversal");
-        return screen.visible().get();
+        CompletableFuture<Void> laidOut = new CompletableFuture<>();
+        Interceptor afterTheFirstFrame = chain -> {
+            laidOut.join();
+            return chain.proceed(chain.request());
+        };
+        HttpRequest.getClient().interceptors().add(afterTheFirstFrame);
+        try {
+            screen.create().get().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> laidOut.complete(null));
+            screen.start().postCreate(null).resume().visible();
+            // the first frame: attached to its window and laid out, the pager makes its pages
+            assertTrue(waitFor(laidOut::isDone));
+            return screen.get();
+        } finally {
+            HttpRequest.getClient().interceptors().remove(afterTheFirstFrame);
+            laidOut.complete(null);
+        }
     }
 
     /**

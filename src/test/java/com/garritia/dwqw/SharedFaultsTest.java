@@ -95,13 +95,15 @@ public class SharedFaultsTest {
         File apk = new File(StorageUtils.getSdCardPath() + "wsx/apk/", "dwqw-1.2.4.apk");
         Screens.tapGuard();
         Screens.touch(update.findViewById(R.id.go_update));
+        Dialog progress = ShadowDialog.getLatestDialog(); // the download's progress dialog opened over it
+        assertTrue(progress != update && progress.findViewById(R.id.pb_down_schedule) != null);
         Intent[] install = new Intent[1];
         assertTrue(Screens.waitFor(() -> (install[0] = shadowOf(about).getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getData().toString().endsWith("dwqw-1.2.4.apk"));
         assertTrue(apk.length() > 0);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the download's progress dialog closed
+        assertFalse(progress.isShowing()); // and closed
     }
 
     @Test
