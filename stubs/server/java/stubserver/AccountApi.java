@@ -70,7 +70,7 @@ public final class AccountApi {
                 user.addProperty(name, Integer.parseInt(call.param(name)));
             }
         }
-        JsonObject view = Store.own(user);
+        JsonObject view = call.store.own(user);
         for (var count : OrderApi.counts(call.store, user.get("uId").getAsLong()).entrySet()) {
             view.add(count.getKey(), count.getValue());
         }
@@ -110,7 +110,7 @@ public final class AccountApi {
         user.addProperty("location", call.param("locationCity"));
         keepInviter(call, user);
         call.store.saveDevice(user.get("uId").getAsLong(), call);
-        return Store.own(user);
+        return call.store.own(user);
     }
 
     /** An invite link's referral code is the inviter's uId (zero-padded): the new account keeps it, and when it joined. */
@@ -194,7 +194,7 @@ public final class AccountApi {
             keepInviter(call, user);
         }
         user.addProperty("isBind", 0);
-        return Store.own(user);
+        return call.store.own(user);
     }
 
     private static JsonObject guestSignOut(Call call) {
@@ -236,7 +236,7 @@ public final class AccountApi {
         call.store.useCode(Store.text(user, "phoneNumber"), call.param("veriCode"));
         user.addProperty("password", password);
         user.addProperty("isHasPassWord", 1);
-        return Store.own(user);
+        return call.store.own(user);
     }
 
     /** Needs the password and the code sent to the new phone, which must not have an account. */
@@ -251,7 +251,7 @@ public final class AccountApi {
         }
         call.store.useCode(phone, call.param("veriCode"));
         user.addProperty("phoneNumber", phone);
-        return Store.own(user);
+        return call.store.own(user);
     }
 
     /** The gender and birthday asked for after sign-up (RegisterInfoDialog). */
@@ -264,6 +264,6 @@ public final class AccountApi {
         if (call.param("birthday") != null) {
             user.addProperty("birthday", call.param("birthday"));
         }
-        return Store.own(user);
+        return call.store.own(user);
     }
 }

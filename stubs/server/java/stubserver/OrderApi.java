@@ -262,12 +262,16 @@ public final class OrderApi {
         return maxSeconds(call, userId, lawyerId) + orderSeconds(latestOpen(state, userId, lawyerId));
     }
 
-    /** The lawyer's record, with the open order the asking user has with them. */
+    /** The lawyer's record, with the open order the asking user has with them and the asking user's balance and frozen. */
     private static JsonObject lawyerDetail(Call call, State state) {
         JsonObject lawyer = Store.view(existing(call, call.id()));
         String current = call.param("currentUid");
         JsonObject order = current == null || current.isEmpty() ? null : latestOpen(state, Long.parseLong(current), call.id());
         lawyer.add("billOrder", order == null ? JsonNull.INSTANCE : order);
+        JsonObject asking = current == null || current.isEmpty() ? null : call.store.user(Long.parseLong(current));
+        for (String name : new String[]{"balance", "frozen"}) {
+            lawyer.add(name, asking == null ? null : asking.get(name));
+        }
         return lawyer;
     }
 

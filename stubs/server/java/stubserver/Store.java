@@ -188,10 +188,23 @@ public class Store {
     /** The words of a certification's state, by the user's verifiedStatus. */
     private static final String[] VERIFIED_STATUS = {"未认证", "审核中", "已认证", "认证失败"};
 
-    /** The user's own record, as the account's answers give it: the view, with the words of its certification state. */
-    static JsonObject own(JsonObject user) {
+    /**
+     * The user's own record, as the account's answers give it: the view, with the words of its certification state
+     * and, for a lawyer, the charge limits (minBillPrice, maxBillPrice) of the field its first tag belongs to.
+     */
+    JsonObject own(JsonObject user) {
         JsonObject view = view(user);
         view.addProperty("status", VERIFIED_STATUS[user.get("verifiedStatus").getAsInt()]);
+        String tag = user.has("lawyerTagIds") ? text(user, "lawyerTagIds").split(",")[0] : null;
+        for (JsonElement child : lawTags) {
+            for (JsonElement field : lawTags) {
+                if (text(child.getAsJsonObject(), "tagId").equals(tag)
+                        && field.getAsJsonObject().get("tagId").equals(child.getAsJsonObject().get("parentId"))) {
+                    view.add("minBillPrice", field.getAsJsonObject().get("minBillPrice"));
+                    view.add("maxBillPrice", field.getAsJsonObject().get("maxBillPrice"));
+                }
+            }
+        }
         return view;
     }
 

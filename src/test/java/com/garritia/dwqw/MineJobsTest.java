@@ -380,9 +380,18 @@ public class MineJobsTest {
             tap(mine.findViewById(R.id.charge_standard).findViewById(R.id.ripple_container));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof RechargeDialog2);
-            ((EditText) dialog.findViewById(R.id.edit_text)).setText("4");
+            EditText charge = dialog.findViewById(R.id.edit_text);
+            // the field's limits (婚姻家庭: 1 to 20 yuan): below and above them refused, nothing sent
+            for (String[] refused : new String[][]{{"0", "输入金额不能低于1元"}, {"21", "输入金额不能大于20元"}}) {
+                charge.setText(refused[0]);
+                Screens.touch(dialog.findViewById(R.id.confirm_btn));
+                assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(refused[1])));
+                assertTrue(Screens.answered() && dialog.isShowing());
+                assertEquals(before.get("charge"), lawyer.get("charge"));
+            }
+            charge.setText("4");
             ((EditText) dialog.findViewById(R.id.edit_text_time)).setText("6");
-            dialog.findViewById(R.id.confirm_btn).performClick();
+            Screens.touch(dialog.findViewById(R.id.confirm_btn));
             assertTrue(Screens.waitFor(() -> AppSessionManager.getInstance().getCurrentUser().getCharge() == 4));
             assertEquals(400, lawyer.get("charge").getAsInt());
 

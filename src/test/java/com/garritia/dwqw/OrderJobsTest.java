@@ -136,12 +136,19 @@ public class OrderJobsTest {
         return screen;
     }
 
-    /** The call dialog of a lawyer, once it shows the lawyer, with the call button pressed. */
-    private static Activity pressCall(Activity host, long lawyerId) {
+    /** The call dialog of a lawyer, once it shows the lawyer and the caller's own balance (in words), with the call button pressed. */
+    private static Activity pressCall(Activity host, long lawyerId, String balance) {
         OneToOneDialog dialog = new OneToOneDialog(host, (int) lawyerId, 1);
         dialog.show();
         TextView price = dialog.findViewById(R.id.charge_text);
         assertTrue(Screens.waitFor(() -> price.getText().length() > 0)); // the lawyer is shown
+        ViewGroup money = (ViewGroup) dialog.findViewById(R.id.my_champion_money).getParent();
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < money.getChildCount(); i++) {
+            words.append(((TextView) money.getChildAt(i)).getText());
+        }
+        assertTrue(money.isShown());
+        assertEquals(balance, words.toString());
         Screens.tapGuard();
         View call = dialog.findViewById(R.id.call_champion_btn);
         Screens.touch(call.isShown() ? call : dialog.findViewById(R.id.call_btn));
@@ -150,7 +157,7 @@ public class OrderJobsTest {
 
     @Test
     public void aUserWithTooLittleBalanceIsSentToRecharge() {
-        Activity host = pressCall(signedIn(1002), 2001); // no balance
+        Activity host = pressCall(signedIn(1002), 2001, "现金余额0元"); // no balance, as a new user (not the lawyer's 500)
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.center_dialog_btn2) != null
                 && ShadowDialog.getLatestDialog().isShowing()));
@@ -164,7 +171,7 @@ public class OrderJobsTest {
 
     /** The paid call of the seed user (50 yuan) with the lawyer 2002 (10 minutes for 20 yuan, then 5 a minute), online now. */
     private static Activity paidCall() {
-        Activity host = pressCall(signedIn(1001), 2002);
+        Activity host = pressCall(signedIn(1001), 2002, "现金余额50元");
         Activity call = Screens.next(host);
         assertTrue(call instanceof CallActy);
         return call;
