@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -444,6 +445,13 @@ public class LiveJobsTest {
             signIn("13800000001", "123456");
             Activity viewer = watch(502, 2002);
             Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
+            View gifts = ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_pager);
+            View[] flower = new View[1]; // the first gift's cell, the gift sent
+            assertTrue(Screens.waitFor(() -> gifts.findViewById(R.id.gridview) != null
+                    && (flower[0] = ((ViewGroup) gifts.findViewById(R.id.gridview)).getChildAt(0)) != null));
+            Screens.touch(flower[0]);
+            View mark = ((ViewGroup) gifts.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.live_gift_checked);
+            assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0); // the chosen gift's mark shows
             ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
             assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));
             assertEquals(4900, store.user(1001).get("balance").getAsLong());

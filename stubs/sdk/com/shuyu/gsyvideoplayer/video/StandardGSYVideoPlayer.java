@@ -1,7 +1,8 @@
-// Stand-in for the app's GSYVideoPlayer fork (com.shuyu.gsyvideoplayer): the standard player, a FrameLayout holding back, share, start and fullscreen buttons and a small window's close button; it keeps the play state and calls back, but decodes and draws no video.
+// Stand-in for the app's GSYVideoPlayer fork (com.shuyu.gsyvideoplayer): the standard player, a black FrameLayout holding back, share, start and fullscreen buttons and a small window's close button; it keeps the play state and calls back, but decodes and draws no video.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -35,6 +36,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     }
 
     private void init(Context context) {
+        setBackgroundColor(Color.BLACK);
         backButton = addButton(context, android.R.drawable.ic_menu_revert, "返回", Gravity.TOP | Gravity.START);
         shareButton = addButton(context, android.R.drawable.ic_menu_share, "分享", Gravity.TOP | Gravity.END);
         startButton = addButton(context, android.R.drawable.ic_media_play, "播放", Gravity.CENTER);
