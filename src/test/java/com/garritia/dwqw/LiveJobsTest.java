@@ -174,8 +174,9 @@ public class LiveJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The viewer's room of the open live, the host known by id alone. */
+    /** The viewer's room of the open live, the host known by id alone, watched on Wi-Fi (on mobile data the room asks to go on). */
     private static Activity watch(long liveId, long hostId) {
+        Screens.wifi();
         User host = new User();
         host.setuId(hostId);
         return live(LiveMemberActy.class, liveId, hostId, host);
@@ -253,7 +254,9 @@ public class LiveJobsTest {
             signIn("13800000002", "abc12345");
             Activity viewer = watch(501, 2001);
             Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
-            ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            Screens.tapGuard();
+            Screens.touch(sheet.findViewById(R.id.live_gift_send));
             Dialog[] recharge = new Dialog[1];
             assertTrue(Screens.waitFor(() -> (recharge[0] = asked("豆币不足，是否充值？")) != null));
             recharge[0].findViewById(R.id.center_dialog_btn1).performClick();
@@ -445,14 +448,16 @@ public class LiveJobsTest {
             signIn("13800000001", "123456");
             Activity viewer = watch(502, 2002);
             Screens.tap(viewer.findViewById(R.id.live_gift), () -> ShadowDialog.getLatestDialog() instanceof LiveSendGiftDialog);
-            View gifts = ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_pager);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            View gifts = sheet.findViewById(R.id.live_gift_pager);
             View[] flower = new View[1]; // the first gift's cell, the gift sent
             assertTrue(Screens.waitFor(() -> gifts.findViewById(R.id.gridview) != null
                     && (flower[0] = ((ViewGroup) gifts.findViewById(R.id.gridview)).getChildAt(0)) != null));
             Screens.touch(flower[0]);
             View mark = ((ViewGroup) gifts.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.live_gift_checked);
             assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0); // the chosen gift's mark shows
-            ShadowDialog.getLatestDialog().findViewById(R.id.live_gift_send).performClick();
+            Screens.tapGuard();
+            Screens.touch(sheet.findViewById(R.id.live_gift_send));
             assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));
             assertEquals(4900, store.user(1001).get("balance").getAsLong());
             Activity records = Robolectric.buildActivity(IncomeAndExpenditureActy.class).setup().get(); // the sender's
