@@ -486,6 +486,7 @@ public class LiveJobsTest {
 
     @Test
     public void aViewersExitSummaryTakesAFingerToTheHostsHomepageAndBack() {
+        Screens.wifi(); // on mobile data the room's prompt to go on watching may come over the summary
         signIn("13800000001", "123456");
         User host = new User();
         host.setuId(2002);
