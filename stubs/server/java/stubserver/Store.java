@@ -190,7 +190,8 @@ public class Store {
 
     /**
      * The user's own record, as the account's answers give it: the view, with the words of its certification state
-     * and, for a lawyer, the charge limits (minBillPrice, maxBillPrice) of the field its first tag belongs to.
+     * and, for a lawyer, the charge limits (minBillPrice, maxBillPrice, and the verifiedType-2 lawyer's drMinBillPrice,
+     * drMaxBillPrice) of the field its first tag belongs to.
      */
     JsonObject own(JsonObject user) {
         JsonObject view = view(user);
@@ -200,8 +201,9 @@ public class Store {
             for (JsonElement field : lawTags) {
                 if (text(child.getAsJsonObject(), "tagId").equals(tag)
                         && field.getAsJsonObject().get("tagId").equals(child.getAsJsonObject().get("parentId"))) {
-                    view.add("minBillPrice", field.getAsJsonObject().get("minBillPrice"));
-                    view.add("maxBillPrice", field.getAsJsonObject().get("maxBillPrice"));
+                    for (String limit : new String[]{"minBillPrice", "maxBillPrice", "drMinBillPrice", "drMaxBillPrice"}) {
+                        view.add(limit, field.getAsJsonObject().get(limit));
+                    }
                 }
             }
         }

@@ -454,8 +454,13 @@ public class LiveJobsTest {
             assertTrue(Screens.waitFor(() -> gifts.findViewById(R.id.gridview) != null
                     && (flower[0] = ((ViewGroup) gifts.findViewById(R.id.gridview)).getChildAt(0)) != null));
             Screens.touch(flower[0]);
-            View mark = ((ViewGroup) gifts.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.live_gift_checked);
+            ViewGroup grid = gifts.findViewById(R.id.gridview);
+            View mark = grid.getChildAt(0).findViewById(R.id.live_gift_checked);
             assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0); // the chosen gift's mark shows
+            int[] chosen = new int[2], next = new int[2]; // and its picture stands level with the next gift's
+            grid.getChildAt(0).findViewById(R.id.live_gift_icon).getLocationOnScreen(chosen);
+            grid.getChildAt(1).findViewById(R.id.live_gift_icon).getLocationOnScreen(next);
+            assertEquals(next[1], chosen[1]);
             Screens.tapGuard();
             Screens.touch(sheet.findViewById(R.id.live_gift_send));
             assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.live_send_gift_success))));

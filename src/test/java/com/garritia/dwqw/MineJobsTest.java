@@ -57,6 +57,7 @@ import com.garritia.dwqw.view.UserSettingItem_Setting;
 import com.garritia.dwqw.view.dialog.OnlineStateDialog;
 import com.garritia.dwqw.view.dialog.RechargeDialog2;
 import com.garritia.dwqw.view.dialog.ShareDialog2;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.Request;
 import com.umeng.message.entity.UMessage;
@@ -377,18 +378,9 @@ public class MineJobsTest {
         signedIn(ApiEndpoints.signinUrl, "13900000001", new HashMap<>());
         try {
             Activity mine = mine();
-            tap(mine.findViewById(R.id.charge_standard).findViewById(R.id.ripple_container));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof RechargeDialog2);
-            EditText charge = dialog.findViewById(R.id.edit_text);
             // the field's limits (婚姻家庭: 1 to 20 yuan): below and above them refused, nothing sent
-            for (String[] refused : new String[][]{{"0", "输入金额不能低于1元"}, {"21", "输入金额不能大于20元"}}) {
-                charge.setText(refused[0]);
-                Screens.touch(dialog.findViewById(R.id.confirm_btn));
-                assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(refused[1])));
-                assertTrue(Screens.answered() && dialog.isShowing());
-                assertEquals(before.get("charge"), lawyer.get("charge"));
-            }
+            Dialog dialog = chargeRefused(mine, lawyer, 1, 20);
+            EditText charge = dialog.findViewById(R.id.edit_text);
             charge.setText("4");
             ((EditText) dialog.findViewById(R.id.edit_text_time)).setText("6");
             Screens.touch(dialog.findViewById(R.id.confirm_btn));
@@ -404,6 +396,29 @@ public class MineJobsTest {
                 lawyer.add(name, before.get(name));
             }
         }
+    }
+
+    /** Opens the charge dialog of the signed-in lawyer, and sees 0 and a charge above the ceiling (yuan) refused with its words, nothing sent. */
+    private static Dialog chargeRefused(Activity mine, JsonObject lawyer, int floor, int ceiling) {
+        JsonElement charge = lawyer.get("charge");
+        tap(mine.findViewById(R.id.charge_standard).findViewById(R.id.ripple_container));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RechargeDialog2);
+        for (String[] refused : new String[][]{{"0", "输入金额不能低于" + floor + "元"}, {ceiling + 1 + "", "输入金额不能大于" + ceiling + "元"}}) {
+            ((EditText) dialog.findViewById(R.id.edit_text)).setText(refused[0]);
+            Screens.touch(dialog.findViewById(R.id.confirm_btn));
+            assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(refused[1])));
+            assertTrue(Screens.answered() && dialog.isShowing());
+            assertEquals(charge, lawyer.get("charge"));
+        }
+        return dialog;
+    }
+
+    @Test
+    public void aDoctorTypeLawyersChargeIsHeldToItsFieldsOwnLimits() {
+        // 王律师, verifiedType 2, of 合同债务 (its limits for that type: 2 to 50 yuan)
+        signedIn(ApiEndpoints.signinUrl, "13900000002", new HashMap<>());
+        chargeRefused(mine(), store.user(2002), 2, 50);
     }
 
     @Test

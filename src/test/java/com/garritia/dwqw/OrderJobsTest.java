@@ -156,6 +156,21 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void theCallDialogOfALawyerOfAnotherProfessionShowsHisPrice() {
+        store.user(2002).addProperty("professionId", 2); // the standard card, not the champion one
+        try {
+            OneToOneDialog dialog = new OneToOneDialog(signedIn(1001), 2002, 1);
+            dialog.show();
+            TextView price = dialog.findViewById(R.id.charge);
+            assertTrue(Screens.waitFor(() -> price.getText().length() > 0));
+            assertTrue(price.getText().toString(), price.getText().toString().startsWith("10分钟20元起,超出后5元/分钟"));
+            assertTrue(price.isShown() && price.getHeight() > 0);
+        } finally {
+            store.user(2002).addProperty("professionId", 1);
+        }
+    }
+
+    @Test
     public void aUserWithTooLittleBalanceIsSentToRecharge() {
         Activity host = pressCall(signedIn(1002), 2001, "现金余额0元"); // no balance, as a new user (not the lawyer's 500)
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
