@@ -43,6 +43,7 @@ import com.garritia.dwqw.ui.acty.PublishLiveActy;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
 import com.garritia.dwqw.view.BottomCommentBar;
 import com.garritia.dwqw.view.UserSettingItem;
+import com.garritia.dwqw.view.dialog.GiftDialog;
 import com.garritia.dwqw.view.dialog.LiveExitDialog;
 import com.garritia.dwqw.view.dialog.LiveSendGiftDialog;
 import com.garritia.dwqw.view.dialog.LiveShareDialog;
@@ -261,6 +262,36 @@ public class LiveJobsTest {
             assertTrue(Screens.waitFor(() -> (recharge[0] = asked("豆币不足，是否充值？")) != null));
             recharge[0].findViewById(R.id.center_dialog_btn1).performClick();
             assertEquals(MyAccountActy.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            restore.run();
+        }
+    }
+
+    @Test
+    public void theLandscapeGiftSheetsPicturesStandLevelAndItsLinesLieOnTheCellsEdges() {
+        Runnable restore = LiveApi.keep(store); // the viewer undone after
+        try {
+            signIn("13800000001", "123456");
+            Activity viewer = watch(502, 2002);
+            Screens.tapGuard();
+            Screens.touch(viewer.findViewById(R.id.live_switch_layout));
+            Screens.tapGuard();
+            Screens.touch(viewer.findViewById(R.id.live_gift));
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog));
+            ViewGroup grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+            assertTrue(Screens.waitFor(() -> grid.getChildCount() == 3));
+            int[] first = new int[2], other = new int[2];
+            grid.getChildAt(0).findViewById(R.id.live_gift_icon).getLocationOnScreen(first);
+            for (int i = 1; i < 3; i++) {
+                grid.getChildAt(i).findViewById(R.id.live_gift_icon).getLocationOnScreen(other);
+                assertEquals(first[1], other[1]);
+            }
+            View cell = grid.getChildAt(2), right = cell.findViewById(R.id.line_right), top = cell.findViewById(R.id.line_top);
+            assertTrue(right.isShown() && top.isShown()); // the third gift's right and top lines, each on its edge
+            assertEquals(cell.getWidth(), right.getRight());
+            assertEquals(cell.getHeight(), right.getHeight());
+            assertEquals(0, top.getTop());
+            assertEquals(cell.getWidth(), top.getWidth());
         } finally {
             restore.run();
         }
