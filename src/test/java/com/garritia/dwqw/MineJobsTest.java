@@ -408,7 +408,7 @@ public class MineJobsTest {
             ((EditText) dialog.findViewById(R.id.edit_text)).setText(refused[0]);
             Screens.touch(dialog.findViewById(R.id.confirm_btn));
             assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(refused[1])));
-            assertTrue(Screens.answered() && dialog.isShowing());
+            assertTrue(Screens.waitFor(Screens::answered) && dialog.isShowing());
             assertEquals(charge, lawyer.get("charge"));
         }
         return dialog;
