@@ -280,18 +280,20 @@ public class LiveJobsTest {
             assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog));
             ViewGroup grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
             assertTrue(Screens.waitFor(() -> grid.getChildCount() == 3));
-            int[] first = new int[2], other = new int[2];
+            int[] first = new int[2], second = new int[2], third = new int[2], line = new int[2];
             grid.getChildAt(0).findViewById(R.id.live_gift_icon).getLocationOnScreen(first);
-            for (int i = 1; i < 3; i++) {
-                grid.getChildAt(i).findViewById(R.id.live_gift_icon).getLocationOnScreen(other);
-                assertEquals(first[1], other[1]);
-            }
-            View cell = grid.getChildAt(2), right = cell.findViewById(R.id.line_right), top = cell.findViewById(R.id.line_top);
-            assertTrue(right.isShown() && top.isShown()); // the third gift's right and top lines, each on its edge
-            assertEquals(cell.getWidth(), right.getRight());
+            grid.getChildAt(1).findViewById(R.id.live_gift_icon).getLocationOnScreen(second);
+            grid.getChildAt(2).findViewById(R.id.live_gift_icon).getLocationOnScreen(third);
+            assertEquals(first[1], second[1]); // the first two side by side and level
+            assertTrue(second[0] > first[0]);
+            assertEquals(first[0], third[0]); // the third below the first
+            assertTrue(third[1] > first[1]);
+            View cell = grid.getChildAt(0), right = cell.findViewById(R.id.line_right);
+            assertTrue(right.isShown()); // the first gift's right line, between the first two
+            right.getLocationOnScreen(line);
+            grid.getChildAt(1).getLocationOnScreen(second);
+            assertEquals(second[0], line[0] + right.getWidth());
             assertEquals(cell.getHeight(), right.getHeight());
-            assertEquals(0, top.getTop());
-            assertEquals(cell.getWidth(), top.getWidth());
         } finally {
             restore.run();
         }
