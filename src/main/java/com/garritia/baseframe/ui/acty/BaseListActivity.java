@@ -217,6 +217,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
 			adapter.setShowLoadMore(false);
 			adapter.setLoading(true);
 			requestRefresh();
+		} else if (null != refreshLayout) {
+			refreshLayout.setRefreshing(false);
 		}
 	}
 

@@ -118,6 +118,8 @@ public abstract class RefreshAndLoadMoreFragment<T> extends BaseFragment impleme
             adapter.setShowLoadMore(false);
             adapter.setLoading(true);
             requestRefresh();
+        } else if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
