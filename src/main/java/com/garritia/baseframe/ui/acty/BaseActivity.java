@@ -251,7 +251,8 @@ public abstract class BaseActivity extends SlideBackAcitivty implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dropping the reference makes the next getInteractingDialog build a new dialog.
+        // Dismissed, then dropped so that the next getInteractingDialog builds a new dialog.
+        dismissInteractingProgressDialog();
         loadingDialog = null;
         ToastUtils.reset();
 

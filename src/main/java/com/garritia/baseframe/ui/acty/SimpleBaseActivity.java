@@ -112,6 +112,7 @@ public abstract class SimpleBaseActivity extends SlideBackAcitivty implements
     protected void onDestroy() {
         super.onDestroy();
 
+        dismissLoadingDialog();
         loadingDialog = null;
         ToastUtils.reset();
 
