@@ -84,7 +84,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Released so that a later getProgressDialog call builds a new dialog.
+        // Dismissed and released so that a later getProgressDialog call builds a new dialog.
+        dismissProgress();
         progressDialog = null;
     }
 
