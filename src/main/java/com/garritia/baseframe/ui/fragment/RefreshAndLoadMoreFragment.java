@@ -138,7 +138,7 @@ public abstract class RefreshAndLoadMoreFragment<T> extends BaseFragment impleme
                 loadState = 1;
                 // An empty page ends this load and shows a toast but leaves noMoreData unchanged,
                 // so later scrolls request again.
-                if (items.isEmpty()) {
+                if (items == null || items.isEmpty()) {
                     adapter.setLoadState(false, false);
                     ToastUtils2.showToast(getActivity(), "没有更多数据了");
                 } else {
@@ -171,9 +171,11 @@ public abstract class RefreshAndLoadMoreFragment<T> extends BaseFragment impleme
                     }
                     // A refresh replaces the list rather than appending to it.
                     adapter.getItems().clear();
-                    adapter.addItems(items);
+                    if (items != null) {
+                        adapter.addItems(items);
+                    }
                     adapter.notifyDataSetChanged();
-                    if (items.size() == 0) {
+                    if (items == null || items.size() == 0) {
                         if (adapter != null && !adapter.isFullSpan()) {
                         }
                     }
