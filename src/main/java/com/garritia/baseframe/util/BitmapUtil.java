@@ -303,9 +303,12 @@ public class BitmapUtil {
         }
         try {
             FileOutputStream stream = new FileOutputStream(fd);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch(FileNotFoundException ex) {
             ex.printStackTrace();
         } catch(IOException ex) {
@@ -360,9 +363,12 @@ public class BitmapUtil {
             }
 
             FileOutputStream stream = new FileOutputStream(fd);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.flush();
-            stream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
