@@ -106,7 +106,7 @@ public class CacheManager {
                 }
             }
         }
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
 }
