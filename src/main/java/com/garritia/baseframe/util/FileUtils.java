@@ -109,7 +109,8 @@ public class FileUtils {
 
         //若文件父目录不存在,则创建新目录
         String dir = FileUtils.getParentPath(filePath);
-        FileUtils.ensureDir(dir);
+        if (dir != null)
+            FileUtils.ensureDir(dir);
 
         try {
             file.createNewFile();
@@ -124,7 +125,7 @@ public class FileUtils {
 
     public static String getParentPath(String path) {
         String parentPath = new File(path).getParent();
-        return new File(parentPath).getPath();
+        return (parentPath != null) ? new File(parentPath).getPath() : null;
     }
 
     public static void ensureDir(String directory) {
