@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.garritia.baseframe.R;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 
@@ -120,8 +121,9 @@ public class GlideImageLoader {
 
     /**
      * From API 23 the default image is set on the view directly and the result arrives through a
-     * SimpleTarget. Only onResourceReady is overridden, so the default stays if the load fails.
-     * Older versions load straight into the view.
+     * ViewTarget bound to the view, so a newer load into the view cancels it. Only onResourceReady
+     * is overridden, so the default stays if the load fails. Older versions load straight into the
+     * view.
      */
     public static void loadImageWithFallback(Context context, ImageView view, String url) {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -129,7 +131,7 @@ public class GlideImageLoader {
             Glide.with(context)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new ViewTarget<ImageView, GlideDrawable>(view) {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             view.setImageDrawable(resource);
@@ -153,7 +155,7 @@ public class GlideImageLoader {
         Glide.with(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(new SimpleTarget<GlideDrawable>() {
+                .into(new ViewTarget<ImageView, GlideDrawable>(view) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         view.setImageDrawable(resource);
@@ -271,7 +273,7 @@ public class GlideImageLoader {
                     .load(url)
                     .placeholder(R.drawable.pic_loading)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new ViewTarget<ImageView, GlideDrawable>(view) {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             view.setImageDrawable(resource);
