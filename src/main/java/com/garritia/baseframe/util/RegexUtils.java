@@ -39,7 +39,7 @@ public class RegexUtils {
     public static boolean isPhoneNumber(final String phone) {
         // "+86" is removed wherever it occurs, not only as a prefix. For example, "+8613912345678"
         // becomes "13912345678" and matches.
-        return matchesPattern("^[1][3,4,5,6,7,8,9][0-9]{9}$", phone.replace("+86", ""));
+        return matchesPattern("^[1][3456789][0-9]{9}$", phone.replace("+86", ""));
     }
 
     /**

@@ -114,7 +114,7 @@ public class StringUtils {
     }
 
     public static boolean isValidPhone(String phone) {
-        String regexp = "^[1][3,4,5,6,7,8,9][0-9]{9}$";
+        String regexp = "^[1][3456789][0-9]{9}$";
         // Every "+86" is removed before matching. A null phone throws NullPointerException.
         String number = phone.replace("+86", "");
         return RegexUtils.matchesPattern(regexp, number);
