@@ -37,7 +37,12 @@ public class RomUtils {
             Properties prop = new Properties();
             try {
                 // An IOException here is only printed, and type stays "".
-                prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+                try {
+                    prop.load(in);
+                } finally {
+                    in.close();
+                }
                     if (null != prop.getProperty("ro.miui.ui.version.code", null) ||
                             null != prop.getProperty("ro.miui.ui.version.name", null) ||
                             null != prop.getProperty("ro.miui.internal.storage", null)) {
