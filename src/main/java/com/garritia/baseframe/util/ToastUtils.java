@@ -54,7 +54,7 @@ public class ToastUtils {
     public static ToastUtils makeText(Context context, CharSequence text, int duration) {
         if (instance == null) {
             instance = new ToastUtils(context);
-        } else if (!ToastUtils.context.getClass().getName().endsWith(context.getClass().getName())) {
+        } else if (ToastUtils.context != context) {
             instance = new ToastUtils(context);
         }
 
@@ -72,7 +72,7 @@ public class ToastUtils {
     public static ToastUtils makeCenteredText(Context context, CharSequence text, int duration) {
         if (instance == null) {
             instance = new ToastUtils(context);
-        } else if (!ToastUtils.context.getClass().getName().endsWith(context.getClass().getName())) {
+        } else if (ToastUtils.context != context) {
             instance = new ToastUtils(context);
         }
 
