@@ -83,14 +83,18 @@ public class WavRecorder {
                 return;
             }
             dataSize += n;
-            int max = maxAmplitude;
+            int max = 0;
             for (int i = 0; i + 1 < n; i += 2) {
                 int sample = Math.abs((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8)));
                 if (sample > max) {
                     max = sample;
                 }
             }
-            maxAmplitude = max;
+            synchronized (this) {
+                if (max > maxAmplitude) {
+                    maxAmplitude = max;
+                }
+            }
         }
     }
 
@@ -122,7 +126,7 @@ public class WavRecorder {
     /**
      * The largest sample (0 to 32767) read since the previous call.
      */
-    public int getAmplitude() {
+    public synchronized int getAmplitude() {
         int amplitude = maxAmplitude;
         maxAmplitude = 0;
         return amplitude;
