@@ -137,6 +137,7 @@ public class LoadableVoiceView extends ImageView implements MediaPlayer.OnComple
             if (onStateChangeListener != null) {
                 onStateChangeListener.onLoading();
             }
+            final String loadUrl = url;
             FileDownloader.download(url, FileUtils.resolveCachePath(url), FileUtils.getFileName(url), new ResponseCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
@@ -153,8 +154,8 @@ public class LoadableVoiceView extends ImageView implements MediaPlayer.OnComple
                     if (LoadableVoiceView.this.onStateChangeListener != null) {
                         LoadableVoiceView.this.onStateChangeListener.onLoadingSuccess();
                     }
-                    LoadableVoiceView.this.onComplete(LoadableVoiceView.this.url,
-                            new File(FileUtils.resolveCachePath(LoadableVoiceView.this.url), FileUtils.getFileName(LoadableVoiceView.this.url)));
+                    LoadableVoiceView.this.onComplete(loadUrl,
+                            new File(FileUtils.resolveCachePath(loadUrl), FileUtils.getFileName(loadUrl)));
                 }
             });
         } else {
