@@ -56,6 +56,11 @@ public class DanmakuView extends View {
         paused = false;
     }
 
+    public void start(long postion) {
+        position = postion;
+        paused = false;
+    }
+
     public void pause() {
         paused = true;
     }

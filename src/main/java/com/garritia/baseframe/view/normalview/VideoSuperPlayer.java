@@ -93,9 +93,10 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
                 updatePlayTime();
                 updatePlayProgress();
             } else if (msg.what == MSG_HIDE_CONTROLLER) {
-                // The hide message calls a toggle. It hides the controller only if it is still
-                // visible when it fires; otherwise it shows the controller and rearms the timer.
-                showOrHideController();
+                // The hide message hides the controller only if it is still visible when it fires.
+                if (mMediaController.getVisibility() == View.VISIBLE) {
+                    showOrHideController();
+                }
             }
         }
 
@@ -236,15 +237,15 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
             Log.i("OnPreparedListener", "mp-" + mp.isPlaying());
             mVideoPlayCallback.onPrepared(mPlayer.getVideoWidth(), mPlayer.getVideoHeight());
             mPlayer.start();
-            // Danmaku are loaded only once per view lifetime, gated by isAdded. On any later
-            // prepare, the overlay is rewound to 0 and resumed instead.
+            // Danmaku are loaded only once per session, gated by isAdded. On any later
+            // prepare, the overlay is moved to the resume offset and resumed instead.
             if (showDanMu && sv_danmaku != null && sv_danmaku.isPrepared() && !isAdded) {
-                sv_danmaku.start();
+                sv_danmaku.start((long) Math.max(seektoPisition, 0));
                 if (danMuDatas != null) {
                     addDanMu(danMuDatas);
                 }
             } else if (showDanMu && sv_danmaku != null) {
-                sv_danmaku.seekTo(0L);
+                sv_danmaku.seekTo((long) Math.max(seektoPisition, 0));
                 sv_danmaku.resume();
             }
 
@@ -298,6 +299,9 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
                 Log.e("mErrorListener",
                 (getContext().getResources().getString(messageId)));
             }
+            stopUpdateTimer();
+            mProgressBarView.setVisibility(View.GONE);
+            mVideoPlayCallback.onPlayFinish();
             return true;
         }
     };
@@ -323,6 +327,10 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
                 initDanMuView(isFullScreen);
             }
             danMuDatas = DbService.getInstance(getContext()).queryChatMsgByLiveId(liveId);
+            if (danMuLiveId == null || danMuLiveId != liveId) {
+                danMuLiveId = liveId;
+                isAdded = false;
+            }
         } else {
             mMediaController.setDanMuBtnGone();
         }
@@ -356,12 +364,13 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
         }
         mMediaController.setVisibility(View.GONE);
         play(videoUrl);
-        startPlayVideo(seektoPisition);
+        startPlayVideo(0);
     }
 
 
     public void loadAndPlay(MediaPlayer player, String videoUrl, int seektoPisition, boolean isPlay,
             boolean isShowDanMu, long liveId, boolean isFullScreen, boolean danMuIsInit){
+        this.seektoPisition = seektoPisition;
         this.showDanMu = isShowDanMu;
 
         if (showDanMu) {
@@ -369,6 +378,10 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
                 initDanMuView(isFullScreen);
             }
             danMuDatas = DbService.getInstance(getContext()).queryChatMsgByLiveId(liveId);
+            if (danMuLiveId == null || danMuLiveId != liveId) {
+                danMuLiveId = liveId;
+                isAdded = false;
+            }
         } else {
             mMediaController.setDanMuBtnGone();
         }
@@ -407,7 +420,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
             play(videoUrl);
         }
 
-        startPlayVideo(seektoPisition);
+        startPlayVideo(isPlay ? seektoPisition : 0);
     }
 
     public interface VideoPlayCallbackImpl {
@@ -534,6 +547,9 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
             unFullRootView.addView(sv_danmaku,1);
         } else {
             FullRootView = (RelativeLayout) findViewById(R.id.video_inner_container);
+            if (sv_danmaku == null) {
+                initDanMu();
+            }
             if (unFullRootView != null) {
                 unFullRootView.removeView(sv_danmaku);
             }
@@ -736,9 +752,10 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
                 }
             }else {
                 if(BaseApplication2.getInstance().loggedIn){
-                    // onPlayTurn toggles playback, so this pauses only if the player is currently
-                    // playing.
-                    mMediaControl.onPlayTurn();
+                    // This pauses only if the player is currently playing.
+                    if (mPlayer != null && mPlayer.isPlaying()) {
+                        pausePlay();
+                    }
                     if (NetworkUtils.isNetworkAvailable(mContext)  && NetworkUtils.isMobileConnected(mContext)){
                         // The first button is labelled with the third argument and the second
                         // button with the fourth. onDialog1Click therefore runs for "取消" and
@@ -773,10 +790,9 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
             try {
                 int duration = mPlayer.getDuration();
                 int pos = mPlayer.getCurrentPosition();
-                // Any exception here, including division by a zero duration, releases the player
-                // and clears mPlayer, so later ticks skip this block. For example, pos 30000 ms of
-                // a 120000 ms duration gives progress 25.
-                int progress = pos * 100 / duration;
+                // Any exception here releases the player and clears mPlayer, so later ticks skip
+                // this block. For example, pos 30000 ms of a 120000 ms duration gives progress 25.
+                int progress = duration > 0 ? pos * 100 / duration : 0;
                 mMediaController.setProgressBar(progress, progressSec);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -803,6 +819,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
     }
 
     boolean isAdded = false;//弹幕不能重复添加，在第一次添加弹幕后置为true
+    private Long danMuLiveId;
 
     public void addDanMu(List<ChatMsg> danMuDatas){
         // A null or empty list adds nothing and leaves isAdded false.
@@ -900,10 +917,14 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
     }
 
     /**
-     * Returning false tells TextureView not to release the SurfaceTexture itself.
+     * Returning true lets TextureView release the SurfaceTexture itself.
      */
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     /**
