@@ -47,6 +47,7 @@ public class RequestHelper {
         new HttpRequest.Builder()
                 .url(url)
                 .params(params)
+                .headers(defaultHeaders())
                 .files(file)
                 .postFiles(callBack);
     }
