@@ -182,7 +182,7 @@ public class AdNotice implements Serializable{
             if (!TextUtils.isEmpty(sender.getAvatarThubmnail())) {
                 resultUrl = sender.getAvatarThubmnail();
                 if(sender.getAvatarThubmnail().startsWith("https")){
-                    resultUrl = sender.getAvatarThubmnail().replace("https","http");
+                    resultUrl = "http" + sender.getAvatarThubmnail().substring("https".length());
                 }
             } else {
                 resultUrl = "http://www.lawapp.example/v1/file/05b8d2d5/9bd4/4b25/8436/b265fe86253f.png";

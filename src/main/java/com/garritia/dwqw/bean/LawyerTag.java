@@ -180,8 +180,8 @@ public class LawyerTag implements Serializable {
 
 	public String getTagImageWhichHttp() {
 		String url = tagImage;
-	    if(tagImage.startsWith("https"))
-	    	url = tagImage.replace("https", "http");
+	    if(tagImage != null && tagImage.startsWith("https"))
+	    	url = "http" + tagImage.substring("https".length());
 		return url;
 	}
 
