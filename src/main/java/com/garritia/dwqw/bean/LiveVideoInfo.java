@@ -35,11 +35,19 @@ public class LiveVideoInfo implements Serializable {
         this.endTime = endTime;
     }
 
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
     public void setFlvUrl(String flvUrl) {
         this.flvUrl = flvUrl;
     }
 
     public void setStartTime(int startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 }
