@@ -21,7 +21,7 @@ public class OrderMsgConfigList implements Serializable {
     /**
      * Static nested class, so instances need no enclosing object.
      */
-    public static class OrderMsgConfigListBean {
+    public static class OrderMsgConfigListBean implements Serializable {
 
         private String content;
         private long created;
