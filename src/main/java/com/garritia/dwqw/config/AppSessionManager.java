@@ -151,6 +151,10 @@ public class AppSessionManager {
 				if (response != null && response.isSuccess() && response.getData() != null) {
 					//跳转到直播间
 					if(response.getData().getType() == 4){
+						if (AppSessionManager.getInstance().getCurrentUser() == null) {
+							ToastUtils2.showToastDirect(BaseApplication.getInstance2(), "请登录", 300);
+							return;
+						}
 						Intent intent = new Intent(context, LiveMemberActy.class);
 						LiveState.getInstance().setMode(0);
 						LiveState.getInstance().setRunning(false);
@@ -1133,8 +1137,8 @@ public class AppSessionManager {
 			} else if (uri.getPath().equals("/user-followers")) {
 				// 关注和粉丝页面
 				String consultId = uri.getQueryParameter("followedId");
-				if(!StringUtils.isBlank(consultId)) {
-					User user = AppSessionManager.getInstance().getCurrentUser();
+				User user = AppSessionManager.getInstance().getCurrentUser();
+				if(!StringUtils.isBlank(consultId) && user != null) {
 					Intent intent = new Intent(context, RelationShipActy.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("string_data", "fans" + "," + user.getuId() + "," +  user.getFollowingNum() + "," + user.getFansNum());
@@ -1292,12 +1296,12 @@ public class AppSessionManager {
 				}
 			}  else if (uri.getPath().equals("/real-name-auth")) {
 				if (AppSessionManager.getInstance().getCurrentUser() != null){
-					String[] status = url.split("status=");
-					if (status.length > 1 && status[1].equals("1")) {
+					String status = uri.getQueryParameter("status");
+					if ("1".equals(status)) {
 						Intent intent = new Intent(context, AboutActy.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
-					} else if(status.length > 1 && (status[1].equals("2") || status[1].equals("3"))) {
+					} else if("2".equals(status) || "3".equals(status)) {
 						Intent intent = new Intent(context, CheckChooseActivity.class);
 						intent.putExtra("from", jumpSource);//我的跳转源
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
