@@ -43,13 +43,13 @@ import java.util.Map;
 public class PushHandler {
 
     /**
-     * ILive login is attempted only when no ILive user id is set, and the current user must then
-     * be non-null. MainActy opens on success and on error alike, so a failed login never loses the
+     * ILive login is attempted only when no ILive user id is set and a current user exists;
+     * otherwise MainActy opens directly. MainActy opens on success and on error alike, so a failed login never loses the
      * message.
      */
     public static void loginAndShowMessage(final Context context, final NotificationPMsg msg) {
         final User user = AppSessionManager.getInstance().getCurrentUser();
-        if (TextUtils.isEmpty(ILiveLoginManager.getInstance().getMyUserId())) {
+        if (user != null && TextUtils.isEmpty(ILiveLoginManager.getInstance().getMyUserId())) {
             ILiveLoginManager.getInstance().iLiveLogin(user.getSigName(), user.getTencentYunSig(), new ILiveCallBack() {
 
                 @Override
