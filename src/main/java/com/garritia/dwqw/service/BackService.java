@@ -32,6 +32,7 @@ import h.a.f.a_2;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -232,8 +233,9 @@ public class BackService extends Service {
                                 //私信消息
                                 activityManager = (ActivityManager) BaseApplication.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
                                 //判断当前运行的Activity
-                                ComponentName cName = activityManager.getRunningTasks(1).get(0).topActivity;
-                                if (cName.getShortClassName().equals(".ui.acty.CallActy")) {
+                                List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+                                ComponentName cName = runningTasks == null || runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity;
+                                if (cName != null && cName.getShortClassName().equals(".ui.acty.CallActy")) {
                                     //单聊消息
                                     c_2.b().h(new MessageEvent(60, socketMessage.getMessageContent()));
                                 }
