@@ -59,12 +59,18 @@ public class AllAdNoticeActy extends BaseListActivity<AdNotice> implements View.
                                 appendData(response.getData().getPrevueList());
                             }
                         } else {
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
                             onLoadError();
                         }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                         onLoadError();
                     }
                 });

@@ -136,6 +136,9 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!isFirst) {
+                    pageNum--;
+                }
                 onLoadError();
             }
 
