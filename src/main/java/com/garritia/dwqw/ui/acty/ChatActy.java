@@ -148,6 +148,7 @@ public class ChatActy extends InputValidationActivity {
             @Override
             public void onResponse(AbsResponse<OrderMsgConfigList> response) {
                 if (null != response && response.isSuccess() && null != response.getData()) {
+                    orderMsgList.clear();
                     for (int i = 0; i < response.getData().getOrderMsgConfigList().size(); i++) {
                         // Server contents are appended in list order. Nothing is added on error or
                         // on an unsuccessful response.
@@ -191,8 +192,8 @@ public class ChatActy extends InputValidationActivity {
                 }
 
                 // These three default messages are used when the config request has not returned
-                // yet, failed, or returned no entries. Once added they stay, so the list is never
-                // empty again.
+                // yet, failed, or returned no entries. Once added they stay until the config
+                // request succeeds.
                 if (orderMsgList.size() == 0) {
                     orderMsgList.add("律师您好，现在方便直连吗？");
                     orderMsgList.add("律师您好，请问您今天几点方便直连？");
@@ -356,7 +357,9 @@ public class ChatActy extends InputValidationActivity {
         // destruction.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void onEvent(EventMessage event) {
