@@ -504,7 +504,7 @@ public class CheckActy extends InputValidationActivity {
                                     }
                                     // A new tag is refused once the selected count has reached
                                     // maxTagCount.
-                                    if (count == maxTagCount) {
+                                    if (count >= maxTagCount) {
                                         ToastUtils2.showToast(CheckActy.this, "最多选择" + maxTagCount + "个专业标签");
                                     } else {
                                         lawyerTagAdapter.setSelected(tag, true);
