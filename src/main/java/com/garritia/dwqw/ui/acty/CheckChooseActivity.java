@@ -118,6 +118,7 @@ public class CheckChooseActivity extends Activity {
             @Override
             public void onError(Request request, Exception e) {
                 progressDialog.dismiss();
+                ToastUtils2.showToast(CheckChooseActivity.this, "加载失败，请稍后重试");
             }
 
             @Override
