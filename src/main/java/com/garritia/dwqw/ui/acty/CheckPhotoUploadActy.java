@@ -93,7 +93,7 @@ public class CheckPhotoUploadActy extends InputValidationActivity {
      * @Description 上传实名认证照片
      */
     private void uploadNameCheckImage(String path) {
-        // The dialog is dismissed in onError or after a successful response.
+        // The dialog is dismissed in onError or after any response.
         showInteractingProgressDialog("上传中");
         Pair<String, File> fileData;
         if (path != null) {
@@ -111,6 +111,9 @@ public class CheckPhotoUploadActy extends InputValidationActivity {
                         // Only the first returned file entry is used.
                         LogUtils.info(TAG, response.getData().get(0).getUri());
                         idCardUrl = response.getData().get(0).getUri();
+                        dismissInteractingProgressDialog();
+                    } else {
+                        ToastUtils2.showToast(CheckPhotoUploadActy.this, "上传图片失败");
                         dismissInteractingProgressDialog();
                     }
                 }
@@ -145,6 +148,9 @@ public class CheckPhotoUploadActy extends InputValidationActivity {
                     if (response != null && response.isSuccess() && response.getData() != null) {
                         LogUtils.info(TAG, response.getData().get(0).getUri());
                         professionProofUrl = response.getData().get(0).getUri();
+                        dismissInteractingProgressDialog();
+                    } else {
+                        ToastUtils2.showToast(CheckPhotoUploadActy.this, "上传图片失败");
                         dismissInteractingProgressDialog();
                     }
                 }
