@@ -171,7 +171,8 @@ public class DismissCallActy extends BaseListActivity {
 
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    ToastUtils2.showToast(DismissCallActy.this, "加载未接直连列表失败");
+                    refreshData(recordList);
                 }
 
                 @Override
