@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * A screen with no layout that forwards to the live host or member screen. Without a liveId it
- * neither loads nor finishes.
+ * finishes without loading.
  */
 public class EMActy extends Activity {
 
@@ -36,6 +36,8 @@ public class EMActy extends Activity {
 
 		if (!TextUtils.isEmpty(liveId)) {
 			loadLive();
+		} else {
+			finish();
 		}
 	}
 
