@@ -139,6 +139,7 @@ public class FeedBackActy extends InputValidationActivity {
                 params.put("imgs", uri);
                 LogUtils.info(tag, "imgs==" + uri);
             }
+            currentUser = AppSessionManager.getInstance().getCurrentUser();
             if (null != currentUser) {
                 params.put("uid", currentUser.getuId() + "");
             }
@@ -245,6 +246,8 @@ public class FeedBackActy extends InputValidationActivity {
                 public void onResponse(AbsResponse<ArrayList<FileData>> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
                         sendFeedback(response.getData());
+                    } else {
+                        ToastUtils2.showToast(FeedBackActy.this, response != null && response.getHeader() != null && !TextUtils.isEmpty(response.getHeader().getDescription()) ? response.getHeader().getDescription() : "图片上传失败");
                     }
                     // Reset on both success and error, so the flag never stays set after a
                     // response.
@@ -253,6 +256,7 @@ public class FeedBackActy extends InputValidationActivity {
 
                 @Override
                 public void onError(Request request, Exception e) {
+                    ToastUtils2.showToast(FeedBackActy.this, e.getMessage());
                     uploading = false;
                 }
             });
@@ -360,7 +364,7 @@ public class FeedBackActy extends InputValidationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The user is read once here, and the uid sent with the feedback comes from this value.
+        // The user is read here and read again when the feedback is sent, so the uid is current.
         // The send check and the help config read the session again each time.
         currentUser = AppSessionManager.getInstance().getCurrentUser();
         setContentView(R.layout.acty_help_and_feedback);
