@@ -196,6 +196,8 @@ public class FindPwdActy extends InputValidationActivity {
 					new ResponseCallback<AbsResponse<Object>>() {
 						@Override
 						public void onError(Request request, Exception e) {
+							ToastUtils2.showToast(FindPwdActy.this,
+									R.string.get_vercode_error);
 						}
 
 						@Override
