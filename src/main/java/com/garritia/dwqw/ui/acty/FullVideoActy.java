@@ -248,6 +248,9 @@ public class FullVideoActy extends Activity {
 		if (null != networkDialog && networkDialog.isShowing()) {
 			networkDialog.dismiss();
 		}
+		if (null != shareDialog && shareDialog.isShowing()) {
+			shareDialog.dismiss();
+		}
 		if (null != networkReceiver) {
 			unregisterNetworkReceiver();
 		}
@@ -295,6 +298,8 @@ public class FullVideoActy extends Activity {
 					showNetworkDialog("正在使用移动网络流量，是否继续观看", "取消",
 							"确定", false);
 				}
+			} else {
+				firstNetworkCheck = false;
 			}
 		}
 	}
