@@ -53,6 +53,7 @@ public class IncomeAndExpenditureActy extends BaseListActivity<IncomeAndExpendit
             pageNumber++;
         }
         if (null == user) {
+            return;
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("uId", "" + user.getuId());
@@ -62,6 +63,9 @@ public class IncomeAndExpenditureActy extends BaseListActivity<IncomeAndExpendit
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh) {
+                    pageNumber--;
+                }
             }
 
             @Override
