@@ -104,6 +104,15 @@ public class IndexActy extends InputValidationActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initLocation(){
         locationClient = new LocationClient(this);
         //设置定位条件
