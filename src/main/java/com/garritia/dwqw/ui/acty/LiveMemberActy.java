@@ -178,6 +178,7 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
     private ScreenStateReceiver screenReceiver;
     private BroadcastReceiver networkReceiver;
     private boolean giftHintShown = false;
+    private Thread heartbeatThread;
     /**
      * Created during field initialisation on the main thread, so handleMessage runs there and the
      * worker threads below can post to it. Messages are dropped once finishing, or before
@@ -781,12 +782,17 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
      * @param reload
      */
     private void initChatRoom(boolean reload) {
-        // A reload only reruns view creation on the existing fragment. The new-fragment path
+        // A reload only reruns view creation on the existing fragment. Once the fragment exists,
+        // a later call (after a restart, or the new layout of a rotation) re-attaches it, so its
+        // view is made again in the current layout and enters the room again. The new-fragment path
         // reuses the intent extras as arguments, adds the room id as "userId" and chatType 3, and
         // registers the message listener. commitAllowingStateLoss lets the commit go through even
         // after state was saved, since this is reached from a network response.
         if (reload) {
             chatFragment.onChatRoomViewCreation();
+        } else if (chatFragment != null) {
+            chatFragment.setLand(landscape);
+            getSupportFragmentManager().beginTransaction().detach(chatFragment).attach(chatFragment).commitAllowingStateLoss();
         } else {
             chatFragment = new ChatRoomMiniFragment();
             chatFragment.setLand(landscape);
@@ -907,9 +913,10 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
             NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
                 ToastUtils2.showToast(liveActivity, R.string.network_anomalies, 300);
-            } else if (mobNetInfo.isConnected()) {
+            } else if (mobNetInfo != null && mobNetInfo.isConnected()
+                    && AppSessionManager.getInstance().getLifeWifi(liveActivity) == 0) {
                 liveActivity.showMobileDataDialog("正在使用移动网络流量，是否继续直播", "取消", "确定", false);
             }
         }
@@ -1384,9 +1391,9 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
      */
     public void startHeartbeat() {
         // Gift bubble cycle: shown after 120000 ms, hidden 5 s later, then shown again every 300 s
-        // and hidden 5 s after each showing. Nothing in this class interrupts the thread; once the
+        // and hidden 5 s after each showing. onDestroy interrupts the thread; once the
         // activity is finishing, the handler drops its messages.
-        new Thread() {
+        heartbeatThread = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -1415,7 +1422,8 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
                     return;
                 }
             }
-        }.start();
+        };
+        heartbeatThread.start();
     }
 
     /**
@@ -1788,7 +1796,11 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
         if (chatFragment != null) {
             getSupportFragmentManager().beginTransaction().remove(chatFragment).commitAllowingStateLoss();
         }
+        exitRequested = true;
         dismissAllDialogs();
+        if (heartbeatThread != null) {
+            heartbeatThread.interrupt();
+        }
         if (networkTimer != null) {
             networkTimer.cancel();
             networkTimer = null;
@@ -1805,9 +1817,6 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
      * 关闭所有弹窗
      */
     public void dismissAllDialogs() {
-        if (isFinishing()) {
-            return;
-        }
         if (infoDialog != null && infoDialog.isShowing()) {
             infoDialog.dismiss();
         }
@@ -2041,7 +2050,9 @@ public class LiveMemberActy extends InputValidationActivity implements AvatarAda
             // the current layout are skipped.
             giftAnimator.setPaused(true);
             findViewById(R.id.live_text_message).setVisibility(View.GONE);
-            chatFragment.setMessageListVisible(true);
+            if (chatFragment != null) {
+                chatFragment.setMessageListVisible(true);
+            }
         } else {
             if (findViewById(R.id.recycle_view) != null)
                 findViewById(R.id.recycle_view).setVisibility(View.VISIBLE);
