@@ -265,7 +265,9 @@ public class AccountJobsTest {
         Activity login = loginScreen();
         logIn(login, "13800000001", "654321");
         assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("密码错误")));
-        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("登录失败"))); // once its retries are spent
+        Dialog signingIn = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.waitFor(() -> !signingIn.isShowing()));
+        assertFalse(ShadowToast.showedToast("登录失败")); // the refused password is not sent again
         assertNull(AppSessionManager.getInstance().getCurrentUser());
         assertFalse(login.isFinishing());
     }

@@ -206,6 +206,11 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
         super.onDestroy();
 
         eventBus.unregister(this);
+
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
     }
 
     public void onEvent(EventMessage event){
@@ -482,7 +487,7 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
                     public void run() {
                         LogUtils.debug(TAG, "匿名 退出聊天服务器失败！");
                         if (chatExitAttempts <= maxRetries) {
-                            exitAnonymousChat(user, false);
+                            exitAnonymousChat(user, isRegister);
                         } else {
                             ToastUtils2.showToast(LoginActy.this, "登录聊天服务器失败");
                         }
@@ -577,7 +582,9 @@ public class LoginActy extends InputValidationActivity implements UserInfoView {
 
                     LogUtils.debug(TAG, "登录失败！");
 
-                    if (loginAttempts <= maxRetries) {
+                    if (response != null) {
+                        dismissInteractingProgressDialog();
+                    } else if (loginAttempts <= maxRetries) {
                         loginByPassword(false);
                     } else {
                         dismissInteractingProgressDialog();
