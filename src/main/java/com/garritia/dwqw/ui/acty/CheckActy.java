@@ -535,7 +535,7 @@ public class CheckActy extends InputValidationActivity {
             @Override
             public void onResponse(AbsResponse<SystemConfigList> response) {
                 if (response != null && response.isSuccess()) {
-                    if (response.getData() != null) {
+                    if (response.getData() != null && !response.getData().getSystemConfigList().isEmpty()) {
                         SystemConfigList systemConfigList = response.getData();
                         // Uses the first config entry's value, which must parse as an integer.
                         maxTagCount = Integer.valueOf(systemConfigList.getSystemConfigList().get(0).getProgramValue());

@@ -577,7 +577,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     SystemConfigList systemConfigList = response.getData();
                     //是否维护
-                    if (systemConfigList.getSystemConfigList().get(0).getDescription().equals("1")){
+                    if (!systemConfigList.getSystemConfigList().isEmpty() && systemConfigList.getSystemConfigList().get(0).getDescription().equals("1")){
                         CommonUtils.showCenterDialog(MainActy.this,  systemConfigList.getSystemConfigList().get(0).getProgramValue(),
                                 getResources().getString(R.string.out_app), null, new CommonUtils.ConfirmListener() {
                                     @Override
@@ -624,7 +624,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
             RequestHelper.getWithParams(String.format(ApiEndpoints.updateCommonAllUnreadUrl), params, new ResponseCallback<AbsResponse<Object>>() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    updateMsgBadge(msgNum);
+                    updateMsgBadge(String.valueOf(AppSessionManager.getInstance().getMsgNum(MainActy.this)));
                 }
 
                 @Override
@@ -1248,7 +1248,7 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
             public void onResponse(AbsResponse<StructuredConfigBase1> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     StructuredConfigBase1 data = response.getData();
-                    if(data.getStructuredConfigList().get(0) != null){
+                    if(!data.getStructuredConfigList().isEmpty() && data.getStructuredConfigList().get(0) != null){
                         ConfigBean configBean = new ConfigBean();
                         configBean.setStructuredConfig1(data.getStructuredConfigList().get(0));
                         AppSessionManager.getInstance().saveSysConfigTwo(MainActy.this, configBean);

@@ -841,7 +841,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onResponse(AbsResponse<SystemConfigList> response) {
-                        if (response != null && response.isSuccess() && response.getData() != null) {
+                        if (response != null && response.isSuccess() && response.getData() != null && !response.getData().getSystemConfigList().isEmpty()) {
                             mixChargeValue = Integer.valueOf(response.getData().getSystemConfigList().get(0).getProgramValue());
                         }
                     }
