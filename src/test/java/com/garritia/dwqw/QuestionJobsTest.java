@@ -25,6 +25,7 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.LiveHostActy;
 import com.garritia.dwqw.ui.acty.LoadActy;
+import com.garritia.dwqw.ui.acty.MainTagDetailActy;
 import com.garritia.dwqw.ui.acty.MediaDetailActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.MyQuestionActy;
@@ -290,6 +291,11 @@ public class QuestionJobsTest {
             assertTrue(String.valueOf(lawyers), lawyers instanceof PostQuestionActivity);
             View recommended = lawyers.getWindow().getDecorView();
             assertNotNull(Screens.tree(recommended), shown(recommended, "李*"));
+            Screens.touch(lawyers.findViewById(R.id.more_lawyer_btn)); // the tag's lawyers, opened without a tag name
+            Activity tagLawyers = Screens.next(lawyers);
+            assertTrue(String.valueOf(tagLawyers), tagLawyers instanceof MainTagDetailActy);
+            assertTrue(Screens.waitFor(Screens::answered));
+            assertFalse(tagLawyers.isFinishing());
             // a lawyer sees it in the questions tab and hears of it on the news line, which opens the questions of its field (劳动工伤)
             Screens.signIn(store, 2002);
             Activity main = questionsTab();

@@ -225,7 +225,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
         }
         // The server takes a parent id for "全部" and a child id otherwise. The same tagId value is
         // sent under either key.
-        if (tagName.equals("全部")) { // 名称为全部时按父标签id查询，否则按子标签id查询
+        if ("全部".equals(tagName)) { // 名称为全部时按父标签id查询，否则按子标签id查询
             map.put("parentTagId", tagId + "");
         } else {
             map.put("childTagId", tagId + "");
@@ -274,11 +274,13 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
                                 appendData(lawyerDetails);
                             }
                         } else {
+                            if (!refresh) pageNumber--;
                             onLoadError();
                         }
                     }
 
                     @Override public void onError(Request request, Exception e) {
+                        if (!refresh) pageNumber--;
                         onLoadError();
                     }
 
@@ -308,8 +310,9 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
                             if (lawyerTagList != null) {
                                 lawyerTagList.setLawTagList(tagList);
                                 // The tag whose id matches the stored "tag_id" is marked as
-                                // selected before the data is handed to the filter view.
-                                int LawyerTagId=(int)(AppSessionManager.getInstance().getSecondaryMap(MainTagDetailActy.this)).get("tag_id");
+                                // selected before the data is handed to the filter view (none when no tag is stored).
+                                Map<String, Object> secondaryMap = AppSessionManager.getInstance().getSecondaryMap(MainTagDetailActy.this);
+                                int LawyerTagId = secondaryMap == null ? 0 : (int) secondaryMap.get("tag_id");
 
                                 for (int i=0;i<lawyerTagList.getLawTagList().size();i++){
                                     if (LawyerTagId==lawyerTagList.getLawTagList().get(i).getTagId()){
