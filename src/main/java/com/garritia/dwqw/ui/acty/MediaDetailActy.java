@@ -384,7 +384,7 @@ public class MediaDetailActy extends BaseListActivity implements View.OnClickLis
                         // hasRedPacketShown limits this publisher check to once per activity, even
                         // across refreshes.
                         if (!hasRedPacketShown) {
-                            if (AppSessionManager.getInstance().getCurrentUser() != null && media.getPublisherId() == AppSessionManager.getInstance().getCurrentUserId()) {//当前用户
+                            if (media != null && AppSessionManager.getInstance().getCurrentUser() != null && media.getPublisherId() == AppSessionManager.getInstance().getCurrentUserId()) {//当前用户
                                 if (response.getData().getRedPacket() <= 0) {
                                     deleteIcon.setVisibility(View.INVISIBLE);
                                 } else {
@@ -393,7 +393,7 @@ public class MediaDetailActy extends BaseListActivity implements View.OnClickLis
                                 hasRedPacketShown = true;
                             }
                         }
-                        if (media.needShowDanMu()) {
+                        if (media != null && media.needShowDanMu()) {
                             ArrayList<ChatMsg> danmuList = (ArrayList<ChatMsg>) DbService.getInstance(MediaDetailActy.this).queryChatMsgByLiveId(media.getLiveId());
                             // Only an empty cached list triggers the download. A null result falls
                             // through to the else branch and builds the adapter with no messages
