@@ -42,6 +42,7 @@ public class MyAdNoticeActy extends BaseListActivity {
     private FrameLayout emptyView;
     private long pageTime = 0;
     private int pageNum = 1;
+    private int refreshGeneration = 0;
     /**
      * Only request code 101 is handled; it is the code set in requestPublishPermission.
      */
@@ -84,6 +85,7 @@ public class MyAdNoticeActy extends BaseListActivity {
      */
     private void loadNotices(final boolean setFlag) {
         Map<String, String> requestParams = new HashMap<String, String>();
+        final int generation = refreshGeneration;
         if (setFlag) {
             this.pageNum = 1;
             this.pageTime = 0;
@@ -99,6 +101,9 @@ public class MyAdNoticeActy extends BaseListActivity {
         RequestHelper.postForm(String.format(ApiEndpoints.lawyerPrevueUrl, AppSessionManager.getInstance().getCurrentUserId()), requestParams, new ResponseCallback<AbsResponse<AdNoticeList>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!setFlag && generation == refreshGeneration) {
+                    MyAdNoticeActy.this.pageNum--;
+                }
                 onLoadError();
             }
 
@@ -108,6 +113,9 @@ public class MyAdNoticeActy extends BaseListActivity {
             }
 
             public void onNoticesLoaded(AbsResponse<AdNoticeList> adNoticeList) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 if (adNoticeList != null && adNoticeList.isSuccess() && adNoticeList.getData() != null && adNoticeList.getData().getPrevueList() != null) {
                     // The pageTime returned here is sent with the next page request.
                     MyAdNoticeActy.this.pageTime = adNoticeList.getData().getPageTime();
@@ -133,6 +141,7 @@ public class MyAdNoticeActy extends BaseListActivity {
                         //有未过时且有过时的，则过时的折叠
                         if (notices.size() != 0 && overTimeNotices.size() != 0) {
                             adapter6.setExpandable(true);
+                            emptyView.setVisibility(View.GONE);
                             adapter6.addExpiredNotices(overTimeNotices);
                             refreshData(notices);
                         }
@@ -170,6 +179,9 @@ public class MyAdNoticeActy extends BaseListActivity {
                 } else {
                     // A null response, a failure flag, or missing data or list is treated as a
                     // load error.
+                    if (!setFlag) {
+                        MyAdNoticeActy.this.pageNum--;
+                    }
                     onLoadError();
                 }
             }
@@ -204,6 +216,7 @@ public class MyAdNoticeActy extends BaseListActivity {
      * Resets local lists, adapter lists and paging before reloading from page 1.
      */
     private void refreshNotices() {
+        final int generation = ++refreshGeneration;
         //清除数据
         notices.clear();
         overTimeNotices.clear();
@@ -231,6 +244,9 @@ public class MyAdNoticeActy extends BaseListActivity {
                     }
 
                     public void onNoticesRefreshed(AbsResponse<AdNoticeList> adNoticeList) {
+                        if (generation != refreshGeneration) {
+                            return;
+                        }
                         if (adNoticeList != null && adNoticeList.isSuccess() && adNoticeList.getData() != null && adNoticeList.getData().getPrevueList() != null) {
 
                             int size = adNoticeList.getData().getPrevueList().size();
