@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.dwqw.R;
@@ -67,6 +68,7 @@ public class MyIncomeActy extends InputValidationActivity {
                 , requestParams, new ResponseCallback<AbsResponse<GiftNumList>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(MyIncomeActy.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
