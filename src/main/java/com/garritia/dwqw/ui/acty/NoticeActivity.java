@@ -33,6 +33,8 @@ public class NoticeActivity extends InputValidationActivity {
     private int freeOpen = 0;
     private int payOpen = 0;
     private User user;
+    //恢复开关状态时为true，此时不提交
+    private boolean restoring = false;
 
     //初始化状态
     private void initSwitches() {
@@ -93,6 +95,7 @@ public class NoticeActivity extends InputValidationActivity {
      * was sent.
      */
     private void saveSettings(final int freeOpen, final int payOpen) {
+        if (restoring) return;
         Map<String,String> params = new HashMap<>();
         params.put("uId",String.valueOf(user.getuId()));
         //推送
@@ -101,21 +104,32 @@ public class NoticeActivity extends InputValidationActivity {
         RequestHelper.getWithParams(ApiEndpoints.updatePushSwitchUrl, params, new ResponseCallback<AbsResponse<String>>() {
             @Override
             public void onResponse(AbsResponse<String> response) {
-                // The cached user is only updated when the reply succeeds and carries data. The
-                // fields were already changed before the request, so on failure they and the
-                // switch keep the new value while the stored user keeps the old one.
+                // The cached user is only updated when the reply succeeds and carries data.
+                // Otherwise the fields and switches are set back to the stored user's values.
                 if(response !=null && response.isSuccess() && response.getData() !=null ){
                     user.setIsOpenFree(freeOpen);
                     user.setIsOpenPay(payOpen);
                     AppSessionManager.getInstance().updateCurrentUser(user);
                     EventBus.getDefault().post(new EventMessage(40));
+                } else {
+                    restoreSwitches();
                 }
             }
             @Override
             public void onError(Request request, Exception e) {
+                restoreSwitches();
                 ToastUtils2.showToast(NoticeActivity.this,e.getMessage());
             }
         });
+    }
+
+    private void restoreSwitches() {
+        restoring = true;
+        freeOpen = user.getIsOpenFree() == 1 ? 1 : 0;
+        payOpen = user.getIsOpenPay() == 1 ? 1 : 0;
+        freeSwitchItem.getSlide_switch().setState(freeOpen == 1);
+        paySwitchItem.getSlide_switch().setState(payOpen == 1);
+        restoring = false;
     }
 
     @Override
