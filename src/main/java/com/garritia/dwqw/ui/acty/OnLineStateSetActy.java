@@ -150,7 +150,7 @@ public class OnLineStateSetActy extends InputValidationActivity {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils2.showToast(OnLineStateSetActy.this, "保存失败");
             }
         });
     }
