@@ -76,7 +76,7 @@ public class One2OneCallBackUserActy extends SimpleBaseActivity implements ILVCa
     }
 
     /**
-     * The lawyer's details fill the page; the buttons and the call listener are bound only then.
+     * The lawyer's details fill the page; the buttons are bound only then.
      */
     private void loadLawyer() {
         if (AppSessionManager.getInstance().getCurrentUser() == null) return;
@@ -95,6 +95,8 @@ public class One2OneCallBackUserActy extends SimpleBaseActivity implements ILVCa
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        ILVCallManager.getInstance().rejectCall(callId);
+                        leave();
                     }
                 });
     }
@@ -108,7 +110,6 @@ public class One2OneCallBackUserActy extends SimpleBaseActivity implements ILVCa
         callUserName.setText(lawyer.getNickName());
         getCallBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
-        ILVCallManager.getInstance().addCallListener(this);
         rootView.setVisibility(View.VISIBLE);
     }
 
@@ -236,6 +237,7 @@ public class One2OneCallBackUserActy extends SimpleBaseActivity implements ILVCa
         String temp = hostId.substring(5);
         lawyerId = temp.substring(0, temp.indexOf("_"));
         rootView = (RelativeLayout) findViewById(R.id.root_view);
+        ILVCallManager.getInstance().addCallListener(this);
         loadLawyer();
         initSoundPool();
         mSlideBackLayout.lock(true);
