@@ -226,8 +226,8 @@ public class One2OneLawyerWatingActy extends SimpleBaseActivity implements ILVCa
                             if (response.isSuccess() && response.getData() != null) {
                                 // The screen is built through a chain: caller details, then the
                                 // lawyer's details in loadUserInfo, then initViews and
-                                // bindListeners. If either request fails, nothing is shown, and no
-                                // buttons or call listener are bound.
+                                // bindListeners. If either request fails, the call is rejected and
+                                // the page closes.
                                 callUser = response.getData();
 
                                 //获取到用户信息
@@ -238,7 +238,11 @@ public class One2OneLawyerWatingActy extends SimpleBaseActivity implements ILVCa
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ILVCallManager.getInstance().rejectCall(callId);
+                        if (from == 1) {
+                            startActivity(new Intent(One2OneLawyerWatingActy.this, MainActy.class));
+                        }
+                        handleCallEnd();
                     }
                 });
     }
@@ -295,10 +299,10 @@ public class One2OneLawyerWatingActy extends SimpleBaseActivity implements ILVCa
             declareTv.setText("用户已经向您发起" + callUser.getDirectConnectedNum() + "次直连" + "  接通" + callUser.getConnectSuccessNum() + "次");
             afterSale = "";
         }
-        // A connect count of 0 or 1 hides the history line. A count of 3 shows it. This also runs
-        // for after-sale users, where it turns GONE into INVISIBLE, so the view takes layout space
-        // again.
-        if ((callUser.getDirectConnectedNum() - 1) <= 0) {
+        // A connect count of 0 or 1 hides the history line. A count of 3 shows it. It is skipped
+        // for after-sale users, whose history line stays GONE.
+        if (!AppSessionManager.getInstance().getCurrentUser().isAfterSale()
+                && (callUser.getDirectConnectedNum() - 1) <= 0) {
             declareTv.setVisibility(View.INVISIBLE);
         }
         // The root stays hidden from onCreate until both profiles have loaded and the views are
@@ -311,9 +315,6 @@ public class One2OneLawyerWatingActy extends SimpleBaseActivity implements ILVCa
         getCallBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
         busyTv.setOnClickListener(this);
-        // Registered only once the screen is built. onDestroy removes it whether or not it was
-        // ever added.
-        ILVCallManager.getInstance().addCallListener(this);
     }
 
     /**
@@ -355,7 +356,11 @@ public class One2OneLawyerWatingActy extends SimpleBaseActivity implements ILVCa
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ILVCallManager.getInstance().rejectCall(callId);
+                        if (from == 1) {
+                            startActivity(new Intent(One2OneLawyerWatingActy.this, MainActy.class));
+                        }
+                        handleCallEnd();
                     }
                 });
     }
@@ -601,6 +606,9 @@ public class One2OneLawyerWatingActy extends SimpleBaseActivity implements ILVCa
         // rootView is looked up here because initViews runs later from a network callback and
         // makes it visible.
         rootView = (RelativeLayout) findViewById(R.id.root_view);
+        // Registered before any request so call-end events are received while profiles load.
+        // onDestroy removes it.
+        ILVCallManager.getInstance().addCallListener(this);
         loadCallUser(uId);
         // The ring starts at once, before the caller's details have loaded.
         initSoundPool();
