@@ -271,7 +271,7 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
                                 setResult(RESULT_OK, getIntent());
                                 finish();
                             } else {
-                                if (response.getHeader() != null && !TextUtils.isEmpty(response.getHeader().getDescription())) {
+                                if (response != null && response.getHeader() != null && !TextUtils.isEmpty(response.getHeader().getDescription())) {
                                     ToastUtils2.showToast(One2OneScrollDialogActy.this, response.getHeader().getDescription());
                                 } else {
                                     ToastUtils2.showToast(One2OneScrollDialogActy.this, "评价失败！");
