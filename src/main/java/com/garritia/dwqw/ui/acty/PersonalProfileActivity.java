@@ -55,6 +55,7 @@ public class PersonalProfileActivity extends InputValidationActivity {
         // Prefills only non-empty content, so a null or empty value leaves the field blank.
         if (!TextUtils.isEmpty(personalDetails.getContent())) {
             contentEditText.setText(personalDetails.getContent());
+            textLengthView.setText(personalDetails.getContent().length() + "/500");
         }
 
         contentEditText.addTextChangedListener(new TextWatcher() {
@@ -75,7 +76,9 @@ public class PersonalProfileActivity extends InputValidationActivity {
 
                     InputMethodManager input = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-                    input.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        input.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     return true;
 

@@ -343,7 +343,10 @@ public class PublishQuestionActy extends InputValidationActivity
                 if (keyCode == KeyEvent.KEYCODE_ENTER)
                 {
                     InputMethodManager imm = (InputMethodManager) PublishQuestionActy.this.getSystemService(INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                    {
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     filter = true;
                 }
                 return filter;
