@@ -286,6 +286,9 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
                         return;
                     }
                     createLive();
+                } else {
+                    dismissLoadingDialog();
+                    ToastUtils2.showToast(PublishLiveActy.this, "开通直播失败，请稍后尝试！");
                 }
             }
         });
@@ -354,7 +357,7 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
                 } else if (response != null && (response.getHeader() != null && "1003".equals(response.getHeader().getCode()))) {
                     ToastUtils2.showToast(PublishLiveActy.this, "您的账户已被冻结，无法直播");
                 } else {
-                    ToastUtils2.showToast(PublishLiveActy.this, "创建直播失败--" + response.getHeader().getCode());
+                    ToastUtils2.showToast(PublishLiveActy.this, "创建直播失败" + (response != null && response.getHeader() != null ? "--" + response.getHeader().getCode() : ""));
                 }
             }
         });
@@ -604,6 +607,9 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
             public void onResponse(AbsResponse<CloseLiveObject> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     createLive();
+                } else {
+                    dismissLoadingDialog();
+                    ToastUtils2.showToast(PublishLiveActy.this, "开通直播失败，请稍后尝试！");
                 }
             }
         });
@@ -611,16 +617,19 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
 
     private void uploadCover(String photoPath) {
         if (photoPath != null) {
+            uploadingCover = true;
             RequestHelper.uploadFile(ApiEndpoints.fileImageUrl, null,
                     new Pair<String, File>("file", new File(photoPath)), new ResponseCallback<AbsResponse<ArrayList<FileData>>>() {
 
                         @Override
                         public void onError(Request request, Exception e) {
+                            uploadingCover = false;
                             ToastUtils2.showToast(PublishLiveActy.this, "上传图片失败，请重新上传图片", 300);
                         }
 
                         @Override
                         public void onResponse(AbsResponse<ArrayList<FileData>> response) {
+                            uploadingCover = false;
                             if (response != null && response.isSuccess() && response.getData() != null) {
                                 // Only the first returned file's uri is used. It is also cached,
                                 // so the next visit starts with it.
@@ -732,6 +741,10 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
     }
 
     private void initLocation() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
@@ -830,6 +843,9 @@ public class PublishLiveActy extends SimpleBaseActivity implements View.OnClickL
         // added if the activity is already resumed. On first launch, onResume adds it instead.
         // Index 0 keeps the preview behind the form.
         if (resumed) {
+            if (cameraPreview != null) {
+                cameraPreview.release();
+            }
             cameraPreview = new CameraPreview(this, Camera.CameraInfo.CAMERA_FACING_FRONT, CameraPreview.PreviewMode.NoBlank);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootView.addView(cameraPreview, 0, params);
