@@ -441,6 +441,15 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
         locationClient.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+    }
+
     public void reset() {
         resetTabColors();
         hidePanel();

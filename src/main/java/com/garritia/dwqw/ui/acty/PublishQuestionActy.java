@@ -174,7 +174,10 @@ public class PublishQuestionActy extends InputValidationActivity
                     params.put("amount", amount + "");
                     // The "uId" stored here is what onCreate compares with the current user before
                     // reusing the draft.
-                    params.put("uId", (int) AppSessionManager.getInstance().getCurrentUser().getuId());
+                    if (AppSessionManager.getInstance().getCurrentUser() != null)
+                    {
+                        params.put("uId", (int) AppSessionManager.getInstance().getCurrentUser().getuId());
+                    }
                     AppSessionManager.getInstance().savePublishQuestionContent(PublishQuestionActy.this, params);
                     finishActivityWithOk();
                     centerDialog.dismiss();
@@ -947,5 +950,10 @@ public class PublishQuestionActy extends InputValidationActivity
     {
         super.onDestroy();
         eventBus.unregister(this);
+        if (locationClient != null)
+        {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
     }
 }
