@@ -84,6 +84,7 @@ public class QuestionDetailActy extends BaseListActivity {
 	private double currentMoney;	//当前赏金
 	private int offListFlag = 0; //0不是，1是
 	private boolean reported = false;
+	private boolean smallByRect = false;
 	public static QuestionDetailActy instance;
 	private int playingPosition = -1;
 	private Media currentMedia;
@@ -273,13 +274,13 @@ public class QuestionDetailActy extends BaseListActivity {
 							if (rect.top >= 0) {
 								if (rect.top > topBar.getHeight()) {
 									if (!videoManager.isSmall() && !videoManager.isFull()) {
-										reported = true;
+										smallByRect = true;
 										int size = CommonUtil.getScreenWidth(QuestionDetailActy.this);
 
 										videoManager.showSmallVideo(new Point(size, (int) getResources().getDimension(R.dimen.post_media_height)));
 									}
 								} else {
-									reported = false;
+									smallByRect = false;
 									if (videoManager.isSmall()) {
 										videoManager.smallVideoToNormal();
 									}
@@ -291,7 +292,7 @@ public class QuestionDetailActy extends BaseListActivity {
 						// small window. A playing row below the last visible item goes small;
 						// otherwise the small window returns to normal.
 						int currentPosition = videoManager.getPlayPosition();
-						if (!reported) {
+						if (!smallByRect) {
 							if (currentPosition > lastVisiblePos) {
 								if (!videoManager.isSmall() && !videoManager.isFull()) {
 									int size = CommonUtil.getScreenWidth(QuestionDetailActy.this);
@@ -476,14 +477,14 @@ public class QuestionDetailActy extends BaseListActivity {
 		adapter7.setCommentPostedListener(new QuestionDetailAdapter.CommentPostedListener() {
 			@Override
 			public void onCommentPosted(int index) {
-				try {
-					showInteractingProgressDialog("加载中");
-					// Waits one second before reloading the detail and comments.
-					Thread.sleep(1000);
-					loadIssueDetail();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				showInteractingProgressDialog("加载中");
+				// Waits one second before reloading the detail and comments.
+				recyclerView3.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						loadIssueDetail();
+					}
+				}, 1000);
 			}
 		});
 		showInteractingProgressDialog("加载中");
@@ -809,6 +810,9 @@ public class QuestionDetailActy extends BaseListActivity {
 	}
 
 	public void startLivePublish(){
+		if (issueDetails.isEmpty()) {
+			return;
+		}
 		// On API 23 and up, permissions are requested with code 101, which onSucceed matches
 		// before starting PublishLiveActy. Below 23 it starts directly.
 		if(Build.VERSION.SDK_INT >= 23){
@@ -853,15 +857,18 @@ public class QuestionDetailActy extends BaseListActivity {
 			case R.id.tb_right:
 				// Any other label ("回复" or "补充") is passed as the title to QuestionReply.
 				if("举报".equals(topRightText.getText().toString().trim())){
+					if (issueDetails.isEmpty()) {
+						break;
+					}
 					if(currentUser == null){
-						reportIssue(detailItems.get(0).getConsult().getIssueId()+  "问题被人举报违规");
+						reportIssue(issueDetails.get(0).getConsult().getIssueId()+  "问题被人举报违规");
 					}else{
 						// Set after the first send, so later taps only show a toast.
 						if(reported==false){
 							//ID为：+传过来一个userId+的用户举报+问题id+问题违规，内容为（问题内容）
-							reportIssue("ID为："+detailItems.get(0).getConsult().getSender().getuId()+  "的用户举报"
-									+detailItems.get(0).getConsult().getIssueId()+
-									"问题违规，内容为:"+detailItems.get(0).getConsult().getContent() );
+							reportIssue("ID为："+issueDetails.get(0).getConsult().getSender().getuId()+  "的用户举报"
+									+issueDetails.get(0).getConsult().getIssueId()+
+									"问题违规，内容为:"+issueDetails.get(0).getConsult().getContent() );
 							reported= true;
 						}else{
 							ToastUtils2.showToast(this,"您已经举报了！");
@@ -893,14 +900,16 @@ public class QuestionDetailActy extends BaseListActivity {
 					if (response != null && response.isSuccess() && response.getData() != null){
 						ToastUtils2.showToast(QuestionDetailActy.this,"举报成功！！");
 					}else {
+						reported = false;
 						ToastUtils2.showToast(QuestionDetailActy.this,"举报失败！！！");
 					}
 				}
 
-				// A failed request shows nothing.
+				// A failed request shows a message and allows reporting again.
 				@Override
 				public void onError(Request request, Exception e) {
-
+					reported = false;
+					ToastUtils2.showToast(QuestionDetailActy.this,"举报失败！！！");
 				}
 			});
 		}
@@ -913,6 +922,9 @@ public class QuestionDetailActy extends BaseListActivity {
 
 		GSYVideoPlayer.releaseAllVideos();
 		eventBus.unregister(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	public void onEvent(final EventMessage eventMessage) {
@@ -956,6 +968,7 @@ public class QuestionDetailActy extends BaseListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		instance = this;
 		// Cleared so the scroll listener ignores the old row until the next onMediaPlay.
 		playingPosition = -1;
 		GSYVideoManager.onResume();
