@@ -580,6 +580,9 @@ public class QuestionDetailActy extends BaseListActivity {
 
 			@Override
 			public void onError(Request request, Exception e) {
+				if(!refresh){
+					pageNum--;
+				}
 				onLoadError();
 				dismissInteractingProgressDialog();
 

@@ -73,7 +73,7 @@ public class QuestionOfficalActy extends BaseListActivity<Issue> {
 
     /**
      * A refresh resets to page 1 and pageTime 0. A load-more advances pageNum before sending, and
-     * nothing here rolls it back if the request fails.
+     * rolls it back if the request fails.
      */
     private void loadIssues(final boolean refresh) {
         issueList.clear();
@@ -91,10 +91,13 @@ public class QuestionOfficalActy extends BaseListActivity<Issue> {
         // Page size is fixed at 15.
         params.put("pageSize", "15");
         RequestHelper.postForm(ApiEndpoints.officialIssueListUrl, params, new ResponseCallback<AbsResponse<IssueList>>() {
-            // On error nothing is shown and the list stays as it was.
+            // On error a message is shown and the list stays as it was.
             @Override
             public void onError(Request request, Exception e) {
-
+                if (!refresh) {
+                    pageNum--;
+                }
+                onLoadError();
             }
 
             public void handleResponse(AbsResponse<IssueList> response) {

@@ -131,6 +131,9 @@ public class ContentLawyerActivity extends BaseListActivity {
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh) {
+                    pageNum -= 1;
+                }
                 onLoadError();
             }
 
