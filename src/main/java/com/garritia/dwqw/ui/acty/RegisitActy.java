@@ -633,6 +633,10 @@ public class RegisitActy extends InputValidationActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 }
