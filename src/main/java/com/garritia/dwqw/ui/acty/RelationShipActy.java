@@ -186,6 +186,9 @@ public class RelationShipActy extends InputValidationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acty_relation_ship);
         initFromIntent();
+        if (tabBar == null) {
+            return;
+        }
         initViewPager();
     }
 
