@@ -87,7 +87,7 @@ public class ShareSinaActy extends InputValidationActivity implements IWeiboHand
 		}
 		mediaObject_2.setThumbImage(bitmap);
 		if (url.contains("https")) {
-			mediaObject_2.actionUrl = url.replace("https", "http");
+			mediaObject_2.actionUrl = url.replaceFirst("^https", "http");
 		} else {
 			mediaObject_2.actionUrl = url;
 		}
@@ -213,7 +213,7 @@ public class ShareSinaActy extends InputValidationActivity implements IWeiboHand
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (resumed) {
+		if (resumed && shareApi != null) {
 			if (!shareApi.handleWeiboResponse(getIntent(), this)) {
 				finish();
 			}
