@@ -177,11 +177,12 @@ public class ThirdBindPhoneActy extends InputValidationActivity {
 
     /**
      * Removes this device's push registration for uid before the screen closes; the activity
-     * finishes after a successful delete or on a network error.
+     * finishes once the delete request completes, whatever its result.
      */
     private void deleteDevice() {
         if (uid == 0) {
             finish();
+            return;
         }
 
         Map<String, String> params = new HashMap<>();
@@ -214,9 +215,9 @@ public class ThirdBindPhoneActy extends InputValidationActivity {
                 if (response != null) {
                     if (response.isSuccess()) {
                         LogUtils.debug(TAG, "删除设备信息成功！");
-                        finishActivity();
                     }
                 }
+                finishActivity();
             }
 
             @Override
@@ -368,6 +369,15 @@ public class ThirdBindPhoneActy extends InputValidationActivity {
             return false;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
