@@ -105,12 +105,15 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
 
         //1.判断页面是否跳转过
         if (BaseApplication.getInstance2().needRefresh) {
+            finish();
             return;
         }
         if (BaseApplication.getInstance2().needReload) {
+            finish();
             return;
         }
         if (ClickUtils.isRequestBlocked(TransparentActy.this)) {
+            finish();
             return;
         }
         this.des = des;
@@ -159,7 +162,10 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                         Intent intent = new Intent(context, LiveMemberActy.class);
                         LiveState.getInstance().setMode(0);
                         LiveState.getInstance().setRunning(false);
-                        LiveState.getInstance().setStreamUrl(StringUtils.buildEnvKey(AppSessionManager.getInstance().getCurrentUser().getuId()));
+                        User liveUser = AppSessionManager.getInstance().getCurrentUser();
+                        if (liveUser != null) {
+                            LiveState.getInstance().setStreamUrl(StringUtils.buildEnvKey(liveUser.getuId()));
+                        }
 
                         LiveSettings.setTitle(StringUtils.buildEnvKey(response.getData().getPublisherId()));
                         LiveSettings.setCoverUrl(String.valueOf(response.getData().getPublisherId()));
@@ -208,6 +214,7 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
         } else {
             if (des.equals("非回拨")) {
                 if (BaseApplication.getInstance2().needRefresh) {
+                    finish();
                     return;
                 }
                 Intent intent = new Intent(this, One2OneLawyerWatingActy.class);
@@ -241,6 +248,7 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                     //1.判断页面是否跳转过
                     if (des.equals("非回拨")) {
                         if (BaseApplication.getInstance2().needRefresh) {
+                            TransparentActy.this.finish();
                             break;
                         }
                         Intent intent = new Intent(TransparentActy.this, One2OneLawyerWatingActy.class);
@@ -417,6 +425,8 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                     } else {
                         finish();
                     }
+                } else {
+                    finish();
                 }
 
             } else if (uri.getPath().equals("/bill")) {
@@ -701,12 +711,14 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                     } else {
                         openTarget(1);
                     }
+                } else {
+                    TransparentActy.this.finish();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
-
+                TransparentActy.this.finish();
             }
         });
     }
@@ -720,12 +732,14 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     currentUser = response.getData();
                     routeByFxUser(url);
+                } else {
+                    TransparentActy.this.finish();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
-
+                TransparentActy.this.finish();
             }
         });
     }
@@ -743,7 +757,7 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
             from = getIntent().getIntExtra("from", 1);
             if (from == 2) {
                 url = getIntent().getStringExtra("url");
-            } else {
+            } else if (getIntent().getDataString() != null) {
                 Uri u = Uri.parse(getIntent().getDataString());
                 if (String.valueOf(u).contains("ppp=")) {
                     url = String.valueOf(u).split("ppp=")[1];
