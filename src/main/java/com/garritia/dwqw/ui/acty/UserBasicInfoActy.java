@@ -94,9 +94,9 @@ public class UserBasicInfoActy extends BaseActy implements UserSettingItem.OnIte
     }
 
     private void uploadAvatar(final String filePath) {
-        showInteractingProgressDialog("上传中");
         // No upload is started when the crop output could not be resolved to a path.
         if (filePath != null) {
+            showInteractingProgressDialog("上传中");
             ApiClient.upload(ApiEndpoints.UPLOAD_FILE, null, new Pair<String, File>("file", new File(filePath)),
                     new JsonCallback<AbsResponse<ArrayList<FileData>>>() {
                         @Override
@@ -332,7 +332,7 @@ public class UserBasicInfoActy extends BaseActy implements UserSettingItem.OnIte
                         // e.g. May 1990 gives "1990".
                         birthTimestamp = date.getTime() / 1000;
                         ageItem.getEditTextView().setText(DateUtils.formatDate(birthTimestamp, "", 1) + "  ");
-                        submitUserInfo(null, null, "1", null, null, null, true, String.valueOf(DateUtils.formatTime(birthTimestamp, "yyyy")));
+                        submitUserInfo(null, null, null, null, null, null, true, String.valueOf(DateUtils.formatTime(birthTimestamp, "yyyy")));
                     }
                 });
                 timePicker.d();
