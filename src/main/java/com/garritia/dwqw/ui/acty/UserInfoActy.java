@@ -411,17 +411,20 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
                                 List<String> mStrings = new ArrayList<>();
                                 // The picture field is a comma-separated list. A part with a query
                                 // is split at its first '?': the part before it is kept as the
-                                // URL, and the first two '&'-separated query parts go to the image
-                                // info. Example: "a.jpg?w=300&h=200" gives URL "a.jpg", first
-                                // "w=300" and second "h=200". A part without '?' is used whole.
+                                // URL, and the first two '&'-separated query parts, if there are
+                                // two, go to the image info. Example: "a.jpg?w=300&h=200" gives
+                                // URL "a.jpg", first "w=300" and second "h=200". A part without
+                                // '?' is used whole.
                                 List<String> items = Arrays.asList(response.getData().getPersonalShowList().get(i).getPicture().split(","));
                                 for (int j = 0; j < items.size(); j++) {
                                     ImageInfo imageInfo = new ImageInfo();
                                     if (items.get(j).contains("?")) {
                                         imageInfo.setUrl(items.get(j).substring(0, items.get(j).indexOf("?")));
                                         String param = items.get(j).substring(items.get(j).indexOf("?") + 1);
-                                        imageInfo.setFirstParam(param.split("&")[0]);
-                                        imageInfo.setSecondParam(param.split("&")[1]);
+                                        if (param.split("&").length > 1) {
+                                            imageInfo.setFirstParam(param.split("&")[0]);
+                                            imageInfo.setSecondParam(param.split("&")[1]);
+                                        }
                                         mStrings.add(items.get(j).substring(0, items.get(j).indexOf("?")));
                                     } else {
                                         imageInfo.setUrl(items.get(j));
@@ -1536,7 +1539,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
 
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils2.showToast(UserInfoActy.this, "服务器开小差");
             }
 
             @Override
@@ -1619,7 +1622,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
         isSelf = intent.getBooleanExtra("isSelf", false);
 
         isFromLive = intent.getBooleanExtra("isFromLive", false);
-        // instance points at the most recently created screen.
+        // instance points at the screen most recently created or resumed.
         instance = this;
         loggedInUser = AppSessionManager.getInstance().getCurrentUser();
         // Created before any media click can write to it.
@@ -1834,7 +1837,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
                     startActivity(new Intent(this, LoginActy.class));
                 } else if (loggedInUser.isChecked()) {
                     ToastUtils2.showToast(this, getResources().getString(R.string.no_jumplawyer));
-                } else {
+                } else if (lawyer != null) {
                     // Sets or cancels the favourite according to getIsFavorite.
                     if (lawyer.getIsFavorite() == 0) {
                         toggleFavorite(true, lawyer.getuId());
@@ -1874,7 +1877,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
                     startActivity(new Intent(this, LoginActy.class));
                 } else if (loggedInUser.isChecked()) {
                     ToastUtils2.showToast(this, getResources().getString(R.string.no_jumplawyer));
-                } else {
+                } else if (lawyer != null) {
                     // For the same profession, expert consult opens. Otherwise online state 0 goes
                     // through openConsult, 1 shows a busy toast, and any other value opens
                     // OneToOneDialog unless the lawyer is you.
@@ -1918,6 +1921,9 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
         eventBus.unregister(this);
         hasAnswer = false;
         tabClickPending = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -1980,6 +1986,7 @@ public class UserInfoActy extends BaseListActivity<UserInfo> implements OnItemCl
     @Override
     protected void onResume() {
         super.onResume();
+        instance = this;
         // Cleared on resume so no earlier item counts as playing.
         playingPosition = -1;
         GSYVideoManager.onResume();

@@ -71,8 +71,10 @@ public class PersonalShowPresenter extends BasePresenter {
                                 if(imgList.get(j).contains("?")){
                                     imageInfo.setPath(imgList.get(j).substring(0, imgList.get(j).indexOf("?")));
                                     String size = imgList.get(j).substring(imgList.get(j).indexOf("?")+1);
-                                    imageInfo.setWidth(size.split("&")[0]);
-                                    imageInfo.setHeight(size.split("&")[1]);
+                                    if (size.split("&").length > 1) {
+                                        imageInfo.setWidth(size.split("&")[0]);
+                                        imageInfo.setHeight(size.split("&")[1]);
+                                    }
                                     strings.add(imgList.get(j).substring(0, imgList.get(j).indexOf("?")));
                                 }else{
                                     imageInfo.setPath(imgList.get(j));
