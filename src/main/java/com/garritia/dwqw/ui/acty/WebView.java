@@ -2,6 +2,8 @@ package com.garritia.dwqw.ui.acty;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,6 +47,15 @@ public class WebView extends InputValidationActivity {
     private int amount;
     private int isNormal;
     private String alertMessage;
+    private volatile boolean trustedPage;
+
+    private boolean isSameHost(String pageUrl) {
+        if (url == null || pageUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void initViews() {
@@ -72,9 +83,14 @@ public class WebView extends InputValidationActivity {
         VdsAgent.setWebChromeClient(webView, new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+                trustedPage = isSameHost(url);
+            }
+
+            @Override
             public void onPageFinished(android.webkit.WebView view, String url) {
                 String pageTitle = view.getTitle();
-                if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(pageTitle)) {
+                if (!TextUtils.isEmpty(pageTitle)) {
                     titleView.setText(pageTitle);
                 }
             }
@@ -98,7 +114,7 @@ public class WebView extends InputValidationActivity {
     @JavascriptInterface
     public String getlogininfo() {
         User user = AppSessionManager.getInstance().getCurrentUser();
-        if (user == null) {
+        if (user == null || !trustedPage) {
             return "";
         }
         return user.getuId() + "," + user.getPhoneNumber();
