@@ -70,6 +70,12 @@ public class BaseActivity extends com.garritia.baseframe.ui.acty.BaseActivity {
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        taskHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void showHandleFail(ActionProcessButton actionProcessButton){
         actionProcessButton.setProgress(-1);
     }
