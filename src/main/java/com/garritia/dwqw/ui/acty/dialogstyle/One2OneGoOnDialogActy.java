@@ -178,14 +178,18 @@ public class One2OneGoOnDialogActy extends Activity implements View.OnClickListe
                                     }
                                 }
                             } else {
+                                calling = false;
                                 ToastUtils2.showToast(One2OneGoOnDialogActy.this, "无可用网络");
                             }
                         }
+                    } else {
+                        calling = false;
                     }
                 }
 
                 @Override
                 public void onError(Request request, Exception e) {
+                    calling = false;
                     ToastUtils2.showToast(One2OneGoOnDialogActy.this, "获取律师信息失败", 1000);
                 }
             });
@@ -193,6 +197,7 @@ public class One2OneGoOnDialogActy extends Activity implements View.OnClickListe
     }
 
     public void showCallDialog(final Context context, final User user, int isLTwo) {
+        calling = false;
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.show();
         alertDialog.setCanceledOnTouchOutside(true);
@@ -329,12 +334,17 @@ public class One2OneGoOnDialogActy extends Activity implements View.OnClickListe
                                         }
                                     });
                         }
+                    } else {
+                        calling = false;
                     }
+                } else {
+                    calling = false;
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                calling = false;
                 ToastUtils2.showToast(One2OneGoOnDialogActy.this, "服务器开小差");
             }
         });
