@@ -44,6 +44,9 @@ public class LiveSummaryPresenter extends BasePresenter{
 
             RequestHelper.getWithParams(ApiEndpoints.liveSummaryUrl, params, new ResponseCallback<AbsResponse<String>>() {
                 public void handleResponse(AbsResponse<String> response) {
+                    if (view == null) {
+                        return;
+                    }
                     // A null response, or one not marked successful, is reported as failure.
                     if (response != null && response.isSuccess()) {
                         view.onSubmitSuccess();
@@ -54,7 +57,9 @@ public class LiveSummaryPresenter extends BasePresenter{
 
                 @Override
                 public void onError(Request request, Exception e) {
-                    view.onSubmitFailure();
+                    if (view != null) {
+                        view.onSubmitFailure();
+                    }
 
                 }
 
