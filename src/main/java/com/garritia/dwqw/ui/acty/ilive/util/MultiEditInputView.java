@@ -51,6 +51,7 @@ public class MultiEditInputView extends LinearLayout {
         hint = typedArray.getString(2);
         content = typedArray.getString(3);
         height = typedArray.getDimension(4, 140);
+        typedArray.recycle();
 
         initViews();
     }
@@ -112,6 +113,10 @@ public class MultiEditInputView extends LinearLayout {
             if (countChars) {
                 // 中文\英文\数字都作为1个字符计算
                 while (countCharacters(s.toString()) > maxLength) {
+                    if (selectionStart <= 0) {
+                        selectionStart = s.length();
+                        selectionEnd = s.length();
+                    }
                     s.delete(selectionStart - 1, selectionEnd);
                     selectionStart--;
                     selectionEnd--;
@@ -121,6 +126,10 @@ public class MultiEditInputView extends LinearLayout {
             } else {
                 // 纯英文,数字为一个字符,其他为两个字符计算
                 while (countBytes(s.toString()) > maxLength) {
+                    if (selectionStart <= 0) {
+                        selectionStart = s.length();
+                        selectionEnd = s.length();
+                    }
                     s.delete(selectionStart - 1, selectionEnd);
                     selectionStart--;
                     selectionEnd--;
