@@ -14,7 +14,7 @@ public class CustomTextView extends TextView {
          }
 
          public CustomTextView(Context context, AttributeSet attrs) {
-                  super(context, attrs, 0);
+                  this(context, attrs, 0);
 
          }
 
