@@ -228,7 +228,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         String paddedLeftUid = StringUtils.padLeft(String.valueOf(uid), 5);
                         url = ApiEndpoints.websiteHost()+"/app/h5/#/addcode/"+paddedLeftUid;
                     }else {
-                        url = ApiEndpoints.websiteHost()+"/app/h5/#/proxy/";
+                        url = ApiEndpoints.websiteHost()+"/app/h5/#/addcode/";
                     }
 
 
