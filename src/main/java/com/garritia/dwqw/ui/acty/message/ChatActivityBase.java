@@ -250,6 +250,9 @@ public abstract class ChatActivityBase extends InputValidationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         // The layout must be set before initViews looks up views, and initListeners uses the views
         // found there.
         setContentView(R.layout.activity_chat);
@@ -258,7 +261,16 @@ public abstract class ChatActivityBase extends InputValidationActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+    }
+
+    @Override
     protected void onDestroy() {
+        if (imageSourceDialog != null && imageSourceDialog.isShowing()) {
+            imageSourceDialog.dismiss();
+        }
         super.onDestroy();
     }
 

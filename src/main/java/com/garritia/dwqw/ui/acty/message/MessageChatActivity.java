@@ -472,6 +472,9 @@ public class MessageChatActivity extends InputValidationActivity implements View
 		allMessages.clear();
 		adapter.notifyDataSetChanged();
 		handler.removeCallbacksAndMessages(null);
+		if (photoDialog != null && photoDialog.isShowing()) {
+			photoDialog.dismiss();
+		}
 		super.onDestroy();
 		eventBus.unregister(this);
 		calling = false;
@@ -1512,6 +1515,18 @@ public class MessageChatActivity extends InputValidationActivity implements View
 				adapter.notifyItemChanged(position);
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		capturePath = savedInstanceState.getString("capturePath");
 	}
 
 	/**

@@ -1168,12 +1168,27 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("photoPath");
+    }
+
+    @Override
     protected void onDestroy() {
         messages.clear();
         newMessages.clear();
         adapter.notifyDataSetChanged();
         // Queued 273 messages are removed so no scroll runs after the activity is gone.
         handler.removeCallbacksAndMessages(null);
+        if (pickerDialog != null && pickerDialog.isShowing()) {
+            pickerDialog.dismiss();
+        }
         super.onDestroy();
         eventBus.unregister(this);
         isCalling = false;
