@@ -412,11 +412,12 @@ public class MessageChatActivity extends InputValidationActivity implements View
 		loadMessages(pageNum);
 	}
 
-	private void loadMessages(int pageNum) {
+	private void loadMessages(final int pageNum) {
 		// Page 1 starts over. Other pages rely on the refresh listener having cleared allMessages
 		// already, so allMessages then holds only the new page.
 		if (pageNum == 1) {
 			allMessages.clear();
+			this.pageNum = 1;
 		}
 		if (currentUser != null) {
 			currentUser = AppSessionManager.getInstance().getCurrentUser();
@@ -459,6 +460,10 @@ public class MessageChatActivity extends InputValidationActivity implements View
 					public void onError(Request request, Exception e) {
 						dismissInteractingProgressDialog();
 						ToastUtils2.showToast(MessageChatActivity.this, "服务器开小差");
+						if (pageNum > 1) {
+							MessageChatActivity.this.pageNum--;
+						}
+						swipeRefreshLayout.setRefreshing(false);
 					}
 				});
 
@@ -509,6 +514,7 @@ public class MessageChatActivity extends InputValidationActivity implements View
 		chatCallbackPic.setCompoundDrawables(now2, null, null, null);
 
 		customerServiceLayout.setVisibility(View.GONE);
+		hasCustomerService = false;
 
 		if (billOrder.getOrderId() == 0) {//无订单
 			if (DeviceUtil.getProfessionId() == professionId) {
@@ -689,11 +695,15 @@ public class MessageChatActivity extends InputValidationActivity implements View
 						calling = false;
 						ToastUtils2.showToast(MessageChatActivity.this, "对方余额不足");
 					}
+				} else {
+					calling = false;
 				}
 			}
 
 			@Override
 			public void onError(Request request, Exception e) {
+				calling = false;
+				ToastUtils2.showToast(MessageChatActivity.this, "服务器开小差");
 			}
 		});
 	}
@@ -705,8 +715,8 @@ public class MessageChatActivity extends InputValidationActivity implements View
 		initViews();
 		initAdapter();
 		bindClickListeners();
-		restoreCachedMessages();
 		initData();
+		restoreCachedMessages();
 		initRefresh();
 	}
 
