@@ -722,13 +722,14 @@ public class MessageChatActivity extends InputValidationActivity implements View
 
 	/**
 	 * Shows the locally cached conversation before the network page arrives. It is only shown when
-	 * the cached "uId" matches the current user, so another account's cached chat never appears.
+	 * the "uId" cached with this conversation matches the current user, so another account's cached
+	 * chat never appears.
 	 * onBillOrderSent writes this cache on page 1.
 	 */
 	private void restoreCachedMessages() {
-		if (cache != null && cache.getAsObject("message" + otherUid + "ChatData") != null && cache.getAsString("uId")
-				!= null) {
-			if (currentUser.getuId() == Integer.parseInt(cache.getAsString("uId"))) {
+		if (cache != null && cache.getAsObject("message" + otherUid + "ChatData") != null && cache.getAsString("uId"
+				+ otherUid) != null) {
+			if (currentUser.getuId() == Integer.parseInt(cache.getAsString("uId" + otherUid))) {
 				ArrayList<MessageModel> arrayList = (ArrayList<MessageModel>) cache.getAsObject("message" + otherUid
 						+ "ChatData");
 
@@ -1438,7 +1439,7 @@ public class MessageChatActivity extends InputValidationActivity implements View
 
 			if (cache != null) {
 				cache.put("message" + otherUid + "ChatData", displayMessages);
-				cache.put("uId", "" + AppSessionManager.getInstance().getCurrentUser().getuId());
+				cache.put("uId" + otherUid, "" + AppSessionManager.getInstance().getCurrentUser().getuId());
 
 				if (!TextUtils.isEmpty(messageBase.getTip())) {
 					cache.put("tip" + otherUid, messageBase.getTip());

@@ -85,6 +85,7 @@ public class MessageChatCustomerActivity extends ChatActivityBase
     private WrapContentLinearLayoutManager layoutManager;
     private int pageNum = 1;
     private long pageTime = 0L;
+    private int loadedPageNum = 1;
 
     private int fromType = 0;
     private int otherUid;
@@ -136,10 +137,11 @@ public class MessageChatCustomerActivity extends ChatActivityBase
      *
      * @param pageNum
      */
-    private void loadMessages(int pageNum) {
+    private void loadMessages(final int pageNum) {
         // A first-page load starts from an empty history, so old entries are not added twice.
         if (pageNum == 1) {
             historyMessages.clear();
+            MessageChatCustomerActivity.this.pageNum = 1;
         }
 
         Map<String, String> params = new HashMap<>();
@@ -164,6 +166,11 @@ public class MessageChatCustomerActivity extends ChatActivityBase
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissInteractingProgressDialog();
+                        if (pageNum > 1) {
+                            pullRefreshLayout.finishRefresh();
+                            refreshing = false;
+                            MessageChatCustomerActivity.this.pageNum--;
+                        }
                     }
 
                     @Override
@@ -172,6 +179,7 @@ public class MessageChatCustomerActivity extends ChatActivityBase
                             // The server's pageTime is sent back with the next request. It starts
                             // at 0 for the first load.
                             pageTime = response.getData().getPageTime();
+                            loadedPageNum = pageNum;
                             chatPresenter.createBillOrder(senderUid, receiverUid, response.getData());
                         } else if (response != null && response.getHeader() != null) {
                             // A failure whose header code is "1000" shows no toast. Every other
@@ -192,7 +200,7 @@ public class MessageChatCustomerActivity extends ChatActivityBase
             historyMessages.clear();
         }
         // Each pull asks for the next older page: the first pull sends 2, the next sends 3.
-        // refreshing stays true until onBillOrderSent or the 273 handler clears it.
+        // refreshing stays true until onBillOrderSent, the 273 handler or a failed request clears it.
         pageNum++;
         loadMessages(pageNum);
     }
@@ -352,6 +360,8 @@ public class MessageChatCustomerActivity extends ChatActivityBase
                             // instead of only storing the group id.
                             chatPresenter.openChatGroup(otherUser.getuId(), user.getuId(), 1,
                                     otherUser.getSigName(), user);
+                        } else {
+                            calling = false;
                         }
                     }
 
@@ -581,8 +591,8 @@ public class MessageChatCustomerActivity extends ChatActivityBase
         // throws if the stored uId is not numeric.
         if (cache != null
                 && cache.getAsObject("message" + otherUid + "ChatData") != null
-                && cache.getAsString("uId") != null
-                && currentUser.getuId() == Integer.parseInt(cache.getAsString("uId"))) {
+                && cache.getAsString("uId" + otherUid) != null
+                && currentUser.getuId() == Integer.parseInt(cache.getAsString("uId" + otherUid))) {
             ArrayList<MessageModel> cacheList = (ArrayList<MessageModel>) cache.getAsObject("message" + otherUid + "ChatData");
             messages.addAll(cacheList);
             // The list view is only set up here when the cache has messages. Otherwise
@@ -620,7 +630,11 @@ public class MessageChatCustomerActivity extends ChatActivityBase
     protected void sendMessage() {
         String message = messageInput.getText().toString();
         messageInput.setText("");
-        sendMessage(message, 0, 0, 0);
+        if (groupId != 0) {
+            sendMessage(message, 0, 0, 0);
+        } else {
+            createGroupThenSend(message, 0, 0, 0);
+        }
     }
 
     private void bindClickListeners() {
@@ -785,6 +799,8 @@ public class MessageChatCustomerActivity extends ChatActivityBase
                         // currentUid.
                         prepareCall(otherUser.getuId() + "");
                     }
+                } else {
+                    calling = false;
                 }
             }
 
@@ -1038,10 +1054,9 @@ public class MessageChatCustomerActivity extends ChatActivityBase
             historyMessages.add(messageModel);
         }
 
-        // This checks the field pageNum, not the value passed to loadMessages. Only onPullRefresh
-        // raises the field, so once a pull has happened every later response takes the older-page
-        // branch.
-        if (pageNum == 1) {
+        // This checks the page that the answered request asked for, so a page-one reload after a
+        // pull still replaces the list.
+        if (loadedPageNum == 1) {
             messages.clear();
             messages.addAll(historyMessages);
             LogUtils.error("一对一消息", messages.size() + "");
@@ -1054,6 +1069,7 @@ public class MessageChatCustomerActivity extends ChatActivityBase
             if (cache != null) {
                 cache.put("message" + otherUid + "ChatData", messages);
                 cache.put("uId", AppSessionManager.getInstance().getCurrentUser().getuId() + "");
+                cache.put("uId" + otherUid, AppSessionManager.getInstance().getCurrentUser().getuId() + "");
                 if (!TextUtils.isEmpty(allMessage.getTip())) {
                     cache.put("tip" + otherUid, allMessage.getTip());
                 }

@@ -389,8 +389,8 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
             // Cached messages are shown only when the stored uId matches the current user, so one
             // account never sees another's cached list. A parse failure on the stored uId would
             // throw.
-            if (cache.getAsString("uId") != null
-                    && currentUser.getuId() == Integer.parseInt(cache.getAsString("uId"))) {
+            if (cache.getAsString("uIdGroup" + groupId) != null
+                    && currentUser.getuId() == Integer.parseInt(cache.getAsString("uIdGroup" + groupId))) {
                 ArrayList<MessageModel> cached =
                         (ArrayList<MessageModel>) cache.getAsObject("message" + groupId + "GroupData");
                 if (cached.size() == 0) {
@@ -1203,7 +1203,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                                 // ownership.
                                 if (cache != null && AppSessionManager.getInstance().getCurrentUser() != null) {
                                     cache.put("message" + groupId + "GroupData", messageList);
-                                    cache.put("uId", AppSessionManager.getInstance().getCurrentUser().getuId() + "");
+                                    cache.put("uIdGroup" + groupId, AppSessionManager.getInstance().getCurrentUser().getuId() + "");
                                 }
                             } else {
                                 // An older page is placed in front of what is already shown, and

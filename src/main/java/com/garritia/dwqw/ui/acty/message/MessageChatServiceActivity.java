@@ -215,7 +215,7 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
                         // uid that owned it. restoreCache reuses it only when that uid matches.
                         if (cache != null) {
                             cache.put("message" + otherUid + "ChatData", messages);
-                            cache.put("uId", AppSessionManager.getInstance().getCurrentUser().getuId() + "");
+                            cache.put("uId" + otherUid, AppSessionManager.getInstance().getCurrentUser().getuId() + "");
                         }
                     } else {
                         // previousSize is how many older items this page added. MessageHandler
@@ -476,11 +476,11 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
     }
 
     private void restoreCache() {
-        // The cached chat is reused only when the key for otherUid exists and the stored "uId"
-        // equals the current user's id. The stored value is written as uid + "", so it parses as
+        // The cached chat is reused only when the key for otherUid exists and the "uId" stored
+        // for that otherUid equals the current user's id. The stored value is written as uid + "", so it parses as
         // an int.
-        if (cache != null && cache.getAsObject("message" + otherUid + "ChatData") != null &&  cache.getAsString("uId") != null &&
-                currentUser.getuId() == Integer.parseInt(cache.getAsString("uId"))) {
+        if (cache != null && cache.getAsObject("message" + otherUid + "ChatData") != null &&  cache.getAsString("uId" + otherUid) != null &&
+                currentUser.getuId() == Integer.parseInt(cache.getAsString("uId" + otherUid))) {
             ArrayList<MessageModel> arrayList = (ArrayList<MessageModel>) cache.getAsObject
                     ("message" + otherUid + "ChatData");
             messages.addAll(arrayList);
