@@ -997,7 +997,9 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                                         public void onConfirm() {
                                             BaseApplication2.getInstance().setLoggedIn(true);
                                             GSYVideoPlayer.releaseAllVideos();
-                                            setupVideoPlayer(false);
+                                            if (currentMedia != null) {
+                                                setupVideoPlayer(false);
+                                            }
                                             playingPosition = -1;
                                             videoPlayer.setPlayPositionAndTag(-1,
                                                     "RecyclerView2List");
@@ -1085,12 +1087,12 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                             // pageMessages is refilled on every response. Expert messages are kept
                             // across pages unless pageNum is 1.
                             pageMessages.clear();
-                            // This branch checks the field pageNum, which onRefresh advances, not
-                            // the argument passed in. The argument only goes into the request. So
-                            // a reload with 1 takes the first-page path only while no older page
-                            // has been pulled.
-                            if (MessageChatGroupActivity.this.pageNum == 1) {
+                            // This branch checks the pageNum argument of this request. A reload
+                            // with 1 also sets the field pageNum back to 1, so it always takes the
+                            // first-page path below, even after older pages have been pulled.
+                            if (pageNum == 1) {
                                 expertMessages.clear();
+                                MessageChatGroupActivity.this.pageNum = 1;
                             }
                             if (!TextUtils.isEmpty(response.getData().getTip())) {
                                 chatUserTipLayout.setVisibility(View.VISIBLE);
@@ -1234,6 +1236,10 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                     @Override
                     public void onError(Request request, Exception e) {
                         ToastUtils2.showToast(MessageChatGroupActivity.this, e.getMessage());
+                        swipeRefresh.setRefreshing(false);
+                        if (pageNum > 1) {
+                            MessageChatGroupActivity.this.pageNum--;
+                        }
                     }
                 });
     }
@@ -1373,7 +1379,9 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                 }
 
                 @Override
-                public void onError(Request request, Exception e) {}
+                public void onError(Request request, Exception e) {
+                    dismissInteractingProgressDialog();
+                }
             });
         }
     }
@@ -1474,7 +1482,7 @@ public class MessageChatGroupActivity extends InputValidationActivity implements
                             // The rotation runs only for issues older than 5 * 60 = 300 seconds. A
                             // younger issue shows just the app name.
                             if (expertMessages.size() > 1) {
-                                if (expertIndex == expertMessages.size()) {
+                                if (expertIndex >= expertMessages.size()) {
                                     expertIndex = 0;
                                 }
                                 // The nickname advances only on even seconds, so each expert stays
