@@ -147,13 +147,15 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
     private MessageHandler handler;
 
     /**
-     * Loads one page of chat history. Page 1 replaces the list and the cache. Any later page is
-     * older history and is put in front of what is already shown. The caller must have advanced
-     * the field pageNum first, since the branch below reads the field and not this argument.
+     * Loads one page of chat history. Page 1 replaces the list and the cache, and sets the field
+     * pageNum back to 1. Any later page is older history and is put in front of what is already
+     * shown. Pull-to-refresh advances the field pageNum first and passes it here as this argument,
+     * which the branch below reads.
      */
     private void loadMessages(final int pageNum) {
         if (pageNum == 1) {
             newMessages.clear();
+            MessageChatServiceActivity.this.pageNum = 1;
         }
         if (currentUser != null) {
             currentUser = AppSessionManager.getInstance().getCurrentUser();
@@ -197,11 +199,10 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
                         message.setOtherId(otherUid);
                         newMessages.add(message);
                     }
-                    // The field decides the branch, not the argument. The argument only sets the
-                    // request's page and whether newMessages is cleared. Pull-to-refresh raises
-                    // the field, so after paging back even a loadMessages(1) takes the prepend
-                    // path.
-                    if (MessageChatServiceActivity.this.pageNum == 1) {
+                    // The argument decides the branch, the request's page and whether newMessages
+                    // is cleared. Pull-to-refresh raises the field and passes it here, so a
+                    // loadMessages(1) always takes the replace path.
+                    if (pageNum == 1) {
                         // 只有第一页代表是新的一次请求
                         messages.clear();
                         messages.addAll(newMessages);
@@ -248,6 +249,10 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
             @Override
             public void onError(Request request, Exception e) {
                 dismissInteractingProgressDialog();
+                refreshLayout.setRefreshing(false);
+                if (pageNum != 1) {
+                    MessageChatServiceActivity.this.pageNum--;
+                }
             }
         });
     }
@@ -643,6 +648,8 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
                     } else {
                         requestCallInfo(otherUser);
                     }
+                } else {
+                    isCalling = false;
                 }
             }
 
@@ -882,7 +889,7 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
     protected void sendInputText(EditText editText) {
         String text = editText.getText().toString();
         if (!TextUtils.isEmpty(text)) {
-            if (text.contains("<expert>")) {
+            if (text.contains("<expert>") && text.indexOf("</expert>") > text.indexOf("<expert>")) {
                 String uid = text.substring(text.indexOf("<expert>") + "<expert>".length(), text.indexOf("</expert>"));
                 sendExpertMessage(uid, text);
                 editText.setText("");
@@ -1139,8 +1146,8 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
         findViews();
         initAdapter();
         bindClickListeners();
-        restoreCache();
         initData();
+        restoreCache();
         initListeners();
     }
 
