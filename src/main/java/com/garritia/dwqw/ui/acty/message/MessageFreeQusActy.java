@@ -183,11 +183,11 @@ public class MessageFreeQusActy extends BaseListActivity implements ItemClickLis
     }
 
     /**
-     * messages is one shared list. It is cleared on every call and then handed to refreshData,
-     * appendData and the cache, so it holds only the latest batch.
+     * Each call collects its batch in its own list, which is then handed to refreshData,
+     * appendData and the cache, so it holds only that call's batch.
      */
     private void loadMessages(final boolean refresh) {
-        messages.clear();
+        final ArrayList<MessageModel> messages = new ArrayList<>();
         (EventBus.getDefault()).post((new EventMessage((8))));
         if (refresh) {
             // A refresh restarts at page 1 with pageTime 0. Unless page is 2, pageSize is set to
@@ -252,13 +252,16 @@ public class MessageFreeQusActy extends BaseListActivity implements ItemClickLis
                                 }
                                 appendData(messages);
                             }
-                        } else {
+                        } else if (response != null) {
                             ToastUtils2.showToast(MessageFreeQusActy.this, response.getHeader().getDescription());
                         }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (!refresh) {
+                            pageNum--;
+                        }
                         onLoadError();
                     }
                 });
