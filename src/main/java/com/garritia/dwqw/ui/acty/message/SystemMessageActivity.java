@@ -252,12 +252,20 @@ public class SystemMessageActivity extends InputValidationActivity {
                             }
 
                         }else {
+                            if (SystemMessageActivity.this.pageNum > 1) {
+                                SystemMessageActivity.this.pageNum--;
+                            }
+                            refreshLayout.setRefreshing(false);
                             ToastUtils2.showToast(SystemMessageActivity.this, R.string.load_notification_error);
                         }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (SystemMessageActivity.this.pageNum > 1) {
+                            SystemMessageActivity.this.pageNum--;
+                        }
+                        refreshLayout.setRefreshing(false);
                         ToastUtils2.showToast(SystemMessageActivity.this, e.getMessage());
                     }
                 });
@@ -291,6 +299,7 @@ public class SystemMessageActivity extends InputValidationActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                pageNum = 1;
                 loadMessages(1);
             }
         });
