@@ -190,11 +190,11 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
         int heigth = options.outHeight;
 
         // The longer side is scaled toward 400, truncating the division. For 3000x2000, 3000/400
-        // gives 7, which the decoder rounds to 4, so the result is 750x500. A square image falls
-        // to the else branch and is decoded at full size whatever its dimensions.
+        // gives 7, which the decoder rounds to 4, so the result is 750x500. A square image is
+        // scaled by its height.
         if (width > heigth && width > 400f) {
             options.inSampleSize = (int) (options.outWidth / 400f);
-        } else if (width < heigth && heigth > 400f) {
+        } else if (width <= heigth && heigth > 400f) {
             options.inSampleSize = (int) (options.outHeight / 400f);
         } else {
             options.inSampleSize = 1;
@@ -227,9 +227,12 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
                 }
             }
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -465,11 +468,17 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
     }
 
     /**
-     * The dialog is built once with the first order given. Later calls reuse it unchanged, and
-     * onStart only dismisses it.
+     * The dialog is built for the order given and rebuilt when a different order is given. Calls
+     * for the same order reuse it, and onStart only dismisses it.
      */
+    private BillOrderInfo billDialogOrder;
+
     public void showBillDialog(BillOrderInfo billOrderInfo) {
-        if (billDialog == null) {
+        if (billDialog == null || billDialogOrder == null || billDialogOrder.getOrderId() != billOrderInfo.getOrderId()) {
+            if (billDialog != null) {
+                billDialog.dismiss();
+            }
+            billDialogOrder = billOrderInfo;
             billDialog = new RefuseDialog(activity, billOrderInfo);
             billDialog.setListener(ChatPresenter.this);
             billDialog.show();
@@ -537,7 +546,7 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
     /**
      * The saved JPEG comes from the 1000-limit decode, but the reported size comes from a second
      * decode of the original at the 400 limit. For 3000x2000 the file is 1500x1000 while 750x500
-     * is reported. imgpath is passed on even when saving returned null.
+     * is reported. Nothing is passed on when saving returned null.
      */
     public void sendImage(String filePath) {
         Bitmap bitmap = compressImage(filePath);
@@ -546,6 +555,10 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
             return;
         }
         String imgpath = saveBitmapToFile(bitmap);
+        if (imgpath == null) {
+            ToastUtils2.showToast(context, "该图片不能被选择发送");
+            return;
+        }
         decodeSampledBitmap(filePath);
         callback.onImageReady(imgpath, imageWidth, imageHeight);
     }
