@@ -148,12 +148,19 @@ public class MyNewQuestionActivity extends BaseListActivity implements OnItemCli
                         appendData(issues);
                     }
                 }
-                else
+                else {
+                    if (!isFirst) {
+                        pageNum--;
+                    }
                     ToastUtils2.showToast(MyNewQuestionActivity.this, "加载列表失败，请稍后重试！");
+                }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!isFirst) {
+                    pageNum--;
+                }
                 ToastUtils2.showToast(MyNewQuestionActivity.this, "加载列表失败，请稍后重试！");
             }
 
