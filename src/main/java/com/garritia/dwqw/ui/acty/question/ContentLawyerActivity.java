@@ -64,7 +64,7 @@ public class ContentLawyerActivity extends BaseListActivity {
     private String typeTagName = "";
 
     private void loadIssues(final boolean refresh) {
-        issueLists.clear();
+        final ArrayList<IssueList> issueLists = new ArrayList<>();
         // 更新数据
         if (refresh) {
             pageTime = 0;
@@ -122,6 +122,8 @@ public class ContentLawyerActivity extends BaseListActivity {
                     } else {
                         appendData(issueLists);
                     }
+                } else if (!refresh) {
+                    pageNum--;
                 }
                 if (scrollToTop) {
                     recyclerView.scrollToPosition(0);
@@ -135,6 +137,9 @@ public class ContentLawyerActivity extends BaseListActivity {
                     pageNum -= 1;
                 }
                 onLoadError();
+                if (!refresh) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -229,6 +234,9 @@ public class ContentLawyerActivity extends BaseListActivity {
                     }
                 } else {
                     onLoadError();
+                    if (cache != null && cache.getAsObject("contentAllLawyerTagData") != null) {
+                        setupFilter((LawyertagList) cache.getAsObject("contentAllLawyerTagData"));
+                    }
                 }
             }
 

@@ -125,7 +125,7 @@ public class ContentUserActivity extends BaseListActivity {
      * back the pageTime from the previous response.
      */
     private void loadIssues(boolean isRefresh) {
-        issueLists.clear();
+        final ArrayList<IssueList> issueLists = new ArrayList<>();
         if (isRefresh) {
             pageTime = 0;
             pageNum = 1;
@@ -159,6 +159,9 @@ public class ContentUserActivity extends BaseListActivity {
             @Override
             public void onError(Request request, Exception e) {
                 onLoadError();
+                if (!refresh) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -196,6 +199,8 @@ public class ContentUserActivity extends BaseListActivity {
                     } else {
                         appendData(issueLists);
                     }
+                } else if (!refresh) {
+                    pageNum--;
                 }
                 // This runs even when the response failed. A pending scroll to the top is always
                 // consumed by the next response.
@@ -248,11 +253,15 @@ public class ContentUserActivity extends BaseListActivity {
             }
 
             public void handleResponse(AbsResponse<LawyertagList> lawyertagListAbsResponse) {
-                // A missing tag list counts as a failure, and bindFilterData is not reached on
-                // this path.
+                // A missing tag list counts as a failure, and the cached tags are bound as in
+                // onError.
                 if (lawyertagListAbsResponse == null || !lawyertagListAbsResponse.isSuccess() ||
                         lawyertagListAbsResponse.getData() == null || lawyertagListAbsResponse.getData().getLawTagList() == null) {
                     onLoadError();
+                    if (cache != null && cache.getAsObject("contentUserAllTagData") != null) {
+                        final LawyertagList caches = (LawyertagList) cache.getAsObject("contentUserAllTagData");
+                        bindFilterData(caches);
+                    }
                     return;
                 }
 
@@ -443,7 +452,9 @@ public class ContentUserActivity extends BaseListActivity {
             @Override
             public void onAutoComplete(String url, Object... objects) {
                 super.onAutoComplete(url, objects);
-                refreshVideoPlayer(false);
+                if (currentMedia != null) {
+                    refreshVideoPlayer(false);
+                }
             }
 
             @Override
@@ -502,7 +513,9 @@ public class ContentUserActivity extends BaseListActivity {
                                     BaseApplication2.getInstance().setLoggedIn(true);
 
                                     GSYVideoPlayer.releaseAllVideos();
-                                    refreshVideoPlayer(false);
+                                    if (currentMedia != null) {
+                                        refreshVideoPlayer(false);
+                                    }
                                     playPosition = -1;
                                     videoHelper.setPlayPositionAndTag(-1, "RecyclerView2List");
                                 }
