@@ -63,6 +63,9 @@ public class MainTagNewDetailActy extends BaseListActivity<LawyerDetail> {
         RequestHelper.postForm(ApiEndpoints.lawyerListByColumnIdUrl, map, new ResponseCallback<AbsResponse<LawyerInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isRefresh) {
+                    pageNum--;
+                }
                 onLoadError();
                 dismissInteractingProgressDialog();
             }
@@ -74,6 +77,9 @@ public class MainTagNewDetailActy extends BaseListActivity<LawyerDetail> {
 
             public void handleResponse(AbsResponse<LawyerInfo> lawyerDetail) {
                 if (lawyerDetail == null || !lawyerDetail.isSuccess() || lawyerDetail.getData() == null) {
+                    if (!isRefresh) {
+                        pageNum--;
+                    }
                     onLoadError();
                 } else {
                     pageTime = lawyerDetail.getData().getPageTime();
