@@ -152,9 +152,9 @@ public class MyQuestionActivity extends BaseListActivity implements IssueLongCli
         }
         params.put("pageTime", pageTime + "");
         params.put("pageNum", String.valueOf(pageNum));
-        // The URL reads the user id from getCurrentUser() directly, while the uId form field above
-        // is guarded against a missing user.
-        RequestHelper.postForm(String.format(ApiEndpoints.myIssueListUrl, AppSessionManager.getInstance().getCurrentUser().getuId()),
+        // The URL takes the user id from getCurrentUserId(), which is 0 without a user, while the
+        // uId form field above is left out then.
+        RequestHelper.postForm(String.format(ApiEndpoints.myIssueListUrl, AppSessionManager.getInstance().getCurrentUserId()),
                 params, new ResponseCallback<AbsResponse<IssueList>>() {
                     public void handleResponse(final AbsResponse<IssueList> response) {
                         if (response != null && response.isSuccess()) {
@@ -194,6 +194,7 @@ public class MyQuestionActivity extends BaseListActivity implements IssueLongCli
 
                     @Override
                     public void onError(final Request request, final Exception e) {
+                        if (!isRefresh) pageNum--;
                         onLoadError();
                     }
 
@@ -276,7 +277,7 @@ public class MyQuestionActivity extends BaseListActivity implements IssueLongCli
             public void onAutoComplete(String url, Object... objects) {
                 super.onAutoComplete(url, objects);
                 // When a video finishes, the row is reset to its cover.
-                playVideo(false);
+                if (currentMedia != null) playVideo(false);
             }
 
             @Override
@@ -336,7 +337,7 @@ public class MyQuestionActivity extends BaseListActivity implements IssueLongCli
                                         // Confirming restarts from the cover and clears the
                                         // playing row.
                                         GSYVideoPlayer.releaseAllVideos();
-                                        playVideo(false);
+                                        if (currentMedia != null) playVideo(false);
                                         playPosition = -1;
                                         videoPlayer.setPlayPositionAndTag(-1, "RecyclerView2List");
                                     }
