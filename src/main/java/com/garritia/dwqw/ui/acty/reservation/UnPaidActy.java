@@ -197,7 +197,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
 
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    ToastUtils2.showToast(UnPaidActy.this, "服务器开小差");
                 }
 
                 @Override
@@ -357,7 +357,7 @@ public class UnPaidActy extends InputValidationActivity implements View.OnClickL
 
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils2.showToast(UnPaidActy.this, "服务器开小差");
             }
 
             @Override
