@@ -33,13 +33,14 @@ public class TagListPresenter extends BasePresenter {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     view.showTags(response.getData().getLawTagList());
                 } else {
-                    view.showError(response.getHeader().getDescription());
+                    view.showError(response != null && response.getHeader() != null
+                            ? response.getHeader().getDescription() : null);
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
-
+                view.showError(e != null ? e.getMessage() : null);
             }
 
             @Override
