@@ -243,7 +243,9 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
                                 StructuredConfigBase1 base = response.getData();
                                 // Uses only the first config entry. Literal backslash-n sequences
                                 // in its value become real line breaks.
-                                tipText.setText(((StructuredConfig1) base.getStructuredConfigList().get(0)).getProgramValue().replace("\\n", "\n"));
+                                if (!base.getStructuredConfigList().isEmpty()) {
+                                    tipText.setText(((StructuredConfig1) base.getStructuredConfigList().get(0)).getProgramValue().replace("\\n", "\n"));
+                                }
                             }
                         }
 
@@ -263,13 +265,15 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
     public void submitWithdraw() {
         HashMap<String, String> params = new HashMap<>();
         // Checks run in this order: the balance is non-empty and above 0, the amount is non-empty
-        // and not "0", the amount is at least 100, the account is non-empty, the account is an
-        // email or phone number, and the name is non-empty. Only the first failing check shows a
-        // toast.
+        // and not "0", the amount is at least 100, the amount is not above the balance, the
+        // account is non-empty, the account is an email or phone number, and the name is
+        // non-empty. Only the first failing check shows a toast.
         if (!TextUtils.isEmpty(remainMoneyView.getText().toString().trim()) && !(Double.valueOf(remainMoneyView.getText().toString().trim().replace("元", "")) <= 0)) {
             if (!transferMoneyEdit.getText().toString().trim().equals("0") && !TextUtils.isEmpty(transferMoneyEdit.getText().toString().trim())) {
                 if (Integer.valueOf(transferMoneyEdit.getText().toString().trim()) < 100) {
                     ToastUtils2.showToast(TransferDealerMoneyActy.this, "提现金额不能低于100元");
+                } else if (Integer.valueOf(transferMoneyEdit.getText().toString().trim()) > Double.valueOf(remainMoneyView.getText().toString().trim().replace("元", ""))) {
+                    ToastUtils2.showToast(TransferDealerMoneyActy.this, "提现金额不能超过账户余额");
                 } else if (TextUtils.isEmpty(accountEdit.getText().toString().trim())) {
                     ToastUtils2.showToast(TransferDealerMoneyActy.this, "提现账户不能为空");
                 } else if (!StringUtils.isValidEmail(accountEdit.getText().toString().trim()) && !StringUtils.isValidPhone(accountEdit.getText().toString().trim())) {
@@ -311,12 +315,20 @@ public class TransferDealerMoneyActy extends InputValidationActivity {
                                         } else {
                                             finishActivityWithOk();
                                         }
+                                    } else {
+                                        ToastUtils2.showToast(TransferDealerMoneyActy.this, "提现工单提交失败");
+                                        confirmBtnGray.setVisibility(View.GONE);
+                                        confirmBtn.setVisibility(View.VISIBLE);
+                                        confirmBtn.setClickable(true);
                                     }
                                 }
 
                                 @Override
                                 public void onError(Request request, Exception e) {
-
+                                    ToastUtils2.showToast(TransferDealerMoneyActy.this, "提现工单提交失败");
+                                    confirmBtnGray.setVisibility(View.GONE);
+                                    confirmBtn.setVisibility(View.VISIBLE);
+                                    confirmBtn.setClickable(true);
                                 }
 
                                 @Override
