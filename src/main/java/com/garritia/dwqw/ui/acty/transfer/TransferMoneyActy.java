@@ -234,8 +234,9 @@ public class TransferMoneyActy extends InputValidationActivity {
 
     public void submitTransfer() {
         HashMap<String, String> params = new HashMap<>();
-        // Checks run in this order: positive balance, non-zero amount, minimum of 100, last digit
-        // 0 (a multiple of ten), non-empty account, email or phone format, non-empty name. Only
+        // Checks run in this order: positive balance, non-zero amount, minimum of 100, not above
+        // the balance, last digit 0 (a multiple of ten), non-empty account, email or phone
+        // format, non-empty name. Only
         // the first failing check shows a toast.
         if (TextUtils.isEmpty(remainMoneyTv.getText().toString().trim()) || Double.valueOf(remainMoneyTv.getText().toString().trim().replace("元", "")) <= 0) {
             ToastUtils2.showToast(TransferMoneyActy.this, "账户余额不足");
@@ -243,6 +244,8 @@ public class TransferMoneyActy extends InputValidationActivity {
             ToastUtils2.showToast(TransferMoneyActy.this, "提现金额必须大于0");
         } else if (Integer.valueOf(transferMoneyEt.getText().toString().trim()) < 100) {
             ToastUtils2.showToast(TransferMoneyActy.this, "提现金额不能低于100元");
+        } else if (Integer.valueOf(transferMoneyEt.getText().toString().trim()) > Double.valueOf(remainMoneyTv.getText().toString().trim().replace("元", ""))) {
+            ToastUtils2.showToast(TransferMoneyActy.this, "提现金额不能超过账户余额");
         } else if (!TextUtils.isEmpty(transferMoneyEt.getText().toString().trim()) && !transferMoneyEt.getText().toString().trim().substring(transferMoneyEt.getText().toString().trim().length() - 1).equals("0")) {
             ToastUtils2.showToast(TransferMoneyActy.this, "提现金额必须是10的整数倍");
         } else if (TextUtils.isEmpty(transferAccountEt.getText().toString().trim())) {
@@ -290,12 +293,18 @@ public class TransferMoneyActy extends InputValidationActivity {
                         } else {
                             finishActivityWithOk();
                         }
+                    } else {
+                        confirmBtn.setVisibility(View.VISIBLE);
+                        confirmBtn.setClickable(true);
+                        confirmBtnGray.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onError(Request request, Exception exception) {
-
+                    confirmBtn.setVisibility(View.VISIBLE);
+                    confirmBtn.setClickable(true);
+                    confirmBtnGray.setVisibility(View.GONE);
                 }
             });
         }
@@ -315,7 +324,9 @@ public class TransferMoneyActy extends InputValidationActivity {
                         StructuredConfigBase1 structuredConfig1Base = response.getData();
                         // Only the first config entry is used. Literal backslash-n sequences from
                         // the server become real line breaks.
-                        transferTip.setText(((StructuredConfig1) structuredConfig1Base.getStructuredConfigList().get(0)).getProgramValue().replace("\\n", "\n"));
+                        if (!structuredConfig1Base.getStructuredConfigList().isEmpty()) {
+                            transferTip.setText(((StructuredConfig1) structuredConfig1Base.getStructuredConfigList().get(0)).getProgramValue().replace("\\n", "\n"));
+                        }
                     }
                 }
             }
