@@ -421,7 +421,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
      * 打开实名认证网页
      */
     private void openCheckWebView() {
-        // Without a session user, this does nothing. Errors are not reported to the view.
+        // Without a session user, this does nothing. Request errors are reported to the view.
         if (AppSessionManager.getInstance().getCurrentUser() != null) {
             User user = AppSessionManager.getInstance().getCurrentUser();
             Map<String, String> map = new HashMap<>();
@@ -443,7 +443,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
 
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    view.showMessage(e.getMessage());
                 }
 
                 @Override
