@@ -35,6 +35,8 @@ public class UserInfoPresenter extends BasePresenter {
             public void onResponse(AbsResponse<String> absResponse) {
                 if (absResponse != null && absResponse.isSuccess() && absResponse.getData() != null) {
                     view.onUserLoaded(absResponse.getData(), user);
+                } else {
+                    view.onUserFallback(user);
                 }
             }
 
