@@ -77,7 +77,7 @@ public class VerificationActy extends InputValidationActivity implements View.On
         switch (id) {
             case R.id.id_card_photo:
                 Intent intent = new Intent(this, VerificationPhotoActy.class);
-                intent.putExtra("idCardUrl", dealerInfo.getIdCardUrl());
+                intent.putExtra("idCardUrl", dealerInfo == null ? null : dealerInfo.getIdCardUrl());
                 startActivity(intent);
                 break;
         }
