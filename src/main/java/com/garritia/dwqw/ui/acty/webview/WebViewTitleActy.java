@@ -133,6 +133,11 @@ public class WebViewTitleActy extends InputValidationActivity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.removeJavascriptInterface("myObject");
+            webView.stopLoading();
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
