@@ -29,11 +29,11 @@ public class CitySearchAdapter extends BaseAdapter {
      * 更新数据的唯一入口
      */
     public void updateCities(List<City> cities) {
-          // The first call with no list held adopts the given list itself. Later calls clear the
-          // held list and copy the new entries into it.
+          // The first call with no list held adopts the given list itself. Later calls with a
+          // different list clear the held list and copy the new entries into it.
           if (this.cities == null) {
               this.cities = cities;
-          } else {
+          } else if (this.cities != cities) {
               this.cities.clear();
               this.cities.addAll(cities);
           }
