@@ -230,6 +230,7 @@ public class ContentListAdapter extends
             AppHelper.loadContextImagePlain((Context) this.activity, coverImage, media.getCoverUrl());
             // This row's views are registered under its position and the tag "RecyclerView2List".
             // setPlayPositionAndTag below uses the same tag.
+            mediaTagText.setVisibility(View.VISIBLE);
             videoManager.addVideoPlayer(position, coverImage, "RecyclerView2List", listItemContainer, listItemBtn, mediaTagText, durationTv, upRoundImageView,false);
             // 显示标签
             if (!TextUtils.isEmpty(media.getTagName())) {
@@ -443,6 +444,7 @@ public class ContentListAdapter extends
             // 显示标签
             if (!TextUtils.isEmpty(live.getTagName())) {
                 mediaTag.setText(live.getTagName());
+                mediaTag.setVisibility(View.VISIBLE);
             } else {
                 mediaTag.setVisibility(View.INVISIBLE);
             }
