@@ -96,8 +96,8 @@ public class GiftAdapter extends BaseAdapter {
             viewHolder.layout.setVisibility(View.VISIBLE);
             viewHolder.nameText.setVisibility(View.GONE);
             // Count and price are rendered by string concatenation, so 12 becomes "12".
-            viewHolder.countText.setText(gifts.get(position).getTotalNum() + "");
-            viewHolder.saleText.setText(gifts.get(position).getTotalPrice() + "");
+            viewHolder.countText.setText(giftBean == null ? "" : giftBean.getTotalNum() + "");
+            viewHolder.saleText.setText(giftBean == null ? "" : giftBean.getTotalPrice() + "");
             viewHolder.countText.setTextColor(Color.parseColor("#000000"));
             viewHolder.saleText.setTextColor(context.getResources().getColor(R.color.pay_sale_text));
 
