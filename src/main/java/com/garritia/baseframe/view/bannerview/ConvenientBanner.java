@@ -154,6 +154,11 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
+    public void stopTurning() {
+        turning = false;
+        removeCallbacks(turnTask);
+    }
+
     public boolean isTurning() {
         return turning;
     }

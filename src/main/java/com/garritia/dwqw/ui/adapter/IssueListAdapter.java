@@ -491,9 +491,15 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                 if (issues.size() > 1) {
                     disableTurning = false;
                 }
+                else {
+                    disableTurning = true;
+                }
 
                 if (!disableTurning && !banner.isTurning()) {
                     banner.startTurning(3000);
+                }
+                else if (disableTurning && banner.isTurning()) {
+                    banner.stopTurning();
                 }
             }
 

@@ -120,14 +120,13 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements OnItemC
         if (bannerInfo != null) {
             if (bannerInfo.getBannerList() != null) {
                 List<Banner> bannerList = bannerInfo.getBannerList();
-                // Once more than one banner has been seen, singleBanner stays false for this
-                // holder.
-                if (bannerList.size() > 1) {
-                    singleBanner = false;
-                }
+                // singleBanner follows the latest list, so a rebind with one banner stops turning.
+                singleBanner = bannerList.size() <= 1;
                 // The isTurning check keeps rebinds from restarting the 3000 ms turning.
                 if (!singleBanner && !banner.isTurning()) {
                     banner.startTurning(3000);
+                } else if (singleBanner && banner.isTurning()) {
+                    banner.stopTurning();
                 }
                 for (int i = 0; i < bannerList.size(); i++) {
                     coverUrls.add(bannerList.get(i).getCoverUrl());

@@ -344,11 +344,11 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
             bannerTypes.clear();
             if (mainPageData.getBannerInfo() != null && mainPageData.getBannerInfo().getBannerList() != null) {
                 List<Banner> banners = mainPageData.getBannerInfo().getBannerList();
-                if (banners.size() > 1) {
-                    singleBanner = false;
-                }
+                singleBanner = banners.size() <= 1;
                 if (!singleBanner && !banner.isTurning()) {
                     banner.startTurning(3000);
+                } else if (singleBanner && banner.isTurning()) {
+                    banner.stopTurning();
                 }
 
                 for (int i = 0; i < banners.size(); i++) {
