@@ -182,7 +182,7 @@ public class LawyerAdapter extends RecyclerView.Adapter {
             // For example, "a,b" becomes "  a  b".
             String[] strings = lawyer.getTags().split(",");
             String string = "暂未选择专业";
-            if (strings.length > 0) {
+            if (strings.length > 0 && !TextUtils.isEmpty(lawyer.getTags())) {
                 string = "";
                 for (int i = 0; i < strings.length; i++) {
                     string = string + "  " + strings[i];

@@ -1025,9 +1025,8 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
             watchTimesView.setText(media.getPlayTotal() + "次播放");
             String tagStr = "暂未选择专业";
             String[] tags = live.getPublisher().getLawyerTags().split(",");
-            // A non-empty string always splits to at least one element. For example, "a,b" gives
-            // "专业:  a  b". The fallback text survives only for input made entirely of commas.
-            if (tags.length > 0) {
+            // For example, "a,b" gives "专业:  a  b". An empty string keeps the fallback text.
+            if (!TextUtils.isEmpty(live.getPublisher().getLawyerTags()) && tags.length > 0) {
                 tagStr = "";
                 for (int i = 0; i < tags.length; i++) {
                     tagStr += "  " + tags[i];

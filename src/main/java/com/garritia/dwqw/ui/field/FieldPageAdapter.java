@@ -1181,12 +1181,10 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                 tagLayout.setMaxLines(1);
                 AppHelper.fillSpecialtyTags(activity, tagLayout, eliteInfo.getFeaturedLabel(), inflater, 0);
                 String tag = "";
-                // String.split drops trailing empty strings, so lawTags is empty only for a string
-                // made of commas alone, such as ",", and only then does the placeholder show. An
-                // empty string gives one empty element and an empty label, while "a,b" gives "a |
-                // b". getLawyerTags() must not be null.
+                // An empty string, or one made of commas alone such as ",", shows the placeholder,
+                // while "a,b" gives "a | b". getLawyerTags() must not be null.
                 String lawTags[] = eliteInfo.getLawyerTags().split(",");
-                if (lawTags.length > 0) {
+                if (!TextUtils.isEmpty(eliteInfo.getLawyerTags()) && lawTags.length > 0) {
 
                     for (int j = 0; j < lawTags.length; j++) {
                         if (j == 0) {
@@ -1420,9 +1418,9 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                 AppHelper.fillSpecialtyTags(activity, tagLayout, lawyer.getFeaturedLabel(), inflater, 0);
                 String tag = "";
                 // The tags are joined the same way as in EliteChampionHolder but read from
-                // getTags(). Again, only a comma-only string yields the placeholder.
+                // getTags().
                 String lawTags[] = lawyer.getTags().split(",");
-                if (lawTags.length > 0) {
+                if (!TextUtils.isEmpty(lawyer.getTags()) && lawTags.length > 0) {
 
                     for (int j = 0; j < lawTags.length; j++) {
                         if (j == 0) {

@@ -225,12 +225,11 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
             inflater = LayoutInflater.from(activity);
             AppHelper.fillSpecialtyTags(activity, championTagLayout, user.getFeaturedLabel(), inflater, 0);
 
-            // Tags are joined with " | ", so "a,b,c" becomes "a | b | c". An empty string splits
-            // into one empty element and gives an empty label. The placeholder survives only when
-            // split returns nothing, as for a string made only of commas.
+            // Tags are joined with " | ", so "a,b,c" becomes "a | b | c". An empty string, or one
+            // made only of commas, keeps the placeholder.
             String[] tags = user.getLawyerTags().split(",");
             String tagText = "暂未选择专业";
-            if (tags.length > 0) {
+            if (!TextUtils.isEmpty(user.getLawyerTags()) && tags.length > 0) {
                 tagText = "";
                 for (int i = 0; i < tags.length; i++) {
                     if (i == 0) {

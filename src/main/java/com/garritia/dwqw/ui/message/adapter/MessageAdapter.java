@@ -366,7 +366,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // | c". A null tag string throws here and goes to the catch path.
                                 String[] str = expertInfo.getLawyerTags().split(",");
                                 String tagMsg = "暂未选择专业";
-                                if (str.length > 0) {
+                                if (!TextUtils.isEmpty(expertInfo.getLawyerTags()) && str.length > 0) {
                                     tagMsg = "";
                                     for (int i = 0; i < str.length; i++) {
                                         if (i == 0) {
@@ -813,7 +813,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // Joins tags as "a | b | c" from "a,b,c" for the "擅长: " line.
                                 String[] str = expertInfo.getLawyerTags().split(",");
                                 String tagMsg = "暂未选择专业";
-                                if (str.length > 0) {
+                                if (!TextUtils.isEmpty(expertInfo.getLawyerTags()) && str.length > 0) {
                                     tagMsg = "";
                                     for (int i = 0; i < str.length; i++) {
                                         if (i == 0) {

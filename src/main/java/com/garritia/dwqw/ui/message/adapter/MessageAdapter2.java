@@ -1074,7 +1074,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // getTags() must be non-null here. The parts are joined with " | ", so "a,b,c"
                     // shows as "a | b | c".
                     String[] tags = user.getTags().split(",");
-                    if (tags.length > 0) {
+                    if (!TextUtils.isEmpty(user.getTags()) && tags.length > 0) {
                         tagStr = "";
                         for(int i = 0 ;i < tags.length ; i ++){
                             if (i == 0) {
