@@ -433,6 +433,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                 case 1:
                     callLawyerLayout.setVisibility(View.VISIBLE);
                     callPrice.setVisibility(View.GONE);
+                    callAnimation.setVisibility(View.VISIBLE);
                     LottieComposition.Factory.fromAssetFileName(activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                         @Override
                         public void onCompositionLoaded(LottieComposition composition) {
@@ -463,8 +464,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
             }
             // The timer is created only on the first bind of this holder and is then reused for
             // every later row it shows. It uses a daemon thread, starts at once and ticks every
-            // 1000 ms. Binding again only changes billSeconds and detail, which the running task
-            // reads.
+            // 1000 ms. Binding again only changes billSeconds and detail, which each tick reads.
             if (timer == null) {
                 timer = new Timer(true);
                 timerTask = new CallTimerTask();
@@ -486,6 +486,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
+                        billSeconds++;
                         refreshElapsedTime();
                         break;
                     default:
@@ -551,13 +552,12 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
         }
 
         /**
-         * This runs on the Timer's own thread, not the main thread. It only advances the counter
-         * and posts message 1, so the views are changed by the handler on the thread that created
-         * this holder.
+         * This runs on the Timer's own thread, not the main thread. It only posts message 1, so
+         * the counter is advanced and the views are changed by the handler on the thread that
+         * created this holder.
          */
         private class CallTimerTask extends TimerTask {
             public void run() {
-                billSeconds++;
                 handler.sendEmptyMessage(1);
             }
         }
@@ -728,7 +728,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                 // "a,b," shows "a | b".
                 String[] tagList = lawyer.getTags().split(",");
                 String tagString = "";
-                if (tagList.length > 0) {
+                if (!TextUtils.isEmpty(lawyer.getTags()) && tagList.length > 0) {
                     for (int i = 0; i < tagList.length; i++) {
                         if (i == 0) {
                             tagString = tagList[i];
