@@ -148,9 +148,9 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
             map.put("type", 0);
             String data = JsonUtils.toJson(map);
 
-            // isLiked 0 posts the like. Any other value sends the same payload to praiseUrl
-            // through getBody to undo it. The flag and count change only after a successful
-            // response with non-null data, so a failed request leaves the UI unchanged.
+            // isLiked 0 posts the like. Any other value sends the same payload to likeUrl
+            // through getBody (a DELETE) to undo it. The flag and count change only after a
+            // successful response with non-null data, so a failed request leaves the UI unchanged.
             if (mediaDetail.getIsLiked() == 0) {
                 RequestHelper.postBody(ApiEndpoints.likeUrl, data, new ResponseCallback<AbsResponse<Object>>() {
                     public void handleResponse(AbsResponse<Object> response) {
@@ -883,7 +883,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
                     // Only a logged-in user's own comments offer deletion.
                     if (AppSessionManager.getInstance().getCurrentUser() != null &&
                             comment.getPublisher().getuId() == AppSessionManager.getInstance().getCurrentUser().getuId()) {
-                        confirmDeleteComment(comment.getCommentId(), position);
+                        confirmDeleteComment(comment.getCommentId(), getAdapterPosition() - 1);
                     }
                     // Returning false leaves the long press unconsumed, so the item's click
                     // handler can also run when the finger lifts.
@@ -894,8 +894,8 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
 
 
         /**
-         * position is the list index passed to bind, which is the adapter position minus one,
-         * captured when the row was bound.
+         * position is the list index, which is the adapter position minus one, read when the row
+         * is long-pressed.
          */
         public void confirmDeleteComment(final long commentId, final int position) {
             if (!ClickUtils.isRequestBlocked(context)) {
