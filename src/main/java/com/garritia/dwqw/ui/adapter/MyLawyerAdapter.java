@@ -218,6 +218,11 @@ public class MyLawyerAdapter extends BaseLoadMoreAdapter<Favorite, RecyclerView.
                     break;
 
                 case R.id.call_iv:
+                    if (AppSessionManager.getInstance().getCurrentUser() == null) {
+                        Intent loginIntent = new Intent(context, LoginActy.class);
+                        context.startActivity(loginIntent);
+                        break;
+                    }
                     //认证用户不能连线律师
                     if(AppSessionManager.getInstance().getCurrentUser().isChecked()) {
                         ToastUtils2.showToast(context, context.getResources().getString(R.string.no_jumplawyer));
