@@ -221,7 +221,7 @@ public class NotificationAdapter extends BaseLoadMoreAdapter<NotificationMsg, Re
             itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                   // The delete uses the position captured when this row was bound.
+                   // The delete removes the notification bound to this row.
                    showDeleteDialog("确定要删除吗？", "确定", "取消", notification, position);
                     return true;
                 }
@@ -229,11 +229,11 @@ public class NotificationAdapter extends BaseLoadMoreAdapter<NotificationMsg, Re
         }
 
         /**
-         * uId and mId go both into the URL and the form body. On success the item at position is
+         * uId and mId go both into the URL and the form body. On success the msg item is
          * removed and the whole list is redrawn. A non-success response changes nothing, and only
          * a request error shows a toast.
          */
-        public void deleteNotification(NotificationMsg msg, final int position) {
+        public void deleteNotification(final NotificationMsg msg, final int position) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("uId", String.valueOf(AppSessionManager.getInstance().getCurrentUserId()));
             params.put("mId", String.valueOf(msg.getmId()));
@@ -246,7 +246,7 @@ public class NotificationAdapter extends BaseLoadMoreAdapter<NotificationMsg, Re
 
                 public void handleResponse(AbsResponse<String> response) {
                     if(response != null && response.isSuccess()) {
-                        getItems().remove(position);
+                        getItems().remove(msg);
                         notifyDataSetChanged();
                     }
                 }
@@ -268,6 +268,9 @@ public class NotificationAdapter extends BaseLoadMoreAdapter<NotificationMsg, Re
                 return;
             }
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             NotificationMsg currentNotification = getItem(position);
             // The notification needs a non-null action URL with a path, or Uri.parse or equals
             // throws.
