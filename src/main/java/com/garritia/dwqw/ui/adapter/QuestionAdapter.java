@@ -152,6 +152,8 @@ public class QuestionAdapter extends BaseLoadMoreAdapter<Issue, RecyclerView.Vie
             }
 
             if (issue.getLiveCount() > 0) {
+                solvedText.setVisibility(View.VISIBLE);
+                solvedImage.setVisibility(View.VISIBLE);
                 solvedText.setText("直播中");
                 solvedImage.setImageDrawable(context.getResources().getDrawable(R.drawable.question_live));
             } else {
