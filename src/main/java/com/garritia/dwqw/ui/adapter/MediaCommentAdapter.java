@@ -909,6 +909,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
                 centerDialog.setClickListener(new CenterDialog.ClickListener() {
                     @Override
                     public void onBtn1Click() {
+                        centerDialog.dismiss();
                         HashMap insMap = new HashMap();
                         insMap.put("commentId", String.valueOf(commentId));
 

@@ -72,9 +72,9 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
     private Activity activity;
     private Context context;
     /**
-     * Only TotalCommentViewHolder.bindViews assigns this field, and it keeps the view of the most
-     * recently created holder. updateCommentCount writes into it, so a total-comment row must
-     * exist before any comment is posted or deleted.
+     * TotalCommentViewHolder assigns this field when created and when bound, so it keeps the view
+     * of the most recently bound holder. updateCommentCount writes into it, so a total-comment row
+     * must exist before any comment is posted or deleted.
      */
     private TextView totalCommentView;
     private int issueId;
@@ -376,6 +376,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
 
         private void bind(int position, final IssueDetailInfo data) {
 
+            totalCommentView = (TextView) itemView.findViewById(R.id.total_comment);
             totalCommentView.setText(String.valueOf(data.getTotalCount()));
             if (data.getTotalCount() == 0) {
                 rootView.setVisibility(View.GONE);
@@ -822,6 +823,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
             dialog.setClickListener(new CenterDialog.ClickListener() {
                 @Override
                 public void onBtn1Click() {
+                    dialog.dismiss();
                     Map<String, String> params = new HashMap<>();
                     params.put("commentId", String.valueOf(commentId));
                     // The path carries the current user's uid and the comment id. The comment id
