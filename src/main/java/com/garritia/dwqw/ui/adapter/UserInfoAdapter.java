@@ -685,6 +685,7 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
             // Nested lists are made non-focusable in touch mode before their adapter is attached,
             // so they do not take focus from the outer list.
             if (personalDetails != null && personalDetails.size() > 0) {
+                dataLayout.setVisibility(View.VISIBLE);
 
                 if (dataAdapter == null) {
                     dataAdapter = new UserInfoDataAdapter(activity, personalDetails, userInfo.isOtherEmpty());
@@ -692,7 +693,8 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
                     dataList.requestFocus();
                     dataList.setAdapter(dataAdapter);
                 } else {
-                    dataAdapter.notifyDataSetChanged();
+                    dataAdapter = new UserInfoDataAdapter(activity, personalDetails, userInfo.isOtherEmpty());
+                    dataList.setAdapter(dataAdapter);
                 }
 
             } else {
@@ -715,11 +717,12 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
                 styleLayout.setVisibility(View.VISIBLE);
                 if (styleAdapter == null) {
                     styleAdapter = new UserStyleAdapter(activity, list, userRole, lawyer, showList.getPersonalShowList());
-                    dataList.setFocusableInTouchMode(false);
-                    dataList.requestFocus();
+                    styleList.setFocusableInTouchMode(false);
+                    styleList.requestFocus();
                     styleList.setAdapter(styleAdapter);
                 } else {
-                    styleAdapter.notifyDataSetChanged();
+                    styleAdapter = new UserStyleAdapter(activity, list, userRole, lawyer, showList.getPersonalShowList());
+                    styleList.setAdapter(styleAdapter);
                 }
             } else {
                 styleLayout.setVisibility(View.GONE);
@@ -908,7 +911,8 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
                         evaluationList.requestFocus();
                         evaluationList.setAdapter(commentAdapter);
                     } else {
-                        commentAdapter.notifyDataSetChanged();
+                        commentAdapter = new CommentAdapter(activity, commentList, lawyer);
+                        evaluationList.setAdapter(commentAdapter);
                     }
 
                 } else {  //无客户评价
@@ -1118,7 +1122,7 @@ public class UserInfoAdapter extends BaseLoadMoreAdapter<UserInfo, RecyclerView.
             // getLawyerTags must be non-null here. "a,b,c" is shown as "a | b | c" after the "专业:"
             // prefix.
             String[] tagStrings = media.getPublisher().getLawyerTags().split(",");
-            if (tagStrings.length > 0) {
+            if (!TextUtils.isEmpty(media.getPublisher().getLawyerTags())) {
                 for (int i = 0; i < tagStrings.length; i++) {
                     if (i == 0) {
                         tagString = tagStrings[i];
