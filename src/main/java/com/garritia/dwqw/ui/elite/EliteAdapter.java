@@ -229,8 +229,8 @@ public class EliteAdapter extends BaseLawyerAdapter<EliteInfo>{
     @Override
     public int getItemCount() {
         // With this count the carousel can scroll in effect without end. bindViewHolder wraps every
-        // position with a modulo.
-        return Integer.MAX_VALUE;
+        // position with a modulo, so an empty list reports no items.
+        return data == null || data.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
