@@ -96,6 +96,8 @@ public class EliteLawyerAdapter extends BaseLawyerAdapter {
         if(DeviceUtil.getStudentProfessionId() == item.getProfessionId()){
             if(!TextUtils.isEmpty(DateUtils.formatYear(item.getSeniorityDate()))) {
                 holder.setText(R.id.small_head_year, "高考年份" + DateUtils.formatYear(item.getSeniorityDate()));
+            } else {
+                holder.setText(R.id.small_head_year, "");
             }
         }else{
             if (item.getSeniority() > 0) {
