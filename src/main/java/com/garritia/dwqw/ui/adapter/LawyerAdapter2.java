@@ -355,6 +355,7 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                 // A positive seniority is shown as it is. Otherwise a lawyer with verifiedType 1
                 // shows 1 as the minimum, and everyone else gets the year_empty text with no
                 // number.
+                practiceLabel.setVisibility(View.VISIBLE);
                 if (detail.getLawyer().getSeniority() > 0) {
                     practiceDuration.setVisibility(View.VISIBLE);
                     practiceDuration.setText(detail.getLawyer().getSeniority() + "");

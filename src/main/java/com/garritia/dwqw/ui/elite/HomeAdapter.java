@@ -203,6 +203,15 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
     }
 
     @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof NewsHolder && ((NewsHolder) holder).newsTicker != null) {
+            ((NewsHolder) holder).newsTicker.interrupt();
+            ((NewsHolder) holder).newsTicker = null;
+        }
+    }
+
+    @Override
     public int getItemViewType(int position) {
         int value = (position == getDataCount() && showLoadMore) ?
                 Integer.MIN_VALUE
@@ -2132,6 +2141,8 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                         } else {
                             detailText = newsList.get(index).getDetail();
                         }
+                    } else {
+                        detailText = newsList.get(0).getDetail();
                     }
                     newsSwitcher.setText(StringUtils.buildTitleSpan(contentText, detailText, activity.getResources().getColor(R.color.about_black)));
                     actionUri = Uri.parse(newsList.get(0).getActionUrl());
@@ -2153,6 +2164,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                 }
                 newsHandler = new NewsHandler();
                 if(!newsTicker.isAlive()) {
+                    newsTicker = new NewsTicker();
                     newsTicker.start();
                 }
             }
@@ -2193,7 +2205,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
             public void run() {
                 super.run();
                 //实现滚动
-                while (index < newsList.size()) {
+                while (index < newsList.size() && !activity.isFinishing()) {
                     try {
                         synchronized (this) {
                             newsHandler.sendEmptyMessage(0);
@@ -2201,6 +2213,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                         }
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                 }
             }

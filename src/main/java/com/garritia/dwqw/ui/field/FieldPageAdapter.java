@@ -199,6 +199,15 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
         return getDataCount();
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof NewsHolder && ((NewsHolder) holder).carouselThread != null) {
+            ((NewsHolder) holder).carouselThread.interrupt();
+            ((NewsHolder) holder).carouselThread = null;
+        }
+    }
+
     /**
      * Maps each row's getType() to the view type that createItemViewHolder expects. Types 1, 2, 5,
      * 7, 9, 10, 11, 13, 14, 15, 16 and 17 pass through unchanged, and every other value becomes 8.
@@ -487,9 +496,10 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
             public void run() {
                 super.run();
                 // The handler wraps index back to 0 when it reaches the list size, so this
-                // condition keeps holding and the thread goes on sending one message every four
-                // seconds. The first message goes out before the first sleep.
-                while (index < newsList.size()) {
+                // condition keeps holding until the activity finishes, and the thread goes on
+                // sending one message every four seconds until then or until it is interrupted.
+                // The first message goes out before the first sleep.
+                while (index < newsList.size() && !activity.isFinishing()) {
                     try {
                         synchronized (this) {
                             handler.sendEmptyMessage(0);
@@ -497,6 +507,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -565,8 +576,8 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
         }
 
         /**
-         * A rebind resets index to 0 and takes its texts from the new list. The thread object is
-         * created once per holder and reused after that.
+         * A rebind resets index to 0 and takes its texts from the new list. A new thread object is
+         * created only when there is none or the previous one has ended.
          */
         private void bindData(int position, MainPageData data) {
             newsImage.setImageResource(R.drawable.zxzx);
@@ -595,6 +606,9 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
                             ClickEventTracker.trackClick(activity, AppConfig.requestCode21);
+                            if (newsList.isEmpty()) {
+                                return;
+                            }
                             // the index already points at the next item, so the shown one is the previous
                             int newsPos = index == 0 ? newsList.size() - 1 : index - 1;
                             // Where the tap leads depends on the session. A checked user gets
@@ -645,6 +659,8 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                         } else {
                             detailText = newsList.get(index).getDetail();
                         }
+                    } else {
+                        detailText = newsList.get(0).getDetail();
                     }
                     textSwitcher.setText(StringUtils.buildTitleSpan(contentText, detailText, activity.getResources().getColor(R.color.about_black)));
                 } else {
@@ -669,6 +685,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                 // running thread rather than calling start a second time, which would throw
                 // IllegalThreadStateException.
                 if (!carouselThread.isAlive()) {
+                    carouselThread = new NewsCarouselThread();
                     carouselThread.start();
                 }
             }
@@ -680,6 +697,9 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     ClickEventTracker.trackClick(activity, AppConfig.requestCode21);
+                    if (newsList.isEmpty()) {
+                        return;
+                    }
                     int newsPos = index == 0 ? newsList.size() - 1 : index - 1;
                     if (AppSessionManager.getInstance().getCurrentUser() != null) {
                         if (AppSessionManager.getInstance().getCurrentUser().isChecked()) {
@@ -837,6 +857,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                         yearView.setVisibility(View.GONE);
                     }
                 } else {
+                    yearView.setVisibility(View.VISIBLE);
                     if (eliteInfo.getSeniority() > 0) {
                         yearTextView.setVisibility(View.VISIBLE);
                         yearTextView.setText("" + eliteInfo.getSeniority());
@@ -1670,6 +1691,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                         yearView.setVisibility(View.GONE);
                     }
                 } else {
+                    yearView.setVisibility(View.VISIBLE);
                     if (eliteInfo.getSeniority() > 0) {
                         // Here the years are written into a single text; for example, seniority 5
                         // gives "执业5年".
@@ -2096,6 +2118,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
         private ImageView newImage;
         private LottieAnimationView consultAnimation;
         private TextView practiceDuringTextView;
+        private CharSequence practiceDuringLabel;
         private LawyerDetail lawyerDetail;
         private View mediaDeliverLine;
         private ImageView eliteLabel;
@@ -2127,6 +2150,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
             this.consultDuringView = (TextView) itemView.findViewById(R.id.consult_during_tv);
             this.mainLocationView = (TextView) itemView.findViewById(R.id.main_location_tv);
             this.practiceDuringView = (TextView) itemView.findViewById(R.id.practice_during);
+            this.practiceDuringLabel = practiceDuringView.getText();
             this.practiceDuringTextView = (TextView) itemView.findViewById(R.id.practice_during_tv);
             this.timeLayout = (LinearLayout) itemView.findViewById(R.id.lawyer_item_time_ll);
             this.eliteFieldView = (TextView) itemView.findViewById(R.id.elite_lawyer_field);
@@ -2288,13 +2312,16 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                     practiceDuringView.setVisibility(View.GONE);
                 }
             } else {
+                practiceDuringView.setVisibility(View.VISIBLE);
                 if (lawyerDetail.getLawyer().getSeniority() > 0) {
                     practiceDuringTextView.setVisibility(View.VISIBLE);
                     practiceDuringTextView.setText("" + lawyerDetail.getLawyer().getSeniority());
+                    practiceDuringView.setText(practiceDuringLabel);
 
                 } else if (lawyerDetail.getLawyer().getVerifiedType() == 1) {
                     practiceDuringTextView.setVisibility(View.VISIBLE);
                     practiceDuringTextView.setText("1");
+                    practiceDuringView.setText(practiceDuringLabel);
                 } else {
                     practiceDuringTextView.setVisibility(View.GONE);
                     practiceDuringView.setText("执业多年");
@@ -2380,6 +2407,7 @@ public class FieldPageAdapter extends BaseLoadMoreAdapter<MainPageData, Recycler
                 case 1:
                     callLawyerLayout.setVisibility(View.VISIBLE);
                     callPriceView.setVisibility(View.GONE);
+                    consultAnimation.setVisibility(View.VISIBLE);
 
                     com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(activity, "loading.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
                         @Override

@@ -430,6 +430,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // years. With none, a verified-type-1 expert is shown as 1
                                     // year, and anyone else gets the year_empty string with the
                                     // number hidden.
+                                    lawyerYear.setVisibility(View.VISIBLE);
                                     if (expertInfo.getSeniority() > 0) {
                                         lawyerYearTv.setVisibility(View.VISIBLE);
                                         lawyerYearTv.setText(expertInfo.getSeniority() + "");
