@@ -84,6 +84,9 @@ public class AcceptedConsultFragment extends RefreshAndLoadMoreFragment<BillInfo
         RequestHelper.postForm(url, params, new ResponseCallback<AbsResponse<BillList>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!isRefresh) {
+                    pageNum--;
+                }
                 ToastUtils2.showToast(getActivity(), "加载列表失败，请稍后重试！");
             }
 
@@ -105,7 +108,9 @@ public class AcceptedConsultFragment extends RefreshAndLoadMoreFragment<BillInfo
                     }
 
                 } else {
-
+                    if (!isRefresh) {
+                        pageNum--;
+                    }
                     ToastUtils2.showToast(getActivity(), "加载列表失败，请稍后重试！");
                 }
 
