@@ -99,7 +99,7 @@ public class ContentTabItemFragment extends RefreshAndLoadMoreFragment {
     private String formatLawyerTags(String tags) {
         String t = "";
         String[] tagArraay = tags.split(",");
-        if(tagArraay.length > 0) {
+        if(!tags.isEmpty() && tagArraay.length > 0) {
             for (int i = 0; i < tagArraay.length; i++) {
                 t += "  " + tagArraay[i];
             }
@@ -133,8 +133,8 @@ public class ContentTabItemFragment extends RefreshAndLoadMoreFragment {
             pageTime = 0;
             pageNum = 1;
         } else {
-            // The page number moves forward before the request is sent, so it is already advanced
-            // when onError runs.
+            // The page number moves forward before the request is sent and moves back when the
+            // request fails.
             pageNum += 1;
         }
 
@@ -199,11 +199,19 @@ public class ContentTabItemFragment extends RefreshAndLoadMoreFragment {
                     } else {
                         onLoadMoreComplete(contentList);
                     }
+                } else {
+                    if (!isRefresh) {
+                        pageNum -= 1;
+                    }
+                    onLoadError();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!isRefresh) {
+                    pageNum -= 1;
+                }
                 onLoadError();
             }
         });
@@ -370,10 +378,10 @@ public class ContentTabItemFragment extends RefreshAndLoadMoreFragment {
             }
         });
 
-        // getArguments() must be non-null here. The cached page is shown whatever tagName is, even
-        // though only untagged loads write it.
+        // getArguments() must be non-null here. The cached page is shown only when tagName is
+        // empty, since only untagged loads write it.
         tagName = getArguments().getString("tagName");
-        if(cache != null && cache.getAsObject("contentPageData") != null) {
+        if(TextUtils.isEmpty(tagName) && cache != null && cache.getAsObject("contentPageData") != null) {
             onRefreshComplete((ArrayList<ContentListData>) cache.getAsObject("contentPageData"));
         }
 
