@@ -42,6 +42,11 @@ public class FansFragment extends RefreshAndLoadMoreFragment<RelationUser> {
      */
     private void loadFans(final boolean isRefresh) {
 
+        if (AppSessionManager.getInstance().getCurrentUser() == null) {
+            onLoadError();
+            return;
+        }
+
         if (isRefresh) {
             pageTime = 0;
             pageNum = 1;
@@ -117,6 +122,9 @@ public class FansFragment extends RefreshAndLoadMoreFragment<RelationUser> {
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!isRefresh) {
+                    pageNum -= 1;
+                }
                 onLoadError();
             }
         });
