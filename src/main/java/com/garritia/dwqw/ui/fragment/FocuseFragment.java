@@ -49,6 +49,10 @@ public class FocuseFragment extends RefreshAndLoadMoreFragment<RelationUser> {
      */
     private void loadFollows(final boolean isRefresh)
     {
+        if(AppSessionManager.getInstance().getCurrentUser() == null) {
+            onLoadError();
+            return;
+        }
         if(isRefresh)
         {
             pageTime = 0;
@@ -113,6 +117,9 @@ public class FocuseFragment extends RefreshAndLoadMoreFragment<RelationUser> {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                         onLoadError();
                     }
 
