@@ -295,6 +295,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
             MainPageData itemData = pageData.get(i);
             if (itemData.getType() == type) {
                 added = true;
+                break;
             } else {
                 added = false;
             }
@@ -553,6 +554,8 @@ public class MainFragment extends RefreshAndLoadMoreFragment implements View.OnC
                         loadLawyerTags(data1[0]);
                     }
                 } else {
+                    bannerLoaded = true;
+                    pageData.clear();
                     loadLawyerTags(data1[0]);
                 }
             }
