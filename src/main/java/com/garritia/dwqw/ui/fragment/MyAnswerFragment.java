@@ -98,6 +98,7 @@ public class MyAnswerFragment extends RefreshAndLoadMoreFragment<Issue> {
 
         // A final copy of isRefresh is made so that the anonymous callback can read it.
         final boolean refresh = isRefresh;
+        final int requestedPage = pageNum;
         RequestHelper.postForm(String.format(ApiEndpoints.issueAnswerListUrl,
                 String.valueOf(AppSessionManager.getInstance().getCurrentUser().getuId())), params, new ResponseCallback<AbsResponse<IssueList>>() {
             public void handleResponse(AbsResponse<IssueList> response)
@@ -126,12 +127,16 @@ public class MyAnswerFragment extends RefreshAndLoadMoreFragment<Issue> {
                 else {
                     // Failed responses and network errors show the same toast, and neither calls
                     // onRefreshComplete or onLoadMoreComplete.
+                    if (!refresh && pageNum == requestedPage)
+                        pageNum = requestedPage - 1;
                     ToastUtils2.showToast(getActivity(), "加载列表失败，请稍后重试！");
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh && pageNum == requestedPage)
+                    pageNum = requestedPage - 1;
                 ToastUtils2.showToast(getActivity(), "加载列表失败，请稍后重试！");
             }
 
