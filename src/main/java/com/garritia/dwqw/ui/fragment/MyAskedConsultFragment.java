@@ -112,12 +112,16 @@ public class MyAskedConsultFragment extends RefreshAndLoadMoreFragment<BillInfo>
                 else {
                     // Failed responses and network errors show the same toast, and neither calls a
                     // completion method.
+                    if (!refresh)
+                        pageNum -= 1;
                     ToastUtils2.showToast(getActivity(), "加载列表失败，请稍后重试！");
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh)
+                    pageNum -= 1;
                 ToastUtils2.showToast(getActivity(), "加载列表失败，请稍后重试！");
             }
 
