@@ -127,7 +127,7 @@ public class MyFarouriteLawyerFragment  extends RefreshAndLoadMoreFragment
 
             @Override
             public void onError(Request request, Exception e) {
-
+                onLoadError();
             }
 
             @Override
