@@ -94,7 +94,7 @@ public class MyFavouriteUserFragment extends RefreshAndLoadMoreFragment {
 
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    onLoadError();
                 }
             });
         }
