@@ -45,10 +45,13 @@ public class MyQuestionFragment extends RefreshAndLoadMoreFragment<Issue> {
 
     /**
      * Same paging scheme as the other lists: refresh resets pageNum to 1 and pageTime to 0, and
-     * load-more advances pageNum first. A logged-in user is expected here, because the user id is
-     * read from getCurrentUser() directly.
+     * load-more advances pageNum first. Without a logged-in user no request is sent, because the
+     * user id is read from getCurrentUser().
      */
     private void loadIssues(final boolean refresh) {
+        if (AppSessionManager.getInstance().getCurrentUser() == null) {
+            return;
+        }
         if (refresh) {
             pageNum = 1;
             pageTime = 0;
