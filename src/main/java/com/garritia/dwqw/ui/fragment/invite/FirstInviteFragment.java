@@ -107,10 +107,11 @@ public class FirstInviteFragment extends RefreshAndLoadMoreFragment<DealerListIn
                             } else {
                                 onLoadMoreComplete(dealerList);
                             }
-
+                            return;
                         }
                     }
                 }
+                onLoadError();
             }
 
             @Override
