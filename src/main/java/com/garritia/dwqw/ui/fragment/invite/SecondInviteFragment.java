@@ -101,8 +101,7 @@ public class SecondInviteFragment extends RefreshAndLoadMoreFragment implements 
             public void onResponse(AbsResponse<BaseInvite> response) {
                 if (response != null) {
                     if (response.isSuccess()) {
-                        // A response without a record list is ignored, so neither completion
-                        // callback runs for it.
+                        // A response without a record list is reported as a load error.
                         if (response.getData() != null && response.getData().getFxTransactionRecordList() != null) {
                             pageTime = response.getData().getPageTime();
                             invites = response.getData().getFxTransactionRecordList();
@@ -116,9 +115,11 @@ public class SecondInviteFragment extends RefreshAndLoadMoreFragment implements 
                             } else {
                                 onLoadMoreComplete(invites);
                             }
+                            return;
                         }
                     }
                 }
+                onLoadError();
             }
 
             @Override
