@@ -169,9 +169,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
 
             @Override
             public void onError(Request request, Exception e) {
-                // A failed request still opens the system message screen.
-                Intent  intent = new Intent(getActivity(), SystemMessageActivity.class);
-                getActivity().startActivity(intent);
+                // A failed request leaves the row as it was.
             }
         });
     }
@@ -300,13 +298,15 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                     }
                 } else {
                     ToastUtils2.showToast(getActivity(), R.string.load_notification_error);
+                    dismissProgress();
+                    onLoadError();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
                 // A network failure ends the spinner and reports through the base class. A
-                // non-success reply shows a toast instead.
+                // non-success reply does the same after its own toast.
                 dismissProgress();
                 onLoadError();
             }
