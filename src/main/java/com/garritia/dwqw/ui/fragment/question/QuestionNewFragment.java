@@ -255,14 +255,19 @@ public class QuestionNewFragment extends RefreshAndLoadMoreFragment<IssueList> i
 
                 } else {
                     ToastUtils2.showToast(getActivity(), "加载提问列表失败,请稍后尝试");
+                    onLoadError();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtils2.showToast(getActivity(), e.getMessage());
-                // On a network error the last cached refresh result is shown. With no cache entry,
-                // the list keeps what it had.
+                if (!addWelcome) {
+                    onLoadError();
+                    return;
+                }
+                // On a network error during a refresh the last cached refresh result is shown.
+                // With no cache entry, the list keeps what it had.
                 if(cache!=null){
                     if(cache.getAsObject("questionPageData")!=null){
                         // The cached object is cast straight back to the type stored at refresh
@@ -432,10 +437,11 @@ public class QuestionNewFragment extends RefreshAndLoadMoreFragment<IssueList> i
                     adapter31.removeItem(position);
 
                     if(adapter31.getItems().size()>0){
-                        // When only the news entry and the type 6 entry remain, the last issue has
-                        // just been removed. A type 5 tip is appended so the list looks the same
-                        // as an empty refresh from loadIssues.
-                        if(adapter31.getItems().size() == 2 && (adapter31.getItems().get(0).getType123()==3) && (adapter31.getItems().get(1).getType123()==6)){
+                        // When only the type 6 entry remains, with or without the news entry before
+                        // it, the last issue has just been removed. A type 5 tip is appended so the
+                        // list looks the same as an empty refresh from loadIssues.
+                        if((adapter31.getItems().size() == 2 && (adapter31.getItems().get(0).getType123()==3) && (adapter31.getItems().get(1).getType123()==6))
+                                || (adapter31.getItems().size() == 1 && adapter31.getItems().get(0).getType123()==6)){
                             IssueList tips2 = new IssueList();
                             if(AppSessionManager.getInstance().getCurrentUser()!=null){
                                 if(AppSessionManager.getInstance().getCurrentUser().isChecked()){
