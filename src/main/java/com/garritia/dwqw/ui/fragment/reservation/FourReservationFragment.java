@@ -190,6 +190,8 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
                     } else {
                         onLoadMoreComplete(reservations);
                     }
+                } else {
+                    onLoadError();
                 }
             }
         });
@@ -252,13 +254,14 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
         RequestHelper.postForm(ApiEndpoints.commentTagListUrl, map, new ResponseCallback<AbsResponse<LawyertagList>>() {
             @Override
             public void onError(Request request, Exception e) {
+                ToastUtils2.showToast(getActivity(), e.getMessage());
             }
 
             @Override
             public void onResponse(AbsResponse<LawyertagList> response) {
                 if (response != null && response.isSuccess() && response.getData() != null && response.getData().getLawTagList() != null) {
                     // The lawyer dialog opens only for unverified users, and only after the tag
-                    // list loads. Verified users and failed tag requests get nothing.
+                    // list loads. Verified users and failed tag requests get no dialog.
                     if (!AppSessionManager.getInstance().getCurrentUser().isChecked()) {
                         //用户未认证
                         Intent intent = new Intent();
@@ -291,6 +294,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
             RequestHelper.postForm(ApiEndpoints.userPathUrl + userInfo.getuId(), map, new ResponseCallback<AbsResponse<User>>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    ToastUtils2.showToast(getActivity(), e.getMessage());
                 }
 
                 @Override
@@ -380,6 +384,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
                     // the notifications match the new size.
                     adapter.getItems().remove(position);
                     if (adapter.getItems().size() == 0) {
+                        adapter.notifyItemRemoved(position);
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
@@ -387,7 +392,7 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
 
                         // Rows are rebound from the removed position onward so later rows carry
                         // their shifted positions in future clicks. When the list becomes empty,
-                        // only the empty view is shown.
+                        // the removal is notified and the empty view is shown.
                         adapter.notifyItemRangeChanged(position, adapter.getItems().size());
                     }
                 }
