@@ -52,9 +52,9 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
         params.put("pageTime", pageTime + "");
         RequestHelper.postForm(ApiEndpoints.billOrderListUrl, params, new ResponseCallback<AbsResponse<BaseReservationInfo>>() {
             public void onSuccess(AbsResponse<BaseReservationInfo> response) {
-                // When the response is null, unsuccessful or has no data, neither completion
-                // method is called.
+                // When the response is null, unsuccessful or has no data, onLoadError reports it.
                 if (response == null){
+                    onLoadError();
                     return;
                 }
                 if (response.isSuccess() && response.getData() != null){
@@ -131,6 +131,8 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
                     }else {
                         onLoadMoreComplete(reservationList);
                     }
+                } else {
+                    onLoadError();
                 }
             }
 

@@ -90,9 +90,10 @@ public class SecondReservationFragment extends RefreshAndLoadMoreFragment<Reserv
             }
 
             public void handleReservations(AbsResponse<BaseReservationInfo> response) {
-                // On a null or unsuccessful response this returns before any completion or error
-                // callback, so the list is left as it was.
+                // On a null or unsuccessful response this reports a load error and returns, so the
+                // list is left as it was.
                 if (response == null || !response.isSuccess()) {
+                    onLoadError();
                     return;
                 }
                 if(response.getData()!=null){
