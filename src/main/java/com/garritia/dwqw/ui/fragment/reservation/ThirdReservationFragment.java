@@ -95,9 +95,10 @@ public class ThirdReservationFragment extends RefreshAndLoadMoreFragment<Reserva
             }
 
             public void handleReservations(AbsResponse<BaseReservationInfo> response) {
-                // On a null or unsuccessful response this returns before any completion or error
-                // callback, so the list is left as it was.
+                // On a null or unsuccessful response this reports a load error and returns, so the
+                // list is left as it was.
                 if (response == null || !response.isSuccess()) {
+                    onLoadError();
                     return;
                 }
                 if(response.getData()!=null){
@@ -257,10 +258,10 @@ public class ThirdReservationFragment extends RefreshAndLoadMoreFragment<Reserva
                 }
             }
 
-            // A failed tag request is ignored, and no dialog is shown.
+            // A failed tag request shows the exception message as a toast, and no dialog is shown.
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils2.showToast(getActivity(), e.getMessage());
             }
         });
     }
@@ -279,6 +280,7 @@ public class ThirdReservationFragment extends RefreshAndLoadMoreFragment<Reserva
         adapter34.getItems().remove(pos);
         if(adapter34.getItems().size()==0){
             noMsgLayout.setVisibility(View.VISIBLE);
+            adapter34.notifyItemRemoved(pos);
         }
         else{
             noMsgLayout.setVisibility(View.GONE);
