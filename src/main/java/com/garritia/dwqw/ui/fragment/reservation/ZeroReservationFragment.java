@@ -101,8 +101,7 @@ public class ZeroReservationFragment extends RefreshAndLoadMoreFragment<Reservat
         RequestHelper.postForm(ApiEndpoints.billOrderListUrl, params, new ResponseCallback<AbsResponse<BaseReservationInfo>>() {
             @Override
             public void onResponse(AbsResponse<BaseReservationInfo> response) {
-                // A failed response, or one without data, calls neither onRefreshComplete nor
-                // onLoadMoreComplete.
+                // A failed response, or one without data, is reported through onLoadError.
                 if (response != null && response.isSuccess()) {
                     if (response.getData() != null) {
                         pageTime = response.getData().getPageTime();
@@ -179,7 +178,11 @@ public class ZeroReservationFragment extends RefreshAndLoadMoreFragment<Reservat
                         } else {
                             onLoadMoreComplete(reservationList);
                         }
+                    } else {
+                        onLoadError();
                     }
+                } else {
+                    onLoadError();
                 }
             }
 
@@ -222,6 +225,7 @@ public class ZeroReservationFragment extends RefreshAndLoadMoreFragment<Reservat
                 if (reserResultInfo != null && reserResultInfo.isSuccess()) {
                     adapter.getItems().remove(position);
                     if (adapter.getItems().size() == 0) {
+                        adapter.notifyItemRemoved(position);
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
@@ -312,7 +316,7 @@ public class ZeroReservationFragment extends RefreshAndLoadMoreFragment<Reservat
 
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    ToastUtils2.showToast(getActivity(), "服务器开小差", 300);
                 }
 
             });
