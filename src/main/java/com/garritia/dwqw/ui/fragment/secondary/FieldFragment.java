@@ -73,6 +73,10 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
      */
     private int pageNum = 1;
     private long pageTime = 0;
+    /**
+     * True from requestRefresh until the refresh chain ends with its data or an error.
+     */
+    private boolean refreshChainRunning = false;
     private com.garritia.dwqw.view.XRecyclerView recyclerView;
 
     private FieldPageAdapter adapter;
@@ -194,6 +198,7 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
                            secondCodeLayout.setVisibility(View.GONE);
                         }
 
+                        refreshChainRunning = false;
                         onRefreshComplete(pageData);
                         // The cache key ends with the screen height and must match the key read in
                         // initViews. Only refreshed lists are stored, never load-more pages.
@@ -208,12 +213,14 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
                         onLoadMoreComplete(pageData);
                     }
                 } else {
+                    if (clearData) refreshChainRunning = false;
                     onLoadError();
                 }
             }
 
             @Override
             public void onError(Request request, Exception error) {
+                if (clearData) refreshChainRunning = false;
                 onLoadError();
             }
         });
@@ -247,11 +254,13 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
                     }
                     loadLawyerTags();
                 } else {
+                    refreshChainRunning = false;
                     onLoadError();
                 }
             }
             @Override
             public void onError(Request request, Exception error) {
+                refreshChainRunning = false;
                 onLoadError();
             }
         });
@@ -275,12 +284,14 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
                     }
                     loadNews();
                 } else {
+                    refreshChainRunning = false;
                     onLoadError();
                 }
             }
 
             @Override
             public void onError(Request request, Exception error) {
+                refreshChainRunning = false;
                 onLoadError();
             }
         });
@@ -306,12 +317,14 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
                     }
                     loadTopBanners();
                 } else {
+                   refreshChainRunning = false;
                    onLoadError();
                 }
             }
 
             @Override
             public void onError(Request request, Exception error) {
+                refreshChainRunning = false;
                 onLoadError();
             }
         });
@@ -447,6 +460,7 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
                     pageData.addAll(eliteList);
                     loadLawyers(true);
                 } else {
+                    refreshChainRunning = false;
                     onLoadError();
                 }
 
@@ -529,9 +543,9 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
                 firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 assert recyclerView != null;
-                // The back-to-top button shows only when pageData holds more than 20 rows and a
+                // The back-to-top button shows only when the list holds more than 20 rows and a
                 // lawyer row is at either edge of the screen.
-                if (pageData != null && pageData.size() > 20) {
+                if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 20) {
                     if (recyclerView.findViewHolderForAdapterPosition(firstVisiblePosition) instanceof FieldPageAdapter.LawyerHolder || recyclerView.findViewHolderForAdapterPosition(lastVisiblePosition) instanceof FieldPageAdapter.LawyerHolder) {
                         toppingImage.setVisibility(View.VISIBLE);
                     } else {
@@ -566,7 +580,7 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
     public void refreshData(boolean shouldLoadNew){
         // A refresh already in progress is not restarted, so two chains never append into pageData
         // at the same time.
-        if(getSwipeRefreshLayout()!=null && getSwipeRefreshLayout().isRefreshing()){
+        if(refreshChainRunning || (getSwipeRefreshLayout()!=null && getSwipeRefreshLayout().isRefreshing())){
             return;
         }
         // The unboxing cast requires the tag info to hold an Integer under "tag_id". A missing
@@ -610,6 +624,7 @@ public class FieldFragment extends RefreshAndLoadMoreFragment implements View.On
     protected void requestRefresh() {
         // A refresh runs as one chain: banners, tags, news, top banners, elite list, then lawyers.
         // Each step appends to pageData when its answer arrives, so rows appear in that order.
+        refreshChainRunning = true;
         loadBanners();
     }
 
