@@ -2166,6 +2166,8 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                 if(!newsTicker.isAlive()) {
                     newsTicker = new NewsTicker();
                     newsTicker.start();
+                } else {
+                    index = 1 % newsList.size();
                 }
             }
 

@@ -544,7 +544,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
             // listeners and the handler read newsList and index at the time they run, so they
             // always follow the most recent bind.
             index = 0;
-            if (scrollThread == null) {
+            if (scrollThread == null || scrollThread.getState() == Thread.State.TERMINATED) {
                 scrollThread = new NewsScrollThread();
             }
 
@@ -630,6 +630,8 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                         } else {
                             detailText = newsList.get(index).getDetail();
                         }
+                    } else {
+                        detailText = newsList.get(0).getDetail();
                     }
 
                     ts.setText(StringUtils.buildTitleSpan(titleText, detailText, activity.getResources().getColor(R.color.about_black)));
@@ -655,11 +657,13 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                 // action is handler.sendEmptyMessage. Handler() with no arguments binds to the
                 // current thread's Looper, which here is the UI thread running bindData.
                 handler = new NewsHandler();
-                // A Java Thread object can be started only once. The thread is created once per
-                // holder and is started only while it is not alive, so rebinding the same holder
-                // does not start it a second time.
+                // A Java Thread object can be started only once. The thread is created again once
+                // it has ended and is started only while it is not alive, so rebinding the same
+                // holder does not start it a second time.
                 if (!scrollThread.isAlive()) {
                     scrollThread.start();
+                } else {
+                    index = 1 % newsList.size();
                 }
             }
 
@@ -939,7 +943,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                     // The time text is filled only when the message carries a positive timestamp;
                     // otherwise it is cleared.
                     if (issue.getCommonMessage().getCreated() > 0) {
-                        typeTimeTv.setText(DateUtils.formatTime(issue.getCreated()));
+                        typeTimeTv.setText(DateUtils.formatTime(issue.getCommonMessage().getCreated()));
                     } else {
                         typeTimeTv.setText("");
                     }
@@ -955,7 +959,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                     recyclerView.setVisibility(View.GONE);
                     questionItemLl.setVisibility(View.VISIBLE);
                     if (issue.getCommonMessage().getCreated() > 0) {
-                        typeTimeTv.setText(DateUtils.formatTime(issue.getCreated()));
+                        typeTimeTv.setText(DateUtils.formatTime(issue.getCommonMessage().getCreated()));
                     } else {
                         typeTimeTv.setText("");
                     }
@@ -989,7 +993,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                             });
                             questionItemLl.setVisibility(View.VISIBLE);
                             if (issue.getCommonMessage().getCreated() > 0) {
-                                typeTimeTv.setText(DateUtils.formatTime(issue.getCreated()));
+                                typeTimeTv.setText(DateUtils.formatTime(issue.getCommonMessage().getCreated()));
                             } else {
                                 typeTimeTv.setText("");
                             }
@@ -1004,6 +1008,9 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                             questionItemLl.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.GONE);
                         }
+                    } else {
+                        questionItemLl.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
                     }
 
 
