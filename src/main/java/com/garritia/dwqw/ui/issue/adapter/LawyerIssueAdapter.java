@@ -267,6 +267,8 @@ public class LawyerIssueAdapter extends BaseLoadMoreAdapter<com.garritia.dwqw.be
                     } else {
                         liveLayout.setVisibility(View.GONE);
                     }
+                } else {
+                    liveLayout.setVisibility(View.GONE);
                 }
             }
 
