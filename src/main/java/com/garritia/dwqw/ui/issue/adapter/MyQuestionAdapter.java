@@ -273,6 +273,7 @@ public class MyQuestionAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVi
                                 playButton, mediaTagText, durationText, upRoundImage, false);
 
                         if (!TextUtils.isEmpty(mediaList.get(0).getTagName())) {
+                            mediaTagText.setVisibility(View.VISIBLE);
                             mediaTagText.setText(mediaList.get(0).getTagName());
                         } else {
                             mediaTagText.setVisibility(View.INVISIBLE);
@@ -322,7 +323,7 @@ public class MyQuestionAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVi
                         String userNames = "";
                         for (int i = 0; i < removeDuplicateMedias.size(); i++) {
                             if (removeDuplicateMedias.get(i).getUser() != null) {
-                                if (i == 0) {
+                                if (TextUtils.isEmpty(userNames)) {
                                     userNames = removeDuplicateMedias.get(i).getUser().getNickName();
                                 } else {
                                     userNames = userNames + "、" + removeDuplicateMedias.get(i).getUser().getNickName();
@@ -343,6 +344,11 @@ public class MyQuestionAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVi
                     recyclerLayout.setVisibility(View.GONE);
                     videoLayout.setVisibility(View.GONE);
                 }
+            } else {
+                userLayout.setVisibility(View.GONE);
+                lawyerLayout.setVisibility(View.GONE);
+                recyclerLayout.setVisibility(View.GONE);
+                videoLayout.setVisibility(View.GONE);
             }
         }
 
