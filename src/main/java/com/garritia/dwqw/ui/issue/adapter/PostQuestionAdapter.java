@@ -195,6 +195,7 @@ public class PostQuestionAdapter extends RecyclerView.Adapter {
             }
             // Users with the student profession show the year from getSeniorityDate() followed by
             // "年高考" instead of a seniority count. When no year can be derived, that row is hidden.
+            yearText.setVisibility(View.VISIBLE);
             if(DeviceUtil.getStudentProfessionId()==user.getProfessionId()){
                 yearValueText.setVisibility(View.GONE);
                 if(!TextUtils.isEmpty(DateUtils.getYearString(user.getSeniorityDate()))){
@@ -422,10 +423,10 @@ public class PostQuestionAdapter extends RecyclerView.Adapter {
 
             String tag="";
             // String.split drops trailing empty strings. For example, "a,b" gives 2 parts and ""
-            // gives 1 empty part, which shows as empty text. Only a value made entirely of commas,
-            // such as ",,", gives 0 parts and reaches the fallback text.
+            // gives 1 empty part. An empty value, or one made entirely of commas such as ",,",
+            // reaches the fallback text.
             String[] tagArray= user.getTags().split(",");
-            if(tagArray.length>0){
+            if(tagArray.length>0 && !TextUtils.isEmpty(user.getTags())){
                 for(int i=0;i<tagArray.length;i++){
                     if(i==0){
                         tag=tagArray[i];
