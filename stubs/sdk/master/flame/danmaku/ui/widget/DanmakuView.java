@@ -56,8 +56,8 @@ public class DanmakuView extends View {
         paused = false;
     }
 
-    public void start(long postion) {
-        position = postion;
+    public void start(long position) {
+        this.position = position;
         paused = false;
     }
 
