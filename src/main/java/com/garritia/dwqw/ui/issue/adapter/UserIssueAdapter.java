@@ -154,6 +154,7 @@ public class UserIssueAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                 // On a paid issue, only its sender sees the full content; everyone else sees a
                 // bold preview followed by a grey paid-and-confidential suffix.
                 if (issue.getEarnestMoneyAmountSum() > 0) {
+                    titleTv.getPaint().setFakeBoldText(false);
                     if (AppSessionManager.getInstance().getCurrentUserId() == issue.getSender().getuId()) {
                         titleTv.setText(issue.getContent());
                     } else {
@@ -280,6 +281,7 @@ public class UserIssueAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                     mediaList = issue.getLiveList();
                     if (mediaList.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
+                        lawyerLayout.setVisibility(View.VISIBLE);
                         // A new MediaAdapter is built on every bind. The click listener reads the
                         // mediaList field when the click happens, so it uses the list from this
                         // holder's latest bind.
