@@ -363,8 +363,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     schoolLayout.setVisibility(View.GONE);
                                 }
                                 // Joins comma-separated tags with " | ", so "a,b,c" becomes "a | b
-                                // | c". A null tag string throws here and goes to the catch path.
-                                String[] str = expertInfo.getLawyerTags().split(",");
+                                // | c". A null or empty tag string keeps the fallback text.
+                                String[] str = TextUtils.isEmpty(expertInfo.getLawyerTags()) ? new String[0] : expertInfo.getLawyerTags().split(",");
                                 String tagMsg = "暂未选择专业";
                                 if (!TextUtils.isEmpty(expertInfo.getLawyerTags()) && str.length > 0) {
                                     tagMsg = "";
@@ -491,14 +491,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     contentView.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(msg.getImageWidth()) && !TextUtils.isEmpty(msg.getImageHeight())) {
                         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) picView.getLayoutParams();
-                        para.weight = (int) Float.parseFloat(msg.getImageWidth());
+                        para.width = (int) Float.parseFloat(msg.getImageWidth());
                         para.height = (int) Float.parseFloat(msg.getImageHeight());
                         picView.setLayoutParams(para);
                     } else {
                         // Without both image dimensions the height falls back to -2, which is
                         // LayoutParams.WRAP_CONTENT.
                         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) picView.getLayoutParams();
-                        para.weight = (int) -2.0f;
+                        para.width = (int) -2.0f;
                         para.height = -2;
                         picView.setLayoutParams(para);
                     }
@@ -812,7 +812,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     schoolLayout.setVisibility(View.GONE);
                                 }
                                 // Joins tags as "a | b | c" from "a,b,c" for the "擅长: " line.
-                                String[] str = expertInfo.getLawyerTags().split(",");
+                                String[] str = TextUtils.isEmpty(expertInfo.getLawyerTags()) ? new String[0] : expertInfo.getLawyerTags().split(",");
                                 String tagMsg = "暂未选择专业";
                                 if (!TextUtils.isEmpty(expertInfo.getLawyerTags()) && str.length > 0) {
                                     tagMsg = "";
@@ -928,14 +928,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     contentView.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(msg.getImageWidth()) && !TextUtils.isEmpty(msg.getImageHeight())) {
                         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) picView.getLayoutParams();
-                        para.weight = (int) Float.parseFloat(msg.getImageWidth());
+                        para.width = (int) Float.parseFloat(msg.getImageWidth());
                         para.height = (int) Float.parseFloat(msg.getImageHeight());
                         picView.setLayoutParams(para);
                     } else {
                         // Without both dimensions the height is -2, LayoutParams.WRAP_CONTENT. The
                         // dimensions are parsed as floats and truncated to int.
                         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) picView.getLayoutParams();
-                        para.weight = (int) -2.0f;
+                        para.width = (int) -2.0f;
                         para.height = -2;
                         picView.setLayoutParams(para);
                     }
@@ -993,6 +993,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     break;
                 case R.id.msg_lawyer_ll:
+                case R.id.msg_lawyer_champion_ll:
                     Intent intent = new Intent(activity, UserInfoActy.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("lawyerId", (int) expertInfo.getuId());
