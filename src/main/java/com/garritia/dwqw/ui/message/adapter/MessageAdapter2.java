@@ -529,7 +529,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // bitmap arrives the view may show another message. Only a tag
                                 // that still equals this user's URL lets the image through;
                                 // otherwise the result is dropped.
-                                if(avatar.getTag().equals(user.getAvatarThubmnail())){
+                                if(user.getAvatarThubmnail().equals(avatar.getTag())){
                                     // The bitmap is shrunk twice: to half here, then to an eighth
                                     // inside setRoundedBitmap, so each side ends at about a
                                     // sixteenth. A 320 x 320 thumbnail becomes 160 x 160, then 20
@@ -807,6 +807,8 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             }else {
+                selfLayout.setVisibility(View.GONE);
+                userLayout.setVisibility(View.VISIBLE);
                 contentText.setText("");
             }
         }
@@ -1308,7 +1310,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // click. The message's user becomes its publisher, which onClick checks before
                     // asking about the live status.
                     live = message.getLive();
-                    if (message.getUser() != null) {
+                    if (live != null && message.getUser() != null) {
                         live.setPublisher(message.getUser());
                     }
                     groupVideoLayout.setVisibility(View.GONE);
