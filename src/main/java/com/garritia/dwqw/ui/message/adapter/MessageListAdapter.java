@@ -307,7 +307,11 @@ public class MessageListAdapter extends BaseLoadMoreAdapter<MessageModel, Recycl
                     messageNew.setText("");
                 }
             } else  {
-                messageNew.setText("  "+messageModel.getLatestMessage());
+                if (!TextUtils.isEmpty(messageModel.getLatestMessage())) {
+                    messageNew.setText("  "+messageModel.getLatestMessage());
+                } else {
+                    messageNew.setText("");
+                }
             }
 
             // The amount label shows only for a positive sum. Consulting states 1 and 3 get the
