@@ -179,6 +179,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Uses the current adapter position rather than the one at bind time.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             NotificationMsg message = messages.get(pos);
 
