@@ -158,7 +158,7 @@ public class PersonalShowAdapter extends BaseLoadMoreAdapter<PersonalShow, Recyc
                                     VdsAgent.onClick(this, v);
                                     List<String> strings = new ArrayList<String>();
                                     strings.add(imageUrl);
-                                    CommonUtils.showPhotoPager(position, strings, activity, 0);
+                                    CommonUtils.showPhotoPager(0, strings, activity, 0);
                                 }
                             });
                         } else {
