@@ -81,8 +81,8 @@ public class ChildTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 case R.id.tag_list_item_text:
                     Intent intent = new Intent(activity, MainTagDetailActy.class);
                     // "全部" opens the parent tag with from=2, and any other entry opens its own tag
-                    // without a from extra. Unlike bind, this requires a non-null tag name.
-                    if(tag.getTagName().equals("全部")){
+                    // without a from extra. Like bind, this accepts a null tag name.
+                    if("全部".equals(tag.getTagName())){
                         intent.putExtra("tag_name",parentTag.getTagName());
                         intent.putExtra("tag_id",parentTag.getTagId());
                         intent.putExtra("from",2);
