@@ -117,6 +117,9 @@ public class TagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 childRecycler.setFocusableInTouchMode(false);
                 childRecycler.requestFocus();
                 childRecycler.setAdapter(childAdapter);
+            }else{
+                childAdapter = null;
+                childRecycler.setAdapter(null);
             }
         }
 
