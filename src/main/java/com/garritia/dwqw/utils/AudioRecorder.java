@@ -53,6 +53,7 @@ public class AudioRecorder {
      * @throws IOException
      */
     public void stop() throws IOException {
+        recorder.release();
         // Stops before releasing.
         wavRecorder.stop();
         wavRecorder.release();
