@@ -21,15 +21,14 @@ public class CenterDialogHelper extends ListVideoUtil {
 
     public void showDialog(Context context, String title, String btn1Text, String btn2Text,DialogCallback callback){
         // Static and replaced on every call; the click listener below uses the callback captured
-        // when the dialog was first built.
+        // when the dialog is built.
         pendingCallback = callback;
-        // Once built, the dialog is reused: later calls only reshow it, keeping the first title,
+        // A previously built dialog is dismissed and a new one is built with the current title,
         // button texts and callback.
         if(dialog!=null){
-            if(!dialog.isShowing()){
-                dialog.show();
+            if(dialog.isShowing()){
+                dialog.dismiss();
             }
-            return;
         }
         // An empty second label gives a single-button dialog, and clicks on button 2 are ignored.
         if(TextUtils.isEmpty(btn2Text)){
