@@ -80,7 +80,7 @@ public class ConsultHelper {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils2.showToast(activity, "服务器开小差");
             }
         });
     }
@@ -158,8 +158,8 @@ public class ConsultHelper {
         RequestHelper.getWithParams(ApiEndpoints.addGroupMessageUrl, params, new ResponseCallback<AbsResponse<OneToOneInfo>>() {
             @Override
             public void onResponse(AbsResponse<OneToOneInfo> absResponse) {
-                // Null or failed responses end here silently; only transport errors show a toast.
-                if (absResponse == null || !absResponse.isSuccess()) {
+                // Null, failed or data-less responses end here silently; only transport errors show a toast.
+                if (absResponse == null || !absResponse.isSuccess() || absResponse.getData() == null) {
                     return;
                 }
                 final int groupId = absResponse.getData().getGroupId();
