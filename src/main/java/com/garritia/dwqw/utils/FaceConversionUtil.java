@@ -70,19 +70,27 @@ public class FaceConversionUtil {
      */
     public static Bitmap decodeBitmap(Context context, int resourceId, Bitmap.Config config) {
         Bitmap retVal = null;
+        InputStream inputStream = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inPurgeable = true;
             options.inDither = true;//当存储Pixel时是否抖动
             options.inInputShareable = true;//当BitmapFactory创建size可调整的位图时是否深拷贝
-            InputStream inputStream =
+            inputStream =
                 context.getResources().openRawResource(resourceId);
             retVal = BitmapFactory.decodeStream(inputStream, null, options);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return retVal;
     }
