@@ -44,7 +44,6 @@ public class ShareUtil {
 
     public static void shareWebpageToWeChat(final Activity activity, final int shareWhere, String imgUrl, final String title, final String content, final String url) {
         if (!ShareUtil.isWeChatInstalled(activity)) {
-            ToastUtils2.showToast(activity, "您还未安装微信");
             return;
         }
         loadCount = 0;
