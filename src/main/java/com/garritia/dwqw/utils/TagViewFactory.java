@@ -42,7 +42,7 @@ public class TagViewFactory {
         LinearLayout.LayoutParams margins1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        margins.setMargins(30, 30, 30, 10);
+        margins1.setMargins(30, 30, 30, 10);
         layout.setLayoutParams(margins1);
         layout.setPadding(5, 5, 5, 5);
 
@@ -98,7 +98,7 @@ public class TagViewFactory {
         LinearLayout.LayoutParams margins1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        margins.setMargins(30, 20, 30, 10);
+        margins1.setMargins(30, 20, 30, 10);
         layout.setPadding(5, 5, 5, 5);
         layout.setLayoutParams(margins1);
         layout.setBackgroundColor(context.getResources().getColor(R.color.specialty_tag_bg));
@@ -193,7 +193,7 @@ public class TagViewFactory {
         LinearLayout.LayoutParams margins1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        margins.setMargins(30, 30, 30, 10);
+        margins1.setMargins(30, 30, 30, 10);
         layout.setLayoutParams(margins1);
         layout.setPadding(5, 5, 5, 5);
 
@@ -241,7 +241,7 @@ public class TagViewFactory {
         LinearLayout.LayoutParams margins1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        margins.setMargins(30, 20, 30, 10);
+        margins1.setMargins(30, 20, 30, 10);
         layout.setPadding(5, 5, 5, 5);
         layout.setLayoutParams(margins1);
         layout.setBackgroundColor(context.getResources().getColor(R.color.user_info_location));
