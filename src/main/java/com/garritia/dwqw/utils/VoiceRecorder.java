@@ -106,6 +106,11 @@ public class VoiceRecorder {
                                 amplitude = 0;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                state = STATE_IDLE;
+                                if (listener != null) {
+                                    listener.onError();
+                                }
+                                break;
                             }
 
                             // This auto-stop path only rejects takes under one second;
@@ -158,6 +163,7 @@ public class VoiceRecorder {
             } catch (Exception e) {
                 e.printStackTrace();
                 threadBusy = false;
+                pendingStop = pendingFinish = false;
                 // Setting STATE_STOPPING keeps the poll loop from running and makes a later
                 // stopRecording a no-op.
                 state = STATE_STOPPING;
@@ -221,7 +227,7 @@ public class VoiceRecorder {
             }
         }
     };
-    private static long startTime = 0L;
+    private long startTime = 0L;
     private Thread recordThread;
     private boolean pendingStop = false;
     private boolean pendingFinish = false;
@@ -249,8 +255,7 @@ public class VoiceRecorder {
                 dir.mkdirs();
             }
             // The file name is fixed per construction: with startTime 12345 every take goes to
-            // recordDir + "12345voice.wav". Because startTime is static, a newer instance renames
-            // the target for older ones.
+            // recordDir + "12345voice.wav". Each instance keeps its own startTime.
             startTime = System.currentTimeMillis();
         } else {
             Toast toast = Toast.makeText(context, "SD卡不存在或空间不足", Toast.LENGTH_SHORT);
@@ -334,9 +339,17 @@ public class VoiceRecorder {
             listener.onRecordStopping();
 
         if (state == STATE_RECORDING) {
+            if (threadBusy && Thread.currentThread() != recordThread) {
+                if (cancel) {
+                    pendingStop = true;
+                } else {
+                    pendingFinish = true;
+                }
+                return;
+            }
             state = STATE_STOPPING;
 
-            // A failing stop reports onError but still goes on to judge the duration below.
+            // A failing stop reports onError and ends the take without judging the duration.
             try {
                 if (recorder != null) {
                     recorder.stop();
@@ -348,6 +361,9 @@ public class VoiceRecorder {
                 if(listener != null) {
                     listener.onError();
                 }
+                state = STATE_IDLE;
+                elapsedSeconds = 0;
+                return;
             }
             // cancel always counts as too short, but without the tip toast; state returns to idle
             // only on this branch.
