@@ -42,6 +42,9 @@ public class AudioPlayer {
             m.start();
         } catch (IOException e) {
             e.printStackTrace();
+            if (completionListener != null) {
+                completionListener.onCompletion(m);
+            }
         }
     }
 
