@@ -46,8 +46,9 @@ public class AutoSplitTextView extends TextView {
                 float lineWidth = 0;
                 for (int cnt = 0; cnt != oldLineText.length(); ++cnt) {
                     char ch = oldLineText.charAt(cnt);
-                    lineWidth += oldPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= newTextViewWidth) {
+                    float chWidth = oldPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= newTextViewWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         lineWidth = 0;
