@@ -119,6 +119,7 @@ public class BottomCommentBar extends LinearLayout implements View.OnClickListen
                 }
                 faceView.setVisibility(View.GONE);
                 faceButton.setBackgroundResource(R.drawable.media_detail_input_bottom_face);
+                faceButtonTwo.setBackgroundResource(R.drawable.media_detail_input_bottom_face);
                 editText.requestFocus();
                 // inputMethodManager is assigned further down the constructor. These listeners run
                 // only on a later touch, by which time it is set.
@@ -138,6 +139,7 @@ public class BottomCommentBar extends LinearLayout implements View.OnClickListen
                 }
                 faceView.setVisibility(View.GONE);
                 faceButton.setBackgroundResource(R.drawable.media_detail_input_bottom_face);
+                faceButtonTwo.setBackgroundResource(R.drawable.media_detail_input_bottom_face);
                 return false;
             }
         });
@@ -445,6 +447,7 @@ public class BottomCommentBar extends LinearLayout implements View.OnClickListen
             if (faceView.getVisibility() == View.VISIBLE) {
                 faceView.setVisibility(View.GONE);
                 faceButton.setBackgroundResource(R.drawable.media_detail_input_bottom_face);
+                faceButtonTwo.setBackgroundResource(R.drawable.media_detail_input_bottom_face);
             }
             // Sending always returns to the collapsed input row.
             if (inputLayout.getVisibility() == View.GONE) {
