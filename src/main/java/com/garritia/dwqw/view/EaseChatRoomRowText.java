@@ -103,10 +103,12 @@ public class EaseChatRoomRowText extends EaseChatRow{
         }
         // A message without a "type" attribute counts as "0" and renders as plain chat text.
         String type = message.getStringAttribute("type", "0");
+        messageLayout.setVisibility(VISIBLE);
+        contentText.setVisibility(VISIBLE);
         switch (type){
             case "0":
                 EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
-                EaseSmileUtils.getSmiledText(context, txtBody.getMessage());
+                CharSequence smiledText = EaseSmileUtils.getSmiledText(context, txtBody.getMessage());
                 Live liveInfo = null;
                 // The context must be LiveMemberActy or LiveHostActy, or the cast fails. The two
                 // read differently named fields, liveInfo and live.
@@ -117,7 +119,7 @@ public class EaseChatRoomRowText extends EaseChatRow{
                 }
                 LogUtils.info("huanxing","liveInfo=="+liveInfo);
                 String text = nick+": "+txtBody.getMessage();
-                SpannableString spannableString = new SpannableString(text);
+                SpannableString spannableString = new SpannableString(TextUtils.concat(nick + ": ", smiledText));
                 spannableString.setSpan(spannableString,0,text.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The first span covers the nick plus the two-character ": " separator. For nick
                 // "Ann" and text "Ann: hi", it colours 0 to 5 and leaves 5 to 7 for the message
