@@ -450,6 +450,15 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (locationClient != null && !locationClient.isStarted()) {
+            locationClient.registerLocationListener(locationListener);
+            locationClient.start();
+        }
+    }
+
     public void reset() {
         resetTabColors();
         hidePanel();
