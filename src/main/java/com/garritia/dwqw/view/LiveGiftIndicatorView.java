@@ -32,6 +32,8 @@ public class LiveGiftIndicatorView extends LinearLayout{
     private Bitmap selectedDot;
     private Bitmap unselectedDot;
 
+    private int selectedIndex;
+
     public LiveGiftIndicatorView(Context context) {
         this(context, null);
     }
@@ -61,6 +63,7 @@ public class LiveGiftIndicatorView extends LinearLayout{
     public void setCount(int pages) {
         removeAllViews();
         dotViews = new ArrayList<>();
+        selectedIndex = 0;
         for (int i = 0; i < pages; i++) {
             RelativeLayout rl = new RelativeLayout(context);
             LayoutParams layoutParams = new LayoutParams(dotSize, dotSize);
@@ -89,10 +92,22 @@ public class LiveGiftIndicatorView extends LinearLayout{
             imageView.setImageBitmap(unselectedDot);
         }
         dotViews.get(position).setImageBitmap(selectedDot);
+        selectedIndex = position;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (selectedDot == null || selectedDot.isRecycled())
+            selectedDot = BitmapFactory.decodeResource(context.getResources(), R.drawable.live_ic_dot_selected);
+        if (unselectedDot == null || unselectedDot.isRecycled())
+            unselectedDot = BitmapFactory.decodeResource(context.getResources(), R.drawable.live_ic_dot_unselected);
+        if (dotViews != null && !dotViews.isEmpty())
+            setSelectedIndex(selectedIndex);
     }
 
     /**
-     * The bitmaps decoded in init are recycled here; only init decodes them.
+     * The bitmaps are recycled here; onAttachedToWindow decodes them again.
      */
     @Override
     protected void onDetachedFromWindow() {
