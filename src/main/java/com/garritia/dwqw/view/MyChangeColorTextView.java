@@ -29,7 +29,7 @@ public class MyChangeColorTextView extends TextView{
 		text = fullText;
 		int length = matched.length();
 		do {
-			index = text.indexOf(matched);
+			index = length > 0 ? text.indexOf(matched) : -1;
 			if (index != -1) {
 				index = offset + index;
 				indexs.add(index);
