@@ -187,6 +187,7 @@ public class QuestionFilterView extends LinearLayout implements View.OnClickList
         categoryText.setTextColor(context.getResources().getColor(R.color.main_page_text_blue));
         categoryArrow.setImageResource(R.drawable.arrow_on);
 
+        leftList.setVisibility(GONE);
         rightList.setVisibility(VISIBLE);
         sortView.setVisibility(GONE);
 
