@@ -111,14 +111,14 @@ public class RadioTextView extends View {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
 
-		// When not EXACTLY, the size wraps the text plus padding and is capped at the spec size.
+		// When not EXACTLY, the size wraps the text plus padding and, under AT_MOST, is capped at the spec size.
 		// Left and right padding of 10 each with text 50 wide gives 70.
 		if (widthMode != MeasureSpec.EXACTLY) {
 			paint.setTextSize(textSize);
 			paint.getTextBounds(text, 0, text.length(), textBounds);
 			float textWidth = textBounds.width();
 			int desired = (int) (getPaddingLeft() + textWidth + getPaddingRight());
-			widthSize = desired > widthSize ? widthSize : desired;
+			widthSize = widthMode == MeasureSpec.AT_MOST && desired > widthSize ? widthSize : desired;
 		}
 
 		if (heightMode != MeasureSpec.EXACTLY) {
@@ -126,7 +126,7 @@ public class RadioTextView extends View {
 			paint.getTextBounds(text, 0, text.length(), textBounds);
 			float textHeight = textBounds.height();
 			int desired = (int) (getPaddingTop() + textHeight + getPaddingBottom());
-			heightSize = desired > heightSize ? heightSize : desired;
+			heightSize = heightMode == MeasureSpec.AT_MOST && desired > heightSize ? heightSize : desired;
 		}
 		//保存测量宽度和测量高度 否则会出现measureDimension 不合法 异常
 		setMeasuredDimension(widthSize, heightSize);
