@@ -69,12 +69,16 @@ public class SmileyAdapter extends BaseAdapter {
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
-            opt.inPreferredConfig = Bitmap.Config.RGB_565;
+            opt.inPreferredConfig = _config;
             opt.inPurgeable = true;
             opt.inDither = true;
             opt.inInputShareable = true;
             InputStream is = context.getResources().openRawResource(resId);
-            bitmap = BitmapFactory.decodeStream(is, null, opt);
+            try {
+                bitmap = BitmapFactory.decodeStream(is, null, opt);
+            } finally {
+                is.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
