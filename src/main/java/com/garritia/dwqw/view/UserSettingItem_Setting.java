@@ -81,8 +81,8 @@ public class UserSettingItem_Setting extends LinearLayout {
 
     public UserSettingItem_Setting(Context context) {
         super(context);
-        // Without attributes, text size and both colours stay 0, and colour 0 is fully
-        // transparent. maxLength also stays 0, so LengthFilter(0) admits no characters.
+        // Without attributes, initAttrs still applies the default size, colours and maxLength.
+        initAttrs(null);
         initView();
     }
 
