@@ -294,6 +294,7 @@ public class LiveJobsTest {
             grid.getChildAt(1).getLocationOnScreen(second);
             assertEquals(second[0], line[0] + right.getWidth());
             assertEquals(cell.getHeight(), right.getHeight());
+            assertTrue(((TextView) cell.findViewById(R.id.live_gift_count)).getText().length() > 0 && cell.findViewById(R.id.live_gift_count).isShown()); // its price
         } finally {
             restore.run();
         }

@@ -140,7 +140,7 @@ public class GiftAdapter extends ArrayAdapter<Gift> {
             } else {
                 holder.countText.setText(getContext().getString(R.string.live_gift_price, String.valueOf(gift.getGiftPrice())));
             }
-            holder.countText.setVisibility(View.GONE);
+            holder.countText.setVisibility(View.VISIBLE);
         }
 
         // The check mark shows only in price mode, and only on selectedPosition.
