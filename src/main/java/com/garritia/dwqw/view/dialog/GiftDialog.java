@@ -271,14 +271,29 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void dismiss() {
-        super.dismiss();
+        outAnim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                GiftDialog.super.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         rootView.startAnimation(outAnim);
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.live_gift_send) {
-            sendGift(selectedGift);
+            if(selectedGift != null) {
+                sendGift(selectedGift);
+            }
         }  else if(v.getId() == R.id.live_charge) {
             openAccount();
         }
