@@ -51,6 +51,20 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener{
     private void initAnimations() {
         showAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.settingswindow_in_anim);
         hideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.settingswindow_out_anim);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                ImagePickDialog.super.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         setCanceledOnTouchOutside(true);
     }
 
@@ -101,7 +115,6 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener{
      */
     @Override
     public void dismiss() {
-        super.dismiss();
         contentView.startAnimation(hideAnimation);
     }
 
