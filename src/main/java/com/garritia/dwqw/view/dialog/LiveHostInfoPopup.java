@@ -130,6 +130,7 @@ public class LiveHostInfoPopup {
 								ToastUtils2.showToast(context, "请您先登录");
 								return;
 							}
+							currentUser = AppSessionManager.getInstance().getCurrentUser();
 							if (followed) {
 								unfollow(); //取消关注
 							} else {
