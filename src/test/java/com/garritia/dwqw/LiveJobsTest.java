@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import com.garritia.dwqw.view.dialog.GiftDialog;
 import com.garritia.dwqw.view.dialog.LiveExitDialog;
 import com.garritia.dwqw.view.dialog.LiveSendGiftDialog;
 import com.garritia.dwqw.view.dialog.LiveShareDialog;
+import com.garritia.dwqw.view.dialog.LiveVoiceQuestionDialog;
 import com.garritia.dwqw.view.dialog.ReportDialog;
 import com.garritia.dwqw.view.dialog.TagSelectDialog2;
 import com.google.gson.JsonElement;
@@ -68,6 +70,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -224,6 +227,26 @@ public class LiveJobsTest {
             assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason_langue).performClick();
             assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.report_success))));
+        } finally {
+            restore.run();
+        }
+    }
+
+    @Test
+    public void aViewersBackKeyOnTheVoiceQuestionPanelAsksBeforeClosingIt() {
+        Runnable restore = LiveApi.keep(store); // the viewer undone after
+        try {
+            signIn("13800000001", "123456");
+            Activity screen = watch(501, 2001);
+            Screens.tapGuard();
+            Screens.touch(screen.findViewById(R.id.live_text_question));
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveVoiceQuestionDialog));
+            Dialog panel = ShadowDialog.getLatestDialog();
+            panel.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            panel.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(Screens.waitFor(() -> asked("确定取消录音") != null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(panel.isShowing()); // open until the person confirms
         } finally {
             restore.run();
         }

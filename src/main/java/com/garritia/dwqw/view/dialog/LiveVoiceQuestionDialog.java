@@ -109,8 +109,8 @@ public class LiveVoiceQuestionDialog extends Dialog implements View.OnClickListe
     }
 
     /**
-     * Back on its first press runs handleClose and returns false, so the event is not consumed.
-     * Repeated back events and all other keys return true and are swallowed.
+     * Back runs handleClose once, when its first press is released.
+     * All key events, back included, return true and are swallowed.
      */
     DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 
@@ -118,8 +118,9 @@ public class LiveVoiceQuestionDialog extends Dialog implements View.OnClickListe
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             boolean isOutSide = true;
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                handleClose();
-                isOutSide = false;
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    handleClose();
+                }
             }
             return isOutSide;
         }
@@ -279,11 +280,13 @@ public class LiveVoiceQuestionDialog extends Dialog implements View.OnClickListe
     @Override
     public void onError() {
         ToastUtils2.showToast(context, "录制失败");
+        onTooShort();
     }
 
     @Override
     public void onRecordEmpty() {
         ToastUtils2.showToast(context, "录制被取消");
+        onTooShort();
     }
 
     @Override
