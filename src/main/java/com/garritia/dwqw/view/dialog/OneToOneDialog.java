@@ -291,6 +291,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtils2.showToast(activity, "服务器开小差");
+                requesting = false;
             }
 
             @Override
@@ -407,7 +408,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
                     // 3, startingPrice 30 and charge 5 give "3分钟30元起,超出后5元/分钟". The tip says that
                     // anything under 3 minutes is billed as 3. Without a configured effective
                     // time, the window shown is 24 hours.
-                    if (AppSessionManager.getInstance().getSysConfig(activity).getAppointmentBillEffectiveTime() != null) {
+                    if (AppSessionManager.getInstance().getSysConfig(activity) != null && AppSessionManager.getInstance().getSysConfig(activity).getAppointmentBillEffectiveTime() != null) {
                         chargeText.setText(user.getStartingMinute() + "分钟" + user.getStartingPrice() + "元起,超出后" + user.getCharge() + "元/分钟");
                         chargeTip.setText("不满" + user.getStartingMinute() + "分钟的按" + user.getStartingMinute() + "分钟计算," +
                                 "可在" + AppSessionManager.getInstance().getSysConfig(activity).getAppointmentBillEffectiveTime() + "小时内\n可按分钟分次使用");
@@ -634,6 +635,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
 
                     if (!TextUtils.isEmpty(billOrderInfo.getAlertMessage())) {
                         ToastUtils2.showToast(activity, billOrderInfo.getAlertMessage());
+                        requesting = false;
                         return;
                     }
                     // Lawyers without appointments (0) only need a balance check before calling.
@@ -709,6 +711,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
                                         activity.getResources().getString(R.string.contact_service_tip_two));
                             } else {
                                 ToastUtils2.showToast(activity, "当前专家咨询中，请稍候再试！", 1000);
+                                requesting = false;
                             }
                         } else {
                             // Online with a status 0 order: go to chat. Any other order state
@@ -730,12 +733,14 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
                     }
                 } else {
                     ToastUtils2.showToast(activity, "服务器开小差");
+                    requesting = false;
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils2.showToast(activity, "服务器开小差");
+                requesting = false;
             }
 
             @Override
@@ -1001,13 +1006,19 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
             // The requesting flag keeps a second tap from starting a parallel request while the
             // first is still running.
             if (!ClickUtils.isRecentLongClick(activity) && !requesting) {
+                if (AppSessionManager.getInstance().getCurrentUser() == null) {
+                    activity.startActivity(new Intent(activity, LoginActy.class));
+                    return;
+                }
                 requesting = true;
                 // After-sale users skip the bill-order check and go straight to loading the lawyer
                 // info with the call flow enabled.
                 if (AppSessionManager.getInstance().getCurrentUser().isAfterSale()) {
                     loadLawyerInfo(targetUser, lawyerId, callMode, false);
-                } else {
+                } else if (user != null) {
                     checkOrderAndConnect(AppSessionManager.getInstance().getCurrentUserId(), user.getuId());
+                } else {
+                    requesting = false;
                 }
             }
         } else if (v.getId() == R.id.my_money_ll || v.getId() == R.id.my_money_champion_ll) {
