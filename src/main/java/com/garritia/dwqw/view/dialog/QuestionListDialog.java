@@ -44,6 +44,20 @@ public class QuestionListDialog extends Dialog {
         this.context = context;
         inAnim = AnimationUtils.loadAnimation(getContext(), R.anim.settingswindow_in_anim);
         outAnim = AnimationUtils.loadAnimation(getContext(), R.anim.settingswindow_out_anim);
+        outAnim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                QuestionListDialog.super.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         setCanceledOnTouchOutside(true);
         initView();
     }
@@ -99,7 +113,6 @@ public class QuestionListDialog extends Dialog {
     @Override
     public void dismiss() {
         // Also stops any voice playback started from a row.
-        super.dismiss();
         rootView.startAnimation(outAnim);
         TopicTaskVoiceView.stopPlay();
     }
