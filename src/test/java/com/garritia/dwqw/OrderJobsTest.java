@@ -347,6 +347,22 @@ public class OrderJobsTest {
         Screens.leave();
     }
 
+    @Test
+    public void theRatingDialogsFirstTapOnTheTwoStarBoxCapsTheStarsAtTwo() {
+        signedIn(1001);
+        View screen = Robolectric.buildActivity(One2OneConsultActy.class).setup().get().getWindow().getDecorView();
+        assertTrue(Screens.waitFor(() -> Screens.tree(screen).contains("7分5秒")));
+        Screens.touch(itemWith(screen, "7分5秒").findViewById(R.id.appraise_btn));
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RatingDialog && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog rating = ShadowDialog.getLatestDialog();
+        RatingBar stars = rating.findViewById(R.id.star);
+        Screens.touch(stars); // past the last star: five
+        assertEquals(5, (int) stars.getStartCount());
+        Screens.touch(rating.findViewById(R.id.scroll_select_ll));
+        assertEquals(2, (int) stars.getStartCount());
+        assertEquals(R.drawable.check_off, shadowOf(((ImageView) rating.findViewById(R.id.scroll_select)).getDrawable()).getCreatedFromResId());
+    }
+
     private static View tabView(ReservationActivity orders, Class<? extends Fragment> type) {
         for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {

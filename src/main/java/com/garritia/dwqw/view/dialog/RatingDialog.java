@@ -75,6 +75,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
     private LinearLayout selectLayout;
     private ImageView selectIcon;
     private boolean starLimited;
+    private int requestedStar;
     OnCommitListener commitListener;
 
     /**
@@ -268,7 +269,8 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
      *
      * @param startCount 星级
      */
-    public void loadTagsByStar(int startCount) {
+    public void loadTagsByStar(final int startCount) {
+        requestedStar = startCount;
         Map params = new HashMap();
         params.put("star", startCount + "");
         RequestHelper.postForm(ApiEndpoints.commentTagListUrl, params, new ResponseCallback<AbsResponse<LawyertagList>>() {
@@ -282,6 +284,9 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
             public void onResponse(AbsResponse<LawyertagList> o) {
                 AbsResponse res = (AbsResponse) o;
                 if (res == null || !res.isSuccess() || res.getData() == null || ((LawyertagList) res.getData()).getLawTagList() == null) {
+                    return;
+                }
+                if (startCount != requestedStar) {
                     return;
                 }
                 // A successful load replaces the list and rebuilds the adapter, so selections made
@@ -334,7 +339,20 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void dismiss() {
-        super.dismiss();
+        outAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                RatingDialog.super.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         rootView.startAnimation(outAnimation);
     }
 
@@ -345,9 +363,13 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.close_btn:
                 this.dismiss();
-                // Verified status 2 selects notice 0, anything else notice 1; a logged-in user is
-                // required here.
-                if (AppSessionManager.getInstance().getCurrentUser().getVerifiedStatus() == 2) {
+                // Verified status 2 selects notice 0, anything else notice 1; without a logged-in
+                // user no notice is shown.
+                User currentUser = AppSessionManager.getInstance().getCurrentUser();
+                if (currentUser == null) {
+                    break;
+                }
+                if (currentUser.getVerifiedStatus() == 2) {
                     CommonUtils.showNoticeIfNeeded(context, 0);
                 } else {
                     CommonUtils.showNoticeIfNeeded(context, 1);
@@ -357,19 +379,19 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
                 submitComment();
                 break;
             case R.id.scroll_select_ll:
-                // When starLimited is true, tapping caps the bar at two stars and lowers a higher
+                // When starLimited is false, tapping caps the bar at two stars and lowers a higher
                 // current rating to 2. Tapping again allows up to five.
                 if (starLimited) {
                     starLimited = false;
+                    selectIcon.setImageResource(R.drawable.check_on);
+                    ratingBar.setStepMax(5);
+                } else {
+                    starLimited = true;
                     selectIcon.setImageResource(R.drawable.check_off);
                     if (ratingBar.getStartCount() >= 2.0F) {
                         ratingBar.setStar(2.0F);
                     }
                     ratingBar.setStepMax(2);
-                } else {
-                    starLimited = true;
-                    selectIcon.setImageResource(R.drawable.check_on);
-                    ratingBar.setStepMax(5);
                 }
                 break;
         }
