@@ -103,13 +103,14 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
     public void showKeyboard() {
         // The 300 ms delay gives the dialog time to appear before the keyboard is requested. The
         // task runs on the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) amountInput.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(amountInput, 0);
+                timer.cancel();
             }
         }, 300);
 
@@ -131,38 +132,37 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if(v.getId() == R.id.btn_send) {
-            // Only empty text and exactly "0" are rejected here; any other text is passed to the
+            // Only empty text and zero amounts are rejected here; any other text is passed to the
             // listener as typed.
             String text = amountInput.getText().toString().trim();
             if(TextUtils.isEmpty(text)) {
                 ToastUtils2.showToast(context,"请输入您想要充值的金额",300);
                 return;
             }
-            if (text.trim().equals("0")){
+            if (text.trim().matches("0+(\\.0*)?|\\.0+")){
                 ToastUtils2.showToast(context,"输入金额不能为0",300);
                 return;
             }
             // Without a send listener the dialog stays open, but the keyboard is still hidden.
+            hideKeyboard();
             if(onSendListener != null) {
                 onSendListener.onSend(text);
                 dismiss();
             }
-            hideKeyboard();
         }else if (v.getId() == R.id.close){
             if (onCloseListener != null){
                 onCloseListener.onClose();
             }
-            dismiss();
             hideKeyboard();
+            dismiss();
         }
     }
 
 
     public void hideKeyboard(){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles rather than hides, so the result depends on whether the keyboard is
-        // currently showing.
-        imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS,0);
+        // This hides the keyboard for the input's window whether or not it is currently showing.
+        imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
     }
 
     @Override
