@@ -398,6 +398,27 @@ public class MineJobsTest {
         }
     }
 
+    @Test
+    public void aLawyerWithoutDefaultStartingTermsSavesACharge() {
+        JsonObject lawyer = store.user(2001), before = lawyer.deepCopy();
+        lawyer.remove("defaultStartingMinute");
+        lawyer.remove("defaultStartingPrice");
+        try {
+            signedIn(ApiEndpoints.signinUrl, "13900000001", new HashMap<>());
+            tap(mine().findViewById(R.id.charge_standard).findViewById(R.id.ripple_container));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertFalse(dialog.findViewById(R.id.edit_text_time).isShown()); // no starting terms to fill in
+            ((EditText) dialog.findViewById(R.id.edit_text)).setText("4");
+            Screens.touch(dialog.findViewById(R.id.confirm_btn));
+            assertTrue(Screens.waitFor(() -> AppSessionManager.getInstance().getCurrentUser().getCharge() == 4));
+            assertEquals(400, lawyer.get("charge").getAsInt());
+        } finally {
+            for (String name : before.keySet()) {
+                lawyer.add(name, before.get(name));
+            }
+        }
+    }
+
     /** Opens the charge dialog of the signed-in lawyer, and sees 0 and a charge above the ceiling (yuan) refused with its words, nothing sent. */
     private static Dialog chargeRefused(Activity mine, JsonObject lawyer, int floor, int ceiling) {
         JsonElement charge = lawyer.get("charge");

@@ -56,10 +56,11 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener {
         // session. Only verified types 1 and 2 set limits. For any other type maxPrice stays 0,
         // which means the 1000000 cap, and minPrice stays 1.
         if (user.getVerifiedType() == 1) {
-            // Integer division truncates the stored bill price. For example, 1999 gives 19 and 99
-            // gives 0. Limits are then compared with the whole number typed in.
+            // Integer division truncates the stored maximum and rounds the stored minimum up. For
+            // example, a minimum of 1999 gives 20 and 99 gives 1. Limits are then compared with
+            // the whole number typed in.
             maxPrice = user.getMaxBillPrice() / 100;
-            minPrice = user.getMinBillPrice() / 100;
+            minPrice = (user.getMinBillPrice() + 99) / 100;
             // The starting-price row is shown only when a default exists. A value the user saved
             // wins over the default unless it is 0.
             if (user.getDefaultStartingMinute() == 0 && user.getDefaultStartingPrice() == 0) {
@@ -79,7 +80,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener {
             }
         } else if (user.getVerifiedType() == 2) {
             maxPrice = user.getDrMaxBillPrice() / 100;
-            minPrice = user.getDrMinBillPrice() / 100;
+            minPrice = (user.getDrMinBillPrice() + 99) / 100;
             if (user.getDrDefaultStartingMinute() == 0 && user.getDrDefaultStartingPrice() == 0) {
                 startingPriceLayout.setVisibility(View.GONE);
             } else {
@@ -98,7 +99,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener {
         }
 
         // A zero minimum would let 0 pass the lower-bound check, so the floor is raised to 1.
-        // show() recomputes minPrice without this floor.
+        // show() applies the same floor when it recomputes minPrice.
         if (minPrice == 0) {
             minPrice = 1;
         }
@@ -187,15 +188,14 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener {
                 }
             }
 
-            // Both starting fields are checked even when their row is hidden, so empty text there
-            // stops the submit.
+            // Empty starting fields stop the submit only when their row is shown.
             if (!TextUtils.isEmpty(etMinute.getText().toString())) {
                 startingMinute = etMinute.getText().toString().trim();
                 if (Integer.parseInt(etMinute.getText().toString()) == 0) {
                     ToastUtils2.showToast(context, "直连起步分钟数不能小于1分钟", 300);
                     return;
                 }
-            } else {
+            } else if (startingPriceLayout.getVisibility() == View.VISIBLE) {
                 ToastUtils2.showToast(context, "直连起步分钟数不能为空", 300);
                 return;
             }
@@ -206,7 +206,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener {
                     ToastUtils2.showToast(context, "直连起步价格不能小于1元", 300);
                     return;
                 }
-            } else {
+            } else if (startingPriceLayout.getVisibility() == View.VISIBLE) {
                 ToastUtils2.showToast(context, "直连起步价格不能为空", 300);
                 return;
             }
@@ -239,7 +239,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener {
             etAmount.setText("" + user.getCharge());
             if (user.getVerifiedType() == 1) {
                 maxPrice = user.getMaxBillPrice() / 100;
-                minPrice = user.getMinBillPrice() / 100;
+                minPrice = (user.getMinBillPrice() + 99) / 100;
                 if (user.getDefaultStartingMinute() == 0 && user.getDefaultStartingPrice() == 0) {
                     startingPriceLayout.setVisibility(View.GONE);
                 } else {
@@ -259,7 +259,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener {
                 }
             } else if (user.getVerifiedType() == 2) {
                 maxPrice = user.getDrMaxBillPrice() / 100;
-                minPrice = user.getDrMinBillPrice() / 100;
+                minPrice = (user.getDrMinBillPrice() + 99) / 100;
                 if (user.getDrDefaultStartingMinute() == 0 && user.getDrDefaultStartingPrice() == 0) {
                     startingPriceLayout.setVisibility(View.GONE);
                 } else {
@@ -276,6 +276,9 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener {
                         etMinute.setText("" + user.getDrDefaultStartingMinute());
                     }
                 }
+            }
+            if (minPrice == 0) {
+                minPrice = 1;
             }
         }
     }
