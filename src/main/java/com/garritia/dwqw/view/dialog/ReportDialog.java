@@ -65,8 +65,8 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
         // the stored context.
         RequestHelper.postBody(ApiEndpoints.reportUrl, json, new ResponseCallback<AbsResponse<ReportEntity>>() {
             public void handleResponse(AbsResponse<ReportEntity> response) {
-                // Only a successful response carrying data shows the toast. Errors are dropped
-                // without notice.
+                // Only a successful response carrying data shows the toast. Unsuccessful responses
+                // are dropped without notice.
                 if(response != null && response.isSuccess() && response.getData() != null) {
                     ToastUtils2.showToast(context, R.string.report_success, 300);
                 }
@@ -74,7 +74,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils2.showToast(context, "举报失败", 300);
             }
 
             @Override
