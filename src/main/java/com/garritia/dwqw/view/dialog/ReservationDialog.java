@@ -353,6 +353,12 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
 
         if(user.getStartingPrice() == 0) {
             price = user.getCharge();
+            if(user.getStartingMinute() == 0) {
+                double defaultPrice = user.getVerifiedType() == 1 ? user.getDefaultStartingPrice() : user.getDrDefaultStartingPrice();
+                if(defaultPrice != 0) {
+                    price = defaultPrice;
+                }
+            }
         } else {
             price = user.getStartingPrice();
         }
@@ -549,6 +555,10 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
                 callback.onStart();
                 break;
             case R.id.reservation_ok:
+                if(AppSessionManager.getInstance().getCurrentUser() == null) {
+                    loadLawyer(user);
+                    break;
+                }
                 // Recomputed on every tap because the balance may have changed since bindUser ran.
                 if(AppSessionManager.getInstance().getCurrentUser().getBalance() > 0 && AppSessionManager.getInstance().getCurrentUser().getBalance() >= price) {
                     balanceEnough = true;
