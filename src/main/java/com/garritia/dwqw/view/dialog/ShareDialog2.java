@@ -321,7 +321,20 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
      */
     @Override
     public void dismiss() {
-        super.dismiss();
+        outAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                ShareDialog2.super.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         contentView.startAnimation(outAnimation);
     }
 
