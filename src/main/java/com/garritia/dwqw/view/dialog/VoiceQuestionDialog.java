@@ -288,11 +288,13 @@ public class VoiceQuestionDialog extends Dialog implements View.OnClickListener,
     @Override
     public void onError() {
         ToastUtils2.showToast(context, "录制失败");
+        onTooShort();
     }
 
     @Override
     public void onRecordEmpty() {
         ToastUtils2.showToast(context, "录制被取消");
+        onTooShort();
     }
 
     @Override
@@ -354,13 +356,12 @@ public class VoiceQuestionDialog extends Dialog implements View.OnClickListener,
 
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            // All other keys are consumed. Both the down and up events of a back press have repeat
-            // count 0, so each one reaches handleBack. Returning false also lets the dialog's own
-            // back handling run.
+            // All keys are consumed. Only the up event of a back press with repeat count 0 reaches
+            // handleBack, so the dialog's own back handling does not run.
             boolean flag = true;
             if (keyCode == KeyEvent.KEYCODE_BACK
-                    && event.getRepeatCount() == 0) {
-                flag = false;
+                    && event.getRepeatCount() == 0
+                    && event.getAction() == KeyEvent.ACTION_UP) {
                 handleBack();
 
             }
