@@ -78,6 +78,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
     private int chatLoginAttempts = 0;
     private int liveLoginAttempts = 0;
     private boolean firstSignIn = false;
+    private boolean tokenRefreshed = false;
 
     public String deviceModel;
     public String deviceToken;
@@ -259,6 +260,13 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
                     @Override
                     public void onResponse(WeChatResponse response) {
                         if (response == null || response.getErrcode() != 0) {
+                            if (tokenRefreshed) {
+                                dismissInteractingProgressDialog();
+                                Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_LONG).show();
+                                finish();
+                                return;
+                            }
+                            tokenRefreshed = true;
                             // 刷新token
                             refreshAccessToken(refreshToken);
                         } else {
@@ -369,7 +377,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
                     user.setThirdAuthId(thirdAuthId);
                     user.setThirdAuthToken(thirdAuthToken);
                     user.setUnionid(unionId);
-                    if (loginAttempts == 1 && user.getIsFirstSignin() == 1){
+                    if (user.getIsFirstSignin() == 1){
                         firstSignIn = true;
                     }
                     if (user.getIsBind() ==1){
@@ -524,6 +532,7 @@ public class WXEntryActivity extends InputValidationActivity implements IWXAPIEv
                         } else {
                             dismissInteractingProgressDialog();
                             ToastUtils2.showToast(WXEntryActivity.this, R.string.login_fail);
+                            finish();
                         }
                     }
                 });
