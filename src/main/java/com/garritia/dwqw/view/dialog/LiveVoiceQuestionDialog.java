@@ -373,8 +373,21 @@ public class LiveVoiceQuestionDialog extends Dialog implements View.OnClickListe
 
     @Override
     public void dismiss() {
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                LiveVoiceQuestionDialog.super.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         contentView.startAnimation(hideAnimation);
-        super.dismiss();
 
         // Closing the panel discards any recording in progress, as a cancelled touch does, and
         // stops playback.
