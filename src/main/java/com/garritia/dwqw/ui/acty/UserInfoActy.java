@@ -64,7 +64,7 @@ import com.garritia.dwqw.video.VideoEventAdapter;
 import com.garritia.dwqw.view.dialog.OneToOneDialog;
 import com.garritia.dwqw.view.dialog.ShareDialog3;
 import com.garritia.dwqw.view.layoutManager.FastScrollManger;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.Debuger;

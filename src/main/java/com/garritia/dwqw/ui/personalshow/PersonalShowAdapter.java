@@ -21,7 +21,7 @@ import com.garritia.dwqw.bean.personal.PersonalShow;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.utils.CommonUtils;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 
 import java.util.ArrayList;
 import java.util.List;

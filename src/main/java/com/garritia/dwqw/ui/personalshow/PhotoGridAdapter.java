@@ -12,7 +12,7 @@ import com.garritia.baseframe.util.ScreenUtil;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.dwqw.R;
 import com.garritia.dwqw.utils.AppHelper;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.reservation.UnPaidActy;
 import com.garritia.dwqw.utils.AppHelper;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 
 /**
  * Lists the user's reservations. Each row shows the other party and the state of that

@@ -13,7 +13,7 @@ import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.bean.personal.PersonalDetails;
 import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.view.UserSettingItem;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.issue.adapter.LawyerContentAdapter;
 import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.garritia.dwqw.ui.acty.modifyphone.BindingPhoneNumActy;
 import com.garritia.dwqw.ui.acty.webview.CheckWebView;
 import com.garritia.dwqw.ui.userbasic.UserBasicAdapter;
 import com.garritia.dwqw.utils.MediaFileUtils;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;

@@ -30,7 +30,7 @@ import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
 import com.garritia.dwqw.ui.acty.userinfo.publish.PublishPresenter;
 import com.garritia.dwqw.ui.acty.userinfo.publish.PublishView;
 import com.garritia.dwqw.ui.personalshow.PhotoGridAdapter;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 import com.soundcloud.android.crop.Crop;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;

@@ -15,7 +15,7 @@ import com.garritia.dwqw.ui.acty.userinfo.personalshow.PersonalShowPresenter;
 import com.garritia.dwqw.ui.acty.userinfo.personalshow.PersonalShowView;
 import com.garritia.dwqw.ui.personalshow.PersonalShowAdapter;
 import com.garritia.dwqw.utils.CommonUtils;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.garritia.dwqw.ui.acty.webview.WebViewTitleActy;
 import com.garritia.dwqw.ui.issue.adapter.IssueListAdapter;
 import com.garritia.dwqw.utils.AppHelper;
 import com.garritia.dwqw.view.layoutManager.FastScrollManger;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.garritia.dwqw.ui.acty.WebView;
 import com.garritia.dwqw.ui.reservation.ReservationAdapter;
 import com.garritia.dwqw.utils.ClickEventTracker;
 import com.garritia.dwqw.utils.CommonUtils;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.garritia.dwqw.R;
 import com.garritia.dwqw.bean.Issue;
 import com.garritia.dwqw.bean.IssueList;
 import com.garritia.dwqw.utils.AppHelper;
-import com.garritia.dwqw.view.swipemenu.a.OnItemClickListener2;
+import com.garritia.dwqw.view.swipemenu.listener.OnItemClickListener2;
 
 /**
  * Question list with a load-more footer. Every real row uses item_content_lawyer.
