@@ -1,7 +1,6 @@
 package com.garritia.dwqw.ui.acty;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -403,7 +402,7 @@ public class AdPublishActy extends InputValidationActivity {
             }
             // 是否有不再提示并拒绝的权限。
             if (AndPermission.hasAlwaysDeniedPermission(AdPublishActy.this, deniedPermissions)) {
-                AndPermission.defaultSettingDialog((Context) AdPublishActy.this).show();
+                AndPermission.defaultSettingDialog(AdPublishActy.this).show();
             }
         }
     };

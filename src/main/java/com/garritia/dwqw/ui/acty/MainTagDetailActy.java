@@ -285,7 +285,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
                     }
 
                     @Override public void onResponse(AbsResponse<LawyerInfo> response) {
-                        handleResponse((AbsResponse<LawyerInfo>) response);
+                        handleResponse(response);
                     }
                 });
     }
@@ -335,7 +335,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
                     }
 
                     @Override public void onResponse(AbsResponse<LawyertagList> response) {
-                        handleResponse((AbsResponse<LawyertagList>) response);
+                        handleResponse(response);
                     }
                 });
     }
@@ -385,7 +385,7 @@ public class MainTagDetailActy extends BaseListActivity<LawyerDetail> {
                     }
 
                     @Override public void onResponse(AbsResponse<BannerInfo> response) {
-                        handleResponse((AbsResponse<BannerInfo>) response);
+                        handleResponse(response);
                     }
                 });
     }

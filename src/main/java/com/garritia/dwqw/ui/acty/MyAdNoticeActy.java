@@ -109,7 +109,7 @@ public class MyAdNoticeActy extends BaseListActivity {
 
             @Override
             public void onResponse(AbsResponse<AdNoticeList> o) {
-                onNoticesLoaded((AbsResponse<AdNoticeList>) o);
+                onNoticesLoaded(o);
             }
 
             public void onNoticesLoaded(AbsResponse<AdNoticeList> adNoticeList) {
@@ -240,7 +240,7 @@ public class MyAdNoticeActy extends BaseListActivity {
 
                     @Override
                     public void onResponse(AbsResponse<AdNoticeList> o) {
-                        onNoticesRefreshed((AbsResponse<AdNoticeList>) o);
+                        onNoticesRefreshed(o);
                     }
 
                     public void onNoticesRefreshed(AbsResponse<AdNoticeList> adNoticeList) {

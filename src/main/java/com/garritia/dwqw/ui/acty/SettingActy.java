@@ -245,7 +245,7 @@ public class SettingActy extends InputValidationActivity implements UserSettingI
 
             @Override
             public void onResponse(AbsResponse<String> result) {
-                handleResponse((AbsResponse) result);
+                handleResponse(result);
             }
         });
     }

@@ -149,8 +149,7 @@ public class ThirdBindPhoneActy extends InputValidationActivity {
         RequestHelper.postForm(ApiEndpoints.verificationCodeUrl, params, new ResponseCallback<AbsResponse<Object>>() {
 
             @Override
-            public void onResponse(AbsResponse<Object> response) {
-                AbsResponse<Object> verifyCodeResponse = (AbsResponse<Object>) response;
+            public void onResponse(AbsResponse<Object> verifyCodeResponse) {
                 if (verifyCodeResponse != null) {
                     // The saved time is what getRegisterCountdown reads in onCreate, so a reopened
                     // screen picks up the remaining countdown instead of starting over.

@@ -362,7 +362,7 @@ public class AdNoticeAdapter2 extends BaseLoadMoreAdapter<AdNotice, RecyclerView
 
                         @Override
                         public void onResponse(AbsResponse<Object> o) {
-                            onSuccess((AbsResponse) o);
+                            onSuccess(o);
                         }
                     });
         }

@@ -735,7 +735,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
 
             @Override
             public void onResponse(AbsResponse response) {
-                handleResponse((AbsResponse) response);
+                handleResponse(response);
             }
 
             public void handleResponse(AbsResponse response) {

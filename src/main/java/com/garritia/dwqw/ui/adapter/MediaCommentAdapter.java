@@ -173,7 +173,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
 
                     @Override
                     public void onResponse(AbsResponse o) {
-                        handleResponse((AbsResponse) o);
+                        handleResponse(o);
                     }
 
                 });
@@ -197,7 +197,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
 
                     @Override
                     public void onResponse(AbsResponse o) {
-                        handleResponse((AbsResponse) o);
+                        handleResponse(o);
                     }
 
                 });
@@ -271,7 +271,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
 
                 @Override
                 public void onResponse(AbsResponse o) {
-                    handleResponse((AbsResponse) o);
+                    handleResponse(o);
                 }
 
             });
@@ -941,7 +941,7 @@ public class MediaCommentAdapter extends BaseLoadMoreAdapter<TextComment, Recycl
 
                             @Override
                             public void onResponse(AbsResponse o) {
-                                handleResponse((AbsResponse) o);
+                                handleResponse(o);
                             }
 
                         });

@@ -253,7 +253,7 @@ public class NotificationAdapter extends BaseLoadMoreAdapter<NotificationMsg, Re
 
                 @Override
                 public void onResponse(AbsResponse<String> o) {
-                    handleResponse((AbsResponse) o);
+                    handleResponse(o);
                 }
             });
         }

@@ -130,7 +130,7 @@ public class FocuseFragment extends RefreshAndLoadMoreFragment<RelationUser> {
                      */
                     @Override
                     public void onResponse(AbsResponse<RelationUser> response) {
-                        handleResponse((AbsResponse<RelationUser>) response);
+                        handleResponse(response);
                     }
                 });
     }

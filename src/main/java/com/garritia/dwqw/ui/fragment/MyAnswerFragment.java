@@ -142,7 +142,7 @@ public class MyAnswerFragment extends RefreshAndLoadMoreFragment<Issue> {
 
             @Override
             public void onResponse(AbsResponse<IssueList> response) {
-                handleResponse((AbsResponse<IssueList>)response);
+                handleResponse(response);
             }
         });
     }

@@ -127,7 +127,7 @@ public class MyAskedConsultFragment extends RefreshAndLoadMoreFragment<BillInfo>
 
             @Override
             public void onResponse(AbsResponse<BillList> response) {
-                handleResponse((AbsResponse<BillList>)response);
+                handleResponse(response);
             }
         });
     }

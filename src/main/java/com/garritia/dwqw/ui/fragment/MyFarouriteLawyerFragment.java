@@ -132,7 +132,7 @@ public class MyFarouriteLawyerFragment  extends RefreshAndLoadMoreFragment
 
             @Override
             public void onResponse(AbsResponse<FavoriteInfo> response) {
-                handleResponse((AbsResponse<FavoriteInfo>)response);
+                handleResponse(response);
             }
         });
     }

@@ -200,7 +200,7 @@ public class LiveShareDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onResponse(AbsResponse<LiveShareInfo> response) {
-                handleResponse((AbsResponse<LiveShareInfo>) response);
+                handleResponse(response);
             }
         });
     }

@@ -123,7 +123,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
             }
             // This check runs for every request code, not only 101.
             if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
-                AndPermission.defaultSettingDialog((Context) activity).show();
+                AndPermission.defaultSettingDialog(activity).show();
             }
         }
 
@@ -803,7 +803,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onResponse(AbsResponse<OneToOneInfo> response) {
-                        handleResponse((AbsResponse<OneToOneInfo>) response);
+                        handleResponse(response);
                     }
                 }
 
@@ -931,7 +931,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
 
                         @Override
                         public void onResponse(AbsResponse<User> response) {
-                            handleResponse((AbsResponse<User>) response);
+                            handleResponse(response);
                         }
                     });
         }
@@ -988,7 +988,7 @@ public class OneToOneDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onResponse(AbsResponse<OneToOneInfo> response) {
-                        handleResponse((AbsResponse<OneToOneInfo>) response);
+                        handleResponse(response);
                     }
                 }
 

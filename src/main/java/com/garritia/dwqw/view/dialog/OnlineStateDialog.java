@@ -172,7 +172,7 @@ public class OnlineStateDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onResponse(AbsResponse<Object> response) {
-                        handleResponse((AbsResponse<Object>) response);
+                        handleResponse(response);
                     }
 
                     public void handleResponse(AbsResponse<Object> response) {

@@ -243,7 +243,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
 
                 @Override
                 public void onResponse(AbsResponse<Object> o) {
-                    AbsResponse res = (AbsResponse) o;
+                    AbsResponse res = o;
                     if (res == null || !res.isSuccess() || res.getData() == null) {
                         // The server's header description is shown when present, otherwise a
                         // generic failure message.
@@ -282,7 +282,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onResponse(AbsResponse<LawyertagList> o) {
-                AbsResponse res = (AbsResponse) o;
+                AbsResponse res = o;
                 if (res == null || !res.isSuccess() || res.getData() == null || ((LawyertagList) res.getData()).getLawTagList() == null) {
                     return;
                 }

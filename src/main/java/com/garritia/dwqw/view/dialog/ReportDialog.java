@@ -79,7 +79,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onResponse(AbsResponse<ReportEntity> response) {
-                handleResponse((AbsResponse) response);
+                handleResponse(response);
             }
         });
     }

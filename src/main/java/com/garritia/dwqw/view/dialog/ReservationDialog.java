@@ -489,7 +489,7 @@ public class ReservationDialog extends Dialog implements View.OnClickListener {
 
                 @Override
                 public void onResponse(AbsResponse<User> o) {
-                    handleResponse((AbsResponse) o);
+                    handleResponse(o);
                 }
             });
         }

@@ -127,7 +127,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
 
             @Override
             public void onResponse(AbsResponse<LiveShareInfo> o) {
-                handleResponse((AbsResponse) o);
+                handleResponse(o);
             }
         });
     }

@@ -388,7 +388,7 @@ public class One2OneGoOnDialogActy extends Activity implements View.OnClickListe
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
             if (AndPermission.hasAlwaysDeniedPermission(One2OneGoOnDialogActy.this, deniedPermissions)) {
                 //引导用户将权限打开
-                AndPermission.defaultSettingDialog((Context) One2OneGoOnDialogActy.this).show();
+                AndPermission.defaultSettingDialog(One2OneGoOnDialogActy.this).show();
             }
         }
     };

@@ -1,7 +1,6 @@
 package com.garritia.dwqw.ui.acty.message;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -340,7 +339,7 @@ public class MessageChatCustomerActivity extends ChatActivityBase
             }
 
             if (AndPermission.hasAlwaysDeniedPermission(MessageChatCustomerActivity.this, deniedPermissions)) {
-                AndPermission.defaultSettingDialog((Context) MessageChatCustomerActivity.this)
+                AndPermission.defaultSettingDialog(MessageChatCustomerActivity.this)
                         .show();
             }
         }

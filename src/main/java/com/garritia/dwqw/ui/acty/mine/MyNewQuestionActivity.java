@@ -166,7 +166,7 @@ public class MyNewQuestionActivity extends BaseListActivity implements OnItemCli
 
             @Override
             public void onResponse(AbsResponse<IssueList> o) {
-                handleResponse((AbsResponse) o);
+                handleResponse(o);
             }
         });
     }

@@ -144,7 +144,7 @@ public class ContentLawyerActivity extends BaseListActivity {
 
             @Override
             public void onResponse(AbsResponse<IssueList> response) {
-                handleResponse((AbsResponse) response);
+                handleResponse(response);
             }
         });
     }
@@ -251,7 +251,7 @@ public class ContentLawyerActivity extends BaseListActivity {
 
             @Override
             public void onResponse(AbsResponse<LawyertagList> response) {
-                handleResponse((AbsResponse) response);
+                handleResponse(response);
             }
         });
     }

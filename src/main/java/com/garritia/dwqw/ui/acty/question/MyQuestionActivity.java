@@ -103,7 +103,7 @@ public class MyQuestionActivity extends BaseListActivity implements IssueLongCli
 
             @Override
             public void onResponse(AbsResponse<String> response) {
-                handleResponse((AbsResponse) response);
+                handleResponse(response);
             }
         });
     }
@@ -200,7 +200,7 @@ public class MyQuestionActivity extends BaseListActivity implements IssueLongCli
 
                     @Override
                     public void onResponse(AbsResponse<IssueList> response) {
-                        handleResponse((AbsResponse) response);
+                        handleResponse(response);
                     }
                 });
     }

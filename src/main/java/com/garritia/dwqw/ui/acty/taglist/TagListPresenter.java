@@ -45,9 +45,7 @@ public class TagListPresenter extends BasePresenter {
 
             @Override
             public void onResponse(AbsResponse<LawyertagList> o) {
-                // The raw cast drops the generic type, so handleResponse trusts the payload to be
-                // a LawyertagList.
-                handleResponse((AbsResponse) o);
+                handleResponse(o);
             }
         });
     }

@@ -309,7 +309,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
 
                 @Override
                 public void onResponse(AbsResponse<ArrayList<FileData>> o) {
-                    handleResponse((AbsResponse) o);
+                    handleResponse(o);
                 }
             });
         }
@@ -351,7 +351,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
 
             @Override
             public void onResponse(AbsResponse<User> o) {
-                handleResponse((AbsResponse) o);
+                handleResponse(o);
             }
         });
     }
@@ -380,7 +380,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
 
             @Override
             public void onResponse(AbsResponse<LawyertagList> o) {
-                handleResponse((AbsResponse) o);
+                handleResponse(o);
             }
         });
     }
@@ -411,7 +411,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
 
                 @Override
                 public void onResponse(AbsResponse<User> o) {
-                    handleResponse((AbsResponse) o);
+                    handleResponse(o);
                 }
             });
         }
@@ -448,7 +448,7 @@ public class UserBasicInfoPresenter extends BasePresenter {
 
                 @Override
                 public void onResponse(AbsResponse<CheckBean> o) {
-                    handleResponse((AbsResponse) o);
+                    handleResponse(o);
                 }
             });
         }

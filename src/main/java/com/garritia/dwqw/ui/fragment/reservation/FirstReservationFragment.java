@@ -148,7 +148,7 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
             public void onResponse(AbsResponse<BaseReservationInfo> response) {
                 // The response is passed to onSuccess, where the status labels
                 // are set.
-                onSuccess((AbsResponse<BaseReservationInfo>) response);
+                onSuccess(response);
             }
         });
     }

@@ -65,8 +65,7 @@ public class LiveSummaryPresenter extends BasePresenter{
 
                 @Override
                 public void onResponse(AbsResponse<String> response) {
-                    // The raw result is cast to AbsResponse before it is checked.
-                    handleResponse((AbsResponse) response);
+                    handleResponse(response);
                 }
             });
         }
