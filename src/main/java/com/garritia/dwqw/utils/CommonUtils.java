@@ -565,7 +565,7 @@ public class CommonUtils {
                 }
 
                 @Override
-                public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
                     int resId = R.drawable.avatar_user_male;
                     if (user.getGender() == 1) {

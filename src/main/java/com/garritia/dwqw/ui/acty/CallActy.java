@@ -79,6 +79,8 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.ilivesdk.view.AVRootView;
 import com.tencent.ilivesdk.view.AVVideoView;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -515,7 +517,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
     private void exitCall() {
         LogUtils.error("一对一消息挂断","111");
         if (AppSessionManager.getInstance().getCurrentUser() != null) {
-            de.greenrobot.event.EventBus.getDefault().post(new EventMessage(48));
+            EventBus.getDefault().post(new EventMessage(48));
             AppSessionManager.getInstance().postUnreadEvents();
             if (AppSessionManager.getInstance().getCurrentUser().getVerifiedStatus() == 2) {
                 CommonUtils.showNoticeIfNeeded(CallActy.this, 0);

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.net.callback.ResponseCallback;
@@ -189,9 +191,9 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
     private void loadLottieAnimation(String fileName, final LottieAnimationView animView) {
 
         //一次性加载序列帧
-        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(this, fileName, new com.airbnb.lottie.OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(this, fileName, new OnCompositionLoadedListener() {
             @Override
-            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 animView.setComposition(composition);
                 animView.setProgress(1);
             }
@@ -298,9 +300,9 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
     @SuppressLint("RestrictedApi")
     private void initAnimations() {
         //一次性加载序列帧
-        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(this, "JustAskHome.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(this, "JustAskHome.json", new OnCompositionLoadedListener() {
             @Override
-            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 homeAnimView.setComposition(composition);
                 homeAnimView.setProgress(1);
             }
@@ -318,9 +320,9 @@ public class MainActy extends InputValidationActivity implements View.OnTouchLis
 
 
         //一次性加载序列帧
-        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(this, "JustAskNews.json", new com.airbnb.lottie.OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(this, "JustAskNews.json", new OnCompositionLoadedListener() {
             @Override
-            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 msgAnimView.setComposition(composition);
                 msgAnimView.setProgress(1);
 

@@ -82,7 +82,6 @@ import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.structuredconfig.StructuredConfigPresenter;
 import com.garritia.dwqw.structuredconfig.view.StructuredConfigView;
 import com.garritia.dwqw.ui.BaseApplication;
-import com.garritia.dwqw.ui.acty.ilive.LiveActivity;
 import com.garritia.dwqw.ui.acty.ilive.adapter.OptionListAdapter;
 import com.garritia.dwqw.ui.acty.ilive.adapter.base.ItemClickListener;
 import com.garritia.dwqw.ui.acty.ilive.settings.LiveSettings;

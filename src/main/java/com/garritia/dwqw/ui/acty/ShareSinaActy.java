@@ -35,6 +35,8 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 微博分享
  */
@@ -188,7 +190,7 @@ public class ShareSinaActy extends InputValidationActivity implements IWeiboHand
 				// Defaults to 1 when nothing is stored; only 4 posts EventMessage(14).
 				int type = preferences.getInt("share_type", 1);
 				if (type == 4) {
-					de.greenrobot.event.EventBus.getDefault().post(new EventMessage(14));
+					EventBus.getDefault().post(new EventMessage(14));
 				}
 				toast = Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT);
 				VdsAgent.showToast(toast);

@@ -23,7 +23,6 @@ import com.garritia.dwqw.bean.Live;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
-import com.garritia.dwqw.ui.acty.ilive.LiveUserActivity;
 import com.garritia.dwqw.ui.acty.ilive.settings.LiveSettings;
 import com.garritia.dwqw.ui.acty.ilive.settings.LiveState;
 import com.garritia.dwqw.ui.acty.invite.InviteActivity;

@@ -1,7 +1,6 @@
 package com.garritia.dwqw.ui.acty.message;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -26,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.cache.ACache;
 import com.garritia.baseframe.event.EventMessage;
 import com.garritia.baseframe.net.callback.ResponseCallback;
@@ -701,7 +701,7 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
     }
 
     protected void initData() {
-        com.gyf.barlibrary.ImmersionBar.setTitleBar(this, actionBarLayout);
+        ImmersionBar.setTitleBar(this, actionBarLayout);
         eventBus.register(this);
         this.cache = ACache.get(this);
         handler = new MessageHandler(this);
@@ -872,7 +872,7 @@ public class MessageChatServiceActivity extends InputValidationActivity implemen
 
             // 用户勾选了不再提示，且拒绝了权限
             if (AndPermission.hasAlwaysDeniedPermission(MessageChatServiceActivity.this, deniedPermissions)) {
-                AndPermission.defaultSettingDialog((Context) MessageChatServiceActivity.this).show();
+                AndPermission.defaultSettingDialog(MessageChatServiceActivity.this).show();
             }
         }
     };

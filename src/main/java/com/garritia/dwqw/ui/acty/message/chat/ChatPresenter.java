@@ -467,12 +467,12 @@ public class ChatPresenter extends BasePresenter implements VideoEventListener {
         });
     }
 
+    private BillOrderInfo billDialogOrder;
+
     /**
      * The dialog is built for the order given and rebuilt when a different order is given. Calls
      * for the same order reuse it, and onStart only dismisses it.
      */
-    private BillOrderInfo billDialogOrder;
-
     public void showBillDialog(BillOrderInfo billOrderInfo) {
         if (billDialog == null || billDialogOrder == null || billDialogOrder.getOrderId() != billOrderInfo.getOrderId()) {
             if (billDialog != null) {
