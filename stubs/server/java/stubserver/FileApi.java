@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +82,7 @@ final class FileApi {
         StubServer.log("GET /v1/file/" + name + (bytes == null ? " -> 404" : " -> " + bytes.length + " bytes"));
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        exchange.sendResponseHeaders(bytes == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, bytes == null ? -1 : bytes.length);
         try (OutputStream body = exchange.getResponseBody()) {
             if (bytes != null) {
                 body.write(bytes);

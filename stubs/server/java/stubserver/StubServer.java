@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -195,7 +196,7 @@ public class StubServer {
         JsonObject envelope = new JsonObject();
         JsonObject header = new JsonObject();
         envelope.add("header", header);
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         try {
             Route route = null;
             Matcher matcher = null;
@@ -207,7 +208,7 @@ public class StubServer {
                 }
             }
             if (route == null) {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 throw new Failure("404", "接口不存在: " + method + " " + path);
             }
             JsonObject params = new JsonObject();
@@ -224,7 +225,7 @@ public class StubServer {
             header.addProperty("code", failure.code);
             header.addProperty("description", failure.getMessage());
         } catch (RuntimeException e) {
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
             header.addProperty("code", "500");
             header.addProperty("description", "服务器错误: " + e);
         }

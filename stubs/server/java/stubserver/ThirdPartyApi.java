@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -66,7 +67,7 @@ final class ThirdPartyApi {
                 answer = error(40066, "invalid url");
         }
         StubServer.log(exchange.getRequestMethod() + " " + path + " -> " + (answer.has("errcode") ? answer.get("errcode") : "ok"));
-        send(exchange, 200, answer);
+        send(exchange, HttpURLConnection.HTTP_OK, answer);
     }
 
     /** A token pair for the account: the openid, the new tokens and the account's unionid, as WeChat answers. */
@@ -127,13 +128,13 @@ final class ThirdPartyApi {
         String uid = params.get("uid");
         String token = params.get("access_token");
         JsonObject answer = new JsonObject();
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if (token == null || token.isEmpty()) {
-            status = 403;
+            status = HttpURLConnection.HTTP_FORBIDDEN;
             answer.addProperty("error", "invalid_access_token");
             answer.addProperty("error_code", 21332);
         } else if (uid == null || !uid.matches("\\d+")) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             answer.addProperty("error", "uid is not valid");
             answer.addProperty("error_code", 10017);
         } else {

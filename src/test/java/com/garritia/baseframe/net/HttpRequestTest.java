@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +61,7 @@ public class HttpRequestTest {
     private String contentType;
     private String auth;
     private String body;
-    private int status = 200;
+    private int status = HttpURLConnection.HTTP_OK;
     private String reply = "{\"header\":{\"code\":\"1000\",\"description\":\"ok\"},\"data\":{\"name\":\"pen\",\"count\":2}}";
 
     private HttpServer server;
@@ -235,7 +236,7 @@ public class HttpRequestTest {
 
     @Test
     public void serverErrorGoesToOnErrorWithTheServersDescription() throws Exception {
-        status = 500;
+        status = HttpURLConnection.HTTP_INTERNAL_ERROR;
         reply = "{\"header\":{\"code\":\"5000\",\"description\":\"服务器错误\"}}";
         new HttpRequest.Builder().url(base + "/fail").post(envelopeCallback());
         await();

@@ -7,6 +7,7 @@ import android.graphics.Outline;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.Gravity;
+import android.view.View;
 
 /**
  * API 17/21 以上使用系统接口的圆角Drawable,提供圆角轮廓和mipmap支持
@@ -30,7 +31,7 @@ public class PointRoundDrawable21 extends PointRoundDrawable {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     void gravityCompatApply(int gravity, int w, int h, Rect container, Rect outRect) {
         // Layout direction 0 is left-to-right, so START/END gravity resolves as LEFT/RIGHT.
-        Gravity.apply(gravity, w, h, container, outRect, 0);
+        Gravity.apply(gravity, w, h, container, outRect, View.LAYOUT_DIRECTION_LTR);
     }
 
     @Override

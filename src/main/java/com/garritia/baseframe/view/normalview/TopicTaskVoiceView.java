@@ -134,7 +134,7 @@ public class TopicTaskVoiceView extends LinearLayout implements
 	public void onStateChange(int state) {
 		switch (state) {
 		// Resets the bar to 0 and stops polling.
-		case 1:
+		case LoadableVoiceView.STATE_OFF:
 			// 进度归零并停止刷新
 			if (loadableVoiceView == null || progressBar == null) {
 				return;
@@ -146,7 +146,7 @@ public class TopicTaskVoiceView extends LinearLayout implements
 			break;
 		// Sets max to the duration. Removing before posting keeps only one polling loop, even if
 		// this state is reported twice.
-		case 4:
+		case LoadableVoiceView.STATE_PLAYING:
 			// 开始定时刷新进度
 			if (loadableVoiceView == null || progressBar == null) {
 				return;
@@ -159,7 +159,7 @@ public class TopicTaskVoiceView extends LinearLayout implements
 			break;
 		// Stops polling and freezes the bar at the current position with the current duration as
 		// max.
-		case 5:
+		case LoadableVoiceView.STATE_PAUSE:
 			// 停止刷新并保留当前进度
 			if(loadableVoiceView == null || progressBar == null){
 				return;

@@ -118,7 +118,7 @@ public class One2OneCallBackUserActy extends SimpleBaseActivity implements ILVCa
      * granted.
      */
     private void answerCall() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AndPermission.with(this)
                     .requestCode(101)
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,

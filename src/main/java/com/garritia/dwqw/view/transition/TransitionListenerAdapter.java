@@ -1,12 +1,13 @@
 package com.garritia.dwqw.view.transition;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.transition.Transition;
 
 /**
  * Transition listener with empty methods, so callers override only what they need.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class TransitionListenerAdapter implements Transition.TransitionListener {
 
     @Override

@@ -45,7 +45,7 @@ public class BaseLoadMoreAdapterTest {
         adapter.setShowLoadMore(true);
         assertEquals(4, adapter.getItemCount());
         assertEquals(0, adapter.getItemViewType(2));
-        assertEquals(Integer.MIN_VALUE, adapter.getItemViewType(3));
+        assertEquals(BaseLoadMoreAdapter.TYPE_LOAD_MORE, adapter.getItemViewType(3));
 
         adapter.setLoadState(true, false);
         assertEquals(3, adapter.getItemCount());
@@ -64,7 +64,7 @@ public class BaseLoadMoreAdapterTest {
         TextAdapter adapter = new TextAdapter();
         adapter.setLoadState(false, true);
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        RecyclerView.ViewHolder footer = adapter.onCreateViewHolder(parent, Integer.MIN_VALUE);
+        RecyclerView.ViewHolder footer = adapter.onCreateViewHolder(parent, BaseLoadMoreAdapter.TYPE_LOAD_MORE);
         adapter.onBindViewHolder(footer, 0);
         TextView text = (TextView) footer.itemView.findViewById(R.id.load_more_text);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_more_no_more), text.getText().toString());

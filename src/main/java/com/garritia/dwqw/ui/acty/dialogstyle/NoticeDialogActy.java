@@ -40,7 +40,7 @@ public class NoticeDialogActy extends Activity implements View.OnClickListener {
 
     private Intent notificationSettingsIntent() {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
         } else {

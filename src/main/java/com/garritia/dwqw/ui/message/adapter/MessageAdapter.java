@@ -498,7 +498,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Without both image dimensions the height falls back to -2, which is
                         // LayoutParams.WRAP_CONTENT.
                         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) picView.getLayoutParams();
-                        para.width = (int) -2.0f;
+                        para.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                         para.height = -2;
                         picView.setLayoutParams(para);
                     }
@@ -935,7 +935,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Without both dimensions the height is -2, LayoutParams.WRAP_CONTENT. The
                         // dimensions are parsed as floats and truncated to int.
                         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) picView.getLayoutParams();
-                        para.width = (int) -2.0f;
+                        para.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                         para.height = -2;
                         picView.setLayoutParams(para);
                     }

@@ -1,6 +1,7 @@
 package com.garritia.dwqw.ui.acty.ilive.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -18,7 +19,7 @@ public class ListPopupWindow {
         popupWindow.setWidth(builder.width);
         popupWindow.setHeight(builder.height);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
     }
 
