@@ -89,10 +89,10 @@ public final class LiveApi {
         server.route("POST", "/v1/report/", api::report);
         server.route("POST", "/v1/law-tag/getCoverTemplateList", api::coverTemplates);
         server.route("POST", "/v1/gift/all", call -> {
-            JsonObject list = new JsonObject();
-            list.add("giftList", api.gifts.deepCopy());
-            list.addProperty("totalCount", api.gifts.size());
-            return list;
+            JsonObject answer = new JsonObject();
+            answer.add("giftList", api.gifts.deepCopy());
+            answer.addProperty("totalCount", api.gifts.size());
+            return answer;
         });
         server.route("POST", "/v1/audiovisual/{id}/detail", api::videoDetail);
         server.route("POST", "/v1/comment/{id}/all", api::comments);

@@ -36,7 +36,7 @@ public class ILVCallManager {
     private final Set<Integer> activeCalls = new HashSet<>();
     private final Set<Integer> connectedCalls = new HashSet<>();
     /** The caller's listeners of each call not yet answered. */
-    private final Map<Integer, List<ILVCallListener>> callers = new HashMap<>();
+    private final Map<Integer, List<ILVCallListener>> callerListeners = new HashMap<>();
     /** The caller's option of each call made: its room, which the one who accepts the call joins, and its heartbeat. */
     private final Map<Integer, ILVCallOption> callerOptions = new HashMap<>();
     private final List<ILVIncomingListener> incomingListeners = new ArrayList<>();
@@ -78,7 +78,7 @@ public class ILVCallManager {
                     new ILVIncomingNotification(caller, option.getCallTips(), option.getCustomParam())));
         }
         activeCalls.add(callId);
-        callers.put(callId, new ArrayList<>(callListeners));
+        callerListeners.put(callId, new ArrayList<>(callListeners));
         handIncomingCalls();
         return callId;
     }
@@ -104,11 +104,11 @@ public class ILVCallManager {
     }
 
     public int acceptCall(int callId, ILVCallOption option) {
-        ILVCallOption caller = callerOptions.get(callId);
-        if (caller != null) {
-            option.setRoomId(caller.getRoomId());
-            heartbeat(callId, caller, option);
-            heartbeat(callId, option, caller);
+        ILVCallOption callerOption = callerOptions.get(callId);
+        if (callerOption != null) {
+            option.setRoomId(callerOption.getRoomId());
+            heartbeat(callId, callerOption, option);
+            heartbeat(callId, option, callerOption);
         }
         establish(callId);
         return 0;
@@ -133,7 +133,7 @@ public class ILVCallManager {
     private void establish(final int callId) {
         activeCalls.add(callId);
         connectedCalls.add(callId);
-        callers.remove(callId);
+        callerListeners.remove(callId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (activeCalls.contains(callId)) {
                 for (ILVCallListener listener : new ArrayList<>(callListeners)) {
@@ -145,7 +145,7 @@ public class ILVCallManager {
 
     public int endCall(final int callId) {
         if (activeCalls.remove(callId)) {
-            callers.remove(callId);
+            callerListeners.remove(callId);
             final int result = connectedCalls.remove(callId) ? ERR_CALL_HANGUP : ERR_CALL_SPONSOR_CANCEL;
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (ILVCallListener listener : new ArrayList<>(callListeners)) {
@@ -166,10 +166,10 @@ public class ILVCallManager {
 
     /** The one called refuses or is busy: the call ends for its caller with that result. */
     private int refuse(final int callId, final int result) {
-        final List<ILVCallListener> caller = callers.remove(callId);
-        if (activeCalls.remove(callId) && caller != null) {
+        final List<ILVCallListener> listeners = callerListeners.remove(callId);
+        if (activeCalls.remove(callId) && listeners != null) {
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (ILVCallListener listener : caller) {
+                for (ILVCallListener listener : listeners) {
                     if (callListeners.contains(listener)) {
                         listener.onCallEnd(callId, result, "");
                     }

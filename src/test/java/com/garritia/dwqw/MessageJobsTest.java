@@ -51,7 +51,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * J17 and J18: the messages tab's conversations with their unread counts, a text sent in a chat with a lawyer, the
+ * The messages tab's conversations with their unread counts, a text sent in a chat with a lawyer, the
  * lawyer's free consultations and the lawyer accepting an order in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,10 +94,10 @@ public class MessageJobsTest {
     }
 
     /** The list row whose view of that id shows the text. */
-    private static ViewGroup row(Activity screen, int id, String name) {
+    private static ViewGroup row(Activity screen, int id, String text) {
         View[] found = new View[1];
-        Screens.waitFor(() -> (found[0] = find(screen.getWindow().getDecorView(), id, "  " + name)) != null);
-        assertNotNull("no row of " + name + " in\n" + Screens.tree(screen.getWindow().getDecorView()), found[0]);
+        Screens.waitFor(() -> (found[0] = find(screen.getWindow().getDecorView(), id, "  " + text)) != null);
+        assertNotNull("no row of " + text + " in\n" + Screens.tree(screen.getWindow().getDecorView()), found[0]);
         return item(found[0]);
     }
 

@@ -17,8 +17,8 @@ public class AvatarLoader {
      * ImageView. On failure, sex 1 or 2 picks the male or female image and userType 2 picks the
      * lawyer variant. Any other sex falls back to the male user image.
      */
-    public static void loadAvatar(BitmapRequestBuilder<?, Bitmap> requestManager, final Object target, final int sex, final int userType){
-        requestManager.dontAnimate().skipMemoryCache(false).into(new SimpleTarget<Bitmap>() {
+    public static void loadAvatar(BitmapRequestBuilder<?, Bitmap> requestBuilder, final Object target, final int sex, final int userType){
+        requestBuilder.dontAnimate().skipMemoryCache(false).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 ((ImageView)target).setImageBitmap(bitmap);

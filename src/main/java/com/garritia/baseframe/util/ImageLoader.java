@@ -22,8 +22,8 @@ public class ImageLoader {
     /**
      * The bitmap is set as delivered; no rounding is applied here.
      */
-    public static void loadRoundedImage(BitmapRequestBuilder<?, Bitmap> requestManager, final RoundedImageView imageView){
-        requestManager.dontAnimate().into(new SimpleTarget<Bitmap>() {
+    public static void loadRoundedImage(BitmapRequestBuilder<?, Bitmap> requestBuilder, final RoundedImageView imageView){
+        requestBuilder.dontAnimate().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 imageView.setImageBitmap(bitmap);
@@ -31,8 +31,8 @@ public class ImageLoader {
         });
     }
 
-    public static void loadAvatar(BitmapRequestBuilder<?, Bitmap> requestManager, final Object target, final int sex, final int userType){
-        requestManager.dontAnimate().skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
+    public static void loadAvatar(BitmapRequestBuilder<?, Bitmap> requestBuilder, final Object target, final int sex, final int userType){
+        requestBuilder.dontAnimate().skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 // RoundedImageView is tested first so it receives the rounded bitmap. Other
@@ -79,8 +79,8 @@ public class ImageLoader {
      * no longer equals tag keeps its current image. Preference targets are updated with no tag
      * check.
      */
-    public static void loadAvatarWithTag(BitmapRequestBuilder<?, Bitmap> requestManager, final String tag, final Object target, final int sex, final int userType){
-        requestManager.dontAnimate().skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
+    public static void loadAvatarWithTag(BitmapRequestBuilder<?, Bitmap> requestBuilder, final String tag, final Object target, final int sex, final int userType){
+        requestBuilder.dontAnimate().skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if(target instanceof RoundedImageView) {
@@ -127,8 +127,8 @@ public class ImageLoader {
      * Every ImageView branch, plain ones included, receives the rounded bitmap. sex and userType
      * only choose the failure placeholder.
      */
-    public static void loadImageWithTag(BitmapRequestBuilder<?, Bitmap> requestManager, final String tag, final Object target, final int sex, final int userType){
-        requestManager.dontAnimate().skipMemoryCache(false).into(new SimpleTarget<Bitmap>() {
+    public static void loadImageWithTag(BitmapRequestBuilder<?, Bitmap> requestBuilder, final String tag, final Object target, final int sex, final int userType){
+        requestBuilder.dontAnimate().skipMemoryCache(false).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if(target instanceof RoundedImageView) {

@@ -583,16 +583,16 @@ public class AppHelper {
 
             for (int i = 0, size = tagArray.length; i < size; i++) {
 
-                    View  textView = TagViewFactory.createTagWithSize(context, tagArray[i], i,10);
+                    View  tagView = TagViewFactory.createTagWithSize(context, tagArray[i], i,10);
 
-                    flowLayout.addView(textView);
+                    flowLayout.addView(tagView);
 
             }
             }else{
 
-                View  textView = TagViewFactory.createTagWithSize(context, tags, 0,10);
+                View  tagView = TagViewFactory.createTagWithSize(context, tags, 0,10);
 
-                flowLayout.addView(textView);
+                flowLayout.addView(tagView);
             }
         }
     }
@@ -612,28 +612,28 @@ public class AppHelper {
                     break;
                 }
                 if(tagLayout ==1) {
-                    View  textView = TagViewFactory.createTagWithSize(context, tagArray[i], i, 10);
-                    flowLayout.addView(textView);
+                    View  tagView = TagViewFactory.createTagWithSize(context, tagArray[i], i, 10);
+                    flowLayout.addView(tagView);
                 }else{
-                    View textView = TagViewFactory.createCustomTag(
+                    View tagView = TagViewFactory.createCustomTag(
                             context,
                             tagArray[i],
                             i,
                             12,context.getResources().getDrawable(R.drawable.specialty_tag_gray_two_bg),
                             context.getResources().getColor(R.color.live_all_dialog_bg),
                             context.getResources().getColor(R.color.light_gray));
-                    flowLayout.addView(textView);
+                    flowLayout.addView(tagView);
                 }
             }
             }else{
                 if(tagLayout ==1){
 
-                    View  textView = TagViewFactory.createTagWithSize(context, tags, 0,10);
+                    View  tagView = TagViewFactory.createTagWithSize(context, tags, 0,10);
 
-                    flowLayout.addView(textView);
+                    flowLayout.addView(tagView);
                 }else{
 
-                    View  textView = TagViewFactory.createCustomTag(
+                    View  tagView = TagViewFactory.createCustomTag(
                             context,
                             tags,
                             0,
@@ -641,7 +641,7 @@ public class AppHelper {
                             context.getResources().getDrawable(R.drawable.specialty_tag_gray_two_bg),
                             context.getResources().getColor(R.color.live_all_dialog_bg),
                             context.getResources().getColor(R.color.light_gray));
-                    flowLayout.addView(textView);
+                    flowLayout.addView(tagView);
                 }
             }
         }
@@ -655,12 +655,12 @@ public class AppHelper {
             flowLayout.removeAllViews();
             final String[] tagArray = tags.split(",");
             for (int i = 0, size = tagArray.length; i < size; i++) {
-                View textView = TagViewFactory.createLocationTag(
+                View tagView = TagViewFactory.createLocationTag(
                         context,
                         tagArray[i],
                         i,
                         11);
-                flowLayout.addView(textView);
+                flowLayout.addView(tagView);
             }
         }
     }

@@ -241,8 +241,8 @@ public abstract class BaseActivity extends SlideBackAcitivty implements
         // Clicks that ClickUtils rejects are dropped before any id is handled. Subclasses that
         // override onClick should call super to keep the tb_left back button working.
         if (ClickUtils.isRecentClick(this)) return;
-        int int_s = v.getId();
-        if (int_s == R.id.tb_left) {
+        int id = v.getId();
+        if (id == R.id.tb_left) {
             finishActivity();
         }
     }

@@ -127,8 +127,8 @@ public class VideoMediaController extends FrameLayout implements View.OnClickLis
     /**
      * Both times in milliseconds.
      */
-    public void setPlayProgressTxt(int nowSecond, int allSecond) {
-        setPlayTime(nowSecond, allSecond);
+    public void setPlayProgressTxt(int nowMs, int allMs) {
+        setPlayTime(nowMs, allMs);
     }
 
     /**
