@@ -116,13 +116,12 @@ public class LiveVoiceQuestionDialog extends Dialog implements View.OnClickListe
 
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            boolean isOutSide = true;
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     handleClose();
                 }
             }
-            return isOutSide;
+            return true;
         }
     };
 

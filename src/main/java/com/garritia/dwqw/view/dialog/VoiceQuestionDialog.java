@@ -358,14 +358,13 @@ public class VoiceQuestionDialog extends Dialog implements View.OnClickListener,
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             // All keys are consumed. Only the up event of a back press with repeat count 0 reaches
             // handleBack, so the dialog's own back handling does not run.
-            boolean flag = true;
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getRepeatCount() == 0
                     && event.getAction() == KeyEvent.ACTION_UP) {
                 handleBack();
 
             }
-            return flag;
+            return true;
         }
     };
 
