@@ -58,7 +58,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 
-/** J2, J3, J4 and J6: log in, register with an SMS code, sign in with WeChat, QQ or Weibo, and log out, through the screens. */
+/** Log in, register with an SMS code, sign in with WeChat, QQ or Weibo, and log out, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -74,7 +74,7 @@ import stubserver.OrderApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J7-J11: the home tab, a person's homepage, lawyer lists by tag, search and the field pages. */
+/** The home tab, a person's homepage, lawyer lists by tag, search and the field pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

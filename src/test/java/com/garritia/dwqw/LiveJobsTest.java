@@ -82,7 +82,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * J23-J26: watch a live, host one, previews, and a video's comments, through the screens. The tests share one server:
+ * Watch a live, host one, previews, and a video's comments, through the screens. The tests share one server:
  * each puts back what it changed in its lives, previews, comments, gifts and balances, so they pass in any order.
  */
 @RunWith(RobolectricTestRunner.class)

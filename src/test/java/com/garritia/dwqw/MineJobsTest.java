@@ -86,7 +86,7 @@ import stubserver.AccountApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J27-J34: the personal centre, profile, settings, links and web pages, through the screens. */
+/** The personal centre, profile, settings, links and web pages, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

@@ -87,7 +87,7 @@ import stubserver.OrderApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J19-J22: a paid one-to-one call with a lawyer, the lawyer's side of calls, and the orders. */
+/** A paid one-to-one call with a lawyer, the lawyer's side of calls, and the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -34,7 +34,7 @@ import java.util.function.Consumer;
 import stubserver.AccountApi;
 import stubserver.StubServer;
 
-/** J5 (reset, change the password, change the phone), through the screens against the back-end replacement. */
+/** Reset and change the password, and change the phone, through the screens against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordAndPhoneJobsTest {
 

@@ -64,7 +64,7 @@ import stubserver.QuestionApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J12-J16: ask a question, the questions tab, a question's thread and answers. */
+/** Ask a question, the questions tab, a question's thread and answers. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
 

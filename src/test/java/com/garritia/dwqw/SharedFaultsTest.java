@@ -42,7 +42,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Faults several jobs share, each through the screen it stopped: typed answers (the accepted orders) and the version
+ * What several screens share, each through one of them: typed answers (the accepted orders) and the version
  * check, and the words of the buttons: the title bars' icons, the group chat's, a user's question header.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J1: the start, from LoadActy, against the back-end replacement; J33: a link from outside. */
+/** The start, from LoadActy, against the back-end replacement; a link from outside. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
