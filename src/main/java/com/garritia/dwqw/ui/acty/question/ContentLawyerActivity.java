@@ -137,9 +137,6 @@ public class ContentLawyerActivity extends BaseListActivity {
                     pageNum -= 1;
                 }
                 onLoadError();
-                if (!refresh) {
-                    pageNum--;
-                }
             }
 
             @Override
