@@ -8,21 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garritia.baseframe.util.StorageUtils;
 import com.garritia.baseframe.view.normalview.WordImageView;
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.AboutActy;
 import com.garritia.dwqw.ui.acty.LoadActy;
+import com.garritia.dwqw.ui.acty.dialogstyle.MessageUrlActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatActivity;
 import com.garritia.dwqw.ui.acty.question.ContentUserActivity;
 import com.garritia.dwqw.ui.acty.reservation.ReservationActivity;
+import com.garritia.dwqw.ui.acty.webview.CheckWebView;
 import com.garritia.dwqw.ui.fragment.reservation.FirstReservationFragment;
 import com.garritia.dwqw.view.dialog.UpdateDialog;
 
@@ -34,16 +39,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.function.Supplier;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
 /**
  * What several screens share, each through one of them: typed answers (the accepted orders) and the version
- * check, and the words of the buttons: the title bars' icons, the group chat's, a user's question header.
+ * check, and the words of the buttons: the title bars' icons, the group chat's, a user's question header; the web
+ * screens' bridge, which hands the user's details only to the host the screen opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedFaultsTest {
@@ -140,6 +148,34 @@ public class SharedFaultsTest {
         ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
         assertTrue(Screens.waitFor(() -> main.findViewById(R.id.user_my_reply) != null && main.findViewById(R.id.user_my_reply).isShown()));
         assertFalse(Screens.tree(main.getWindow().getDecorView()), Screens.tree(main.getWindow().getDecorView()).contains("我的回答"));
+    }
+
+    @Test
+    public void theWebScreensHandTheUsersDetailsOnlyToPagesOnTheHostTheyOpened() {
+        Screens.signIn(store, 1001);
+        String page = ApiEndpoints.certificationUrl() + "?tagId=1";
+        Intent certification = new Intent(RuntimeEnvironment.getApplication(), CheckWebView.class).putExtra("string_data", page);
+        ActivityController<CheckWebView> check = Robolectric.buildActivity(CheckWebView.class, certification).setup();
+        ActivityController<MessageUrlActivity> message = Robolectric.buildActivity(MessageUrlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageUrlActivity.class).putExtra("url", page)).setup();
+        try {
+            handedOnlyOnItsHost(check.get().findViewById(R.id.webView), page, check.get()::getlogininfo);
+            handedOnlyOnItsHost(message.get().findViewById(R.id.dialog_web), page, message.get()::getlogininfo);
+        } finally {
+            check.destroy();
+            message.destroy();
+        }
+    }
+
+    /** The signed-in user's details go to the page the screen opened, and to none that it goes on to elsewhere. */
+    private static void handedOnlyOnItsHost(WebView web, String page, Supplier<String> loginInfo) {
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loginInfo.get(), loginInfo.get().startsWith("1001,13800000001,"));
+        web.loadUrl("https://elsewhere.example/page.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", loginInfo.get());
     }
 
     /** The word an icon button shows on its face. */

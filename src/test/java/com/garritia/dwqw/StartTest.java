@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
+import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.BaseApplication;
@@ -21,6 +22,7 @@ import com.garritia.dwqw.ui.acty.LoginActy;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.MediaDetailActy;
 import com.garritia.dwqw.ui.acty.TransparentActy;
+import com.garritia.dwqw.ui.acty.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The start, from LoadActy, against the back-end replacement; a link from outside. */
+/** The start, from LoadActy, against the back-end replacement; links from outside. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -127,5 +129,19 @@ public class StartTest {
         Activity opened = Screens.next(Robolectric.buildActivity(TransparentActy.class, link).setup().get());
         assertTrue(opened instanceof MediaDetailActy);
         assertEquals("601", opened.getIntent().getStringExtra("string_data"));
+    }
+
+    @Test
+    public void aWebAddressFromOutsideOpensInTheAppOnlyOnTheAppsOwnHost() {
+        BaseApplication.getInstance().markFirstEnterDone();
+        Intent elsewhere = new Intent(Intent.ACTION_VIEW, Uri.parse("https://elsewhere.example/page.html"));
+        Activity refused = Robolectric.buildActivity(TransparentActy.class, elsewhere).setup().get();
+        assertTrue(refused.isFinishing());
+        assertNull(shadowOf(refused).getNextStartedActivity());
+
+        String page = ApiEndpoints.hostBase() + "/userCenter/index.html";
+        Activity opened = Screens.next(Robolectric.buildActivity(TransparentActy.class, new Intent(Intent.ACTION_VIEW, Uri.parse(page))).setup().get());
+        assertTrue(String.valueOf(opened), opened instanceof WebView);
+        assertEquals(page, opened.getIntent().getStringExtra("url"));
     }
 }

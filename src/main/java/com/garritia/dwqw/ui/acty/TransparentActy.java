@@ -32,6 +32,7 @@ import com.garritia.dwqw.ui.acty.message.MessageChatServiceActivity;
 import com.garritia.dwqw.ui.acty.message.SystemMessageActivity;
 import com.garritia.dwqw.ui.acty.reservation.ReservationActivity;
 import com.garritia.dwqw.ui.acty.reservation.UnPaidActy;
+import com.garritia.dwqw.utils.CommonUtils;
 import com.squareup.okhttp.Request;
 import com.tencent.callsdk.ILVCallManager;
 import com.tencent.callsdk.ILVIncomingListener;
@@ -349,10 +350,13 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                 context.startActivity(intent);
                 finish();
             } else if (mUrl.startsWith("http:") || mUrl.startsWith("https:")) {
-                intent = new Intent(context, WebView.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("url", mUrl);
-                context.startActivity(intent);
+                // Only the app's own pages open in its web screen.
+                if (CommonUtils.isSameHost(ApiEndpoints.hostBase(), mUrl)) {
+                    intent = new Intent(context, WebView.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("url", mUrl);
+                    context.startActivity(intent);
+                }
                 finish();
             } else if (uri.getPath().equals("/lawyer-reservation")) {
                 finish();

@@ -3,7 +3,6 @@ package com.garritia.dwqw.ui.acty;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,6 +25,7 @@ import com.garritia.dwqw.R;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
+import com.garritia.dwqw.utils.CommonUtils;
 
 /**
  * Titled web page screen. Extras: "url" (the page), "title" (shown until the page has its own),
@@ -48,14 +48,6 @@ public class WebView extends InputValidationActivity {
     private int isNormal;
     private String alertMessage;
     private volatile boolean trustedPage;
-
-    private boolean isSameHost(String pageUrl) {
-        if (url == null || pageUrl == null) {
-            return false;
-        }
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
-    }
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void initViews() {
@@ -83,8 +75,8 @@ public class WebView extends InputValidationActivity {
         VdsAgent.setWebChromeClient(webView, new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
-                trustedPage = isSameHost(url);
+            public void onPageStarted(android.webkit.WebView view, String pageUrl, Bitmap favicon) {
+                trustedPage = CommonUtils.isSameHost(url, pageUrl);
             }
 
             @Override
@@ -110,7 +102,7 @@ public class WebView extends InputValidationActivity {
         webView.loadUrl(url);
     }
 
-    /** "uId,phone" of the signed-in user, or "" for a guest. */
+    /** "uId,phone" of the signed-in user, or "" for a guest or a page off the opened host. */
     @JavascriptInterface
     public String getlogininfo() {
         User user = AppSessionManager.getInstance().getCurrentUser();

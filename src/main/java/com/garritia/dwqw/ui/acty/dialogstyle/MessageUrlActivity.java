@@ -2,6 +2,7 @@ package com.garritia.dwqw.ui.acty.dialogstyle;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +33,8 @@ public class MessageUrlActivity extends Activity {
 
     private String url;
 
+    private volatile boolean trustedPage;
+
     @SuppressLint("JavascriptInterface")
     private void initWebView(WebView mWebView){
         WebSettings mWebSettings = mWebView.getSettings();
@@ -48,6 +51,11 @@ public class MessageUrlActivity extends Activity {
         mWebView.addJavascriptInterface(this, "myObject");
         //设置网页在WebView内部加载
         mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView webView, String pageUrl, Bitmap favicon) {
+                trustedPage = CommonUtils.isSameHost(url, pageUrl);
+            }
+
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
@@ -94,10 +102,10 @@ public class MessageUrlActivity extends Activity {
     public String getlogininfo() {
         User user = AppSessionManager.getInstance().getCurrentUser();
         String stringBuffer = "";
-        if (user != null) {
+        if (user != null && trustedPage) {
             //1.官微用户直接返回 uid，手机号，直接密码，手机号，认证状态，是否分销用户，分销等级
             //2.第三方用户： 直接返回 uid,第三方登录类型，第三方登录id,第三方绑定手机号，认证状态，是否分销用户，分销等级
-            //3.未登录则返回空字符串
+            //3.未登录、或页面不在打开时的站点上，则返回空字符串
             if (user.getThirdAuthType() == 0) {
                 stringBuffer = user.getuId() + "," + user.getPhoneNumber() + "," + user.getPassword() + "," + user.getPhoneNumber()
                         + "," + user.getVerifiedStatus() + "," + user.getIsFxUser()+ "," + user.getFxLevel();

@@ -48,6 +48,7 @@ import com.garritia.dwqw.ui.BaseApplication;
 import com.garritia.dwqw.ui.acty.CheckLocationChooseActy;
 import com.garritia.dwqw.ui.acty.MainActy;
 import com.garritia.dwqw.ui.acty.base.InputValidationActivity;
+import com.garritia.dwqw.utils.CommonUtils;
 import com.garritia.dwqw.utils.MediaFileUtils;
 import com.soundcloud.android.crop.Crop;
 import com.squareup.okhttp.Request;
@@ -78,6 +79,7 @@ public class CheckWebView extends InputValidationActivity
     private int fromPage = 0;
     private int tagId = 0;
     private String tagName = "";
+    private volatile boolean trustedPage;
     private static final String[] imageSourceOptions = {"从相册中选取", "拍照"};
 
     private PermissionListener permissionCallback = new PermissionListener() {
@@ -202,6 +204,11 @@ public class CheckWebView extends InputValidationActivity
         configureWebSettings();
         //设置WebViewClient监听页面跳转事件
         webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                trustedPage = CommonUtils.isSameHost(url, pageUrl);
+            }
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -403,7 +410,7 @@ public class CheckWebView extends InputValidationActivity
     @JavascriptInterface
     public String getlogininfo() {
         User user = AppSessionManager.getInstance().getCurrentUser();
-        if (user != null) {
+        if (user != null && trustedPage) {
             if (user.getThirdAuthType() == 0) {
                 return user.getuId() + "," + user.getPhoneNumber() + "," +
                         user.getPassword() + "," + user.getPhoneNumber() + "," + user.getVerifiedStatus() + "," + user.getIsFxUser() + "," + user.getFxLevel();
