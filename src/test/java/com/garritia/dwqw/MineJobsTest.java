@@ -26,6 +26,7 @@ import com.garritia.baseframe.view.dialog.CenterDialog;
 import com.garritia.dwqw.api.ApiEndpoints;
 import com.garritia.dwqw.api.RequestHelper;
 import com.garritia.dwqw.bean.AbsResponse;
+import com.garritia.dwqw.bean.PayEntity;
 import com.garritia.dwqw.bean.User;
 import com.garritia.dwqw.config.AppSessionManager;
 import com.garritia.dwqw.receiver.PushHandler;
@@ -313,11 +314,20 @@ public class MineJobsTest {
         Activity account = Robolectric.buildActivity(MyAccountActy.class).setup().get();
         TextView remain = (TextView) account.findViewById(R.id.remain_account);
         assertTrue(Screens.waitFor(() -> "5000".equals(remain.getText().toString())));
-        assertEquals("6.0", ((TextView) account.findViewById(R.id.tv_need_pay)).getText().toString());
+        TextView needPay = account.findViewById(R.id.tv_need_pay);
+        assertEquals("6.0", needPay.getText().toString());
+        // the last amount is typed: 97 coins, 9.7 yuan, charged as 970 fen
+        GridView amounts = account.findViewById(R.id.noScrollGridView);
+        Screens.touch(amounts.getChildAt(amounts.getChildCount() - 1));
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.edit_text)).setText("97");
+        Screens.touch(typed.findViewById(R.id.btn_send));
+        assertEquals("9.7", needPay.getText().toString());
         Screens.tapGuard();
         account.findViewById(R.id.btn_send).performClick();
         // the order goes to WeChat Pay, which pays nothing here
         assertTrue(Screens.waitFor(() -> ReflectionHelpers.getField(account, "orderResult") != null));
+        assertEquals(970, ((PayEntity) ReflectionHelpers.getField(account, "payEntity")).getTotalFee());
         assertEquals(5000, store.user(1001).get("balance").getAsInt());
         assertEquals("5000", remain.getText().toString());
     }

@@ -341,7 +341,7 @@ public class MyAccountActy extends InputValidationActivity {
         payEntity.setOrderSource(channel);
         payEntity.setPayType(1);
         payEntity.setTimestamp(String.valueOf(getTimestamp()));
-        payEntity.setTotalFee((int)(new BigDecimal(Double.parseDouble(currentAmount)*amountMultiplier/exchangeRate).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue()*100));
+        payEntity.setTotalFee((int) Math.round(new BigDecimal(Double.parseDouble(currentAmount)*amountMultiplier/exchangeRate).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue()*100));
         payEntity.setuId(user.getuId());
 
         nameValuePairs.add(new BasicNameValuePair("exchangeRate",String.valueOf(payEntity.getExchangeRate())));
