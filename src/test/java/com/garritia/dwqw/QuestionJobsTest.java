@@ -34,6 +34,7 @@ import com.garritia.dwqw.ui.acty.dialogstyle.PostQuestionActivity;
 import com.garritia.dwqw.ui.acty.message.MessageChatGroupActivity;
 import com.garritia.dwqw.ui.acty.QuestionDetailActy;
 import com.garritia.dwqw.ui.acty.QuestionOfficalActy;
+import com.garritia.dwqw.ui.acty.UserInfoActy;
 import com.garritia.dwqw.ui.acty.WebView;
 import com.garritia.dwqw.ui.acty.question.ContentLawyerActivity;
 import com.garritia.dwqw.ui.acty.question.ContentUserActivity;
@@ -531,6 +532,12 @@ public class QuestionJobsTest {
             Activity detail = Screens.next(questions);
             assertTrue(String.valueOf(detail), detail instanceof MediaDetailActy);
             assertNotNull(Screens.tree(detail.getWindow().getDecorView()), shown(detail.getWindow().getDecorView(), "租房押金房东不退"));
+            // the answerer's card above them opens his homepage
+            Screens.tapGuard();
+            Screens.touch(row.findViewById(R.id.rl_user_avatar));
+            Intent homepage = shadowOf(questions).getNextStartedActivity();
+            assertEquals(UserInfoActy.class.getName(), homepage.getComponent().getClassName());
+            assertEquals(2001, homepage.getIntExtra("lawyerId", 0));
 
             // another tag picked in the filter: the question without answers now listed first, where this one was, names no one
             View list = questions.getWindow().getDecorView();

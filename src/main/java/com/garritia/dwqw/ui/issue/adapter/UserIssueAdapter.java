@@ -280,6 +280,7 @@ public class UserIssueAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
                 if (issue.getLiveList() != null) {
                     mediaList = issue.getLiveList();
                     if (mediaList.size() > 0) {
+                        lawyer = mediaList.get(0).getUser();
                         recyclerView.setVisibility(View.VISIBLE);
                         lawyerLayout.setVisibility(View.VISIBLE);
                         // A new MediaAdapter is built on every bind. The click listener reads the
