@@ -2,6 +2,8 @@ package com.garritia.dwqw.ui.fragment;
 
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -310,19 +312,15 @@ public class QuestionFragment extends RefreshAndLoadMoreFragment<IssueList> impl
     }
 
     public void onEvent(final EventMessage event) {
-        getActivity().runOnUiThread(new Runnable() {
+        // A second's wait before the tags load again, without holding up the screen.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (event.getType() == 40) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     loadLawyerTags();
                 }
             }
-        });
+        }, 1000);
     }
 
 }
