@@ -3,6 +3,7 @@ package com.garritia.dwqw.ui.acty;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -218,7 +219,9 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
      * @param bitmapScale 模糊度
      */
     private void showBlurredImage(Bitmap bitmap, ImageView blurredImageView, float bitmapScale) {
-        if (blurBitmap != null) {
+        // The last blur is recycled only when it is this view's: the other blur view may still show it.
+        if (blurBitmap != null && blurredImageView.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) blurredImageView.getDrawable()).getBitmap() == blurBitmap) {
             blurBitmap.recycle();
         }
         blurBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/8, bitmap.getHeight()/8, false);
