@@ -476,6 +476,11 @@ public final class LiveApi {
         return store.kept(List.of(api.lives, api.sentGifts, api.reports, api.videos, api.comments, api.prevues));
     }
 
+    /** The previews of the store's server, as this area keeps them (a test may move one's time through them). */
+    public static List<JsonObject> prevues(Store store) {
+        return APIS.get(store).prevues;
+    }
+
     /** The videos of the store's server, as this area keeps them (likes, comments). */
     static List<JsonObject> videos(Store store) {
         return APIS.get(store).videos;

@@ -87,6 +87,7 @@ public final class QuestionApi {
         server.route("POST", "/v1/issue/{id}/", api::detail);
         server.route("POST", "/v1/issue/{id}/comment-list", api::commentList);
         server.route("POST", "/v1/issue/comment", api::comment);
+        server.route("DELETE", "/v1/comment/{id}/{id}", api::deleteComment);
         server.route("POST", "/v1/issue/officialIssueList", call -> api.page(call, api.official(), true));
         server.route("POST", "/v1/issue/getIssueListForUser", call -> api.page(call, api.byTag(call), true));
         server.route("POST", "/v1/issue/getIssueListForExpert", call -> api.page(call, api.byTag(call), true));
@@ -729,6 +730,19 @@ public final class QuestionApi {
         comment.addProperty("created", System.currentTimeMillis() / 1000);
         comments.add(comment);
         return commentView(comment);
+    }
+
+    /** The signed-in user (the path's first number) takes back a comment of theirs (the second). */
+    private JsonPrimitive deleteComment(Call call) {
+        JsonObject user = call.self(call.id());
+        long commentId = Long.parseLong(call.path.group(2));
+        for (JsonObject comment : comments) {
+            if (comment.get("commentId").getAsLong() == commentId && comment.get("uId").getAsLong() == user.get("uId").getAsLong()) {
+                comments.remove(comment);
+                return new JsonPrimitive("删除成功");
+            }
+        }
+        throw new Failure("评论不存在");
     }
 
     /** The questions the platform asked (source 2), newest first. */

@@ -466,6 +466,32 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void aPastPreviewTakesNoBookingAndOneThatDidNotLoadOpensNothing() {
+        Runnable restore = LiveApi.keep(store); // the preview's time put back after
+        try {
+            LiveApi.prevues(store).stream().filter(prevue -> prevue.get("prevueId").getAsLong() == 902).findFirst().get()
+                    .addProperty("liveTime", 1700000000L); // 王芳's preview, past
+            signIn("13800000001", "123456");
+            Intent past = new Intent(RuntimeEnvironment.getApplication(), AdNoticeDetailActy.class).putExtra("string_data", "902");
+            Activity detail = Robolectric.buildActivity(AdNoticeDetailActy.class, past).setup().get();
+            assertTrue(Screens.waitFor(() -> shows(detail, "租房合同里的押金条款") && Screens.answered()));
+            assertTrue(detail.findViewById(R.id.iv_past).isShown());
+            assertTrue(!detail.findViewById(R.id.tv_order).isShown());
+        } finally {
+            restore.run();
+        }
+        // a preview gone from the server: its rows stay as they are, with nothing to open
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), AdNoticeDetailActy.class).putExtra("string_data", "999");
+        Activity detail = Robolectric.buildActivity(AdNoticeDetailActy.class, gone).setup().get();
+        assertTrue(Screens.waitFor(Screens::answered));
+        for (int row : new int[]{R.id.rl_user, R.id.call_rl, R.id.tv_order}) {
+            Screens.tapGuard();
+            Screens.touch(detail.findViewById(row));
+        }
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void aPreviewALawyerPublishesAppearsInThePreviews() {
         Runnable restore = LiveApi.keep(store); // the preview undone after
         try {

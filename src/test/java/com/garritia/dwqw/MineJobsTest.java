@@ -311,10 +311,17 @@ public class MineJobsTest {
     @Test
     public void theAccountShowsTheBalanceAndARechargeStaysUnpaid() {
         signedIn(ApiEndpoints.signinUrl, "13800000001", new HashMap<>());
-        Activity account = Robolectric.buildActivity(MyAccountActy.class).setup().get();
+        Activity[] opened = new Activity[1];
+        Screens.held(() -> {
+            opened[0] = Robolectric.buildActivity(MyAccountActy.class).setup().get();
+            Screens.touch(opened[0].findViewById(R.id.btnIncrease)); // two, before the amounts come
+        });
+        Activity account = opened[0];
         TextView remain = (TextView) account.findViewById(R.id.remain_account);
         assertTrue(Screens.waitFor(() -> "5000".equals(remain.getText().toString())));
         TextView needPay = account.findViewById(R.id.tv_need_pay);
+        assertEquals("12.0", needPay.getText().toString());
+        Screens.touch(account.findViewById(R.id.btnDecrease));
         assertEquals("6.0", needPay.getText().toString());
         // the last amount is typed: 97 coins, 9.7 yuan, charged as 970 fen
         GridView amounts = account.findViewById(R.id.noScrollGridView);
@@ -322,6 +329,8 @@ public class MineJobsTest {
         Dialog typed = ShadowDialog.getLatestDialog();
         ((EditText) typed.findViewById(R.id.edit_text)).setText("97");
         Screens.touch(typed.findViewById(R.id.btn_send));
+        assertEquals("9.7", needPay.getText().toString());
+        ((EditText) account.findViewById(R.id.etAmount)).setText("99999999999"); // too many for a count: it stays one
         assertEquals("9.7", needPay.getText().toString());
         Screens.tapGuard();
         account.findViewById(R.id.btn_send).performClick();

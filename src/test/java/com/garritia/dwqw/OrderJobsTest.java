@@ -249,6 +249,9 @@ public class OrderJobsTest {
     public void theUnpaidTabListsTheUnpaidOrderAloneAndPayingFromTheBalanceLeavesItUnpaid() {
         Activity screen = signedIn(1001);
         Intent unpaidTab = new Intent(screen, ReservationActivity.class).putExtra("from", 4);
+        // left before its orders come, the screen takes them without failing
+        Screens.held(() -> Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().pause().stop().destroy());
+        assertTrue(Screens.waitFor(Screens::answered));
         ReservationActivity orders = Robolectric.buildActivity(ReservationActivity.class, unpaidTab).setup().get();
         View list = tabView(orders, ZeroReservationFragment.class);
         assertTrue(Screens.waitFor(() -> Screens.tree(list).contains("待付款")));
@@ -656,6 +659,10 @@ public class OrderJobsTest {
             int missed = OrderApi.missedCalls(store).size();
             Activity call = ringing();
             assertNotNull(((ImageView) call.findViewById(R.id.cover_blur)).getDrawable()); // the lawyer has no avatar: the default one blurred
+            View blur = call.findViewById(R.id.open_or_close_blur);
+            Screens.touch(blur); // the caller's own blur turned on while it rings
+            assertTrue(blur.isSelected());
+            Screens.tapGuard();
             JsonObject bill = OrderApi.bills(store).get(OrderApi.bills(store).size() - 1);
             ActivityController<MainActy> lawyer = started(2002);
             try {

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,6 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import stubserver.CentreApi;
 import stubserver.LiveApi;
@@ -381,6 +386,25 @@ public class QuestionJobsTest {
             View other = officialDetail(1002);
             Screens.touch(row(other, "房贷婚后共同还的部分要补偿吗？", R.id.reply_btn).findViewById(R.id.reply_btn));
             comment(other, "要补偿，按共同还贷的部分算。", "回复" + store.user(1001).get("nickName").getAsString() + "：要补偿，按共同还贷的部分算。");
+            // the reply held down by its writer and deleted: one comment is left
+            TextView total = other.findViewById(R.id.total_comment);
+            assertTrue(Screens.waitFor(() -> "2".equals(total.getText().toString()) && Screens.answered()));
+            View words = text(row(other, "要补偿，按共同还贷的部分算。", R.id.reply_btn), "要补偿，按共同还贷的部分算。");
+            int[] at = new int[2];
+            words.getLocationInWindow(at);
+            MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
+                    at[0] + words.getWidth() / 2f, at[1] + words.getHeight() / 2f, 0);
+            Screens.tapGuard();
+            words.getRootView().dispatchTouchEvent(down);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+            MotionEvent up = MotionEvent.obtain(down);
+            up.setAction(MotionEvent.ACTION_UP);
+            words.getRootView().dispatchTouchEvent(up);
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(Screens.tree(confirm.getWindow().getDecorView()).contains("确认删除这条评论吗?"));
+            Screens.touch(confirm.findViewById(R.id.center_dialog_btn1));
+            assertTrue(Screens.waitFor(() -> Screens.answered() && text(other, "要补偿，按共同还贷的部分算。") == null));
+            assertEquals("1", total.getText().toString());
         } finally {
             questions.run();
         }

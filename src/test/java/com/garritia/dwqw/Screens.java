@@ -241,6 +241,22 @@ public final class Screens {
         }
     }
 
+    /** Runs the job with the back end's answers held back, as on a slow network: they come once it has returned. */
+    public static void held(Runnable job) {
+        CompletableFuture<Void> released = new CompletableFuture<>();
+        Interceptor slow = chain -> {
+            released.join();
+            return chain.proceed(chain.request());
+        };
+        HttpRequest.getClient().interceptors().add(slow);
+        try {
+            job.run();
+        } finally {
+            HttpRequest.getClient().interceptors().remove(slow);
+            released.complete(null);
+        }
+    }
+
     /**
      * Destroys the screens next() opened, newest first, as leaving them does: the listeners they registered with
      * services that outlive a test (the call service) are removed.

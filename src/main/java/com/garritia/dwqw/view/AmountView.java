@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +61,10 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
         decreaseButton.setLayoutParams(btnParams);
         increaseButton.setLayoutParams(btnParams);
         editText.setLayoutParams(new LayoutParams(etWidth, ViewGroup.LayoutParams.MATCH_PARENT));
-        // A text size of 0 means the attribute was absent, so the layout's size is kept.
+        // A text size of 0 means the attribute was absent, so the layout's size is kept. The size
+        // is read in pixels, so it is set in pixels.
         if (etTextSize != 0) {
-            editText.setTextSize(etTextSize);
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, etTextSize);
         }
     }
 
@@ -97,10 +99,13 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Empty text keeps the previous amount. Any other text must parse as an int, because
-        // Integer.valueOf throws otherwise.
+        // Empty text keeps the previous amount, and so does a number too long for an int.
         if (!s.toString().isEmpty()) {
-            amount = Integer.valueOf(s.toString());
+            try {
+                amount = Integer.valueOf(s.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             if (amountChangeListener != null) {
                 amountChangeListener.onAmountChanged(this, amount);

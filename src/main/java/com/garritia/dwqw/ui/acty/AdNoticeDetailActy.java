@@ -129,7 +129,8 @@ public class AdNoticeDetailActy extends BaseActivity {
         tagText.setText(notice.getSender().getLawyerTags().replace(",", "|"));
         priceText.setText(notice.getSender().getCharge() + "元 / 分钟");
         // For an expired notice the past marker shows, and sharing, ordering and the focus hint
-        // are hidden. The ownership check below sets the order button's visibility again.
+        // are hidden. The ownership check below shows the order button only on a notice that
+        // has not expired.
         if (this.notice.isOverTime()) {
             pastIcon.setVisibility(View.VISIBLE);
             tellFriendButton.setVisibility(View.GONE);
@@ -149,7 +150,7 @@ public class AdNoticeDetailActy extends BaseActivity {
         // The sender cannot book their own notice, so the order button is hidden for them.
         if (AppSessionManager.getInstance().getCurrentUser() != null && AppSessionManager.getInstance().getCurrentUser().getuId() == notice.getSenderUid()) {
             orderButton.setVisibility(View.GONE);
-        } else {
+        } else if (!this.notice.isOverTime()) {
             orderButton.setVisibility(View.VISIBLE);
         }
         // The formatted value is split on a space; index 0 is shown as the day and index 1 as the
@@ -187,8 +188,9 @@ public class AdNoticeDetailActy extends BaseActivity {
                 break;
             case R.id.round_image:
             case R.id.rl_user:
-                // isRequestBlocked stops rapid repeat taps from opening several profile pages.
-                if (!ClickUtils.isRequestBlocked(this)) {
+                // isRequestBlocked stops rapid repeat taps from opening several profile pages. A
+                // notice not loaded has no sender to open.
+                if (notice != null && !ClickUtils.isRequestBlocked(this)) {
                     // Guests always get the profile with isSelf false; a logged-in user gets
                     // isSelf true only when they are the sender.
                     if (AppSessionManager.getInstance().getCurrentUser() == null) {
@@ -223,6 +225,9 @@ public class AdNoticeDetailActy extends BaseActivity {
                     ToastUtils2.showToast(this, getResources().getString(R.string.no_jumplawyer));
                     return;
                 }
+                if (notice == null) {
+                    return;
+                }
                 if (currentUser.getuId() == notice.getSender().getuId()) {
                     ToastUtils2.showToast(this, "不能与自己发起直连");
                 } else {
@@ -244,6 +249,9 @@ public class AdNoticeDetailActy extends BaseActivity {
                 // otherwise cancelPraisePrevue is called and on finish it is marked ordered. The
                 // label and the flag change only in onFinish.
                 if (AppSessionManager.getInstance().getCurrentUser() != null) {
+                    if (notice == null) {
+                        return;
+                    }
                     if (notice.isOrdered()) {
                         AppHelper.praisePrevue(Long.valueOf(prevueId), new FinishCallback() {
                             @Override
@@ -297,7 +305,7 @@ public class AdNoticeDetailActy extends BaseActivity {
 
     /**
      * Type 6 (login change) recomputes whether the viewer is the sender and shows or hides the
-     * order button to match.
+     * order button to match; an expired notice keeps it hidden.
      */
     public void onEvent(final EventMessage message) {
         runOnUiThread(new Runnable() {
@@ -311,7 +319,7 @@ public class AdNoticeDetailActy extends BaseActivity {
                         }
                         if (AppSessionManager.getInstance().getCurrentUser() != null && AppSessionManager.getInstance().getCurrentUser().getuId() == notice.getSenderUid()) {
                             orderButton.setVisibility(View.GONE);
-                        } else {
+                        } else if (!notice.isOverTime()) {
                             orderButton.setVisibility(View.VISIBLE);
                         }
                         break;

@@ -280,6 +280,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
 
     /**
      * 设置头部和底部的模糊状态
+     * Before the call is connected there is no chat yet, so only this side changes.
      * @param isBlur
      */
     private void setBlurState(boolean isBlur) {
@@ -290,7 +291,9 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
             openOrCloseBlur
                     .setBackgroundResource(R.drawable.one_to_one_blur_close);
             minViewBlur.setVisibility(View.VISIBLE);
-            chatFragment.sendOnlineCommand();
+            if (chatFragment != null) {
+                chatFragment.sendOnlineCommand();
+            }
         } else {
             cameraEnabled = false;
             openOrCloseBlur.setSelected(false);
@@ -298,7 +301,9 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
             openOrCloseBlur
                     .setBackgroundResource(R.drawable.one_to_one_blur_open);
             minViewBlur.setVisibility(View.INVISIBLE);
-            chatFragment.sendOfflineCommand();
+            if (chatFragment != null) {
+                chatFragment.sendOfflineCommand();
+            }
         }
     }
 

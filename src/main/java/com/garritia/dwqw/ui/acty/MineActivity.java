@@ -153,6 +153,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
 
         eventBus.unregister(this);
+        if (statusReceiver != null) {
+            broadcastManager.unregisterReceiver(statusReceiver);
+        }
     }
 
     public void onEvent(final EventMessage message) {
@@ -1027,6 +1030,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void registerStatusReceiver() {
+        // A view refreshed again replaces the receiver it registered before.
+        if (statusReceiver != null) {
+            broadcastManager.unregisterReceiver(statusReceiver);
+        }
         receiverFilter = new IntentFilter();
         receiverFilter.addAction("com.garritia.dwqw.ONLINE_STATE_SELF");
         statusReceiver = new MineStatusReceiver();

@@ -188,7 +188,11 @@ public class MyAccountActy extends InputValidationActivity {
             @Override
             public void onAmountChanged(View view, int amount) {
                 amountMultiplier = amount;
-                needPayText.setText(""+new BigDecimal(Double.parseDouble(currentAmount)*amountMultiplier/exchangeRate).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+                // The price waits for the amounts and their rate: loadRechargeList shows it with
+                // this multiplier when they come.
+                if (exchangeRate > 0) {
+                    needPayText.setText(""+new BigDecimal(Double.parseDouble(currentAmount)*amountMultiplier/exchangeRate).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+                }
 
             }
         });

@@ -187,6 +187,26 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
         public LawyerViewHolder(View view) {
             super(view);
             initViews();
+            // The timer ticks only while the row is in a window: a row scrolled away, recycled or
+            // closed with its screen stops it, and one shown again starts it anew.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (timer == null) {
+                        timer = new Timer(true);
+                        timerTask = new CallTimerTask();
+                        timer.schedule(timerTask, 0, 1000);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            });
         }
 
         private void initViews() {
@@ -463,8 +483,8 @@ public class LawyerAdapter2 extends BaseLoadMoreAdapter<LawyerDetail, RecyclerVi
                     callAnimation.setVisibility(View.GONE);
                     break;
             }
-            // The timer is created only on the first bind of this holder and is then reused for
-            // every later row it shows. It uses a daemon thread, starts at once and ticks every
+            // The timer is created on a bind when this holder has none running and is then reused
+            // for every later row it shows. It uses a daemon thread, starts at once and ticks every
             // 1000 ms. Binding again only changes billSeconds and detail, which each tick reads.
             if (timer == null) {
                 timer = new Timer(true);

@@ -338,8 +338,8 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
     }
 
     /**
-     * Shows commentCount, which starts at 0 and changes only on posts and deletes made from this
-     * adapter.
+     * Shows commentCount, which the detail screen sets to the loaded total and which changes only
+     * on posts and deletes made from this adapter.
      */
     private void updateCommentCount() {
         totalCommentView.setText(String.valueOf(commentCount));
@@ -356,7 +356,7 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
     }
 
     /**
-     * The total-comment header row. Its count comes from the item, and the row is hidden when that
+     * The total-comment header row. It shows commentCount, and the row is hidden when the item's
      * count is 0.
      */
     private class TotalCommentViewHolder extends RecyclerView.ViewHolder {
@@ -377,7 +377,8 @@ public class QuestionDetailAdapter extends BaseLoadMoreAdapter<IssueDetailInfo, 
         private void bind(int position, final IssueDetailInfo data) {
 
             totalCommentView = (TextView) itemView.findViewById(R.id.total_comment);
-            totalCommentView.setText(String.valueOf(data.getTotalCount()));
+            // commentCount starts at the loaded total and follows the posts and deletes since.
+            totalCommentView.setText(String.valueOf(commentCount));
             if (data.getTotalCount() == 0) {
                 rootView.setVisibility(View.GONE);
             } else {

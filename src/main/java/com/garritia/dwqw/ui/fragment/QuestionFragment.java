@@ -250,6 +250,9 @@ public class QuestionFragment extends RefreshAndLoadMoreFragment<IssueList> impl
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!isRefresh) {
+                    pageNum--;
+                }
                 onLoadError();
 
                 if (cache != null && cache.getAsObject("questionPageData") != null) {

@@ -164,8 +164,7 @@ public class InputTextDialog extends Dialog {
                 if (softKeyboardHeight > 0) {
                     adjustForKeyboard(softKeyboardHeight);
                 } else {
-                    // Passing minus the last height takes back the padding added when the keyboard
-                    // opened: 820 then -820.
+                    // A negative change takes back the padding added when the keyboard opened.
                     adjustForKeyboard(-keyboardHeight);
                 }
                 LogUtils.debug("KEYBOARD", softKeyboardHeight + "/" + keyboardHeight);
@@ -184,6 +183,7 @@ public class InputTextDialog extends Dialog {
     }
 
     private boolean paddingApplied = false;
+    private int paddingAdded = 0;
     /**
      * A positive change means the keyboard is up. chatFragment gets that height, or 0 when it is
      * down.
@@ -197,7 +197,8 @@ public class InputTextDialog extends Dialog {
         }
 
         // Padding is added once per keyboard opening. Later height changes while it stays up, such
-        // as 820 to 900, leave the padding as is. A negative change subtracts and clears the flag.
+        // as 820 to 900, leave the padding as is. A negative change subtracts the padding that was
+        // added (820) and clears the flag.
         if (paddingApplied && keyboardOn) {
 
         } else {
@@ -206,7 +207,8 @@ public class InputTextDialog extends Dialog {
             int paddingBottom = contentView.getPaddingBottom();
             int paddingRight = contentView.getPaddingRight();
             int paddingLeft = contentView.getPaddingLeft();
-            contentView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + changed);
+            contentView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + (keyboardOn ? changed : -paddingAdded));
+            paddingAdded = keyboardOn ? changed : 0;
         }
 
     }

@@ -127,9 +127,8 @@ public class LiveInputDialog extends Dialog {
                         if (keyboardHeight > 0) {
                             adjustLayoutForKeyboard(keyboardHeight);
                         } else {
-                            // When hidden, this passes the negated last height so the padding
-                            // added when the keyboard opened is removed again; once
-                            // lastKeyboardHeight is 0 this adds nothing.
+                            // When hidden, a negative height removes the padding added when the
+                            // keyboard opened; once lastKeyboardHeight is 0 this adds nothing.
                             adjustLayoutForKeyboard(-lastKeyboardHeight);
                         }
                         LogUtils.debug("XIAO", keyboardHeight + "/" + lastKeyboardHeight);
@@ -150,6 +149,7 @@ public class LiveInputDialog extends Dialog {
     }
 
     private boolean keyboardVisible = false;
+    private int paddingAdded = 0;
 
     /**
      * 根据键盘高度调整空白区域
@@ -165,7 +165,7 @@ public class LiveInputDialog extends Dialog {
         }
 
         // While the keyboard stays open, only the fragment height is updated. Bottom padding
-        // changes only when visibility flips.
+        // changes only when visibility flips, and hiding takes back the padding that was added.
         if (keyboardVisible && keyboardVisibleNow) return;
         keyboardVisible = keyboardVisibleNow;
 
@@ -174,7 +174,8 @@ public class LiveInputDialog extends Dialog {
         int paddingRight = bottomView.getPaddingRight();
         int paddingLeft = bottomView.getPaddingLeft();
 
-        bottomView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + height);
+        bottomView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + (keyboardVisibleNow ? height : -paddingAdded));
+        paddingAdded = keyboardVisibleNow ? height : 0;
 
     }
 

@@ -125,6 +125,8 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     EventBus.getDefault().post(new MessageEvent(67, JsonUtils.toJson(videoInfo)));
                     finishActivity();
 
+                } else {
+                    dismissInteractingProgressDialog();
                 }
             }
 
@@ -139,7 +141,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     /**
      * First step of a two-request chain: upload the video, grab one frame as a cover, upload the
      * cover, then report both URIs. The progress dialog stays up until uploadVideoInfo succeeds or
-     * either request reports an error.
+     * either request fails.
      */
     public void uploadVideoFile(final String path) {
 
@@ -158,13 +160,21 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     // The frame is stored in the shared image store to get a content URI, which
                     // UriUtils.getPath turns back into a file path, because uploadFile takes a
                     // File.
-                    Uri insert = Uri.parse(MediaStore.Images.Media.insertImage(VideoPreviewActivity.this.getContentResolver(), bitmap, null,null));
+                    // With no frame, or no place in the store, there is no cover to upload.
+                    String inserted = bitmap == null ? null : MediaStore.Images.Media.insertImage(VideoPreviewActivity.this.getContentResolver(), bitmap, null,null);
+                    if (inserted == null) {
+                        dismissInteractingProgressDialog();
+                        return;
+                    }
+                    Uri insert = Uri.parse(inserted);
                     String target = UriUtils.getPath(VideoPreviewActivity.this, insert);
                     // Duration comes as a decimal string of milliseconds and is passed on
                     // unchanged; for example "15320" means 15.32 s.
                     String videoDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
                     uploadVideoInfo(target, url, videoDuration);
+                } else {
+                    dismissInteractingProgressDialog();
                 }
             }
 

@@ -146,6 +146,10 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
 
             @Override
             public void onResponse(AbsResponse<BaseReservationInfo> response) {
+                // A screen closed before the answer has no resources left to label the orders.
+                if (!isAdded()) {
+                    return;
+                }
                 // The response is passed to onSuccess, where the status labels
                 // are set.
                 onSuccess(response);

@@ -116,6 +116,10 @@ public class FourReservationFragment extends RefreshAndLoadMoreFragment<Reservat
 
             @Override
             public void onResponse(AbsResponse<BaseReservationInfo> response) {
+                // A screen closed before the answer has no resources left to label the orders.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     lastPageTime = response.getData().getPageTime();
                     reservations = response.getData().getMessageList();

@@ -86,6 +86,10 @@ public class SecondReservationFragment extends RefreshAndLoadMoreFragment<Reserv
         RequestHelper.postForm(ApiEndpoints.billOrderListUrl, map, new ResultCallback<AbsResponse<BaseReservationInfo>>() {
             @Override
             public void onResponse(AbsResponse<BaseReservationInfo> response) {
+                // A screen closed before the answer has no resources left to label the orders.
+                if (!isAdded()) {
+                    return;
+                }
                 handleReservations(response);
             }
 

@@ -91,6 +91,10 @@ public class ThirdReservationFragment extends RefreshAndLoadMoreFragment<Reserva
         RequestHelper.postForm(ApiEndpoints.billOrderListUrl, map, new ResultCallback<AbsResponse<BaseReservationInfo>>() {
             @Override
             public void onResponse(AbsResponse<BaseReservationInfo> response) {
+                // A screen closed before the answer has no resources left to label the orders.
+                if (!isAdded()) {
+                    return;
+                }
                 handleReservations(response);
             }
 

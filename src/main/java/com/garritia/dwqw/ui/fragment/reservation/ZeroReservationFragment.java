@@ -101,6 +101,10 @@ public class ZeroReservationFragment extends RefreshAndLoadMoreFragment<Reservat
         RequestHelper.postForm(ApiEndpoints.billOrderListUrl, params, new ResponseCallback<AbsResponse<BaseReservationInfo>>() {
             @Override
             public void onResponse(AbsResponse<BaseReservationInfo> response) {
+                // A screen closed before the answer has no resources left to label the orders.
+                if (!isAdded()) {
+                    return;
+                }
                 // A failed response, or one without data, is reported through onLoadError.
                 if (response != null && response.isSuccess()) {
                     if (response.getData() != null) {

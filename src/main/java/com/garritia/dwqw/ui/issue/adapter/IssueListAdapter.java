@@ -391,10 +391,10 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
 
             public void run() {
                 super.run();
-                // The loop runs while index < newsList.size(). The handler wraps index back to 0
-                // when it reaches the size, so with a non-empty list the loop does not end on its
-                // own. An interrupted sleep is only logged, and the loop carries on.
-                while (index < newsList.size()) {
+                // The loop runs while index < newsList.size() and the screen is not finishing. The
+                // handler wraps index back to 0 when it reaches the size, so with a non-empty list
+                // the loop ends with the screen. An interrupted sleep ends it too.
+                while (index < newsList.size() && !activity.isFinishing()) {
                     try {
                         synchronized (this) {
                             handler.sendEmptyMessage(0);
@@ -403,6 +403,7 @@ public class IssueListAdapter extends BaseLoadMoreAdapter<IssueList, RecyclerVie
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }

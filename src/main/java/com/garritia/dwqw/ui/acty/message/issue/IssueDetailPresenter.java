@@ -68,6 +68,7 @@ public class IssueDetailPresenter extends BasePresenter {
 
                 @Override
                 public void onError(Request request, Exception e) {
+                    ToastUtils2.showToast(context, e.getMessage());
                 }
 
                 @Override
