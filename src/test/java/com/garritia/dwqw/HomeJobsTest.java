@@ -38,6 +38,7 @@ import com.garritia.dwqw.ui.acty.SearchActy;
 import com.garritia.dwqw.ui.acty.MineActivity;
 import com.garritia.dwqw.ui.acty.UserInfoActy;
 import com.garritia.dwqw.ui.acty.WebView;
+import com.garritia.dwqw.view.flashview.FlashView;
 import com.garritia.dwqw.ui.acty.userinfo2.AddStyleActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserEvaluationActivity;
 import com.garritia.dwqw.ui.acty.userinfo2.UserStyleActivity;
@@ -414,6 +415,47 @@ public class HomeJobsTest {
     public void theHomeBannersPictureIsFetched() {
         Activity main = home(null, null);
         assertTrue(Screens.waitFor(() -> main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
+    }
+
+    /** The first view of the type in the view or below it, or null. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMiddleBannerOpensItsLink() {
+        JsonArray banners = ReflectionHelpers.getField(store, "banners");
+        JsonObject help = new JsonObject();
+        help.addProperty("position", 5);
+        help.addProperty("type", 2);
+        help.addProperty("coverUrl", "banner/help.png");
+        help.addProperty("actionUrl", "/userCenter/help/");
+        synchronized (store) {
+            banners.add(help);
+        }
+        try {
+            Activity main = home(null, null);
+            FlashView[] banner = new FlashView[1];
+            assertTrue(Screens.waitFor(() -> Screens.answered() && (banner[0] = find(main.getWindow().getDecorView(), FlashView.class)) != null));
+            Screens.tapGuard();
+            Screens.touch(banner[0]);
+            Activity page = Screens.next(main);
+            assertTrue(String.valueOf(page), page instanceof WebView);
+            assertEquals(ApiEndpoints.helpCenterUrl, shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        } finally {
+            synchronized (store) {
+                banners.remove(help);
+            }
+        }
     }
 
     @Test

@@ -680,6 +680,19 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aRingingCallGivenUpWithTheBackKeyEndsWithTheMissedCallKeptAndNoBill() {
+        withLawyerOnline(() -> {
+            int missed = OrderApi.missedCalls(store).size();
+            Activity call = ringing();
+            JsonObject bill = OrderApi.bills(store).get(OrderApi.bills(store).size() - 1);
+            call.onBackPressed();
+            assertTrue(Screens.waitFor(call::isFinishing));
+            assertEquals(missed + 1, OrderApi.missedCalls(store).size());
+            assertTrue(OrderApi.bills(store).stream().noneMatch(kept -> kept == bill));
+        });
+    }
+
+    @Test
     public void aLawyerCallsBackAMissedCaller() {
         Runnable restore = kept(); // the missed call dealt with and the one given up with 取消 among them
         Screens.tapGuard();

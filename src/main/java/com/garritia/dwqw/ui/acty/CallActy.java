@@ -319,9 +319,9 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                     configReady = true;
                     if (billMaxTime == 1) {
                         if (isUserSide) {
-                            reportCallBackOnly(String.valueOf(billId), 1);
+                            reportCallBackOnly(String.valueOf(callOption.getRoomId()), 1);
                         } else {
-                            reportCallBackOnly(String.valueOf(billId), 0);
+                            reportCallBackOnly(String.valueOf(callOption.getRoomId()), 0);
                         }
                     }
                 }
@@ -776,6 +776,9 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                             reportCallEnd(String.valueOf(billId), 1, 0);
                         }
                     }
+                } else {
+                    exitCall();
+                    BaseApplication.getInstance2().setNeedReload(false);
                 }
             }
 
@@ -859,7 +862,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                 public void onResponse(AbsResponse<Object> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
 
-                    } else if (response.getHeader()!= null && !TextUtils.isEmpty(response.getHeader().getDescription())) {
+                    } else if (response != null && response.getHeader()!= null && !TextUtils.isEmpty(response.getHeader().getDescription())) {
                         ToastUtils2.showToast(CallActy.this, response.getHeader().getDescription());
                     }
                 }
@@ -1041,6 +1044,7 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                 public void onError(Request request, Exception e) {
                     configReady = true;
                     ToastUtils2.showToast(CallActy.this, "");
+                    exitCall();
                 }
             });
         }
@@ -1163,6 +1167,8 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                             saveCallRecord(String.valueOf(callerUser.getuId()), String.valueOf(targetUser.getuId()), 60, 0, isActiveCall);
                         } else if (code == 5 || code == 3) {
                             saveCallRecord(String.valueOf(callerUser.getuId()), String.valueOf(targetUser.getuId()), endTime - startTime, 0, 2);
+                        } else if (!cancelledByUser) {
+                            saveCallRecord(String.valueOf(callerUser.getuId()), String.valueOf(targetUser.getuId()), endTime - startTime, 0, isActiveCall);
                         }
                     }
                     BaseApplication.getInstance2().setNeedReload(false);
@@ -1172,6 +1178,8 @@ public class CallActy extends InputValidationActivity implements ILVBCallMemberL
                         saveCallRecord(String.valueOf(callerUser.getuId()), String.valueOf(targetUser.getuId()), endTime - startTime, 1, 2);
                     } else if (code == 2) {
                         saveCallRecord(String.valueOf(callerUser.getuId()), String.valueOf(targetUser.getuId()), 60, 1, isActiveCall);
+                    } else if (!cancelledByUser) {
+                        saveCallRecord(String.valueOf(callerUser.getuId()), String.valueOf(targetUser.getuId()), endTime - startTime, 1, isActiveCall);
                     }
                     BaseApplication.getInstance2().setNeedReload(false);
                 } else if (isUserSide && !isCallBack) {

@@ -1004,8 +1004,12 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                 }
                 //专业领域
                 circleTag.setText(starItem.getProfessionName());
-                circleTag.setTextColor(Color.parseColor(starItem.getFontColor()));
-                circleTag.setRoundBackground(Color.parseColor(starItem.getBackgroundColor()), 5);
+                if (!TextUtils.isEmpty(starItem.getFontColor())) {
+                    circleTag.setTextColor(Color.parseColor(starItem.getFontColor()));
+                }
+                if (!TextUtils.isEmpty(starItem.getBackgroundColor())) {
+                    circleTag.setRoundBackground(Color.parseColor(starItem.getBackgroundColor()), 5);
+                }
 
                 AppHelper.fillTagsLimited(lawTagFlow, starItem.getLawyerTags(), activity, 0, 0);
 
@@ -2006,7 +2010,7 @@ public class HomeAdapter extends BaseLoadMoreAdapter<MainPageData, RecyclerView.
                         requestUserInfo(banner.getActionUrl());
                     } else {
                         Intent intent = new Intent(itemView.getContext(), WebView.class);
-                        intent.putExtra("url", banner.getCoverUrl());
+                        intent.putExtra("url", banner.getActionUrl());
                         itemView.getContext().startActivity(intent);
                     }
                 }

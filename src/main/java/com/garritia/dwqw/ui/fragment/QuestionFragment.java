@@ -240,6 +240,10 @@ public class QuestionFragment extends RefreshAndLoadMoreFragment<IssueList> impl
                     }
                 } else {
                     ToastUtils2.showToast(getActivity(), "");
+                    if (!isRefresh) {
+                        pageNum--;
+                    }
+                    onLoadError();
                 }
 
                 if (scrollToTop) {

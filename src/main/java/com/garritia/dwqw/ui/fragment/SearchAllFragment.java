@@ -239,6 +239,7 @@ public class SearchAllFragment extends RefreshAndLoadMoreFragment implements Vie
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        onLoadError();
                     }
         });
     }
