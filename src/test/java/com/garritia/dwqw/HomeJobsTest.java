@@ -417,20 +417,6 @@ public class HomeJobsTest {
         assertTrue(Screens.waitFor(() -> main.findViewById(R.id.banner) != null && fetched(main.findViewById(R.id.banner))));
     }
 
-    /** The first view of the type in the view or below it, or null. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theMiddleBannerOpensItsLink() {
         JsonArray banners = ReflectionHelpers.getField(store, "banners");
@@ -445,7 +431,7 @@ public class HomeJobsTest {
         try {
             Activity main = home(null, null);
             FlashView[] banner = new FlashView[1];
-            assertTrue(Screens.waitFor(() -> Screens.answered() && (banner[0] = find(main.getWindow().getDecorView(), FlashView.class)) != null));
+            assertTrue(Screens.waitFor(() -> Screens.answered() && (banner[0] = (FlashView) Screens.first(main.getWindow().getDecorView(), FlashView.class)) != null));
             Screens.tapGuard();
             Screens.touch(banner[0]);
             Activity page = Screens.next(main);

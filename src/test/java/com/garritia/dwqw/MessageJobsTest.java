@@ -203,9 +203,9 @@ public class MessageJobsTest {
         Activity chat = Robolectric.buildActivity(ChatActy.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatActy.class).putExtra("userId", "2001")).setup().get();
         View screen = chat.getWindow().getDecorView();
-        EditText input = (EditText) first(screen, EditText.class);
+        EditText input = (EditText) Screens.first(screen, EditText.class);
         input.setText("李律师，明天上午方便通话吗？");
-        Button send = (Button) first(screen, Button.class);
+        Button send = (Button) Screens.first(screen, Button.class);
         assertEquals("发送", send.getText().toString());
         send.performClick();
         assertTrue(Screens.tree(screen), Screens.waitFor(() -> Screens.tree(screen).contains("李律师，明天上午方便通话吗？")));
@@ -333,20 +333,5 @@ public class MessageJobsTest {
         Screens.touch(chat.findViewById(R.id.chat_call_lawyer_time)); // 预约通话
         assertTrue(Screens.next(chat) instanceof ReservationDialogActivity);
         screen.destroy();
-    }
-
-    private static View first(View view, Class<? extends View> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

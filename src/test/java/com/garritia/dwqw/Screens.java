@@ -241,6 +241,22 @@ public final class Screens {
         }
     }
 
+    /** The first visible view of the type in the view or below it, or null. */
+    public static View first(View view, Class<? extends View> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the job with the back end's answers held back, as on a slow network: they come once it has returned. */
     public static void held(Runnable job) {
         CompletableFuture<Void> released = new CompletableFuture<>();
